@@ -1,0 +1,85 @@
+package com.android.billing.worker
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import velbelio.AnalyticsEvent
+import velbelio.AnalyticsLogger
+import velbelio.CrashLogger
+import velbelio.awc
+import velbelio.awd
+import velbelio.awe
+import velbelio.awj
+import velbelio.awm
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PurchaseAcknowledgeWorker(
+  context: Context,
+  workParams: WorkerParameters
+) : BaseLauncherWorker(context, workParams) {
+
+  private lateinit var billingClient: awe
+  private val responseListener: awm = PurchaseResponseListener
+
+  override suspend fun performWork(): Result {
+    CrashLogger.logDebug("purchase acknowledge worker job called")
+
+    // runAttemptCount starts at 0, so attempts 0 through 3 run normally and the fifth attempt
+    // gives up.
+    if (runAttemptCount > 3) {
+      CrashLogger.logError("multiple retries failed")
+      AnalyticsLogger.logEvent(AnalyticsEvent.create("purchase_ack_max_retries_failed"))
+      return Result.failure()
+    }
+
+    billingClient = awe.ay(context).apply {
+      cmD = responseListener
+      zza = true
+    }.CD()
+
+    // Suspends until the state listener resumes with success or retry.
+    val billingConnectionResult = suspendCoroutine<Result> {
+      billingClient.a(BillingClientStateListener(it))
+    }
+
+    // Any connection result other than success is handed back unchanged after closing the client.
+    if (billingConnectionResult != Result.success()) {
+      billingClient.endConnection()
+      return billingConnectionResult
+    }
+
+    val ackResult = acknowledgePurchase()
+    billingClient.endConnection()
+    return ackResult
+  }
+
+  private suspend fun acknowledgePurchase(): Result {
+    val acknowledgePurchaseParams = awc.a(0.toByte())
+    // A missing "purchase_token" throws here, which the base worker turns into failure.
+    acknowledgePurchaseParams.zza = workParams.inputData.getString("purchase_token")!!
+    val billingResult = withContext(Dispatchers.IO) {
+      // Builds the acknowledge params, then waits for the billing client's answer
+      if (acknowledgePurchaseParams.zza == null) {
+        throw IllegalArgumentException("Purchase token must be set")
+      }
+      val params = awc(0.toByte())
+      params.zza = acknowledgePurchaseParams.zza
+      suspendCoroutine<awj> { continuation ->
+        billingClient.a(params, awd { continuation.resume(it) })
+      }
+    }
+    // Code 0 means acknowledged. Any other code asks for a retry, capped by the attempt check
+    // above.
+    if (billingResult.zza == 0) {
+      CrashLogger.logDebug("purchase acknowledged")
+      return Result.success()
+    }
+
+    CrashLogger.logError("error while acknowledging purchase: ${billingResult.zzb}")
+    return Result.retry()
+  }
+
+  companion object
+}

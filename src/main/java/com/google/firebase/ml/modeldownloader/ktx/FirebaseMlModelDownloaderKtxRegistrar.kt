@@ -1,0 +1,19 @@
+package com.google.firebase.ml.modeldownloader.ktx
+
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.platforminfo.LibraryVersionComponent
+
+/**
+ * Registers only a library version component that reports this artifact's name and version.
+ */
+class FirebaseMlModelDownloaderKtxRegistrar : ComponentRegistrar {
+  override fun getComponents(): List<Component<*>> {
+    return listOf(
+      LibraryVersionComponent.create(
+        "firebase-ml-modeldownloader-ktx",
+        "24.0.0"
+      )
+    )
+  }
+}

@@ -1,0 +1,9 @@
+package com.welrovan.android.myweather.home
+
+import velbelio.TypeToken
+
+/**
+ * Subclassing keeps the type argument HashMap<String?, Float?> readable at runtime, despite type
+ * erasure.
+ */
+internal class HashMapTypeToken : TypeToken<HashMap<String?, Float?>?>()

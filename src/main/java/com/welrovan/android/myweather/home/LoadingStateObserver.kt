@@ -1,0 +1,17 @@
+package com.welrovan.android.myweather.home
+
+import velbelio.nl
+
+private class LoadingStateObserver(private val weatherView: WeatherView) : nl<Any> {
+    /**
+     * The observed value must be a Boolean, or the cast throws.
+     */
+    override fun onChanged(isLoading: Any) {
+        isLoading as Boolean
+        if (isLoading) {
+            weatherView.showProgress()
+        } else {
+            weatherView.callHideProgress()
+        }
+    }
+}

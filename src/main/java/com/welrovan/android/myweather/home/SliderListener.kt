@@ -1,0 +1,11 @@
+package com.welrovan.android.myweather.home
+
+import com.google.android.material.slider.Slider
+
+/**
+ * Both overrides are empty, so slider touches trigger no action.
+ */
+internal class SliderListener : Slider.OnSliderTouchListener {
+    override fun aY(slider: Slider) {}
+    override fun aZ(slider: Slider) {}
+}

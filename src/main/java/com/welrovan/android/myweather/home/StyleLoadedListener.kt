@@ -1,0 +1,15 @@
+package com.welrovan.android.myweather.home
+
+import velbelio.MapStyle
+
+/**
+ * Does nothing when the style loads. The shared NO_OP_STYLE_LISTENER serves callers that need no
+ * action.
+ */
+internal class StyleLoadedListener : MapStyle.StyleLoadedCallback {
+    override fun onStyleLoaded(it: MapStyle) {}
+
+    companion object {
+        @JvmField val NO_OP_STYLE_LISTENER = StyleLoadedListener()
+    }
+}

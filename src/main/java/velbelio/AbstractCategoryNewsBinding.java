@@ -1,0 +1,47 @@
+package velbelio;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.ViewDataBinding;
+
+import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
+import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaSemiBold;
+
+/**
+ * Base binding for a category news row. Its fields match the feed base, with contentLayout as a
+ * RelativeLayout.
+ */
+public abstract class AbstractCategoryNewsBinding extends ViewDataBinding {
+    public final AppCompatImageView thumbnail;
+    public final RelativeLayout contentLayout;
+    public final LinearLayout categoryContainer;
+    public final CustomTextViewProximaRegular categoryText;
+    public final CustomTextViewProximaRegular descriptionText;
+    public final CustomTextViewProximaRegular sourceText;
+    public final CustomTextViewProximaSemiBold titleText;
+    /**
+     * CategoryNewsBinding fills dateText with model.referenceUrl and sourceText with the posted
+     * timestamp.
+     */
+    public final CustomTextViewProximaRegular dateText;
+
+    /**
+     * Null until setVariable stores one. The subclass then binds null into all six views.
+     */
+    protected NewsFeed model;
+
+    protected AbstractCategoryNewsBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView thumbnail, RelativeLayout contentLayout, LinearLayout categoryContainer, CustomTextViewProximaRegular categoryText, CustomTextViewProximaRegular descriptionText, CustomTextViewProximaRegular sourceText, CustomTextViewProximaSemiBold titleText, CustomTextViewProximaRegular dateText) {
+        super(bindingComponent, root);
+        this.thumbnail = thumbnail;
+        this.contentLayout = contentLayout;
+        this.categoryContainer = categoryContainer;
+        this.categoryText = categoryText;
+        this.descriptionText = descriptionText;
+        this.sourceText = sourceText;
+        this.titleText = titleText;
+        this.dateText = dateText;
+    }
+}

@@ -1,0 +1,34 @@
+package velbelio
+
+import android.content.Context
+
+/**
+ * Instances come only through instance; context and trackingStatus must be set before canShowAds
+ * is read, or the !! throws.
+ */
+class AdConsentChecker private constructor() {
+    companion object {
+        internal var instance: AdConsentChecker? = null
+    }
+
+    private var context: Context? = null
+    private var trackingStatus: TrackingStatus? = null
+    private var consentStatus: ConsentStatus? = null
+
+    private var cached = false
+
+    // False only when the flag is unset, ad tracking is not limited, and either
+    // tracking is disabled or consent was given
+    val canShowAds: Boolean
+        get() {
+            if (!cached) {
+                // Off the main thread this blocks on the advertising ID lookup.
+                if (!AdvertisingIdHelper.isAdTrackingLimited(context!!)) {
+                    if (trackingStatus!!.value == 0 || consentStatus == ConsentStatus.GIVEN) {
+                        return false
+                    }
+                }
+            }
+            return true
+        }
+}

@@ -1,0 +1,15 @@
+package velbelio
+
+object ApiUrls {
+    private var testMode = false
+    private var testURL = ""
+
+    fun getBaseUrl(): String {
+        // In test mode the path is appended directly, so testURL must end with a slash.
+        return if(testMode) {
+            testURL + "nb/app"
+        } else {
+            "http://ads.example/nb/app"
+        }
+    }
+}

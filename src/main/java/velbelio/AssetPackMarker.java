@@ -1,0 +1,7 @@
+package velbelio;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AssetPackMarker {
+}

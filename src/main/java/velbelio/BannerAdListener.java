@@ -1,0 +1,14 @@
+package velbelio;
+
+import com.google.ads.mediation.MediationBannerAdapter;
+
+@Deprecated
+public interface BannerAdListener {
+
+    /**
+     * The failing adapter is passed in, so one listener can serve several adapters.
+     */
+    void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationBannerAdapter,
+                             AdErrors.ErrorCode errorCode);
+
+}

@@ -1,0 +1,29 @@
+package velbelio
+
+abstract class BaseDataSource {
+    /**
+     * Never throws. A failed status, a null body or an exception becomes an error. A 404 gives
+     * "code=404,error=" plus the status message.
+     */
+    protected suspend fun <T : Any?> getResult(call: suspend () -> HttpResult<T>): Result2<T> {
+        try {
+            val response: HttpResult<T> =
+                call()
+            if (response.rawResponse.isSuccessful) {
+                val body: T? = response.body
+                // A successful response with a null body is still reported as an error.
+                if (body != null) return Result2.success(
+                    body
+                )
+            }
+            return Result2.error(
+                ("code=" + response.rawResponse.code + ",error="
+                        + response.rawResponse.message)
+            )
+        } catch (e: Exception) {
+            return Result2.error(
+                e.message ?: e.toString()
+            )
+        }
+    }
+}

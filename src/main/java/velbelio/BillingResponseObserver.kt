@@ -1,0 +1,28 @@
+package velbelio
+
+import androidx.lifecycle.Observer
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+
+/**
+ * Handles connectionState. OK and ITEM_ALREADY_OWNED both close the offer. Every other code is
+ * only logged.
+ */
+class BillingResponseObserver(val fragment: OfferDialogFragment) : Observer<Any> {
+    override fun onChanged(updateData: Any?) {
+        updateData as BillingClientResponse
+        CrashLogger.logDebug("billing client response: " + updateData.result.responseCode + " " + updateData.result.debugMessage)
+
+
+        when (updateData.result.responseCode) {
+            BillingResponseCode.OK -> {
+                fragment.dismiss()
+                return
+            }
+            BillingResponseCode.ITEM_ALREADY_OWNED -> {
+                fragment.dismiss()
+                return
+            }
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package velbelio;
+
+import java.util.concurrent.Executor;
+
+public final class CacheComponentsFactory implements Provider2 {
+    private final Provider2<PackStorage> cacheProvider;
+    private final Provider2<PackEventSink> storageProvider;
+    private final Provider2<SessionStore> policyProvider;
+    private final Provider2<Executor> executorProvider;
+    private final Provider2<RatioCache> clockProvider;
+
+    @Override
+    public final Object get() {
+        // Creates a new instance per call. Cache, policy and clock are resolved now, while storage
+        // and executor are only wrapped for later.
+        return new CacheComponents((PackStorage) cacheProvider.get(), Providers.lazy(storageProvider), (SessionStore) policyProvider.get(), Providers.lazy(executorProvider), (RatioCache) clockProvider.get());
+    }
+
+    public CacheComponentsFactory(Provider2<PackStorage> cacheProvider, Provider2<PackEventSink> storageProvider, Provider2<SessionStore> policyProvider, Provider2<Executor> executorProvider, Provider2<RatioCache> clockProvider) {
+        this.cacheProvider = cacheProvider;
+        this.storageProvider = storageProvider;
+        this.policyProvider = policyProvider;
+        this.executorProvider = executorProvider;
+        this.clockProvider = clockProvider;
+    }
+}

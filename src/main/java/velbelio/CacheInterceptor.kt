@@ -1,0 +1,21 @@
+package velbelio
+
+class CacheInterceptor : HttpInterceptor {
+    private val maxAgeSeconds = 900 // Cache 15 min
+
+    override fun intercept(chain: HttpInterceptor.Chain): HttpResponse {
+        val response = chain.proceed(chain.request())
+
+        // Xoá hết header Cache-Control từ server trả về
+        val newResponse = response.newBuilder()
+            .removeHeader("Pragma")
+            .removeHeader("Cache-Control")
+            .header(
+                "Cache-Control",
+                "public, max-age=$maxAgeSeconds"
+            )
+            .build()
+
+        return newResponse
+    }
+}

@@ -1,0 +1,143 @@
+package velbelio;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
+
+/**
+ * Binds a saved-city row: temperature with label as its unit, city name and selected state. An
+ * actionIcon click passes this row's SavedLocation to itemHandler.
+ */
+public final class CityItemImplBinding extends CityItemBinding implements PositionClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * With no id map, all six slots (root and five views) are found by tag.
+     */
+    private static final SparseIntArray sViewsWithIds = null;
+    private long mDirtyFlags = -1;
+    private final ConstraintLayout mRootView;
+    private final View.OnClickListener mCallback11;
+
+    public CityItemImplBinding(BindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
+    }
+
+    private CityItemImplBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+        // objArr[5] goes to valueText and objArr[4] to titleText, following the base constructor's
+        // parameter order.
+        super(bindingComponent, view, (ConstraintLayout) objArr[1], (AppCompatImageView) objArr[2], (AppCompatImageView) objArr[3], (CustomTextViewProximaRegular) objArr[5], (CustomTextViewProximaRegular) objArr[4]);
+        this.rootLayout.setTag(null);
+        this.actionIcon.setTag(null);
+        this.iconView.setTag(null);
+        this.mRootView = (ConstraintLayout) objArr[0];
+        this.mRootView.setTag(null);
+        this.valueText.setTag(null);
+        this.titleText.setTag(null);
+        setRootTag(view);
+        this.mCallback11 = new PositionClickListener(this, 1);
+        synchronized (this) {
+            // Dirty bits: 1 = label, 2 = itemModel, 4 = itemHandler, 8 = first full bind.
+            this.mDirtyFlags = 8;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            boolean z = this.mDirtyFlags != 0;
+            return z;
+        }
+    }
+
+    @Override
+    public final void executeBindings() {
+        long j;
+        String str = null;
+        double d = 0.0d;
+        boolean z = false;
+        synchronized (this) {
+            j = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        String str2 = this.label;
+        SavedLocation savedLocation = this.itemModel;
+        // The mask 11 (1|2|8) means label, itemModel or the first bind. j & 11 is never negative,
+        // so i is only 0 or 1.
+        int i = ((j & 11) > 0 ? 1 : ((j & 11) == 0 ? 0 : -1));
+        if (i != 0) {
+            // A null itemModel binds 0.0 as the temperature, a null city and the unselected state.
+            if (savedLocation != null) {
+                d = savedLocation.temperature;
+            }
+            // The mask 10 (2|8) means itemModel or the first bind. A label-only change skips city
+            // and selection.
+            if ((j & 10) != 0 && savedLocation != null) {
+                str = savedLocation.city;
+                z = savedLocation.selected;
+            }
+        }
+        if ((j & 10) != 0) {
+            WeatherViewsKt.setViewActivated(this.rootLayout, z);
+            WeatherImageLoader.setIconActivated(this.iconView, z);
+            WeatherTextBinder.bindActivated(this.valueText, z);
+            TextBindingAdapters.setText(this.titleText, str);
+            WeatherTextBinder.bindActivated(this.titleText, z);
+        }
+        // Attached only on the first bind. An itemHandler change (bit 4) touches no view, because
+        // it is read at click time.
+        if ((8 & j) != 0) {
+            this.actionIcon.setOnClickListener(this.mCallback11);
+        }
+        // Runs on a label change as well, because the label is the unit shown beside the
+        // temperature.
+        if (i != 0) {
+            WeatherTextBinder.bindValueWithUnit(this.valueText, d, str2);
+        }
+    }
+
+    @Override
+    public final boolean setVariable(int i, Object obj) {
+        if (ViewTypes.viewTypeThree == i) {
+            this.label = (String) obj;
+            synchronized (this) {
+                this.mDirtyFlags |= 1;
+            }
+            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            super.requestRebind();
+        } else if (ViewTypes.viewTypeNine == i) {
+            itemModel = (SavedLocation) obj;
+            synchronized (this) {
+                this.mDirtyFlags |= 2;
+            }
+            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            super.requestRebind();
+        } else if (ViewTypes.viewTypeEleven != i) {
+            return false;
+        } else {
+            itemHandler = (MenuAdapter.MenuItemClickListener) obj;
+            synchronized (this) {
+                this.mDirtyFlags |= 4;
+            }
+            notifyPropertyChanged(ViewTypes.viewTypeEleven);
+            super.requestRebind();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPositionSelected(int i) {
+        // itemModel is read at click time and passed on even if it is null.
+        SavedLocation savedLocation = this.itemModel;
+        MenuAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
+        boolean z = menuItemClickListener != null;
+        if (z) {
+            menuItemClickListener.onAddressSelected(savedLocation);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package velbelio
+
+object DailyWallpaperSettings {
+
+    @JvmStatic
+    fun isEnabled() : Boolean {
+        val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+        return sharedPreferenceUtils.preferences.getBoolean("is_daily_wallpaper", false)
+    }
+
+}

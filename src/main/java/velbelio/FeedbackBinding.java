@@ -1,0 +1,78 @@
+package velbelio;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.weatherport.android.R;
+
+public final class FeedbackBinding extends FeedbackBindingBase {
+
+    private static final ViewDataBinding.b includes;
+
+    /**
+     * Maps view ids to slots of the bindings array. Slot 0 is the root layout.
+     */
+    private static final SparseIntArray viewIdMap;
+    private final ConstraintLayout rootLayout;
+    /**
+     * -1 marks every flag dirty until the constructor sets its own value.
+     */
+    private long pendingFlags = -1L;
+
+    @Override
+    public final boolean ks() {
+        synchronized(this) {
+            return this.pendingFlags != 0L;
+        }
+    }
+
+    @Override
+    public final void kr() {
+        synchronized(this) {
+            this.pendingFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean b(int variableId, Object variable) {
+        return true;
+    }
+
+    public FeedbackBinding( BindingComponent bindingComponent,  View view) {
+        // Nine slots: the root plus the eight ids mapped in the static block.
+        this(bindingComponent, view, a(bindingComponent, view, 9, includes, viewIdMap));
+    }
+
+    private FeedbackBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+        // Indices follow viewIdMap: 7 next, 8 skip, 5 barrier, 1 feedback, 3 play store, 4 rating,
+        // 2 thank you, 6 title.
+        super(bindingComponent, view, (AppCompatTextView)bindings[7], (AppCompatTextView)bindings[8], (Barrier)bindings[5], (View)bindings[1], (View)bindings[3], (View)bindings[4], (View)bindings[2], (AppCompatTextView)bindings[6]);
+        this.rootLayout = (ConstraintLayout)bindings[0];
+        this.rootLayout.setTag((Object)null);
+        this.aG(view);
+        synchronized(this) {
+            // Flags are marked dirty before kt() so the requested pass has work to do.
+            this.pendingFlags = 1L;
+        }
+
+        this.kt();
+    }
+
+    static {
+        includes = null;
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.feedback_layout, 1);
+        viewIdMap.put(R.id.thankyou_layout, 2);
+        viewIdMap.put(R.id.feedback_play_store_layout, 3);
+        viewIdMap.put(R.id.rating_layout, 4);
+        viewIdMap.put(com.welrovan.android.R.id.barrier, 5);
+        viewIdMap.put(butterknife.R.id.title, 6);
+        viewIdMap.put(R.id.action_next, 7);
+        viewIdMap.put(R.id.action_skip, 8);
+    }
+}

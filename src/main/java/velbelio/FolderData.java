@@ -1,0 +1,19 @@
+package velbelio;
+
+import java.util.Map;
+
+public final class FolderData
+{
+    @JsonName("folder_name")
+    public String folderName;
+    public int state;
+    @JsonName("shortcuts")
+    public Map<String, Integer> shortcuts;
+    
+    /**
+     * The sync logic treats state -1 and 1 specially; 0 is neither.
+     */
+    public FolderData() {
+        this.state = 0;
+    }
+}

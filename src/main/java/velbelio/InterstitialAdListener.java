@@ -1,0 +1,13 @@
+package velbelio;
+
+import com.google.ads.mediation.MediationInterstitialAdapter;
+
+@Deprecated
+public interface InterstitialAdListener {
+
+    /**
+     * The failing adapter is passed in, so one listener can serve several adapters.
+     */
+    void onFailedToReceiveAd(MediationInterstitialAdapter<?, ?> mediationInterstitialAdapter,
+                             AdErrors.ErrorCode errorCode);
+}

@@ -1,0 +1,7 @@
+package velbelio
+
+import java.util.HashMap
+
+class KeyedStore<T> {
+    val items: HashMap<String, T> = HashMap()
+}

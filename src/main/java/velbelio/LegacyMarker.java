@@ -1,0 +1,6 @@
+package velbelio;
+
+@Deprecated
+public interface LegacyMarker {
+
+}

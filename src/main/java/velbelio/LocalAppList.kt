@@ -1,0 +1,25 @@
+package velbelio
+
+class LocalAppList : ListItem {
+    var apps: ArrayList<LocalApp2> = ArrayList()
+    /**
+     * Follows the order and contents of apps, so reordering changes the hash.
+     */
+    override fun hashCode(): Int {
+        return apps.hashCode()
+    }
+
+    // Equal when every app of the other list is also in this one.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        // Subclasses never compare equal because the runtime classes must match.
+        if (other == null || javaClass != other.javaClass) {
+            return false
+        }
+        val otherList = other as LocalAppList
+
+        return apps.containsAll(otherList.apps)
+    }
+}

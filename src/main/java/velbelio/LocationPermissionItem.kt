@@ -1,0 +1,11 @@
+package velbelio
+
+import com.welrovan.android.myweather.R
+
+/**
+ * Fixed layout; unlike the weather items, it ignores the remote config option.
+ */
+class LocationPermissionItem : LayoutProvider {
+    override val layoutId: Int
+        get() = R.layout.location_permission_view
+}

@@ -1,0 +1,21 @@
+package velbelio;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
+
+/**
+ * Holds the location variable, set through the subclass's b, and the address view, fixed at
+ * construction.
+ */
+public abstract class LocationTextBindingBase extends ViewDataBinding {
+    protected LocationItem locations;
+    public final CustomTextViewProximaRegular addressView;
+
+    protected LocationTextBindingBase(BindingComponent bindingComponent, View view, CustomTextViewProximaRegular customTextViewProximaRegular) {
+        super(bindingComponent, view);
+        this.addressView = customTextViewProximaRegular;
+    }
+}

@@ -1,0 +1,13 @@
+package velbelio
+
+import com.welrovan.android.myweather.R
+
+class MyAccountItem : LayoutProvider {
+    /**
+     * Starts false; it must be set after construction, as it is not a constructor parameter.
+     */
+    var premium = false
+
+    override val layoutId: Int
+        get() = R.layout.view_myacc
+}

@@ -1,0 +1,6 @@
+package velbelio
+
+/**
+ * Marker type with no members.
+ */
+interface NewsMarker

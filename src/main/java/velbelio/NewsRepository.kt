@@ -1,0 +1,49 @@
+package velbelio
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import com.fenralix.android.db.AppDatabase
+
+class NewsRepository(context: Context) {
+    val localDataSource: NewsLocalDataSource
+    private val remoteDataSource: NewsRemoteDataSource
+
+    init {
+        val db = AppDatabase.getDatabase(context)
+        val prefs = aff.getDefaultSharedPreferences(context)
+        localDataSource = NewsLocalDataSource(db, prefs)
+        remoteDataSource = NewsRemoteDataSource(context)
+    }
+
+    /**
+     * Null when no database or DAO is available. Otherwise it is the observed list of stored news.
+     */
+    val newsFeed: LiveData<List<NewsItem>>?
+        get() = localDataSource.getDatabase()?.getNewsDao()?.getAllNews()
+
+    /**
+     * Articles are stored only for a successful response. The response is returned either way, and
+     * it is null when the fetch threw.
+     */
+    fun fetchNewsFeed(): grj<NewsResponse2>? {
+        val response = remoteDataSource.fetchNewsArticles()
+
+        if (response != null && response.hwU.isSuccessful)
+            saveNewsFeed(response.hwV?.newsList!!)
+        return response
+    }
+
+    private fun saveNewsFeed(newsItems: List<NewsItem>) {
+        localDataSource.saveNewsFeed(newsItems)
+    }
+
+    fun setLongPreference(key: String, value : Long) {
+        localDataSource.putLongPreference(key, value)
+    }
+    /**
+     * Returns -1 when the key is missing or no preferences are available.
+     */
+    fun getLongPreference(key : String) : Long {
+        return localDataSource.getLongPreference(key)
+    }
+}

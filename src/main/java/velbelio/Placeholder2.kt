@@ -1,0 +1,7 @@
+package velbelio
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class Placeholder2 {
+}

@@ -1,0 +1,6 @@
+package velbelio
+
+/**
+ * Feed entry with no data; it only holds a slot.
+ */
+class PlaceholderFeedItem : FeedItem

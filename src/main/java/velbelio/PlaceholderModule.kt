@@ -1,0 +1,6 @@
+package velbelio
+
+import dagger.Module
+
+@Module
+class PlaceholderModule

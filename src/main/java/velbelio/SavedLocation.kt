@@ -1,0 +1,33 @@
+package velbelio
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrovan.android.myweather.R
+
+import java.io.Serializable
+
+class SavedLocation(@JsonKey("latitude") var latitude: Double = 0.0, @JsonKey("longitude") var longitude: Double = 0.0,
+            @JsonKey("city") var city: String = "", @JsonKey("temperature") var temperature: Double = 0.0, @JsonKey("climateCondition") var climateCondition: String = "",
+            @JsonKey("selected") var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : LayoutProvider, Serializable {
+
+  override fun getLayoutId(): Int {
+    // Read on every call, so a newly activated config value changes the layout the next time it is
+    // requested. Options 1 and 2 share the option_1 layouts, and any other value, including 0,
+    // uses the default ones.
+    val weatherUIModel = FirebaseRemoteConfig.getInstance().getLong("sidebar_weather_ui_option").toInt()
+
+    val layoutId = if (isCurrentLocation) {
+      if (weatherUIModel == 1 || weatherUIModel == 2) {
+        R.layout.view_drawer_current_location_item_option_1
+      } else {
+        R.layout.view_drawer_current_location_item
+      }
+    } else {
+      if (weatherUIModel == 1 || weatherUIModel == 2) {
+        R.layout.view_drawer_menu_item_option_1
+      } else {
+        R.layout.view_drawer_menu_item
+      }
+    }
+    return layoutId
+  }
+}

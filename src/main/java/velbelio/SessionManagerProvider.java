@@ -1,0 +1,23 @@
+package velbelio;
+
+public final class SessionManagerProvider implements Provider2 {
+    private final Provider2<SessionStore> sessionStoreProvider;
+    private final Provider2<PackStorage> packStorageProvider;
+    private final Provider2<PackDownloader> downloaderProvider;
+
+    public SessionManagerProvider(Provider2<SessionStore> provider, Provider2<PackStorage> provider2, Provider2<PackDownloader> provider3) {
+        this.sessionStoreProvider = provider;
+        this.packStorageProvider = provider2;
+        this.downloaderProvider = provider3;
+    }
+
+    @Override
+    public final Object execute() {
+        // Resolves all three dependencies on every call; nothing is cached, so a new
+        // SessionManager results each time.
+        SessionStore sessionStore = (SessionStore) this.sessionStoreProvider.execute();
+        Object execute = this.packStorageProvider.execute();
+        Object execute2 = this.downloaderProvider.execute();
+        return new SessionManager(sessionStore,(PackStorage)execute, (PackDownloader) execute2);
+    }
+}

@@ -1,0 +1,26 @@
+package velbelio
+
+import android.content.Intent
+import android.view.View
+
+/**
+ * onPushTokenReceived, onResume and onSlideOffset have empty default bodies; every other callback
+ * must be implemented.
+ */
+interface SidebarView {
+    fun onPushTokenReceived(fcmToken: String, deviceId: String) {}
+    fun onSidebarOpened()
+    fun onResume() {}
+    fun onPause()
+    fun onPermissionsResult(requestCode: Int, permissions: Array<String>?)
+    fun onSlideOffset(offset: Float) {}
+    fun onVisibilityChanged(visible: Boolean)
+    fun getThumbnailView(): View
+    fun getView(): View
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    fun onDestroy()
+    fun onNewIntent(intent: Intent)
+    fun setAffiliateId(affiliateId: String)
+    fun setUserId(userId: String)
+    fun setSidebarHost(sidebarHost: SidebarHost)
+}

@@ -1,0 +1,24 @@
+package velbelio;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a new WeatherHomeViewModel on every get(), each with a repository taken from
+ * dataSourceProvider at that moment.
+ */
+public final class StateHolderFactory implements ffs {
+  private final Provider<LocationRepository> dataSourceProvider;
+
+  private StateHolderFactory(Provider<LocationRepository> dataSourceProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
+  @Override
+  public final Object get() {
+    return new WeatherHomeViewModel(dataSourceProvider.get());
+  }
+
+  public static StateHolderFactory create(Provider<LocationRepository> dataSourceProvider) {
+    return new StateHolderFactory(dataSourceProvider);
+  }
+}

@@ -1,0 +1,23 @@
+package velbelio
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrovan.android.myweather.R
+
+data class SunState(
+  val sunriseTime: Long,
+  val sunsetTime: Long,
+  val moonPhase: Double,
+  private val currentTime: Long,
+  val timeZone: String
+) : LayoutProvider {
+  override val layoutId: Int
+    get() {
+      val config = FirebaseRemoteConfig.getInstance()
+      // Option 2 picks the alternate layout. Any other value, including the unset default, uses
+      // the standard one.
+      return when (config.getLong("sidebar_weather_ui_option").toInt()) {
+        2 -> R.layout.view_sun_moon_option_2
+        else -> R.layout.view_sun_moon
+      }
+    }
+}

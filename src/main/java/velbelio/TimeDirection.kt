@@ -1,0 +1,6 @@
+package velbelio
+
+enum class TimeDirection {
+    PAST,
+    FUTURE
+}

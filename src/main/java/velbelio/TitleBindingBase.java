@@ -1,0 +1,27 @@
+package velbelio;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.ViewDataBinding;
+
+import com.welrovan.android.customui.CustomTextViewOpenSansRegularFont;
+
+/**
+ * Holds the image view and the text view of a premium feature title row.
+ */
+public abstract class TitleBindingBase extends ViewDataBinding {
+    public final AppCompatImageView imageView;
+
+    /**
+     * Set by the subclass through variable id 13.
+     */
+    protected PremiumFeature item;
+    public final CustomTextViewOpenSansRegularFont textView;
+
+    protected TitleBindingBase( BindingComponent bindingComponent,  View view, AppCompatImageView imageView, CustomTextViewOpenSansRegularFont textView) {
+        super(bindingComponent, view);
+        this.imageView = imageView;
+        this.textView = textView;
+    }
+}

@@ -1,0 +1,45 @@
+package velbelio
+
+/**
+ * Shared serialized weather fields; subclasses supply the layout.
+ */
+abstract class WeatherDataBase : LayoutProvider {
+  @SerializedName("time")
+  var time: Long = 0
+
+  @SerializedName("temperature")
+  var temperature: Double = 0.0
+
+  @SerializedName("apparentTemperature")
+  private var apparentTemperature: Double = 0.0
+
+  @SerializedName("precipProbability")
+  var precipProbability: Double = 0.0
+
+  @SerializedName("sunriseTime")
+  var sunriseTime = 0L
+
+  @SerializedName("sunsetTime")
+  var sunsetTime = 0L
+
+  @SerializedName("moonPhase")
+  var moonPhase: Double = 0.0
+
+  @SerializedName("temperatureMin")
+  var temperatureMin: Double = 0.0
+
+  @SerializedName("temperatureMax")
+  var temperatureMax: Double = 0.0
+
+  @SerializedName("visibility")
+  private var visibility: Double = 0.0
+
+  /**
+   * Reading summary or icon before they are assigned throws UninitializedPropertyAccessException.
+   */
+  @SerializedName("summary")
+  lateinit var summary: String
+
+  @SerializedName("icon")
+  lateinit var icon: String
+}

@@ -1,0 +1,87 @@
+package velbelio
+
+import com.welrovan.android.myweather.R
+
+object WeatherIconMapper {
+
+    private val iconMap = hashMapOf(
+            "" to R.drawable.ic_clear_sky,
+            "" to R.drawable.ic_clear_sky_night,
+            "" to R.drawable.ic_few_clouds,
+            "" to R.drawable.ic_few_clouds_night,
+            "" to R.drawable.ic_scattered_clouds,
+            "" to R.drawable.ic_scattered_clouds,
+            "" to R.drawable.ic_broken_clouds,
+            "" to R.drawable.ic_broken_clouds,
+            "" to R.drawable.ic_shower_rain,
+            "" to R.drawable.ic_shower_rain,
+            "" to R.drawable.ic_rain,
+            "" to R.drawable.ic_rain,
+            "" to R.drawable.ic_thunderstorm,
+            "" to R.drawable.ic_thunderstorm,
+            "" to R.drawable.ic_snow,
+            "" to R.drawable.ic_snow,
+            "" to R.drawable.ic_mist,
+            "" to R.drawable.ic_mist
+    )
+
+    private val notchIconMap = hashMapOf(
+            "" to R.drawable.ic_notch_clear_sky,
+            "" to R.drawable.ic_notch_clear_sky_night,
+            "" to R.drawable.ic_notch_few_clouds,
+            "" to R.drawable.ic_notch_few_clouds_night,
+            "" to R.drawable.ic_notch_scattered_clouds,
+            "" to R.drawable.ic_notch_scattered_clouds,
+            "" to R.drawable.ic_notch_broken_clouds,
+            "" to R.drawable.ic_notch_broken_clouds,
+            "" to R.drawable.ic_notch_shower_rain,
+            "" to R.drawable.ic_notch_shower_rain,
+            "" to R.drawable.ic_notch_rain,
+            "" to R.drawable.ic_notch_rain,
+            "" to R.drawable.ic_notch_thunderstorm,
+            "" to R.drawable.ic_notch_thunderstorm,
+            "" to R.drawable.ic_notch_snow,
+            "" to R.drawable.ic_notch_snow,
+            "" to R.drawable.ic_notch_mist,
+            "" to R.drawable.ic_notch_mist
+    )
+
+    @JvmStatic
+    fun getIconRes(climateCondition: String): Int? {
+        return iconMap[climateCondition]
+    }
+
+    @JvmStatic
+    fun getNotchIconRes(climateCondition: String): Int? {
+        return notchIconMap[climateCondition]
+    }
+
+    @JvmStatic
+    fun getBackgroundImage(climateCondition: String): String {
+        val imageName = when (climateCondition) {
+            "01d" -> "clear-day"
+            "01n" -> "clear-night"
+            "02d" -> "partly-cloudy-day"
+            "02n" -> "partly-cloudy-night"
+            "03d" -> "partly-cloudy-day"
+            "03n" -> "partly-cloudy-night"
+            "04d" -> "cloudy"
+            "04n" -> "cloudy"
+            "09d" -> "rain"
+            "09n" -> "rain"
+            "10d" -> "rain"
+            "10n" -> "rain"
+            "11d" -> "rain"
+            "11n" -> "rain"
+            "13d" -> "snow"
+            "13n" -> "snow"
+            "50d" -> ""
+            "50n" -> ""
+            else -> "clear-day"
+        }
+
+        val randomNum = (0 + Math.floor(Math.random() * (4 - 0)).toInt())
+
+        return ServerUrls.getImageBaseUrl() + imageName + "/" + imageName + randomNum + ".jpg"
+    }
+}
