@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import velbelio.EventDispatcher
 import velbelio.PanelSlideHandler
 import velbelio.SidebarIntroClosedEvent
-import velbelio.SlideConfig
-import velbelio.SlidePosition
+import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
+import com.r0adkll.slidr.model.SlidrPosition as SlidePosition
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.r0adkll.slidr.widget.SliderPanel
 

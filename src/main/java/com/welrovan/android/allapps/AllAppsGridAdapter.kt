@@ -25,11 +25,11 @@ import velbelio.AnalyticsConfig
 import velbelio.AnalyticsEvent
 import velbelio.AnalyticsLogger
 import velbelio.AnalyticsUtils
-import velbelio.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.AppPreferences
 import velbelio.AppsGridModel
 import velbelio.ChipColors
-import velbelio.DynamicAnimation
+import androidx.dynamicanimation.animation.DynamicAnimation
 import velbelio.EmptyRecentAppsHandler
 import velbelio.GridStyle
 import velbelio.HotwordListDecoration
@@ -37,9 +37,9 @@ import velbelio.LauncherChooser
 import velbelio.LauncherUtils
 import velbelio.SearchHistoryItem
 import velbelio.SearchHistoryRepository
-import velbelio.SpringAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import velbelio.SpringAnimationHandler
-import velbelio.SpringForce
+import androidx.dynamicanimation.animation.SpringForce
 import velbelio.SuggestedAppsAdapter
 import velbelio.ThemedContexts
 import velbelio.foq

@@ -15,7 +15,7 @@ import velbelio.bwu
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import velbelio.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 

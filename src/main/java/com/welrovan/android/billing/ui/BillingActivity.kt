@@ -16,19 +16,19 @@ import velbelio.BillingManager
 import velbelio.BillingOptionView
 import velbelio.BillingResult
 import velbelio.BillingViewModel
-import velbelio.CoroutineContext
-import velbelio.CoroutineScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import velbelio.DebugLogger
-import velbelio.Job
+import kotlinx.coroutines.Job
 import velbelio.LauncherChooser
-import velbelio.MainScope
-import velbelio.Observer
+import kotlinx.coroutines.MainScope
+import androidx.lifecycle.Observer
 import velbelio.OfferDialogFragment
 import velbelio.PaymentUiProvider
 import velbelio.RemoteConfigHelper
 import velbelio.SkuDetails
 import velbelio.SubscriptionPeriod
-import velbelio.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider
 
 import com.android.billing.model.OfferProduct
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig

@@ -1,6 +1,6 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the type argument HashMap<String?, Float?> readable at runtime, despite type

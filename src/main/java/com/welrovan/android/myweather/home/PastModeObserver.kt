@@ -1,6 +1,6 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.Observer
+import androidx.lifecycle.Observer
 import velbelio.TimeDirection
 
 internal class PastModeObserver<T>(private val activity: WeatherRadarActivity) : Observer<Boolean> {

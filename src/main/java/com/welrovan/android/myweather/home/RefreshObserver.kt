@@ -1,6 +1,6 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.Observer
+import androidx.lifecycle.Observer
 
 internal class RefreshObserver<T>(private val activity: WeatherRadarActivity) : Observer<Boolean> {
     override fun onChanged(isPaused: Boolean) {

@@ -2,7 +2,7 @@ package com.welrovan.android.myweather.home
 
 import velbelio.CoroutineBuilders
 import velbelio.LayerOpacity
-import velbelio.Observer
+import androidx.lifecycle.Observer
 import velbelio.TimeDirection
 import velbelio.ViewModelScopes
 import velbelio.WeatherRadarViewModel

@@ -1,6 +1,6 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.Observer
+import androidx.lifecycle.Observer
 import com.welrovan.android.customui.CustomTextViewLatoRegularFont
 import com.welrovan.android.myweather.R
 

@@ -31,14 +31,14 @@ import velbelio.AnalyticsConfig
 import velbelio.AnalyticsEvent
 import velbelio.AnalyticsUtils
 import velbelio.AdViewItem
-import velbelio.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.BrowserTab
 import velbelio.BrowserVariantManager
-import velbelio.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import velbelio.ContextColors
 import velbelio.HomeFeedViewModel
 import velbelio.HotwordsSdk
-import velbelio.IoScheduler
+import io.reactivex.Scheduler as IoScheduler
 import velbelio.JsonSerializer
 import velbelio.LocalAppCache
 import velbelio.LocalAppEntry
@@ -46,7 +46,7 @@ import velbelio.Marker
 import velbelio.OfflineSuggestionsRepository
 import velbelio.RemoteConfigHelper
 import velbelio.RequestException
-import velbelio.Schedulers
+import io.reactivex.schedulers.Schedulers
 import velbelio.SearchEngineProvider
 import velbelio.SearchHistoryItem
 import velbelio.SearchRepository

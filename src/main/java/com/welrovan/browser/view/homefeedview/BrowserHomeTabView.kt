@@ -31,7 +31,7 @@ import velbelio.HomeFeedViewModel
 import velbelio.HotWordAdapter
 import velbelio.HotWordViewHolder
 import velbelio.HotwordsSdk
-import velbelio.IoScheduler
+import io.reactivex.Scheduler as IoScheduler
 import velbelio.NewsFeedItem
 import velbelio.NewsItem
 import velbelio.OnHotWordClickListener
