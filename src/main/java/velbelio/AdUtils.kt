@@ -19,7 +19,7 @@ object AdUtils {
 
         val isEnabled: Boolean
         // On premium devices the "<id>_PREMIUM" flag decides, and defaultValue is ignored.
-        if (DeviceUtils.isPremium()) {
+        if (DeviceUtils.hasPremium()) {
             isEnabled = FirebaseRemoteConfig.getInstance().getBoolean(adUnitId + "_PREMIUM")
         } else {
             isEnabled = defaultValue
@@ -56,7 +56,7 @@ object AdUtils {
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val defaultMaxClickCount = firebaseRemoteConfig.getLong("sidebar_payment_dialog_max_click_count").toInt()
 
-        var adsOpenCount = SharedPreferenceUtils.getInstance().preferences.getInt("sidebar_swipe_ads_open_count", 0)
+        var adsOpenCount = AppPreferences.getInstance().preferences.getInt("sidebar_swipe_ads_open_count", 0)
 
         // The count stops at the maximum. With a maximum of 3 it goes 0, 1, 2, 3, 3.
         if(adsOpenCount < defaultMaxClickCount) {
@@ -65,7 +65,7 @@ object AdUtils {
             adsOpenCount = defaultMaxClickCount
         }
 
-        SharedPreferenceUtils.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", adsOpenCount)
+        AppPreferences.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", adsOpenCount)
     }
 
     fun openSwipeAdsIfEligible(activity: AppCompatActivity): Boolean {
@@ -80,7 +80,7 @@ object AdUtils {
                     102)
             // Resetting to 0 means the maximum number of increments must happen again before the
             // next showing.
-            SharedPreferenceUtils.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", 0)
+            AppPreferences.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", 0)
         }
 
         return shouldShowSwipeAds
@@ -94,7 +94,7 @@ object AdUtils {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             context.startActivity(intent)
 
-            SharedPreferenceUtils.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", 0)
+            AppPreferences.getInstance().preferences.putInt("sidebar_swipe_ads_open_count", 0)
         }
 
         return shouldShowSwipeAds
@@ -103,7 +103,7 @@ object AdUtils {
     private fun shouldShowSwipeAds(): Boolean {
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
-        val adsOpenCount = SharedPreferenceUtils.getInstance().preferences.getInt("sidebar_swipe_ads_open_count", 0)
+        val adsOpenCount = AppPreferences.getInstance().preferences.getInt("sidebar_swipe_ads_open_count", 0)
         val maxClickCount = firebaseRemoteConfig.getLong("sidebar_payment_dialog_max_click_count").toInt()
 
         // Both flags must be on, and the count must equal the maximum exactly. With a maximum of

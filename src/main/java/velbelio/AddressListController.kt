@@ -41,7 +41,7 @@ abstract class AddressListController(
     for (baseAddress in adapter.items) {
       if (baseAddress is SavedLocation) {
         // Lookup is by city name, so the first entry with a matching city wins.
-        if (StringUtils.areEqual(baseAddress.city, city)) {
+        if (StringUtils.equals(baseAddress.city, city)) {
           return baseAddress
         }
       }
@@ -56,7 +56,7 @@ abstract class AddressListController(
     callback.onAddressUpdated(selectedAddress)
     for (baseAddress in adapter.items) {
       if (baseAddress is SavedLocation) {
-        baseAddress.selected = StringUtils.areEqual(baseAddress.city, selectedAddress.city)
+        baseAddress.selected = StringUtils.equals(baseAddress.city, selectedAddress.city)
       }
     }
   }
@@ -104,7 +104,7 @@ abstract class AddressListController(
   fun isCurrentLocation(city: String): Boolean {
     for (baseLocation in adapter.items) {
       if (baseLocation is SavedLocation) {
-        return baseLocation.isCurrentLocation && StringUtils.areEqual(city, baseLocation.city)
+        return baseLocation.isCurrentLocation && StringUtils.equals(city, baseLocation.city)
       }
     }
     return false

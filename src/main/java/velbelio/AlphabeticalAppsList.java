@@ -622,7 +622,7 @@ public final class AlphabeticalAppsList {
         boolean showHotWords = FirebaseRemoteConfig.getInstance().getBoolean("enable_app_drawer_hotwords");
         // getAndSet lets only the first call send a request. The flag is set before any result
         // arrives, so from then on rebuildItems leaves out the default message and the top ad.
-        if (!showHotWords || DeviceUtils.isRestricted() || hotWordsLoaded.getAndSet(true)) {
+        if (!showHotWords || DeviceUtils.hasPremium() || hotWordsLoaded.getAndSet(true)) {
             return;
         }
 

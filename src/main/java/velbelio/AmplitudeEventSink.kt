@@ -1,5 +1,7 @@
 package velbelio
 
+import android.text.TextUtils
+import com.amplitude.api.Amplitude
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
@@ -9,9 +11,9 @@ class AmplitudeEventSink : EventSink {
 
     private val amplitudeDisabled = false
 
-    override fun logEvent(event: AnalyticsEvent?) {
+    override fun send(event: AnalyticsEvent?) {
         // The remote flag is checked on every event, not once at setup.
-        if (amplitudeDisabled || isFirebaseTestLab) {
+        if (amplitudeDisabled || AnalyticsUtils.isFirebaseTestLab()) {
             return
         }
         if (!FirebaseRemoteConfig.getInstance()
@@ -21,7 +23,7 @@ class AmplitudeEventSink : EventSink {
         if (event != null) {
             // Events are sent on the background executor, and the timestamp is taken when the task
             // runs, not when the event was logged.
-            BackgroundExecutor.get().execute(EventLogTask(event))
+            BackgroundExecutor2.get().execute(EventLogTask(event))
         }
     }
 
@@ -35,14 +37,14 @@ class AmplitudeEventSink : EventSink {
     class EventLogTask(private val event: AnalyticsEvent) :
             Runnable {
         override fun run() {
-            val amplitudeProvider = auz.BQ()
+            val amplitudeProvider = Amplitude.getInstance()
             val mName = event.mName
             val mParams = JSONObject(event.getParamMap())
             val mAmplitudeTimestamp = System.currentTimeMillis()
-            if (avj.da(mName) || ! amplitudeProvider.BU()) {
+            if (TextUtils.isEmpty(mName) || ! amplitudeProvider.isInitialized()) {
                 return
             }
-            amplitudeProvider.a(mName, mParams, null, mAmplitudeTimestamp)
+            amplitudeProvider.logEvent(mName, mParams, null, mAmplitudeTimestamp)
         }
     }
 }

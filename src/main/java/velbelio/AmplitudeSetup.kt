@@ -1,6 +1,7 @@
 package velbelio
 
 import android.content.Context
+import com.amplitude.api.Amplitude
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -16,19 +17,19 @@ object AmplitudeSetup {
                                   .getBoolean("enable_amplitude")) {
             return
         }
-        val amplitudeProvider = auz.BQ()
+        val amplitudeProvider = Amplitude.getInstance()
         val apiKey = FirebaseRemoteConfig.getInstance().getString("amplitude_api_key")
-        amplitudeProvider.s(context, apiKey)
-        val amplitudeProviderInstance = auz.BQ()
-        val prefs = SharedPreferenceUtils.getInstance()
+        amplitudeProvider.initialize(context, apiKey)
+        val amplitudeProviderInstance = Amplitude.getInstance()
+        val prefs = AppPreferences.getInstance()
         // Falls back to an empty string when no id has been stored.
         val userId = prefs.preferences.getString("unique_user_id", "")
-        if (amplitudeProviderInstance.BU()) {
-            amplitudeProviderInstance.j(`ava$7`(amplitudeProviderInstance, amplitudeProviderInstance, userId))
+        if (amplitudeProviderInstance.isInitialized()) {
+            amplitudeProviderInstance.setUserId(userId)
         }
         // Properties are sent off the main thread, and the sink is registered last, after the key
         // has been set.
-        BackgroundExecutor.get().submit(UserPropertiesTask(context))
+        BackgroundExecutor2.get().submit(UserPropertiesTask(context))
         EventRegistry.register(AmplitudeEventSink())
     }
 
@@ -37,7 +38,7 @@ object AmplitudeSetup {
         override fun run() {
             val locale = Locale.getDefault()
             val sdf = SimpleDateFormat("yyyy-MM-dd", locale)
-            val preferences = SharedPreferenceUtils.getInstance()
+            val preferences = AppPreferences.getInstance()
             // A missing install time defaults to 0, which is formatted as the epoch's date in the
             // device time zone.
             val installTime = preferences.preferences.getLong("app_install_time", 0L)
@@ -49,7 +50,7 @@ object AmplitudeSetup {
             val displaySize = Utilities.getDisplaySize(context)
             // Width then height, e.g. "1080x2340".
             userProperties.put("screen_size", "${displaySize.width}x${displaySize.height}")
-            auz.BQ().e(userProperties)
+            Amplitude.getInstance().setUserProperties(userProperties)
         }
     }
 }

@@ -30,7 +30,7 @@ class Analytics2 private constructor(application: Application, analyticsConfig: 
         @JvmStatic val isOptedOut: Boolean get() = sInstance?.optedOut ?: false
         @JvmStatic fun generatePixel(event: AnalyticsEvent?): String {
             ensureInitialized()
-            return sInstance!!.mDefaultPixelGenerator.generate(event)
+            return sInstance!!.mDefaultPixelGenerator.buildUrl(event)
         }
 
         @JvmStatic fun addEventParams(event: AnalyticsEvent) {
@@ -59,6 +59,14 @@ class Analytics2 private constructor(application: Application, analyticsConfig: 
             return sInstance!!.mApplication.baseContext
         }
 
+        @JvmStatic fun initialize() = ensureInitialized()
+
+        @JvmStatic fun getInstance(): Analytics2? = sInstance
+
+        @JvmStatic fun setOptedOut(analytics: Analytics2, optedOut: Boolean) {
+            analytics.optedOut = optedOut
+        }
+
         fun ensureInitialized() {
             if (sInstance == null) {
                 throw RuntimeException("Analytics is not initialized")
@@ -84,7 +92,7 @@ class Analytics2 private constructor(application: Application, analyticsConfig: 
             }
             sInstance!!.extraParams!!["launcher_mode"] = AnalyticsUtils.getLauncherMode(context)
             val ab: MutableMap<String, Any> = HashMap()
-            sInstance!!.mDefaultPixelGenerator.addAbTestParams(ab)
+            AnalyticsParams.addAbTestParams(ab)
             // Removing through the values view drops whole entries. Empty-string A/B values
             // therefore never overwrite keys already present.
             ab.values.removeAll(EmptyStringPredicate)
@@ -152,7 +160,7 @@ class Analytics2 private constructor(application: Application, analyticsConfig: 
 
     private val mApplication: Application
     private val mAnalyticsConfig: TrackingConfig
-    private val mDefaultPixelGenerator: DefaultPixelGenerator
+    private val mDefaultPixelGenerator: AnalyticsParams
     private var mNetworkType: String = "unknown"
     private var optedOut = false
     private var extraParams: MutableMap<String, Any>? = null
@@ -172,12 +180,12 @@ class Analytics2 private constructor(application: Application, analyticsConfig: 
         }
         // Starts the failsafe queue, file writer and hourly worker once per process.
         FailsafeQueue.Companion.init(mApplication)
-        mDefaultPixelGenerator = DefaultPixelGenerator(mApplication)
-        EventRegistry.register(EventBatcher(mDefaultPixelGenerator, mAnalyticsConfig.isLocalOnly))
+        mDefaultPixelGenerator = AnalyticsParams(mApplication)
+        EventRegistry.register(EventBatcher(mDefaultPixelGenerator, mAnalyticsConfig.localOnly))
         // The flag is read only at construction. Later Remote Config changes take effect only in a
         // new process.
         if (FirebaseRemoteConfig.getInstance().getBoolean("push_firebase_events")) {
-            EventRegistry.register(FirebaseEventSender(mApplication, mAnalyticsConfig.isLocalOnly))
+            EventRegistry.register(FirebaseEventSender(mApplication, mAnalyticsConfig.localOnly))
         }
         // 0 means not yet recorded. daysSinceFirstInit reads this value.
         if (PreferenceManager.getDefaultSharedPreferences(mApplication).getLong("first_init_timestamp", 0L) == 0L) {

@@ -41,7 +41,7 @@ class AnalyticsEventBuilder {
                     )
                 }
             }
-            val userIdKey = AnalyticsConfig.getParamKey("user_id_key")
+            val userIdKey = AnalyticsConfig.getKey("user_id_key")
             val userId: String
             if (params.containsKey(userIdKey)) {
                 // Expects a non-empty value list. The id is removed below, so it is neither sent
@@ -57,7 +57,7 @@ class AnalyticsEventBuilder {
                 // Organic only when there is exactly one utm_medium value and it equals "organic".
                 // Otherwise the raw referrer string is saved.
                 if (utmMedium!!.size == 1) {
-                    if (StringUtils.isEqual("organic", utmMedium.get(0))) {
+                    if (StringUtils.equals("organic", utmMedium.get(0))) {
                         ae.put("isOrganicInstall", 1)
                         this.saveReferrer(referrerParams, params, true)
                     } else {
@@ -71,14 +71,14 @@ class AnalyticsEventBuilder {
             }
             // For each key here, a value that is present is stored in preferences; a missing one
             // is filled from AnalyticsConfig. Either way, the key reaches the event.
-            val affidKey = AnalyticsConfig.getParamKey("affid_key")
+            val affidKey = AnalyticsConfig.getKey("affid_key")
             if (params.containsKey(affidKey)) {
                 AppPreferences.getInstance().preferences
                     .putString("affiliate_id", params[affidKey]!!.get(0))
             } else {
                 params.put(affidKey!!, listOf(AnalyticsConfig.getAffiliateId()))
             }
-            val loggerApiKey = AnalyticsConfig.getParamKey("logger_api_key")
+            val loggerApiKey = AnalyticsConfig.getKey("logger_api_key")
             if (params.containsKey(loggerApiKey)) {
                 AppPreferences.getInstance().preferences
                     .putString("logger_api_base", params[loggerApiKey]!!.get(0))
@@ -86,7 +86,7 @@ class AnalyticsEventBuilder {
                 params.put(loggerApiKey!!, listOf(AnalyticsConfig.getLoggerApiBase()))
             }
 
-            val spectrumKey = AnalyticsConfig.getParamKey("spectrum_key")
+            val spectrumKey = AnalyticsConfig.getKey("spectrum_key")
             if (params.containsKey(spectrumKey)) {
                 val spectrum = params[spectrumKey]!!.get(0)
                 AppPreferences.getInstance().preferences.putString("partner_spectrum", spectrum)
@@ -94,7 +94,7 @@ class AnalyticsEventBuilder {
                 params.put(spectrumKey!!, listOf(AnalyticsConfig.getSpectrum()))
             }
 
-            val appIdKey = AnalyticsConfig.getParamKey("appid_key")
+            val appIdKey = AnalyticsConfig.getKey("appid_key")
             // An empty first value is treated like a missing one.
             if (!params.containsKey(appIdKey) || TextUtils.isEmpty(params[appIdKey]!!.get(0))) {
                 params.put(appIdKey!!, listOf(AnalyticsConfig.getAppId()))
@@ -144,7 +144,7 @@ class AnalyticsEventBuilder {
                 // A copy, so the caller's params are left unchanged. Only the first value of each
                 // key is written, and the affiliate id is always the config default.
                 val finalParams: MutableMap<String, List<String>> = HashMap(params)
-                val affIdKey = AnalyticsConfig.getParamKey("affid_key")
+                val affIdKey = AnalyticsConfig.getKey("affid_key")
                 finalParams.put(affIdKey!!, listOf(AnalyticsConfig.getAffiliateId()))
 
                 val builder = Uri.Builder()

@@ -20,16 +20,16 @@ object AnalyticsUtils {
         return Regex("=").replace(sequence, "")
     }
 
-    fun getLauncherMode(context: Context?): String {
+    @JvmStatic fun getLauncherMode(context: Context?): String {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("current_launcher_mode", "just_once")!!
     }
 
-    val isFirebaseTestLab: Boolean get() {
+    @JvmStatic fun isFirebaseTestLab(): Boolean {
         // Requires Analytics2 to be initialized, because its context accessor throws otherwise.
         return ("true" == Settings.System.getString(Analytics2.context.contentResolver, "firebase.test.lab"))
     }
 
-    val daysSinceFirstInit: Long get() {
+    @JvmStatic val daysSinceFirstInit: Long get() {
         // A missing timestamp defaults to now, giving 0. toDays truncates, so 47 hours gives 1.
         val diff = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(Analytics2.context).getLong("first_init_timestamp", System.currentTimeMillis())
         return TimeUnit.MILLISECONDS.toDays(diff)

@@ -3,7 +3,7 @@ package velbelio;
 import java.util.List;
 
 /**
- * Runs every DAO call on the BackgroundExecutor, so callers never wait on the database. Results
+ * Runs every DAO call on the BackgroundExecutor2, so callers never wait on the database. Results
  * reach callbacks on that worker thread, not on the caller's thread.
  */
 public final class AsyncLocalAppStore {
@@ -22,7 +22,7 @@ public final class AsyncLocalAppStore {
     }
 
     public final void updateAsync(final LocalApp popularApp) {
-        BackgroundExecutor.get().submit(() -> {
+        BackgroundExecutor2.get().submit(() -> {
             updateInternal(popularApp);
         });
     }
@@ -32,7 +32,7 @@ public final class AsyncLocalAppStore {
     }
 
     public final void insertAsync(final LocalApp popularApp) {
-        BackgroundExecutor.get().submit(() -> {
+        BackgroundExecutor2.get().submit(() -> {
             insertInternal(popularApp);
         });
     }
@@ -45,7 +45,7 @@ public final class AsyncLocalAppStore {
      * The callback receives null when no row has this package name.
      */
     public final void findByPackageAsync(final String s, final ResultCallback2<LocalApp> resultCallback2) {
-        BackgroundExecutor.get().submit(() -> {
+        BackgroundExecutor2.get().submit(() -> {
             findByPackageInternal(resultCallback2, s);
 
         });
@@ -59,7 +59,7 @@ public final class AsyncLocalAppStore {
      * The list is newest first by timestamp and is empty when nothing matches.
      */
     public final void getRecentAppsAsync(final int n, final ResultCallback2<List<LocalApp>> resultCallback2) {
-         BackgroundExecutor.get().submit(()->{
+         BackgroundExecutor2.get().submit(()->{
              getRecentAppsInternal(resultCallback2, n);
          });
     }
@@ -69,7 +69,7 @@ public final class AsyncLocalAppStore {
     }
 
     public final void deleteAsync(final String s) {
-        BackgroundExecutor.get().submit(() -> {
+        BackgroundExecutor2.get().submit(() -> {
             deleteInternal(s);
         });
     }

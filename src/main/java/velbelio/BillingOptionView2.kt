@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableString
@@ -163,7 +165,7 @@ class BillingOptionView2 : BillingOptionView {
                         )
                         monthlyPriceSpannable.setSpan(
                             ForegroundColorSpan(
-                                ContextColors.getColor(
+                                ContextCompat.getColor(
                                     context,
                                     R.color.marine
                                 )

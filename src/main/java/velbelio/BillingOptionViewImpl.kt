@@ -60,8 +60,8 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
 
                 featureRecyclerView.setNestedScrollingEnabled(false)
 
-                val spacingInPixels = DimensionUtils.dpToPx(0)
-                val itemSpacingInPixels = DimensionUtils.dpToPx(6)
+                val spacingInPixels = DensityUtils.dpToPx(0)
+                val itemSpacingInPixels = DensityUtils.dpToPx(6)
                 featureRecyclerView.addItemDecoration(
                     SpacingItemDecoration(spacingInPixels, itemSpacingInPixels)
                 )

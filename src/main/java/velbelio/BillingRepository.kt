@@ -89,7 +89,7 @@ class BillingRepository(
                                 billingSharedPreference.sharedPreferences.edit()
                                     .putString("purchased_product_id", purchaseProductId)
                                     .apply()
-                                AnalyticsLogger.log(
+                                Analytics.log(
                                     AnalyticsEvent.create("subscription_success")
                                         .param("strvalue", purchaseSource)
                                         .param("strvalue2", purchase.sku)
@@ -104,7 +104,7 @@ class BillingRepository(
 
         purchaseResultsMutable.value = (BillingClientResponse(billingResult, purchases))
         analyticsString?.let { analyticsEventString ->
-            AnalyticsLogger.log(
+            Analytics.log(
                 AnalyticsEvent.create(analyticsEventString)
                     .param("strvalue", analyticsSource)
             )

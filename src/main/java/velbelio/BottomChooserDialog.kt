@@ -39,7 +39,7 @@ object BottomChooserDialog {
     /*Show Bottom Chooser at bottom of layout*/
     @JvmStatic
     fun showBottomChooser(context: Context) {
-        val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+        val sharedPreferenceUtils = AppPreferences.getInstance()
         // Shown only while the user has not opted out and this launcher is not the default;
         // otherwise the visible flag is just cleared.
         if (!sharedPreferenceUtils.preferences.getBoolean("bottom_chooser_dont_show_again", false)
@@ -73,30 +73,30 @@ object BottomChooserDialog {
                 dialog.findViewById<Button>(R.id.bt_chooser_later).setOnClickListener {
                     dialog.dismiss()
                     Launcher.getLauncher(context).setChooserPostponed(true)
-                    BackgroundExecutor.get().submit(LaterClickTask)
+                    BackgroundExecutor2.get().submit(LaterClickTask)
                 }
 
                 dialog.findViewById<Button>(R.id.bt_chooser_set_default).setOnClickListener {
                     dialog.dismiss()
-                    SharedPreferenceUtils.getInstance().preferences
+                    AppPreferences.getInstance().preferences
                         .putBoolean("bottom_chooser_visible", false)
                     // Order: reset the launcher activity, go to the home screen, then show the
                     // system chooser.
                     LauncherChooser.resetLauncherActivity(context, true)
                     LauncherChooser.openHomeScreen(context)
                     LauncherChooser.showLauncherChooser(context)
-                    BackgroundExecutor.get().submit(SetDefaultClickTask)
+                    BackgroundExecutor2.get().submit(SetDefaultClickTask)
                 }
                 dialog.setOnDismissListener(BottomChooserDismissListener)
                 // The shown event is logged only when show() is actually called here.
                 if (!dialog.isShowing) {
                     dialog.show()
-                    AnalyticsLogger.log(AnalyticsEvent.AnalyticsEventFactory
+                    Analytics.log(AnalyticsEvent.AnalyticsEventFactory
                                                           .create("bt_chooser_shown"))
                 }
             }
         } else {
-            val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+            val sharedPreferenceUtils = AppPreferences.getInstance()
             sharedPreferenceUtils.preferences.putBoolean("bottom_chooser_visible", false)
         }
     }
@@ -116,7 +116,7 @@ object BottomChooserDialog {
         } else {
             // After day 7 the alert repeats every frequency days from the last shown day, which
             // defaults to 7. With frequency 5 it fires on days 12, 17 and 22.
-            val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+            val sharedPreferenceUtils = AppPreferences.getInstance()
             val lastDayShown = sharedPreferenceUtils.preferences
                                                     .getInt("last_premium_subscription_shown", 7)
             val frequency = FirebaseRemoteConfig.getInstance()

@@ -7,7 +7,7 @@ internal object BottomChooserDismissListener
 
     // Runs on any dismissal, whether by button, back or an outside tap.
     override fun onDismiss(dialogInterface: DialogInterface) {
-        val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+        val sharedPreferenceUtils = AppPreferences.getInstance()
         sharedPreferenceUtils.preferences.putBoolean("bottom_chooser_visible", false)
     }
 }

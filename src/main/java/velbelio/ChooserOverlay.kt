@@ -93,7 +93,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         // An unset preferred_launcher reads as false, which gives the two-step
                         // layout.
-                        if (SharedPreferenceUtils
+                        if (AppPreferences
                                 .getInstance().preferences.getBoolean(
                                 "preferred_launcher",
                                 false
@@ -158,7 +158,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                     it.stepTwoText.gravity =
                         Gravity.CENTER
                     it.stepsContainer.gravity = Gravity.CENTER
-                    if (SharedPreferenceUtils
+                    if (AppPreferences
                             .getInstance().preferences.getBoolean(
                             "preferred_launcher",
                             false
@@ -179,7 +179,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                         )
                     }
                 } else if (isLge) {
-                    if (SharedPreferenceUtils
+                    if (AppPreferences
                             .getInstance().preferences.getBoolean(
                             "preferred_launcher",
                             false
@@ -255,7 +255,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                                 it.context.getString(R.string.tap_always)
                             )
                         )
-                    } else if (SharedPreferenceUtils
+                    } else if (AppPreferences
                             .getInstance().preferences.getBoolean(
                             "preferred_launcher",
                             false
@@ -301,7 +301,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                     it.stepTwoText.gravity =
                         Gravity.CENTER
                     it.stepsContainer.gravity = Gravity.CENTER
-                    if (SharedPreferenceUtils
+                    if (AppPreferences
                             .getInstance().preferences.getBoolean(
                             "preferred_launcher",
                             false

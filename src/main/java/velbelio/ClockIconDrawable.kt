@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -138,7 +140,7 @@ class ClockIconDrawable(private val context: Context, private val roundIcon: Boo
             if (LauncherUtils.supportsAdaptiveIcons) {
                 return AdaptiveIconDrawable(
                     ColorDrawable(
-                        ContextColors.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.blue_grey_100
                         )
@@ -148,7 +150,7 @@ class ClockIconDrawable(private val context: Context, private val roundIcon: Boo
             return if (LauncherUtils.supportsFallbackIcons) {
                 AdaptiveIconDrawable2(
                     ColorDrawable(
-                        ContextColors.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.blue_grey_100
                         )

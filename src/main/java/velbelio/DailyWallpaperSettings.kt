@@ -4,7 +4,7 @@ object DailyWallpaperSettings {
 
     @JvmStatic
     fun isEnabled() : Boolean {
-        val sharedPreferenceUtils = SharedPreferenceUtils.getInstance()
+        val sharedPreferenceUtils = AppPreferences.getInstance()
         return sharedPreferenceUtils.preferences.getBoolean("is_daily_wallpaper", false)
     }
 

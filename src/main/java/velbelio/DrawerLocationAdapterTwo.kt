@@ -27,7 +27,7 @@ class DrawerLocationAdapterTwo(
                 LayoutInflater.from(context).inflate(R.layout.view_drawer_header_new, null)
         headerView.findViewById<CustomTextViewOpenSansRegularFont>(
                 R.id.tv_add_location).setOnClickListener {
-            AnalyticsTracker.logEvent(AnalyticsEvent.create("add_location_option_two_click"))
+            Analytics.logEvent(AnalyticsEvent.create("add_location_option_two_click"))
             // The context must be an AppCompatActivity; any other Context makes this cast throw
             // ClassCastException.
             LocationSearchActivity.start(context as AppCompatActivity)
@@ -40,7 +40,7 @@ class DrawerLocationAdapterTwo(
         // The top margin keeps the list clear of the drawer header. getDimension returns pixels,
         // and toInt truncates them toward zero.
         lp.topMargin = context.resources.getDimension(R.dimen.dim_139_dp).toInt()
-        lp.bottomMargin = DimensionUtils.dpToPx(200)
+        lp.bottomMargin = DensityUtils.dpToPx(200)
         recyclerView.layoutParams = lp
     }
 
@@ -81,7 +81,7 @@ class DrawerLocationAdapterTwo(
                 }
             }
         }
-        AnalyticsTracker.logEvent(AnalyticsEvent.create("location-remove"))
+        Analytics.logEvent(AnalyticsEvent.create("location-remove"))
     }
 
     override fun onAddClicked() {

@@ -53,7 +53,7 @@ class FileWriter internal constructor(val context: Context) {
                     }
                     // There is no per-line flush, so buffered lines reach the file only at
                     // rotation.
-                    writer?.appendln(this)
+                    writer?.appendLine(this)
                 }
             }
         }

@@ -1,10 +1,12 @@
+@file:JvmName("FirebaseConfigKt")
+
 package velbelio
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
- * The receiver string is the Remote Config key, and the value is read fresh on every access.
+ * The argument is the Remote Config key, and the value is read fresh on every call.
  */
-internal val String.stringFirebaseConfig: String get() = FirebaseRemoteConfig.getInstance().getString(this)
-internal val String.boolFirebaseConfig: Boolean get() = FirebaseRemoteConfig.getInstance().getBoolean(this)
-internal val String.longFirebaseConfig: Long get() = FirebaseRemoteConfig.getInstance().getLong(this)
+internal fun getFirebaseString(key: String): String = FirebaseRemoteConfig.getInstance().getString(key)
+internal fun getFirebaseBoolean(key: String): Boolean = FirebaseRemoteConfig.getInstance().getBoolean(key)
+internal fun getFirebaseLong(key: String): Long = FirebaseRemoteConfig.getInstance().getLong(key)

@@ -294,9 +294,9 @@ public final class FolderSyncManager
     public static void syncFolders(final String remoteConfigKey, final String prefsKey) {
         synchronized (FolderSyncManager.lock) {
             final String remoteJson = FirebaseRemoteConfig.getInstance().getString(remoteConfigKey);
-            if (remoteJson != null && !TextUtils.isEmpty(remoteJson) && !SharedPreferenceUtils.getInstance().preferences.getBoolean("import_from_third_party_launchers", false)) {
+            if (remoteJson != null && !TextUtils.isEmpty(remoteJson) && !AppPreferences.getInstance().preferences.getBoolean("import_from_third_party_launchers", false)) {
                 final FolderConfig remoteConfig = (FolderConfig)GsonHelper.fromJson(remoteJson, FolderConfig.class);
-                final String localJson = SharedPreferenceUtils.getInstance().preferences.getString(prefsKey, null);
+                final String localJson = AppPreferences.getInstance().preferences.getString(prefsKey, null);
                 FolderConfig localConfig;
                 try {
                     // A parse failure counts as no local copy, so all remote folders get created
@@ -315,7 +315,7 @@ public final class FolderSyncManager
                     // Only a strictly newer remote version triggers a diff.
                     if (localConfig.version < remoteConfig.version) {
                         Logger2.log("custom folders version has upgraded to: " + remoteConfig.version);
-                        SharedPreferenceUtils.getInstance().preferences.putBoolean("has_remote_config_version_changed", true);
+                        AppPreferences.getInstance().preferences.putBoolean("has_remote_config_version_changed", true);
                         // localFolders and localConfig.folders are the same map, so writes through
                         // either are seen by both.
                         final Map<Integer, FolderData> localFolders = localConfig.folders;
@@ -462,7 +462,7 @@ public final class FolderSyncManager
                     }
                     // Stores the raw remote JSON, including folders that failed to create, so
                     // later diffs treat them as already present.
-                    SharedPreferenceUtils.getInstance().preferences.putString(prefsKey, remoteJson);
+                    AppPreferences.getInstance().preferences.putString(prefsKey, remoteJson);
                 }
             }
         }
@@ -470,7 +470,7 @@ public final class FolderSyncManager
     
     private static void saveFolderConfig(final String prefsKey, final FolderConfig folderConfig) {
         // The whole config is reserialized on every save.
-        SharedPreferenceUtils.getInstance().preferences.putString(prefsKey, GsonHelper.toJson2(folderConfig));
+        AppPreferences.getInstance().preferences.putString(prefsKey, GsonHelper.toJson2(folderConfig));
     }
     
     private static void saveShortcuts(final ArrayList<ShortcutInfo> list) {

@@ -1,5 +1,7 @@
 package velbelio
 
+import io.reactivex.functions.Consumer
+
 /**
  * Adapts a Kotlin function to a [Consumer].
  */

@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
@@ -378,7 +380,7 @@ class HomeFeedAdapter(
 
                 if (large) {
                     ImageLoader.with(context).load(item.imageUrl)
-                        .placeholder(ContextColors.getDrawable(context, R.drawable.placeholder_thumbnail))
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_thumbnail))
                         .withOptions(
                             ImageOptions().defaults().transforms(CenterCropTransformation(), DualRadiusCornersTransformation(dpToPx(8), dpToPx(8)))
                         )
@@ -587,7 +589,7 @@ class HomeFeedAdapter(
                         .put("click_pos", -1)
                         .put("search_int", "popular")
                         .put("popular", true)
-                        .put(AnalyticsConfig.getAttributeKey("type_tag_key"), hotWord.typeTag)
+                        .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                         .put("search_src", getSearchSource())
                         .put("tray_mode", tray)
                         .put("is_sticky", false)
@@ -601,7 +603,7 @@ class HomeFeedAdapter(
                     .put("click_pos", -1)
                     .put("search_int", "popular")
                     .put("popular", true)
-                    .put(AnalyticsConfig.getAttributeKey("type_tag_key"), typeTag)
+                    .put(AnalyticsConfig.getKey("type_tag_key"), typeTag)
                     .put("search_src", getSearchSource())
                     .put("tray_mode", tray)
                     .put("is_sticky", false)
@@ -892,7 +894,7 @@ class HomeFeedAdapter(
                 .put("click_pos", position)
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.getAttributeKey("type_tag_key"), hotWord.typeTag)
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                 .put("search_src", getSearchSource())
                 .put("tray_mode", tray)
                 .put("is_sticky", false)
@@ -908,7 +910,7 @@ class HomeFeedAdapter(
                 .put("click_pos", position)
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.getAttributeKey("type_tag_key"), hotWord.typeTag)
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                 .put("search_src", getSearchSource())
                 .put("tray_mode", tray)
                 .put("is_sticky", false)

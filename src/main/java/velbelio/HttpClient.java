@@ -6,6 +6,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import java.io.IOException;
+
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -29,8 +36,8 @@ public class HttpClient {
     private HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(new Cache(Analytics2.getContext().getCacheDir(), 10 * 1024 * 1024));
-        builder.followRedirects = true;
-        builder.retryOnConnectionFailure = true;
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(true);
         client = builder.build();
     }
 
@@ -80,7 +87,7 @@ public class HttpClient {
                 .build();
 
         // Enqueued asynchronously, so both callbacks run on an OkHttp worker thread.
-        RealCall.newRealCall(client, r, false).enqueue(new Callback() {
+        client.newCall(r).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -94,7 +101,7 @@ public class HttpClient {
                     // Non-2xx statuses are reported as errors, so they also drive EventBatcher's
                     // retries.
                     if (!response.isSuccessful()) {
-                        callback.onError(new Throwable(response.message));
+                        callback.onError(new Throwable(response.message()));
                         return;
                     }
 

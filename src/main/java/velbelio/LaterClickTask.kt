@@ -7,7 +7,7 @@ internal object LaterClickTask
     : Runnable {
 
     override fun run() {
-        AnalyticsLogger.log(AnalyticsEvent.AnalyticsEventFactory
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory
                                               .create("bt_chooser_later"))
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context
 internal class LgLauncherImporter(context: Context) : LauncherDataImporter(context, PACKAGE_NAME) {
     fun runImportOnce(): Boolean {
         // ~ should run only once
-        return if (SharedPreferenceUtils.getInstance().preferences.getBoolean(KEY_DONE, false)) {
+        return if (AppPreferences.getInstance().preferences.getBoolean(KEY_DONE, false)) {
             // A completed run reports true without importing again.
             true
         } else {
             // Marked done before importing, so a failed import is never retried.
-            SharedPreferenceUtils.getInstance().preferences.putBoolean(KEY_DONE, true)
+            AppPreferences.getInstance().preferences.putBoolean(KEY_DONE, true)
             importFromLauncher()
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("LiveDataObserverKt")
+
 package velbelio
 
 import androidx.lifecycle.LifecycleOwner
@@ -15,8 +17,8 @@ fun <T> LiveData<T>.observeOnce(
     val wrappedObserver = object : Observer<T> {
         // The observer is removed after the first delivery, even when that value is null. If the
         // owner is destroyed first, LiveData removes it instead.
-        override fun onChanged(t: T?) {
-            observer.onChanged(t)
+        override fun onChanged(value: T) {
+            observer.onChanged(value)
             removeObserver(this)
         }
     }

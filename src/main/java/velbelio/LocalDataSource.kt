@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.Gson
+
 import javax.inject.Inject
 
 class LocalDataSource @Inject constructor(val sharedPreferences: AppPreferences2) {
@@ -27,7 +29,7 @@ class LocalDataSource @Inject constructor(val sharedPreferences: AppPreferences2
             locations.add(address)
         }
 
-        val json = JsonSerializer().toJson(locations)
+        val json = Gson().toJson(locations)
         sharedPreferences.putString("saved_locations", json)
     }
 
@@ -39,7 +41,7 @@ class LocalDataSource @Inject constructor(val sharedPreferences: AppPreferences2
 
         try {
             val list: List<SavedLocation>? =
-                JsonSerializer().fromJson(json, AddressListType().type)
+                Gson().fromJson(json, AddressListType().type)
 
             // An empty list, or a first entry with an empty city and both coordinates 0.0, is
             // reread by AddressJsonParser using the older key layouts.

@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.Gson
+
 import javax.inject.Inject
 
 /**
@@ -36,7 +38,7 @@ class LocationRepositoryImpl @Inject constructor(
      * without the matching that saveAddress does.
      */
     override suspend fun saveAddresses(locations: List<SavedLocation>) {
-        val json = JsonSerializer().toJson(locations)
+        val json = Gson().toJson(locations)
         localDataSource.sharedPreferences.putString("saved_locations", json)
     }
 

@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.os.Build
 import android.util.SparseIntArray
 import android.view.View
@@ -167,7 +169,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
             // color selector, and anything else uses plain white.
             listStateNewsFeedColor = FirebaseRemoteConfig.getInstance().getLong("sidebar_weather_ui_option").toInt() == 1
             if (listStateNewsFeedColor) {
-                primaryText.setTextColor(ContextColors.getColorStateList(primaryText.context, R.drawable.bg_news_tab_text_color_selector_1))
+                primaryText.setTextColor(ContextCompat.getColorStateList(primaryText.context, R.drawable.bg_news_tab_text_color_selector_1))
             }
             else {
                 primaryText.setTextColor(color)

@@ -5,12 +5,12 @@ import android.content.Context
 internal class OnePlusLauncherImporter(context: Context) : LauncherDataImporter(context, PACKAGE_NAME) {
     fun runImportOnce(): Boolean {
         // ~ should run only once
-        return if (SharedPreferenceUtils.getInstance().preferences.getBoolean(KEY_DONE, false)) {
+        return if (AppPreferences.getInstance().preferences.getBoolean(KEY_DONE, false)) {
             // Once the flag is set, returns true and skips the import.
             true
         } else {
             // The flag is written first, so even a failing import runs only once.
-            SharedPreferenceUtils.getInstance().preferences.putBoolean(KEY_DONE, true)
+            AppPreferences.getInstance().preferences.putBoolean(KEY_DONE, true)
             importFromLauncher()
         }
     }

@@ -347,7 +347,7 @@ public class PersistentNotificationManager {
     public final void showHotwordNotification(final List<Hotword> hotwords) {
         // Also drops the cached big view, so later calls to buildPersistentNotification don't
         // bring the expanded view back.
-        if (!FirebaseRemoteConfig.getInstance().getBoolean("show_notification_hotwords") || DeviceUtils.shouldSuppressHotwords()) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("show_notification_hotwords") || DeviceUtils.hasPremium()) {
             Notification notification = buildPersistentNotification();
             notification.bigContentView = null;
             hotwordBigView = null;
@@ -440,7 +440,7 @@ public class PersistentNotificationManager {
                 HotwordsSdk.fireTrackingUrls(hotword, new HotwordsSdk.Callback() {
                     @Override
                     public void onSuccess() {
-                        Logger2.df("pixel fired for keyword: " + hotword.getKeyword());
+                        Logger2.debug("pixel fired for keyword: " + hotword.getKeyword());
                     }
 
                     @Override
@@ -613,7 +613,7 @@ public class PersistentNotificationManager {
                 showNotificationWithImage(imageUrl, channelId, title, description, pendingIntentWithBehaviour, pendingIntent, 1013);
             });
         } catch (Exception e) {
-            Logger2.de(e.getMessage());
+            Logger2.error(e.getMessage());
         }
     }
 
@@ -659,7 +659,7 @@ public class PersistentNotificationManager {
     public final void scheduleChannelCheck() {
         // Runs off the calling thread; channelImportances is only read and written inside
         // checkNotificationChannels.
-        BackgroundExecutor.get().submit(() -> checkNotificationChannels());
+        BackgroundExecutor2.get().submit(() -> checkNotificationChannels());
     }
 
     private void checkNotificationChannels() {

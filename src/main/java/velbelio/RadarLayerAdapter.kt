@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -41,7 +43,7 @@ class RadarLayerAdapter(private val callback: OnLayerSelectedListener) : Recycle
       if (holder.itemView.background is GradientDrawable) {
         val backgroundShape = holder.itemView.background as GradientDrawable
         when (currentLayer.selected) {
-          true -> backgroundShape.setColor(ContextColors.getColor(holder.itemView.context, R.color.pale_grey))
+          true -> backgroundShape.setColor(ContextCompat.getColor(holder.itemView.context, R.color.pale_grey))
           else -> backgroundShape.setColor(Color.TRANSPARENT)
         }
       }

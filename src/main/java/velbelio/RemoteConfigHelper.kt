@@ -12,13 +12,19 @@ class RemoteConfigHelper {
             return FirebaseRemoteConfig.getInstance().getLong(key)
         }
 
-        @JvmStatic fun getString2(key: String): String {
+        // Kotlin callers write getString/getBoolean (and getString3/getBoolean3), Java callers
+        // getString2/getBoolean2.
+        @JvmStatic @JvmName("getString2") fun getString(key: String): String {
             return FirebaseRemoteConfig.getInstance().getString(key)
         }
 
-        @JvmStatic fun getBoolean2(key: String): Boolean {
+        @JvmStatic @JvmName("getBoolean2") fun getBoolean(key: String): Boolean {
             return FirebaseRemoteConfig.getInstance().getBoolean(key)
         }
+
+        @JvmStatic fun getString3(key: String): String = getString(key)
+
+        @JvmStatic fun getBoolean3(key: String): Boolean = getBoolean(key)
 
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import okhttp3.Response;
+
 /**
  * Interface for intercepting the result from a background fetch request
  */

@@ -144,7 +144,7 @@ public abstract class SearchBarController implements
 
         // Every text change, including an empty one, schedules a web fetch. The network check runs
         // in the background, and the request is then sent on the UI thread.
-        BackgroundExecutor.get().submit(() -> {
+        BackgroundExecutor2.get().submit(() -> {
             fetchWebResultsIfOnline();
         });
         if (callback != null) {

@@ -28,7 +28,7 @@ object SerpFilter {
 
     /** Helper function to connect to Firebase ML and asynchronously download model file.  */
     private fun downloadModel() {
-        BackgroundExecutor.get().submit(ModelDownloadTask)
+        BackgroundExecutor2.get().submit(ModelDownloadTask)
     }
 
     internal object ModelDownloadTask : Runnable {

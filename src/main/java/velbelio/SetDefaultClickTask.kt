@@ -6,6 +6,6 @@ package velbelio
 internal object SetDefaultClickTask : Runnable {
 
     override fun run() {
-        AnalyticsLogger.log(AnalyticsEvent.AnalyticsEventFactory.create("bt_chooser_set_default"))
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("bt_chooser_set_default"))
     }
 }

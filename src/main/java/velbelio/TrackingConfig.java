@@ -21,6 +21,8 @@ public final class TrackingConfig {
 
     public int type;
 
+    public String appVersionName;
+
     public String appId;
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("UriUtilsKt")
+
 package velbelio
 
 import android.net.Uri

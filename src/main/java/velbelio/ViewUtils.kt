@@ -8,6 +8,14 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil as ListDiffer
+import com.bumptech.glide.load.DataSource as ImageDataSource
+import com.bumptech.glide.load.engine.GlideException as ImageLoadException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+
+typealias ImageRequestListener = RequestListener<Any>
+typealias ImageTarget = Target<Any>
 
 /**
  * Uses the system display density and truncates the result, so 10 at a density of 2.625 gives

@@ -13,7 +13,7 @@ object WallpaperUtils {
      */
     @JvmStatic
     fun getWallpaperPath(context: Context): String {
-        val wallpaperName = SharedPreferenceUtils.getInstance().preferences.getString("wallpaper_path", "wallpaper")!!
+        val wallpaperName = AppPreferences.getInstance().preferences.getString("wallpaper_path", "wallpaper")!!
 
         val files = context.fileList()
         val zipWallpaperName = "${wallpaperName}.zip"
@@ -27,11 +27,11 @@ object WallpaperUtils {
                 ZipExtractor.unzip(stream, filesPath!!)
             } catch (e: Exception) {
             }
-            SharedPreferenceUtils.getInstance().preferences.putString("wallpaper_path", wallpaperName)
+            AppPreferences.getInstance().preferences.putString("wallpaper_path", wallpaperName)
         }
 
-        val wallpaperPath = SharedPreferenceUtils.getInstance().preferences.getString("wallpaper_path", "wallpaper")
-        val currentWallpaper = SharedPreferenceUtils.getInstance().preferences.getString("current_wallpaper", "")
+        val wallpaperPath = AppPreferences.getInstance().preferences.getString("wallpaper_path", "wallpaper")
+        val currentWallpaper = AppPreferences.getInstance().preferences.getString("current_wallpaper", "")
         val dir = context.getFileStreamPath(wallpaperPath)
         val wallpapers = dir.list()!!.toList()
 
@@ -45,7 +45,7 @@ object WallpaperUtils {
         }
 
         // Storing the pick makes the next call return the following file.
-        SharedPreferenceUtils.getInstance().preferences.putString("current_wallpaper", wallpapers[num])
+        AppPreferences.getInstance().preferences.putString("current_wallpaper", wallpapers[num])
         return dir.absolutePath + "/" + wallpapers[num]
     }
 

@@ -102,11 +102,11 @@ object WeatherUtils {
         // Logging runs on the background executor so the caller doesn't wait.
         BackgroundExecutor2.get().submit(Runnable {
             val event = AnalyticsEvent.create(eventName).apply {
-                addParam("ad_source", adSource)
-                addParam("ad_unit_id", adUnitId)
+                put("ad_source", adSource)
+                put("ad_unit_id", adUnitId)
                 // -1 means there is no error code to report.
                 if (errorCode != -1) {
-                    addParam("error_code", errorCode)
+                    put("error_code", errorCode)
                 }
             }
             Analytics.logEvent(event)

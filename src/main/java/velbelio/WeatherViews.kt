@@ -1,5 +1,7 @@
 package velbelio
 
+import androidx.core.content.ContextCompat
+
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -95,7 +97,7 @@ fun setupTabs(tabLayout: TabLayout,callback: NewsHolderListener){
     tabLayout.a(eightDaysTab)
 
     tabLayout.b(fiveDaysTab,true)
-    tabLayout.setSelectedTabIndicatorColor(ContextColors.getColor(tabLayout.context,R.color.text_color_white))
+    tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(tabLayout.context,R.color.text_color_white))
 
 
 

@@ -8,7 +8,7 @@ import velbelio.AnalyticsEvent
 import velbelio.LauncherUtils
 import velbelio.Logger2
 import velbelio.RemoteConfigHelper
-import velbelio.SharedPreferenceUtils
+import velbelio.AppPreferences
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -42,7 +42,7 @@ open class BaseSplashScreen : AppCompatActivity() {
         if (finishedFlag.getAndSet(true)) {
             return
         }
-        SharedPreferenceUtils.getInstance().editor.putBoolean("isOnBoardingCompleted", true)
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
 
         val newLauncherIntent: Intent
         // The premium screen is shown only when both remote flags are true. Otherwise the launcher

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import velbelio.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import velbelio.PanelSlideHandler
 import velbelio.SidebarIntroClosedEvent
 import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
@@ -107,7 +107,7 @@ class SidebarIntroActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Posted before super.onDestroy so listeners learn that the intro has closed.
-        EventDispatcher.getDefault().post(SidebarIntroClosedEvent())
+        EventBus.getDefault().post(SidebarIntroClosedEvent())
         super.onDestroy()
     }
 

@@ -1,6 +1,6 @@
 package com.welrovan.android
 
-import velbelio.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import velbelio.FloatHolder
 import velbelio.SlideListener
 
@@ -8,6 +8,6 @@ class SlideProgressListener : SlideListener {
 
     override fun onSlide(percent: Float) {
         // Inverts progress onto a 0–100 scale. For example, a percent of 0.25 posts 75.
-        EventDispatcher.getDefault().post(FloatHolder(100 - percent * 100))
+        EventBus.getDefault().post(FloatHolder(100 - percent * 100))
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import velbelio.AnalyticsEvent;
-import velbelio.AnalyticsLogger;
+import velbelio.Analytics;
 import velbelio.AppPreferences;
 import velbelio.LauncherChooser;
 import velbelio.gan;
@@ -112,7 +112,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
             }
         } catch (Exception e) {
         }
-        AnalyticsLogger.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("welcome_screen_open").put("strvalue",uiOption));
+        Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("welcome_screen_open").put("strvalue",uiOption));
     }
 
     private static void loopVideo(MediaPlayer mediaPlayer) {
@@ -136,7 +136,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_premium_onboarding_ui") && FirebaseRemoteConfig.getInstance().getBoolean("enable_premium_feature")) {
                 completeOnboarding();
             } else {
-                AnalyticsLogger.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
+                Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
                 findViewById(R.id.black_bg).setVisibility(View.VISIBLE);
                 LauncherChooser.enableLauncherActivity(WelcomeSplashScreen.this);
                 LauncherChooser.showLauncherChooser(this);
@@ -144,7 +144,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
                 AppPreferences.getInstance().preferences.putBoolean("welcome_screen_shown", true);
             }
         } else {
-            AnalyticsLogger.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
+            Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
             finish();
         }
     }
@@ -190,7 +190,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
         // Leaving through home also marks the welcome screen as shown and logs the source that
         // opened it.
         AppPreferences.getInstance().preferences.putBoolean("welcome_screen_shown", true);
-        AnalyticsLogger.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("onboarding_interrupt").put("strvalue",sourceExtra));
+        Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("onboarding_interrupt").put("strvalue",sourceExtra));
     }
 
 

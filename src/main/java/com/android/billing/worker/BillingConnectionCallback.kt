@@ -1,8 +1,8 @@
 package com.android.billing.worker
 
 import androidx.work.ListenableWorker.Result
-import velbelio.AnalyticsEventFactory
-import velbelio.AnalyticsLogger
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+import velbelio.Analytics
 import velbelio.BillingClient
 import velbelio.BillingClientStateListener
 import velbelio.BillingResult
@@ -21,12 +21,12 @@ class BillingConnectionCallback(
 
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
             CrashLogger.logError("billing service timeout")
-            AnalyticsLogger.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
+            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
             PurchaseStatusWorker.resumeContinuation(continuation, Result.Retry())
 
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
             CrashLogger.logError("billing service timeout")
-            AnalyticsLogger.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
+            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
             PurchaseStatusWorker.resumeContinuation(continuation, Result.Retry())
         }
     }

@@ -3,7 +3,7 @@ package com.android.billing.worker
 import android.content.Context
 import androidx.work.WorkerParameters
 import velbelio.AnalyticsEvent
-import velbelio.AnalyticsLogger
+import velbelio.Analytics
 import velbelio.CrashLogger
 import velbelio.awc
 import velbelio.awd
@@ -30,7 +30,7 @@ class PurchaseAcknowledgeWorker(
     // gives up.
     if (runAttemptCount > 3) {
       CrashLogger.logError("multiple retries failed")
-      AnalyticsLogger.logEvent(AnalyticsEvent.create("purchase_ack_max_retries_failed"))
+      Analytics.logEvent(AnalyticsEvent.create("purchase_ack_max_retries_failed"))
       return Result.failure()
     }
 

@@ -3,8 +3,8 @@ package com.android.billing.worker
 import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import velbelio.AnalyticsEventFactory
-import velbelio.AnalyticsLogger
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+import velbelio.Analytics
 import androidx.work.BackoffPolicy
 import velbelio.BillingClient
 import velbelio.BillingManager
@@ -33,7 +33,7 @@ class PurchaseStatusWorker(context: Context, workParams: WorkerParameters)  :  B
 
         if(runAttemptCount > 3){
             CrashLogger.logError("multiple retries failed")
-            AnalyticsLogger.logEvent(AnalyticsEventFactory.create("purchase_status_max_retries_failed"))
+            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_max_retries_failed"))
             return Result.failure()
         }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import velbelio.AnalyticsConfig
 import velbelio.AnalyticsEvent
-import velbelio.AnalyticsLogger
+import velbelio.Analytics
 import velbelio.AnalyticsUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.AppPreferences
@@ -41,7 +41,7 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import velbelio.SpringAnimationHandler
 import androidx.dynamicanimation.animation.SpringForce
 import velbelio.SuggestedAppsAdapter
-import velbelio.ThemedContexts
+import velbelio.ThemeHelper
 import velbelio.foq
 import velbelio.fud
 
@@ -424,7 +424,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                         } else {
                             Toast.makeText(v.context, v.context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()
                         }
-                        AnalyticsLogger.logSearch(key, pos, "text",
+                        Analytics.logSearch(key, pos, "text",
                             "autosuggest","search_appdrawer", AppPreferences.getInstance().preferences.getString("partner_type_tag",""))
                     }
                 })
@@ -498,7 +498,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                         .put("popular", true)
                         .put("search_src", "search_appdrawer")
                         .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-                    AnalyticsLogger.logEvent(builder)
+                    Analytics.logEvent(builder)
                 }
             }
             16384 -> {
@@ -546,7 +546,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                     LauncherChooser.showLauncherChooser(launcher)
                     LauncherChooser.onLauncherChooserShown(launcher)
                     val eventBuilder = AnalyticsEvent.AnalyticsEventFactory.create("appdrawer_default_message_click")
-                    AnalyticsLogger.logEvent(eventBuilder)
+                    Analytics.logEvent(eventBuilder)
                 }
             }
             else -> {
@@ -661,10 +661,10 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 .put("click_pos", -1)
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.resolveKey("type_tag_key"), hotword.getTypeTag())
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-            AnalyticsLogger.logEvent(builder)
+            Analytics.logEvent(builder)
         }
 
         private fun onHotwordClick(hotword: Hotword, view: View){
@@ -679,10 +679,10 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 .put("click_pos", getAdapterPosition())
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.resolveKey("type_tag_key"), hotword.getTypeTag())
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-            AnalyticsLogger.logEvent(builder)
+            Analytics.logEvent(builder)
         }
     }
 
@@ -909,7 +909,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         themedContext.setTheme(R.style.Theme_MaterialComponents_Light_Bridge)
         // Installed here so every position goes through the span rules in AppsSpanSizeLookup.
         layoutManager.mSpanSizeLookup = AppsSpanSizeLookup()
-        mLayoutInflater = LayoutInflater.from(ThemedContexts.wrap(launcher, 4))
+        mLayoutInflater = LayoutInflater.from(ThemeHelper.wrapContext(launcher, 4))
         gridStyle = LauncherUtils.getInstance().getGridStyle(launcher)
         // Read once at construction; changing the setting later does not add or remove springs on
         // this adapter.

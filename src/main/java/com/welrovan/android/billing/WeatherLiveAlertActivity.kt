@@ -10,8 +10,8 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import velbelio.AnalyticsEventFactory
-import velbelio.AnalyticsLogger
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+import velbelio.Analytics
 import velbelio.ContentReader
 import velbelio.FetchCallback
 import velbelio.HttpFetcher
@@ -100,7 +100,7 @@ class WeatherLiveAlertActivity : AppCompatActivity(), CoroutineScope {
                 override fun onError(e: Throwable?) {
                     Logger2.logException(e)
                     openLink(url)
-                    AnalyticsLogger.log(AnalyticsEventFactory.create("live_alert_screen_http_error"))
+                    Analytics.log(AnalyticsEventFactory.create("live_alert_screen_http_error"))
                     finish()
                 }
             })
@@ -224,7 +224,7 @@ class WeatherLiveAlertActivity : AppCompatActivity(), CoroutineScope {
                 } catch (ex: Exception) {
                     Logger2.logException(ex)
                     activity.openLink(activity.url)
-                    AnalyticsLogger.log(AnalyticsEventFactory.create("live_alert_screen_xml_parse_error"))
+                    Analytics.log(AnalyticsEventFactory.create("live_alert_screen_xml_parse_error"))
                     activity.finish()
                 }
             }

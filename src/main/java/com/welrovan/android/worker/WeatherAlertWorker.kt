@@ -96,7 +96,7 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                     )
                     // Users without a subscription get an expanded view that links to the subscription screen
                     val remoteViewsSubscribe =
-                        if (!DeviceUtils.isSubscribed()) {
+                        if (!DeviceUtils.hasPremium()) {
                             val pendingIntent = LauncherUtils.getSubscriptionIntent(
                                 context,
                                 "weather_alert"

@@ -7,8 +7,8 @@ import velbelio.AnalyticsTime
 import velbelio.FailsafePrefs
 import velbelio.FailsafeQueue
 import velbelio.HttpClient
-import velbelio.HttpResponse
 import velbelio.ResponseCallback
+import okhttp3.Response
 import java.io.InputStreamReader
 import java.util.concurrent.Semaphore
 
@@ -60,11 +60,11 @@ class FailAnalyticsProcessWorker(private val context: Context, workParams: Worke
             // Every callback path must release one permit, or later acquire calls wait forever.
             override fun onError(throwable: Throwable) {
                 // Push to FailsafeQueue if this fails
-                FailsafeQueue.getInstance().push(url)
+                FailsafeQueue.instance.push(url)
                 sendPermits.release()
             }
 
-            override fun onResponse(response: HttpResponse) {
+            override fun onSuccess(response: Response) {
                 sendPermits.release()
             }
         })

@@ -18,7 +18,7 @@ import velbelio.BillingResult
 import velbelio.BillingViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import velbelio.DebugLogger
+import velbelio.Logger2
 import kotlinx.coroutines.Job
 import velbelio.LauncherChooser
 import kotlinx.coroutines.MainScope
@@ -150,7 +150,7 @@ class BillingActivity : AppCompatActivity(), OfferDialogFragment.DismissListener
     private class PurchaseObserver(private val billingActivity: BillingActivity) : Observer<BillingClientResponse> {
         override fun onChanged(clientResponse: BillingClientResponse) {
             val responseCode = clientResponse.billingResult.responseCode
-            DebugLogger.log("billing client response: $responseCode ${clientResponse.billingResult.debugMessage}")
+            Logger2.log("billing client response: $responseCode ${clientResponse.billingResult.debugMessage}")
             // Codes other than 0, 7 and 1 fall through with no action.
             when (responseCode) {
                 // Purchase succeeded

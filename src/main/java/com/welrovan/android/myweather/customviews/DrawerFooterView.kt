@@ -1,5 +1,7 @@
 package com.welrovan.android.myweather.customviews
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,7 +11,6 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import velbelio.AppPreferences2
-import velbelio.ContextColors
 import velbelio.PrivacyTermsBaseBinding
 import velbelio.RateUsBaseBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -178,6 +179,6 @@ class DrawerFooterView @JvmOverloads constructor(
     fun styleTemperatureView(view: TextView, isSelected: Boolean) {
         view.isActivated = isSelected
         val colorRes = if (isSelected) R.color.text_color_white else R.color.text_color_black_tran
-        view.setTextColor(ContextColors.getColor(context, colorRes))
+        view.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 }

@@ -1,5 +1,7 @@
 package com.welrovan.android.myweather.customviews
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,7 +12,6 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import velbelio.ContextColors
 import velbelio.DrawableUtils
 import com.welrovan.android.myweather.R
 
@@ -40,7 +41,7 @@ class SunMoonView : View {
     private val iconSize = 150
     private val iconHalfSize = iconSize / 2
 
-    private val iconDrawable: Drawable? = ContextColors.getDrawable(context, R.drawable.ic_sun_moon)
+    private val iconDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_sun_moon)
     /**
      * Built once per instance. The !! throws at construction if the drawable cannot be loaded.
      */

@@ -66,9 +66,9 @@ internal class AdStatusListener(private val activity: WeatherRadarActivity, priv
         Analytics.logEvent(
             AnalyticsEvent.factory
                 .create("Display_Ad_Impression")
-                .addParam("ad_source", "live_radar_larger_map")
-                .addParam("ad_unit_id", adUnitId)
-                .addParam("apid", getFirebaseString("dfp_apid"))
+                .put("ad_source", "live_radar_larger_map")
+                .put("ad_unit_id", adUnitId)
+                .put("apid", getFirebaseString("dfp_apid"))
         )
     }
 

@@ -69,7 +69,7 @@ private class FetchResultObserver(private val weatherView: WeatherView) : nl<Any
                 weatherView.setNoInternetVisibility(View.VISIBLE)
                 weatherView.callHideProgress()
                 Analytics.log(
-                    AnalyticsEvent.AnalyticsEventFactory.create("wentwrong").addParam(
+                    AnalyticsEvent.AnalyticsEventFactory.create("wentwrong").put(
                         "event_label",
                         result.message
                     )

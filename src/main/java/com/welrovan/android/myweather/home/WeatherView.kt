@@ -1,5 +1,7 @@
 package com.welrovan.android.myweather.home
 
+import com.google.gson.Gson
+
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -53,7 +55,7 @@ import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
 import velbelio.AppPreferences
-import velbelio.BackgroundExecutor
+import velbelio.BackgroundExecutor2
 import velbelio.BaseObject
 import velbelio.BillingClientResponse
 import velbelio.BillingManager
@@ -62,10 +64,9 @@ import velbelio.BillingState
 import velbelio.BillingViewModel
 import velbelio.ConfigUtils
 import velbelio.DaggerWeatherComponent
-import velbelio.DimensionUtils
+import velbelio.DensityUtils
 import velbelio.ExtendedFontCache
 import velbelio.GeoCodeResponse
-import velbelio.JsonSerializer
 import velbelio.LocationHelper
 import velbelio.LocationSyncResponse
 import velbelio.Locations
@@ -423,10 +424,10 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Size is forced to 73×69 dp on every call, whether or not params already exist.
         var lp = thumbnailView.layoutParams
         if (lp == null) {
-            lp = ViewGroup.LayoutParams(DimensionUtils.dpToPx(context, 73), DimensionUtils.dpToPx(context, 69))
+            lp = ViewGroup.LayoutParams(DensityUtils.dpToPx(73), DensityUtils.dpToPx(69))
         } else {
-            lp.width = DimensionUtils.dpToPx(context, 73)
-            lp.height = DimensionUtils.dpToPx(context, 69)
+            lp.width = DensityUtils.dpToPx(73)
+            lp.height = DensityUtils.dpToPx(69)
         }
         thumbnailView.layoutParams = lp
         return thumbnailView
@@ -510,7 +511,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     if (FirebaseRemoteConfig.getInstance().getBoolean("enable_radar_exit_interstitial")) {
                         val adUnit = FirebaseRemoteConfig.getInstance().getString("live_radar_click_interstitial_ad_unit_id")
                         showInterstitialOrOpen(adUnit, sidebarHost.activity().getString(R.string.live_radar))
-                        BackgroundExecutor.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_radar_click").put("ad_unit_id", adUnit).put("event_label", 0)) })
+                        BackgroundExecutor2.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_radar_click").put("ad_unit_id", adUnit).put("event_label", 0)) })
                     }
                 }
             }, 1000)
@@ -910,7 +911,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
     override fun onRadarClicked(radar: RadarItem) {
         callShowRadarAd()
-        BackgroundExecutor.get().submit(Runnable {
+        BackgroundExecutor2.get().submit(Runnable {
             Analytics.log(
                     AnalyticsEvent.create(
                             if (featureVariant == 1) "radar_click_option_one_click" else if (featureVariant == 2) "radar_click_option_two_click" else "radar_click"
@@ -927,7 +928,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         } else {
             val adUnit = FirebaseRemoteConfig.getInstance().getString("live_radar_click_interstitial_ad_unit_id")
             showInterstitialOrOpen(adUnit, sidebarHost.activity().getString(R.string.live_radar))
-            BackgroundExecutor.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_radar_click").put("ad_unit_id", adUnit).put("event_label", 0)) })
+            BackgroundExecutor2.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_radar_click").put("ad_unit_id", adUnit).put("event_label", 0)) })
         }
     }
 
@@ -1045,7 +1046,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 showInterstitialOrOpen(adUnit, it)
             }
             newsClickCount = 0
-            BackgroundExecutor.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_weather_news").put("ad_unit_id", adUnit).put("event_label", newsAdMax)) })
+            BackgroundExecutor2.get().submit(Runnable { if (isAdEnabled(adUnit)) Analytics.log(AnalyticsEvent.create("ad_opportunity").put("ad_source", "sidebar_weather_news").put("ad_unit_id", adUnit).put("event_label", newsAdMax)) })
         } else {
             newsFeed.targetUrl?.let { openFullScreenUrl(sidebarHost.activity(), it, false) }
         }
@@ -1103,7 +1104,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 override fun onAdOpened() {
                     super.onAdOpened()
                     sidebarHost.hide()
-                    BackgroundExecutor.get().submit(Runnable {
+                    BackgroundExecutor2.get().submit(Runnable {
                         logAdEvent("dfp_ad_opened", adSource, adUnitId)
                         logAdEvent("interstitial_opened", adSource, adUnitId)
                         Analytics.log(AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adSource).put("interstitial", java.lang.Boolean.TRUE).put("ad_unit_id", adUnitId).put("apid", ConfigUtils.getString("dfp_apid")))
@@ -1145,7 +1146,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
     }
 
     private fun logAdEvent(eventName: String, adSource: String, adUnitId: String, errorCode: Int = -1) {
-        BackgroundExecutor.get().submit(Runnable {
+        BackgroundExecutor2.get().submit(Runnable {
             val params = HashMap<String, Any>()
             params["ad_source"] = adSource
             params["ad_unit_id"] = adUnitId
@@ -1387,7 +1388,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         params["longitude"] = longitude.toString()
         params["geo"] = city ?: ""
         // A null city is stored as an empty "geo".
-        AppPreferences.fromContext(sidebarHost.activity()).putString("last_fetched_location", JsonSerializer().toJson(params))
+        AppPreferences.fromContext(sidebarHost.activity()).putString("last_fetched_location", Gson().toJson(params))
 
         // These keys are read back in setSidebarHost when location is enabled.
         AppPreferences.fromContext(context).putDouble("previous_latitude", latitude)

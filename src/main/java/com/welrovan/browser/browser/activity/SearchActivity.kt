@@ -1,5 +1,9 @@
 package com.welrovan.browser.browser.activity
 
+import com.google.gson.Gson
+
+import androidx.core.content.ContextCompat
+
 import android.Manifest
 import android.app.KeyguardManager
 import android.content.Context
@@ -35,11 +39,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.BrowserTab
 import velbelio.BrowserVariantManager
 import io.reactivex.disposables.CompositeDisposable
-import velbelio.ContextColors
 import velbelio.HomeFeedViewModel
 import velbelio.HotwordsSdk
 import io.reactivex.Scheduler as IoScheduler
-import velbelio.JsonSerializer
 import velbelio.LocalAppCache
 import velbelio.LocalAppEntry
 import velbelio.Marker
@@ -181,7 +183,7 @@ class SearchActivity : ThemableBrowserActivity() {
         }
 
         val hasLocationPerm =
-            ContextColors.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -197,7 +199,7 @@ class SearchActivity : ThemableBrowserActivity() {
                     .getLong("browser_weather_refresh_threshold") && weatherDataString != null
             ) {
                 val weatherResponse =
-                    JsonSerializer().fromJson(
+                    Gson().fromJson(
                         weatherDataString,
                         WeatherResponse::class.java
                     )
@@ -361,7 +363,7 @@ class SearchActivity : ThemableBrowserActivity() {
                                         && (!LocalAppCache.shouldHideBrowser() || !LocalAppCache.isExcludedBrowser(
                                             app
                                         ))
-                                        && StringUtils.isSameText(
+                                        && StringUtils.equals(
                                             pkgName,
                                             app.packageName
                                         )
@@ -540,7 +542,7 @@ class SearchActivity : ThemableBrowserActivity() {
                                 .put("click_pos", -1)
                                 .put("search_int", "popular")
                                 .put(POPULAR, true)
-                                .put(AnalyticsConfig.getParamKey("type_tag_key"), hotWord.typeTag)
+                                .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                                 .put("search_src", activity.getSearchSource())
                                 .put("ad_unit_id", adUnitId)
                 )
@@ -554,7 +556,7 @@ class SearchActivity : ThemableBrowserActivity() {
                             .put(POPULAR, true)
                             .put("click_pos", -1)
                             .put(
-                                    AnalyticsConfig.getParamKey("type_tag_key"),
+                                    AnalyticsConfig.getKey("type_tag_key"),
                                     hotWords[0].typeTag
                             )
                             .put("search_src", activity.getSearchSource())
@@ -830,7 +832,7 @@ class SearchActivity : ThemableBrowserActivity() {
                             .put("search_int", "popular")
                             .put(POPULAR, true)
                             .put(
-                                    AnalyticsConfig.getParamKey("type_tag_key"),
+                                    AnalyticsConfig.getKey("type_tag_key"),
                                     typeTag
                             )
                             .put("search_src", activity.getSearchSource())
@@ -848,7 +850,7 @@ class SearchActivity : ThemableBrowserActivity() {
                             .put("search_int", "popular")
                             .put(POPULAR, true)
                             .put(
-                                    AnalyticsConfig.getParamKey("type_tag_key"),
+                                    AnalyticsConfig.getKey("type_tag_key"),
                                     typeTag
                             )
                             .put("search_src", activity.getSearchSource())

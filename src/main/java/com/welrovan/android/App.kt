@@ -1,0 +1,42 @@
+package com.welrovan.android
+
+import android.app.Application
+import android.content.Context
+import androidx.work.Configuration
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import localserver.LocalServer
+import velbelio.Analytics2
+import velbelio.TrackingConfig
+
+/**
+ * The application: keeps the app context and starts the app-wide services.
+ */
+class App : Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        // The outside servers stand on this machine (see README).
+        val servers = LocalServer.start()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        Analytics2.init(this, TrackingConfig().apply {
+            params = mapOf("base_url" to servers + "pixel", "log_id_key" to "logid", "evt_id_key" to "evtid",
+                    "extension_key" to "ext", "affid_key" to "affid", "user_id_key" to "uid", "uuid_key" to "uuid",
+                    "type_tag_key" to "type_tag", "appid_key" to "appid", "store_id_key" to "store_id",
+                    "value_key" to "value", "hfew_key" to "hfew", "spectrum_key" to "spectrum",
+                    "logger_api_key" to "logger_api")
+            type = 116
+            appVersionName = "3.0.5"
+            appId = packageName
+        })
+    }
+
+    companion object {
+        private lateinit var context: Context
+
+        @JvmStatic fun getContext(): Context = context
+    }
+}

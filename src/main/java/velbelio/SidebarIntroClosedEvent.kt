@@ -1,0 +1,6 @@
+package velbelio
+
+/**
+ * Posted on the event bus when the sidebar intro is closed.
+ */
+class SidebarIntroClosedEvent
