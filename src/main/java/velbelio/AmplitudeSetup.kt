@@ -47,7 +47,7 @@ object AmplitudeSetup {
             userProperties.put("install_date", installDate)
             userProperties.put("version_name", "3.0.5")
             userProperties.put("version_code", 116)
-            val displaySize = Utilities.getDisplaySize(context)
+            val displaySize = LauncherUtils.getDisplaySize(context)
             // Width then height, e.g. "1080x2340".
             userProperties.put("screen_size", "${displaySize.width}x${displaySize.height}")
             Amplitude.getInstance().setUserProperties(userProperties)

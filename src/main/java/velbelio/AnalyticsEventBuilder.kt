@@ -128,7 +128,7 @@ class AnalyticsEventBuilder {
                     "os",
                     "android"
                 )
-            deviceEvent.put("network", NetworkConnectionUtil.getInstance().networkType)
+            deviceEvent.put("network", Analytics2.networkType)
             return ae
         }
 

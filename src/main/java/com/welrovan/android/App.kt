@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.Configuration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
+import velbelio.AmplitudeSetup
 import velbelio.Analytics2
 import velbelio.TrackingConfig
 
@@ -32,6 +33,7 @@ class App : Application(), Configuration.Provider {
             appVersionName = "3.0.5"
             appId = packageName
         })
+        AmplitudeSetup.init(this)
     }
 
     companion object {

@@ -1,0 +1,26 @@
+package velbelio
+
+import android.content.Context
+import android.graphics.Point
+import android.util.Size
+import android.view.WindowManager
+
+object LauncherUtils {
+    /** "a=1&b=2&a=3" → {a=[1, 3], b=[2]}; a part without "=" gets an empty value. */
+    @JvmStatic fun parseParams(query: String): MutableMap<String, List<String>> {
+        val params = LinkedHashMap<String, List<String>>()
+        for (part in query.split("&")) {
+            if (part.isEmpty()) continue
+            val key = part.substringBefore("=")
+            params[key] = params[key].orEmpty() + part.substringAfter("=", "")
+        }
+        return params
+    }
+
+    /** The whole display, in pixels. */
+    @JvmStatic fun getDisplaySize(context: Context): Size {
+        val size = Point()
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(size)
+        return Size(size.x, size.y)
+    }
+}
