@@ -1,5 +1,7 @@
 package velbelio;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import javax.inject.Provider;

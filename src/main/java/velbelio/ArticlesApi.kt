@@ -1,13 +1,17 @@
 package velbelio
 
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+import retrofit2.Response
+
 /**
  * Suspending call that passes every entry of params.
  */
 interface ArticlesApi {
 
-    @grx("getApiArticles")
+    @GET("getApiArticles")
     suspend fun getArticles(
-            @gsm params: Map<String, String>
-    ): grj<NewsFeedResponse>
+            @QueryMap params: Map<String, String>
+    ): Response<NewsFeedResponse>
 
 }

@@ -1,5 +1,7 @@
 package velbelio
 
+import retrofit2.Response as HttpResult
+
 abstract class BaseDataSource {
     /**
      * Never throws. A failed status, a null body or an exception becomes an error. A 404 gives

@@ -1,5 +1,9 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Cache;
+
 import android.content.Context;
 
 import javax.inject.Provider;
@@ -19,7 +23,7 @@ public final class CacheFactory2 implements Factory {
     Context context = contextProvider.get();
     // The cache sits in the app cache directory and is sized by networkModule.cacheSize. The
     // context is fetched on every get.
-    return Preconditions.checkNotNull(new HttpCache(context.getCacheDir(), networkModule.cacheSize),
+    return Preconditions.checkNotNull(new Cache(context.getCacheDir(), networkModule.cacheSize),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,5 +1,8 @@
 package velbelio
 
+import okhttp3.Interceptor as HttpInterceptor
+import okhttp3.Response as HttpResponse
+
 class CacheInterceptor : HttpInterceptor {
     private val maxAgeSeconds = 900 // Cache 15 min
 

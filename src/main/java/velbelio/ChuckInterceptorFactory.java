@@ -1,5 +1,9 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import com.readystatesoftware.chuck.ChuckInterceptor;
+
 import android.content.Context;
 
 import javax.inject.Provider;

@@ -1,5 +1,8 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ContextFactory implements Factory {
   private final AppContextModule contextModule;
 

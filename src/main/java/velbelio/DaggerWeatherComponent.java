@@ -1,5 +1,13 @@
 package velbelio;
 
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.readystatesoftware.chuck.ChuckInterceptor;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
 import android.content.Context;
 
 import com.welrovan.android.myweather.home.WeatherView;
@@ -13,7 +21,7 @@ import javax.inject.Provider;
 public final class DaggerWeatherComponent implements WeatherComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<HttpCache> cacheProvider;
+  private Provider<Cache> cacheProvider;
 
   private Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
 

@@ -1,5 +1,8 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import javax.inject.Provider;

@@ -1,13 +1,17 @@
 package velbelio
 
+import retrofit2.http.POST
+import retrofit2.http.Body
+import retrofit2.Response
+
 /**
  * Suspending call that sends locationSyncData with the request.
  */
 interface DeviceLocationApi {
 
-    @gsg("deviceLocation")
+    @POST("deviceLocation")
     suspend fun postDeviceLocation(
-        @grs locationSyncData: LocationSyncData
-    ): grj<LocationSyncResponse>
+        @Body locationSyncData: LocationSyncData
+    ): Response<LocationSyncResponse>
 
 }

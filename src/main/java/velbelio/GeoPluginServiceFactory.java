@@ -1,18 +1,25 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
  * Builds a NewsMarker service on a fixed plain-HTTP base URL, using the client supplied by
  * okHttpClientProvider.
  */
-public final class GeoPluginServiceFactory implements ffs {
+public final class GeoPluginServiceFactory implements Factory {
   private final CacheConfig module;
 
-  private final Provider<gls> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private GeoPluginServiceFactory(CacheConfig module,
-      Provider<gls> okHttpClientProvider) {
+      Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -23,15 +30,15 @@ public final class GeoPluginServiceFactory implements ffs {
    */
   @Override
   public final Object get() {
-    gls okHttpClient = okHttpClientProvider.get();
-    gan.g(okHttpClient, "okHttpClient");
-    Object service = new grk.a().mK("http://www.geoplugin.net/").a(grp.aPm()).a(okHttpClient).aPl().ak(NewsMarker.class);
-    gan.e(service, "Retrofit.Builder()\n     …onApiService::class.java)");
-    return (NewsMarker) ffw.checkNotNull((NewsMarker) service, "Cannot return null from a non-@Nullable @Provides method");
+    OkHttpClient okHttpClient = okHttpClientProvider.get();
+    Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+    Object service = new Retrofit.Builder().baseUrl("http://www.geoplugin.net/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(NewsMarker.class);
+    Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder()\n     …onApiService::class.java)");
+    return (NewsMarker) Preconditions.checkNotNull((NewsMarker) service, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static GeoPluginServiceFactory create(CacheConfig module,
-      Provider<gls> okHttpClientProvider) {
+      Provider<OkHttpClient> okHttpClientProvider) {
     return new GeoPluginServiceFactory(module, okHttpClientProvider);
   }
 }

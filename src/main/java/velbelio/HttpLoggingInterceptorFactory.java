@@ -1,5 +1,9 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 public final class HttpLoggingInterceptorFactory implements Factory {
   private final CacheConfig networkModule;
 
@@ -11,7 +15,7 @@ public final class HttpLoggingInterceptorFactory implements Factory {
   public final Object get() {
     HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
     // Each get makes a new interceptor. The component's DoubleCheck wrapper shares one instance.
-    httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.hmP);
+    httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     return Preconditions.checkNotNull(httpLoggingInterceptor,
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**

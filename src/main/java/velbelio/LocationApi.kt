@@ -1,17 +1,21 @@
 package velbelio
 
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.Response
+
 /**
  * Suspending calls that must run inside a coroutine.
  */
 interface LocationApi {
 
-    @grx("GetLocationSuggestions")
+    @GET("GetLocationSuggestions")
     suspend fun searchLocations(
-        @gsl("location") query: String
-    ): grj<LocationSearchResponse>
+        @Query("location") query: String
+    ): Response<LocationSearchResponse>
 
-    @grx("GetCurrGeoCode")
+    @GET("GetCurrGeoCode")
     suspend fun getCurrentGeoCode(
-    ): grj<GeoCodeResponse>
+    ): Response<GeoCodeResponse>
 
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import dagger.internal.Factory;
+
 public final class NewInstanceFactory implements Factory {
   /**
    * One shared factory instance, though each get() returns a new NoOpValueChecker.

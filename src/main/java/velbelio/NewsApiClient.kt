@@ -1,5 +1,7 @@
 package velbelio
 
+import retrofit2.Call
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.TimeUnit
 
@@ -11,12 +13,12 @@ class NewsApiClient : NewsApi, WeatherApi2 {
     private val geoRetrofit: grk
     private val weatherRetrofit: grk
 
-    override fun getNewsArticles(queryMap: MutableMap<String, String>): gqt<NewsResponse2> {
+    override fun getNewsArticles(queryMap: MutableMap<String, String>): Call<NewsResponse2> {
         val o = newsRetrofit.ak(NewsApi::class.java)
         return o.getNewsArticles(queryMap)
     }
 
-    override fun getWeather(queryMap: Map<String, String>): gqt<WeatherResponse> {
+    override fun getWeather(queryMap: Map<String, String>): Call<WeatherResponse> {
         val o = weatherRetrofit.ak(WeatherApi2::class.java)
         return o.getWeather(queryMap)
     }

@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * JSON uses short keys; identity rests on the article id alone.
  */

@@ -1,5 +1,7 @@
 package velbelio
 
+import retrofit2.Response
+
 import android.content.Context
 import android.content.SharedPreferences
 import java.util.HashMap
@@ -11,8 +13,8 @@ class NewsRemoteDataSource(private val context: Context) {
      * Returns null when building or running the call throws. An unsuccessful HTTP response is
      * still returned.
      */
-    fun fetchNewsArticles(): grj<NewsResponse2>? {
-        var response: grj<NewsResponse2>? = null
+    fun fetchNewsArticles(): Response<NewsResponse2>? {
+        var response: Response<NewsResponse2>? = null
         try {
             val queryMap: MutableMap<String, String> = HashMap()
             // All query values are fixed, and nothing varies between calls.
@@ -39,7 +41,7 @@ class NewsRemoteDataSource(private val context: Context) {
             val body: String? = sp.getString("last_fetched_location", null)
             if (body != null) {
                 val map: Map<String, String> = dhl().a(body, StringMapTypeToken().type)
-                val response: grj<WeatherResponse> = apiClient.getWeather(map).aOY()
+                val response: Response<WeatherResponse> = apiClient.getWeather(map).aOY()
                 if (response.hwU.isSuccessful) {
                     val weatherResponse: WeatherResponse? = response.hwV
                     if (weatherResponse != null) {

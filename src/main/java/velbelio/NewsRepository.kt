@@ -1,5 +1,7 @@
 package velbelio
 
+import retrofit2.Response
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.fenralix.android.db.AppDatabase
@@ -25,7 +27,7 @@ class NewsRepository(context: Context) {
      * Articles are stored only for a successful response. The response is returned either way, and
      * it is null when the fetch threw.
      */
-    fun fetchNewsFeed(): grj<NewsResponse2>? {
+    fun fetchNewsFeed(): Response<NewsResponse2>? {
         val response = remoteDataSource.fetchNewsArticles()
 
         if (response != null && response.hwU.isSuccessful)

@@ -1,5 +1,12 @@
 package velbelio;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.readystatesoftware.chuck.ChuckInterceptor;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
@@ -9,14 +16,14 @@ public final class OkHttpClientFactory implements Factory {
 
   private final Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
 
-  private final Provider<HttpCache> cacheProvider;
+  private final Provider<Cache> cacheProvider;
 
   private final Provider<CacheInterceptor> requestCacheInterceptorProvider;
 
   private final Provider<ChuckInterceptor> chuckInterceptorProvider;
 
   private OkHttpClientFactory(CacheConfig networkModule,
-      Provider<HttpLoggingInterceptor> httpLoggingInterceptor, Provider<HttpCache> cache,
+      Provider<HttpLoggingInterceptor> httpLoggingInterceptor, Provider<Cache> cache,
       Provider<CacheInterceptor> requestCacheInterceptor,
       Provider<ChuckInterceptor> chuckInterceptor) {
     this.networkModule = networkModule;
@@ -31,26 +38,26 @@ public final class OkHttpClientFactory implements Factory {
     // In the component all four providers are DoubleCheck-wrapped, so the client reuses the shared
     // cache and interceptors.
     HttpLoggingInterceptor httpLoggingInterceptor = httpLoggingInterceptorProvider.get();
-    HttpCache cache = cacheProvider.get();
+    Cache cache = cacheProvider.get();
     CacheInterceptor requestCacheInterceptor = requestCacheInterceptorProvider.get();
     ChuckInterceptor chuckInterceptor = chuckInterceptorProvider.get();
     OkHttpClient.Builder builder = new OkHttpClient.Builder()
         .cache(cache)
-        .e(TimeUnit.SECONDS)
-        .e(10L, TimeUnit.SECONDS)
-        .f(10L, TimeUnit.SECONDS)
-        .a(chuckInterceptor)
-        .a(httpLoggingInterceptor)
-        .b(requestCacheInterceptor);
+        .writeTimeout(10L, TimeUnit.SECONDS)
+        .connectTimeout(10L, TimeUnit.SECONDS)
+        .readTimeout(10L, TimeUnit.SECONDS)
+        .addInterceptor(chuckInterceptor)
+        .addInterceptor(httpLoggingInterceptor)
+        .addNetworkInterceptor(requestCacheInterceptor);
     // Set on the builder field after the chained calls and before build, so the client is created
     // with it.
-    builder.retryOnConnectionFailure = true;
+    builder.retryOnConnectionFailure(true);
     OkHttpClient client = builder.build();
     return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static OkHttpClientFactory create(CacheConfig networkModule,
-      Provider<HttpLoggingInterceptor> httpLoggingInterceptor, Provider<HttpCache> cache,
+      Provider<HttpLoggingInterceptor> httpLoggingInterceptor, Provider<Cache> cache,
       Provider<CacheInterceptor> requestCacheInterceptor,
       Provider<ChuckInterceptor> chuckInterceptor) {
     return new OkHttpClientFactory(networkModule, httpLoggingInterceptor, cache, requestCacheInterceptor, chuckInterceptor);

@@ -1,12 +1,14 @@
 package velbelio;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Creates a new WeatherHomeViewModel on every get(), each with a repository taken from
  * dataSourceProvider at that moment.
  */
-public final class StateHolderFactory implements ffs {
+public final class StateHolderFactory implements Factory {
   private final Provider<LocationRepository> dataSourceProvider;
 
   private StateHolderFactory(Provider<LocationRepository> dataSourceProvider) {

@@ -1,5 +1,10 @@
 package velbelio
 
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Header as HttpHeader
+import retrofit2.http.QueryMap as QueryParams
+import retrofit2.Response as HttpResult
+
 interface WeatherApi {
     /**
      * Cache-Control is chosen by each caller; every query value is a Double.

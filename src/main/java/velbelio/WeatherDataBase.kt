@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Shared serialized weather fields; subclasses supply the layout.
  */
