@@ -11,16 +11,16 @@ abstract class BaseDataSource {
         try {
             val response: HttpResult<T> =
                 call()
-            if (response.rawResponse.isSuccessful) {
-                val body: T? = response.body
+            if (response.raw().isSuccessful) {
+                val body: T? = response.body()
                 // A successful response with a null body is still reported as an error.
                 if (body != null) return Result2.success(
                     body
                 )
             }
             return Result2.error(
-                ("code=" + response.rawResponse.code + ",error="
-                        + response.rawResponse.message)
+                ("code=" + response.raw().code() + ",error="
+                        + response.raw().message())
             )
         } catch (e: Exception) {
             return Result2.error(
