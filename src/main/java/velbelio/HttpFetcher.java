@@ -7,6 +7,13 @@ import com.welrovan.android.App;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Fetches remote content over HTTP and hands it to a {@link FetchCallback}.
  */
@@ -17,15 +24,15 @@ public final class HttpFetcher {
      */
     private static HttpFetcher instance = new HttpFetcher();
 
-    private final gls httpClient;
+    private final OkHttpClient httpClient;
 
     private HttpFetcher() {
         // The cache directory is passed with 10485760L, which is 10 × 1024 × 1024.
-        gls.a builder = new gls.a()
-                .a(new gkx(App.getContext().getCacheDir(), 10485760L));
-        builder.followRedirects = true;
-        builder.retryOnConnectionFailure = true;
-        gls client = builder.aLO();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cache(new Cache(App.getContext().getCacheDir(), 10485760L));
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        OkHttpClient client = builder.build();
         this.httpClient = client;
     }
 
@@ -47,43 +54,43 @@ public final class HttpFetcher {
     }
 
     private void enqueue(String url, String userAgent, final FetchCallback callback) {
-        glv.a requestBuilder = new glv.a().lw(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         // fetch passes null, so only fetchWithUserAgent can set this header.
         if (!TextUtils.isEmpty(userAgent)) {
-            requestBuilder.bi("User-Agent", userAgent);
+            requestBuilder.header("User-Agent", userAgent);
         }
 
-        glv request = requestBuilder.build();
-        glu.a(this.httpClient, request, false).a(new gla() {
-            public final void a(gkz call, IOException e) {
+        Request request = requestBuilder.build();
+        this.httpClient.newCall(request).enqueue(new Callback() {
+            public final void onFailure(Call call, IOException e) {
                 // onError receives a new Throwable carrying e's message and cause, not e itself.
                 callback.onError(new Throwable(e.getMessage(), e.getCause()));
             }
 
-            public final void a(gkz call, final glx response) {
+            public final void onResponse(Call call, final Response response) {
                 // A 403 gets the fixed message "forbidden". Other failures pass the status message
                 // through.
                 if (!response.isSuccessful()) {
-                    if (response.code == 403) {
+                    if (response.code() == 403) {
                         callback.onError(new Throwable("forbidden"));
                     } else {
-                        callback.onError(new Throwable(response.message));
+                        callback.onError(new Throwable(response.message()));
                     }
-                } else if (response.hkd == null) {
+                } else if (response.body() == null) {
                     callback.onError(new Throwable("null response body"));
                 } else {
                     callback.onSuccess(new ContentReader() {
                         // readText closes the body and the response after reading. openStream
                         // leaves both open.
                         public final String readText() throws IOException {
-                            String body = response.hkd.string();
-                            response.hkd.close();
+                            String body = response.body().string();
+                            response.body().close();
                             response.close();
                             return body;
                         }
 
                         public final InputStream openStream() {
-                            return response.hkd.byteStream();
+                            return response.body().byteStream();
                         }
                     });
                 }
