@@ -30,9 +30,9 @@ abstract class AddressListController(
     updateSelection(savedAddress)
     callback.onLocationSelected(savedAddress.latitude, savedAddress.longitude, savedAddress.city)
     if (savedAddress.isCurrentLocation) {
-      Analytics.logEvent(AnalyticsEventFactory.create("current-location-select"))
+      Analytics.log(AnalyticsEventFactory.create("current-location-select"))
     } else {
-      Analytics.logEvent(AnalyticsEventFactory.create("location-select"))
+      Analytics.log(AnalyticsEventFactory.create("location-select"))
     }
     adapter.notifyDataSetChanged()
   }

@@ -39,7 +39,7 @@ class AmplitudeEventSink : EventSink {
         override fun run() {
             val amplitudeProvider = Amplitude.getInstance()
             val mName = event.mName
-            val mParams = JSONObject(event.getParamMap())
+            val mParams = JSONObject(event.getParams())
             val mAmplitudeTimestamp = System.currentTimeMillis()
             if (TextUtils.isEmpty(mName) || ! amplitudeProvider.isInitialized()) {
                 return

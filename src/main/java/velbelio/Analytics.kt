@@ -10,10 +10,6 @@ object Analytics {
         for (sink in EventRegistry.sinks) sink.send(event)
     }
 
-    @JvmStatic fun logEvent(event: AnalyticsEvent) = log(event)
-
-    @JvmStatic fun track(event: AnalyticsEvent) = log(event)
-
     /** Has the sinks rebuild what they derive from stored settings, e.g. after the install referrer. */
     @JvmStatic fun prepare() {
         for (sink in EventRegistry.sinks) sink.flush()

@@ -37,14 +37,6 @@ public class AnalyticsEvent {
         return params;
     }
 
-    public Map<String, Object> getExtraParams() {
-        return params;
-    }
-
-    public Map<String, Object> getParamMap() {
-        return params;
-    }
-
     @Override
     public String toString() {
         return mName + params;

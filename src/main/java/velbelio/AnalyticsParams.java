@@ -180,7 +180,7 @@ public final class AnalyticsParams {
         // Event extras go in last and replace any parameter with the same name.
         Map<String, Object> params = collectParams();
         if (event != null) {
-            params.putAll(event.getExtraParams());
+            params.putAll(event.getParams());
         }
 
         Uri.Builder uriBuilder = Uri.parse(AnalyticsConfig.getBaseUrl()).buildUpon();

@@ -81,7 +81,7 @@ class AppSearchAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                             }
                             // Tracked whether or not the launch succeeded, with the bound position
                             // sent as click_pos.
-                            Analytics.track(
+                            Analytics.log(
                                 AnalyticsEventFactory.create("app_click")
                                     .put("app", app.name)
                                     .put("sponsored", "no")

@@ -27,7 +27,7 @@ class DrawerLocationAdapterOne(
                 LayoutInflater.from(context).inflate(R.layout.view_drawer_header_new, null)
         headerView.findViewById<CustomTextViewOpenSansRegularFont>(
                 R.id.tv_add_location).setOnClickListener {
-            Analytics.logEvent(AnalyticsEvent.create("add_location_option_one_click"))
+            Analytics.log(AnalyticsEvent.create("add_location_option_one_click"))
             // The context must be an AppCompatActivity; any other Context makes this cast throw
             // ClassCastException.
             LocationSearchActivity.start(context as AppCompatActivity)
@@ -82,7 +82,7 @@ class DrawerLocationAdapterOne(
             }
         }
         // This is logged even when the address was not found in the list.
-        Analytics.logEvent(AnalyticsEvent.create("location-remove"))
+        Analytics.log(AnalyticsEvent.create("location-remove"))
     }
 
     override fun onAddClicked() {

@@ -27,7 +27,7 @@ class DrawerLocationAdapterTwo(
                 LayoutInflater.from(context).inflate(R.layout.view_drawer_header_new, null)
         headerView.findViewById<CustomTextViewOpenSansRegularFont>(
                 R.id.tv_add_location).setOnClickListener {
-            Analytics.logEvent(AnalyticsEvent.create("add_location_option_two_click"))
+            Analytics.log(AnalyticsEvent.create("add_location_option_two_click"))
             // The context must be an AppCompatActivity; any other Context makes this cast throw
             // ClassCastException.
             LocationSearchActivity.start(context as AppCompatActivity)
@@ -81,7 +81,7 @@ class DrawerLocationAdapterTwo(
                 }
             }
         }
-        Analytics.logEvent(AnalyticsEvent.create("location-remove"))
+        Analytics.log(AnalyticsEvent.create("location-remove"))
     }
 
     override fun onAddClicked() {

@@ -441,7 +441,7 @@ class HomeFeedAdapter(
                             }
                             sharedPreferences.edit().putInt("news_item_click_count", 0).apply()
                             
-                            Analytics.logEvent(
+                            Analytics.log(
                                 AnalyticsEventFactory
                                     .create("ad_opportunity")
                                     .put("ad_source", getAdSource())
@@ -459,7 +459,7 @@ class HomeFeedAdapter(
 
                     val searchSrc = if (tray) "notification_tray" else "browser"
 
-                    Analytics.logEvent(
+                    Analytics.log(
                         AnalyticsEventFactory
                             .create("news_article_click")
                             .put("url", item.url)
@@ -541,7 +541,7 @@ class HomeFeedAdapter(
             "recent_app_clicked"
         }
 
-        Analytics.logEvent(
+        Analytics.log(
             AnalyticsEventFactory
                 .create(eventType)
                 .put("recent_app_name", tab.title)
@@ -581,7 +581,7 @@ class HomeFeedAdapter(
                     }
                 )
 
-                Analytics.logEvent(
+                Analytics.log(
                     AnalyticsEventFactory
                         .create("popular_search_shown")
                         .put("query", hotWord.keyword)
@@ -596,7 +596,7 @@ class HomeFeedAdapter(
                         .put("ad_unit_id", getPlacementId())
                 )
             }
-            Analytics.logEvent(
+            Analytics.log(
                 AnalyticsEventFactory
                     .create("popular_search_shown_session")
                     .put("search_m", "text")
@@ -646,7 +646,7 @@ class HomeFeedAdapter(
             eventBuilder.put("error_code", errorCode)
         }
 
-        Analytics.logEvent(eventBuilder)
+        Analytics.log(eventBuilder)
     }
 
     private fun isHomeAdConfigured(): Boolean {
@@ -721,7 +721,7 @@ class HomeFeedAdapter(
                     }
                     logAdEvent("dfp_ad_loaded", adUnitId, -1, false)
 
-                    Analytics.logEvent(
+                    Analytics.log(
                         AnalyticsEventFactory
                             .create("Display_Ad_Impression")
                             .put("ad_source", getAdSource())
@@ -783,7 +783,7 @@ class HomeFeedAdapter(
 
                         logAdEvent("dfp_ad_opened", adUnitId, -1, true)
 
-                        Analytics.logEvent(
+                        Analytics.log(
                             AnalyticsEventFactory
                                 .create("Display_Ad_Impression")
                                 .put("ad_source", getAdSource())
@@ -809,7 +809,7 @@ class HomeFeedAdapter(
         }
 
         interstitialAd?.loadAd(AdRequest.Builder().build())
-        Analytics.logEvent(
+        Analytics.log(
             AnalyticsEventFactory
                 .create("ad_opportunity")
                 .put("ad_source", getAdSource())
@@ -886,7 +886,7 @@ class HomeFeedAdapter(
     override fun onHotWordClick(hotWord: Hotword, position: Int, extra: Int) {
         openUrl(hotWord.redirectUrl)
 
-        Analytics.logEvent(
+        Analytics.log(
             AnalyticsEventFactory
                 .create("popular_search_click")
                 .put("query", hotWord.keyword)
@@ -902,7 +902,7 @@ class HomeFeedAdapter(
         )
 
         // Same payload as the event above, logged under a second name.
-        Analytics.logEvent(
+        Analytics.log(
             AnalyticsEventFactory
                 .create("browser_homepage_hotword_click")
                 .put("query", hotWord.keyword)

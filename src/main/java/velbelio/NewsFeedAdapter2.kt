@@ -248,7 +248,7 @@ class NewsFeedAdapter(private val context: Context) :
                             .putInt("homw_screen_news_click_count", 0).apply()
 
                         // Logged on every fourth click, whether or not the interstitial was shown.
-                        Analytics.logEvent(
+                        Analytics.log(
                             AnalyticsEvent.AnalyticsEventFactory
                                 .create("ad_opportunity")
                                 .put("ad_source", "home_news_shortcut_screen")
@@ -265,7 +265,7 @@ class NewsFeedAdapter(private val context: Context) :
                 }
 
                 // Logged on every click, independent of the ad path taken.
-                Analytics.logEvent(
+                Analytics.log(
                     AnalyticsEvent.AnalyticsEventFactory
                         .create("news_article_click")
                         .put("url", newsFeed.url)
@@ -334,7 +334,7 @@ class NewsFeedAdapter(private val context: Context) :
                             itemView.requestLayout()
                         }
                         sendAdEvent("dfp_ad_loaded", adUnitId)
-                        Analytics.logEvent(
+                        Analytics.log(
                             AnalyticsEvent.AnalyticsEventFactory
                                 .create("Display_Ad_Impression")
                                 .put("ad_source", "home_news_shortcut_screen")
@@ -377,7 +377,7 @@ class NewsFeedAdapter(private val context: Context) :
                         override fun onAdOpened() {
                             super.onAdOpened()
                             sendAdEvent("dfp_ad_opened", adUnitId, interstitial = true)
-                            Analytics.logEvent(
+                            Analytics.log(
                                 AnalyticsEvent.AnalyticsEventFactory
                                     .create("Display_Ad_Impression")
                                     .put("ad_source", "home_news_shortcut_screen")
@@ -440,6 +440,6 @@ class NewsFeedAdapter(private val context: Context) :
             event.put("error_code", errorCode)
         }
 
-        Analytics.logEvent(event)
+        Analytics.log(event)
     }
 }

@@ -582,7 +582,7 @@ public class PersistentNotificationManager {
         if (getNotificationManager() != null) {
             getNotificationManager().notify(1012, notification);
             // Logged only when the notification was actually handed to the manager.
-            Analytics.logEvent(AnalyticsEvent.factory.create("make_default"));
+            Analytics.log(AnalyticsEvent.factory.create("make_default"));
         }
     }
 
@@ -760,9 +760,9 @@ public class PersistentNotificationManager {
         // Nothing is logged for a null or empty channel id.
         if (TextUtils.isEmpty(channelId)) return;
         if (isBlocked) {
-            Analytics.logEvent(AnalyticsEvent.factory.create("notification_disabled").put("notif_channel_id", channelId));
+            Analytics.log(AnalyticsEvent.factory.create("notification_disabled").put("notif_channel_id", channelId));
         } else {
-            Analytics.logEvent(AnalyticsEvent.factory.create("notification_enabled").put("notif_channel_id", channelId));
+            Analytics.log(AnalyticsEvent.factory.create("notification_enabled").put("notif_channel_id", channelId));
         }
     }
 
@@ -802,6 +802,6 @@ public class PersistentNotificationManager {
      */
     private static void markReengagementDismissed() {
         AppPreferences.getInstance().preferences.putBoolean("persistent_notification_posted", false);
-        Analytics.logEvent(AnalyticsEvent.factory.create("user_reengagement_notif_dismiss").put("reason", "channel_blocked"));
+        Analytics.log(AnalyticsEvent.factory.create("user_reengagement_notif_dismiss").put("reason", "channel_blocked"));
     }
 }

@@ -24,7 +24,7 @@ class SimpleAddressController
         }
       }
     }
-    Analytics.logEvent(AnalyticsEventFactory.create("location-remove"))
+    Analytics.log(AnalyticsEventFactory.create("location-remove"))
   }
 
   override fun onAddClicked() {

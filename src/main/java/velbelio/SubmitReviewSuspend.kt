@@ -11,7 +11,7 @@ suspend fun submitReviewSuspend(review: InAppReview, evt: String)  = withContext
     FirestoreReviewRepository.saveReview(review,
         object: SuccessListener {
             override fun onSuccess(result: Any?) {
-                Analytics.logEvent(AnalyticsEvent.create("negative_review_submitted")
+                Analytics.log(AnalyticsEvent.create("negative_review_submitted")
                     .put("eventsrc",evt)
                     .put("strvalue",StringUtils.truncate(review.feedback, 100)))
             }
@@ -19,7 +19,7 @@ suspend fun submitReviewSuspend(review: InAppReview, evt: String)  = withContext
         object: FailureListener {
             override fun onFailure(exception: Exception) {
                 // An exception's message may be null, so toString() is logged instead.
-                Analytics.logEvent(AnalyticsEvent.createWithValue("in_app_review_submission_failure", exception.message?:exception.toString())
+                Analytics.log(AnalyticsEvent.createWithValue("in_app_review_submission_failure", exception.message?:exception.toString())
                     .put("eventsrc", evt)
                 )
             }

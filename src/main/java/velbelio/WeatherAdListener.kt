@@ -51,6 +51,6 @@ class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenNa
         adLayout.findViewById<FrameLayout>(R.id.ad_container).addView(adView)
 
         AdEventLogger.trackAdEvent("dfp_ad_loaded", -1, adConfig.placement,screenName)
-        Analytics.logEvent(event =  AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adConfig.placement).put("ad_unit_id", adConfig.adUnitId).put("apid", getFirebaseString("dfp_apid")))
+        Analytics.log(event =  AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adConfig.placement).put("ad_unit_id", adConfig.adUnitId).put("apid", getFirebaseString("dfp_apid")))
     }
 }

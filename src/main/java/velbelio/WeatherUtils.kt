@@ -45,13 +45,13 @@ object WeatherUtils {
                     location += addresses[0].locality
                 }
             } else {
-                Analytics.logEvent(
+                Analytics.log(
                     AnalyticsEvent.create("geocoder_empty_lcoation")
                 )
                 return "$lat,$lon"
             }
         } catch (e: Exception) {
-            Analytics.logEvent(
+            Analytics.log(
                 AnalyticsEvent.create("geocoder_location_fetch_fail")
             )
             return "$lat,$lon"
@@ -109,7 +109,7 @@ object WeatherUtils {
                     put("error_code", errorCode)
                 }
             }
-            Analytics.logEvent(event)
+            Analytics.log(event)
         })
     }
 

@@ -26,7 +26,7 @@ open class BaseSplashScreen : AppCompatActivity() {
             if (errorCode != -1) {
                 eventFactory.put("error_code", errorCode)
             }
-            Analytics.logEvent(eventFactory)
+            Analytics.log(eventFactory)
         }
     }
 
@@ -104,7 +104,7 @@ open class BaseSplashScreen : AppCompatActivity() {
                     .put("ad_source", "onboarding")
                     .put("interstitial", true)
                     .put("ad_unit_id", adUnitId)
-            Analytics.logEvent(eventFactory
+            Analytics.log(eventFactory
                     .put("apid", RemoteConfigHelper.getString3("dfp_apid")))
         }
 

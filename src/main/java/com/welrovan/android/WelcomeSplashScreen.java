@@ -112,7 +112,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
             }
         } catch (Exception e) {
         }
-        Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("welcome_screen_open").put("strvalue",uiOption));
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("welcome_screen_open").put("strvalue",uiOption));
     }
 
     private static void loopVideo(MediaPlayer mediaPlayer) {
@@ -136,7 +136,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_premium_onboarding_ui") && FirebaseRemoteConfig.getInstance().getBoolean("enable_premium_feature")) {
                 completeOnboarding();
             } else {
-                Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
+                Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
                 findViewById(R.id.black_bg).setVisibility(View.VISIBLE);
                 LauncherChooser.enableLauncherActivity(WelcomeSplashScreen.this);
                 LauncherChooser.showLauncherChooser(this);
@@ -144,7 +144,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
                 AppPreferences.getInstance().preferences.putBoolean("welcome_screen_shown", true);
             }
         } else {
-            Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
+            Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("w2l_click"));
             finish();
         }
     }
@@ -190,7 +190,7 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
         // Leaving through home also marks the welcome screen as shown and logs the source that
         // opened it.
         AppPreferences.getInstance().preferences.putBoolean("welcome_screen_shown", true);
-        Analytics.logEvent(AnalyticsEvent.AnalyticsEventFactory.create("onboarding_interrupt").put("strvalue",sourceExtra));
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("onboarding_interrupt").put("strvalue",sourceExtra));
     }
 
 

@@ -21,12 +21,12 @@ class BillingConnectionCallback(
 
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
             CrashLogger.logError("billing service timeout")
-            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
+            Analytics.log(AnalyticsEventFactory.create("purchase_status_service_error"))
             PurchaseStatusWorker.resumeContinuation(continuation, Result.Retry())
 
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
             CrashLogger.logError("billing service timeout")
-            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_service_error"))
+            Analytics.log(AnalyticsEventFactory.create("purchase_status_service_error"))
             PurchaseStatusWorker.resumeContinuation(continuation, Result.Retry())
         }
     }

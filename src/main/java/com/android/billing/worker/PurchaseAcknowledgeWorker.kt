@@ -30,7 +30,7 @@ class PurchaseAcknowledgeWorker(
     // gives up.
     if (runAttemptCount > 3) {
       CrashLogger.logError("multiple retries failed")
-      Analytics.logEvent(AnalyticsEvent.create("purchase_ack_max_retries_failed"))
+      Analytics.log(AnalyticsEvent.create("purchase_ack_max_retries_failed"))
       return Result.failure()
     }
 

@@ -33,7 +33,7 @@ class PurchaseStatusWorker(context: Context, workParams: WorkerParameters)  :  B
 
         if(runAttemptCount > 3){
             CrashLogger.logError("multiple retries failed")
-            Analytics.logEvent(AnalyticsEventFactory.create("purchase_status_max_retries_failed"))
+            Analytics.log(AnalyticsEventFactory.create("purchase_status_max_retries_failed"))
             return Result.failure()
         }
 

@@ -498,7 +498,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                         .put("popular", true)
                         .put("search_src", "search_appdrawer")
                         .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-                    Analytics.logEvent(builder)
+                    Analytics.log(builder)
                 }
             }
             16384 -> {
@@ -546,7 +546,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                     LauncherChooser.showLauncherChooser(launcher)
                     LauncherChooser.onLauncherChooserShown(launcher)
                     val eventBuilder = AnalyticsEvent.AnalyticsEventFactory.create("appdrawer_default_message_click")
-                    Analytics.logEvent(eventBuilder)
+                    Analytics.log(eventBuilder)
                 }
             }
             else -> {
@@ -664,7 +664,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-            Analytics.logEvent(builder)
+            Analytics.log(builder)
         }
 
         private fun onHotwordClick(hotword: Hotword, view: View){
@@ -682,7 +682,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
-            Analytics.logEvent(builder)
+            Analytics.log(builder)
         }
     }
 

@@ -259,7 +259,7 @@ class PremiumSubscriptionAlertWorker(
             notification
         )
         // Only reached after notify, so retries never count as a display.
-        Analytics.track(
+        Analytics.log(
             AnalyticsEvent.create(
                 "premium_subscription_alert_displayed"
             )

@@ -35,7 +35,7 @@ class ReferrerWorker(
                     firstInstallTimestamp.toString(),
                     firstInstallTimestamp.toString()
                 )
-            Analytics.track(event)
+            Analytics.log(event)
             Logger2.log("pushing referrer event $event")
         }
         return Result.Success()

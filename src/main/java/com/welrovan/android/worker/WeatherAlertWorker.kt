@@ -137,7 +137,7 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                     // A fixed id makes each run replace the previous alert instead of stacking
                     // them.
                     manager.notify(78221, builder.build())
-                    Analytics.logEvent(AnalyticsEvent.create("weatherforecast_displayed"))
+                    Analytics.log(AnalyticsEvent.create("weatherforecast_displayed"))
                 }
             }
             // Rescheduling happens only while the flag is on, whether or not the fetch succeeded.

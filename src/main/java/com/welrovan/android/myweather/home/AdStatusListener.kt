@@ -63,7 +63,7 @@ internal class AdStatusListener(private val activity: WeatherRadarActivity, priv
         }
         // Logged on every load, including refreshes that skip the layout block.
         WeatherUtils.trackAdEvent("dfp_ad_loaded", -1, "live_radar_larger_map", adUnitId)
-        Analytics.logEvent(
+        Analytics.log(
             AnalyticsEvent.factory
                 .create("Display_Ad_Impression")
                 .put("ad_source", "live_radar_larger_map")

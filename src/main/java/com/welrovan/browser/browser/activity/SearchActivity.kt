@@ -331,7 +331,7 @@ class SearchActivity : ThemableBrowserActivity() {
         // that moment.
         networkScheduler.execute(
             Runnable {
-                Analytics.logEvent(
+                Analytics.log(
                     AnalyticsEvent.AnalyticsEventFactory.create(
                         "search_screen_open"
                     )
@@ -533,7 +533,7 @@ class SearchActivity : ThemableBrowserActivity() {
                                 .append(ex?.message)
                     }
                 })
-                Analytics.logEvent(
+                Analytics.log(
                         AnalyticsEvent.AnalyticsEventFactory.create(
                                 "popular_search_shown"
                         )
@@ -547,7 +547,7 @@ class SearchActivity : ThemableBrowserActivity() {
                                 .put("ad_unit_id", adUnitId)
                 )
             }
-            Analytics.logEvent(
+            Analytics.log(
                     AnalyticsEvent.AnalyticsEventFactory.create(
                             "popular_search_shown_session"
                     )
@@ -695,7 +695,7 @@ class SearchActivity : ThemableBrowserActivity() {
                         adUnitId,
                         -1
                 )
-                Analytics.logEvent(
+                Analytics.log(
                         AnalyticsEvent.AnalyticsEventFactory.create("Display_Ad_Impression")
                                 .put("ad_source", "search_screen")
                                 .put("ad_unit_id", adUnitId)
@@ -738,7 +738,7 @@ class SearchActivity : ThemableBrowserActivity() {
             if (errorCode != -1) {
                 analyticsEvent.put("error_code", errorCode)
             }
-            Analytics.logEvent(analyticsEvent)
+            Analytics.log(analyticsEvent)
         }
 
         private fun loadSearchQuery(activity: SearchActivity, query: String, log: Boolean) {
@@ -756,7 +756,7 @@ class SearchActivity : ThemableBrowserActivity() {
                         val serpRedirectionUrl =
                                 FirebaseRemoteConfig.getInstance().getString("serp_redirection_url")
 
-                        Analytics.logEvent(
+                        Analytics.log(
                                 AnalyticsEvent.AnalyticsEventFactory.create(
                                         "search_adult_serp_loaded"
                                 ).put(
@@ -822,7 +822,7 @@ class SearchActivity : ThemableBrowserActivity() {
                 adUnitId: String?
         ) {
             // Two events with the same payload are sent under different names.
-            Analytics.logEvent(
+            Analytics.log(
                     AnalyticsEvent.AnalyticsEventFactory.create(
                             "popular_search_click"
                     )
@@ -840,7 +840,7 @@ class SearchActivity : ThemableBrowserActivity() {
             )
             // This event copies the one above, so any change to the payload should be made to
             // both.
-            Analytics.logEvent(
+            Analytics.log(
                     AnalyticsEvent.AnalyticsEventFactory.create(
                             "search_activity_hotword_click"
                     )

@@ -254,14 +254,14 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
                     }
                 })
 
-                Analytics.track(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown")
+                Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown")
                         .put("query", hotWord.keyword).put("search_m", "text").put("click_pos", -1)
                         .put("search_int", "popular").put("popular", true)
                         .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                         .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
                         .put("ad_unit_id", browserHomePlacementId))
             }
-            Analytics.track(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown_session")
+            Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown_session")
                     .put("search_m", "text").put("click_pos", -1)
                     .put("search_int", "popular").put("popular", true).put(AnalyticsConfig.getKey("type_tag_key"), typeTag)
                     .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
@@ -382,13 +382,13 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
         openUrl(hotWord.redirectUrl)
 
         //Report Popular Search for a Sticky HotWord
-        Analytics.track(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_click")
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_click")
                 .put("query", hotWord.keyword).put("search_m", "text").put("click_pos", position)
                 .put("search_int", "popular").put("popular", true)
                 .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
                 .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
                 .put("ad_unit_id", browserHomePlacementId))
-        Analytics.track(AnalyticsEvent.AnalyticsEventFactory.create("browser_homepage_hotword_click")
+        Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("browser_homepage_hotword_click")
                 .put("query", hotWord.keyword).put("search_m", "text").put("click_pos", position)
                 .put("search_int", "popular").put("popular", true)
                 .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
