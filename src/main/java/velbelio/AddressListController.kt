@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class AddressListController(
@@ -18,7 +20,7 @@ abstract class AddressListController(
     recyclerView.adapter = adapter
   }
 
-  override fun onItemClicked(address: LayoutProvider) {
+  override fun onItemClicked(address: ViewType) {
     // The promo row is handled first and stops here. Other non-location rows are ignored.
     if (address is MyAccountItem) {
       callback.onPremiumPromoClicked()
@@ -85,7 +87,7 @@ abstract class AddressListController(
   /**
    * Scans backwards from index, inclusive. An index at or past the item count throws.
    */
-  fun findPreviousAddress(index: Int): LayoutProvider? {
+  fun findPreviousAddress(index: Int): ViewType? {
     var i = index
     while (i >= 0) {
       if (adapter.items[i] is SavedLocation) {
@@ -129,7 +131,7 @@ abstract class AddressListController(
     /**
      * Anything other than a SavedLocation throws ClassCastException.
      */
-    fun isSelected(address: LayoutProvider): Boolean {
+    fun isSelected(address: ViewType): Boolean {
       return (address as SavedLocation).selected
     }
   }

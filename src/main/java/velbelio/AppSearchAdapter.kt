@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater

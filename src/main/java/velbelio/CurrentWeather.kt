@@ -1,9 +1,10 @@
 package velbelio
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.annotations.SerializedName as JsonKey
 import com.welrovan.android.myweather.R
 
-class CurrentWeather : LayoutProvider {
+class CurrentWeather : ViewType {
   @JsonKey("temperature")
   var temperature: Double = 0.0
   /**
@@ -56,7 +57,7 @@ class CurrentWeather : LayoutProvider {
    * Options 1 and 2 each have their own layout. Any other value, including the 0 returned when the
    * key is unset, uses the default layout.
    */
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     val weatherUIModel = FirebaseRemoteConfig.getInstance().getLong("sidebar_weather_ui_option").toInt()
     return when (weatherUIModel) {
       1 -> R.layout.view_current_weather_option_1

@@ -43,7 +43,7 @@ class ForecastAdapter(private val listener: WeatherNewsAdapter.NewsHolderListene
      */
     override fun getItemViewType(position: Int): Int {
         val viewType = forecastList[position]
-        return viewType.getLayoutId()
+        return viewType.layoutId
     }
 
     fun setUnit(unit: String) {

@@ -10,8 +10,8 @@ object ForecastListBinder {
      * Item identity for diffing: news items match by id, ad items by equality, and mixed types
      * never match.
      */
-    object NewsFeedItemComparator : (LayoutProvider, LayoutProvider) -> Boolean {
-        override fun invoke(oldNewsFeed: LayoutProvider, newNewsFeed: LayoutProvider): Boolean {
+    object NewsFeedItemComparator : (ViewType, ViewType) -> Boolean {
+        override fun invoke(oldNewsFeed: ViewType, newNewsFeed: ViewType): Boolean {
 
             return when {
 
@@ -25,7 +25,7 @@ object ForecastListBinder {
 
 
     @JvmStatic
-    fun setupForecastList(recyclerView: RecyclerView, data: List<LayoutProvider>, unit: String, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
+    fun setupForecastList(recyclerView: RecyclerView, data: List<ViewType>, unit: String, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
         // A new adapter replaces any existing one on each call.
         val adapter = ForecastItemAdapter(viewHolderItemClickListener).also {
             recyclerView.adapter = it
@@ -41,7 +41,7 @@ object ForecastListBinder {
 
     }
     @JvmStatic
-    fun setupForecastListWithAds(recyclerView: RecyclerView, data: List<LayoutProvider>, unit: String, showAll: Boolean, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
+    fun setupForecastListWithAds(recyclerView: RecyclerView, data: List<ViewType>, unit: String, showAll: Boolean, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
         // Reuses the current adapter so the list can be diffed. A different adapter type on the
         // view makes the cast throw.
         val adapter: ForecastItemAdapter = if (recyclerView.adapter == null) {
@@ -50,7 +50,7 @@ object ForecastListBinder {
             recyclerView.adapter as ForecastItemAdapter
         }
 
-        val items = mutableListOf<LayoutProvider>().apply {
+        val items = mutableListOf<ViewType>().apply {
             // With showAll, data must hold at least five items, or subList throws.
             addAll(if (showAll) data.subList(0, 5) else data)
 
@@ -76,8 +76,8 @@ object ForecastListBinder {
     }
 
 
-    internal object ForecastTimeComparator : (LayoutProvider, LayoutProvider) -> Boolean {
-        override fun invoke(oldItem: LayoutProvider, newItem: LayoutProvider): Boolean {
+    internal object ForecastTimeComparator : (ViewType, ViewType) -> Boolean {
+        override fun invoke(oldItem: ViewType, newItem: ViewType): Boolean {
             return when {
 
                 oldItem is DailyWeatherItem && newItem is DailyWeatherItem -> newItem.time == oldItem.time

@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+
 import androidx.core.content.ContextCompat
 
 import android.content.Context

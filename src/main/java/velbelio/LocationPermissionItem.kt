@@ -5,7 +5,7 @@ import com.welrovan.android.myweather.R
 /**
  * Fixed layout; unlike the weather items, it ignores the remote config option.
  */
-class LocationPermissionItem : LayoutProvider {
+class LocationPermissionItem : ViewType {
     override val layoutId: Int
         get() = R.layout.location_permission_view
 }

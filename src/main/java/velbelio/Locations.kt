@@ -6,7 +6,7 @@ import java.io.Serializable
 
 data class Locations (
     @SerializedName("_key_") private val __key__ : String,
-    @SerializedName("value") val value : List<String>) : LayoutProvider, Serializable {
+    @SerializedName("value") val value : List<String>) : ViewType, Serializable {
     val address : String
     get() {
         var s = __key__

@@ -37,7 +37,7 @@ class LocationsAdapter(private val callback: LocationSelectListener) : RecyclerV
     }
 
     override fun getItemViewType(position: Int): Int {
-        return locations[position].getLayoutId()
+        return locations[position].layoutId
     }
 
     interface LocationSelectListener {

@@ -2,7 +2,7 @@ package velbelio
 
 import com.welrovan.android.myweather.R
 
-class MyAccountItem : LayoutProvider {
+class MyAccountItem : ViewType {
     /**
      * Starts false; it must be set after construction, as it is not a constructor parameter.
      */

@@ -18,7 +18,7 @@ data class NewsFeed (
     @SerializedName("ccategory") var category : String? = null,
     @SerializedName("updtime") var timestampPosted : String? = null,
     @SerializedName("em") private var videoUrl: String? = null,
-    @SerializedName("ycname") private var source : String? = null): LayoutProvider {
+    @SerializedName("ycname") private var source : String? = null): ViewType {
     override val layoutId: Int
         get() = R.layout.view_news_item
 }

@@ -17,7 +17,7 @@ class NewsFeedAdapter(
 
     private val adPosition =
         FirebaseRemoteConfig.getInstance().getLong("sidebar_news_in_feed_ad_at_position").toInt()
-    var items: List<LayoutProvider> = mutableListOf()
+    var items: List<ViewType> = mutableListOf()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = (holder as NewsViewHolder)
@@ -50,7 +50,7 @@ class NewsFeedAdapter(
         val ui =
             FirebaseRemoteConfig.getInstance().getLong("sidebar_weather_ui_option").toInt()
         return if (ui == 1 || ui == 2) {
-            if (items[position] is NewsAdItem) items[position].getLayoutId()
+            if (items[position] is NewsAdItem) items[position].layoutId
             else {
                 if (position % 5 == 0) {
                     if (ui == 1) R.layout.view_news_row_large_item
@@ -61,14 +61,14 @@ class NewsFeedAdapter(
                 }
             }
         } else {
-            items[position].getLayoutId()
+            items[position].layoutId
         }
     }
 
-    fun updateItems(list: List<LayoutProvider>?) {
+    fun updateItems(list: List<ViewType>?) {
         // A null or empty list leaves the current items shown.
         if (list.isNullOrEmpty()) return
-        val items: MutableList<LayoutProvider> = list.toMutableList()
+        val items: MutableList<ViewType> = list.toMutableList()
         val adId = FirebaseRemoteConfig.getInstance().getString("sidebar_news_list_ad_unit_id")
         val enableAd = FirebaseRemoteConfig.getInstance().getBoolean("enable_sidebar_news_list_ad")
         if (AdManager.isAdShown(adId, enableAd)) {
@@ -103,6 +103,6 @@ class NewsFeedAdapter(
             }
         }
 
-        lateinit var model: LayoutProvider
+        lateinit var model: ViewType
     }
 }

@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface

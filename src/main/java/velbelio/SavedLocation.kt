@@ -1,15 +1,16 @@
 package velbelio
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.annotations.SerializedName as JsonKey
 import com.welrovan.android.myweather.R
 
 import java.io.Serializable
 
 class SavedLocation(@JsonKey("latitude") var latitude: Double = 0.0, @JsonKey("longitude") var longitude: Double = 0.0,
             @JsonKey("city") var city: String = "", @JsonKey("temperature") var temperature: Double = 0.0, @JsonKey("climateCondition") var climateCondition: String = "",
-            @JsonKey("selected") var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : LayoutProvider, Serializable {
+            @JsonKey("selected") var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : ViewType, Serializable {
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     // Read on every call, so a newly activated config value changes the layout the next time it is
     // requested. Options 1 and 2 share the option_1 layouts, and any other value, including 0,
     // uses the default ones.

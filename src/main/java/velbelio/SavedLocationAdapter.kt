@@ -36,7 +36,7 @@ class SavedLocationAdapter(private val listener: MenuItemClickListener) : Recycl
 
     override fun getItemViewType(position: Int): Int {
         val viewType = items[position]
-        return viewType.getLayoutId()
+        return viewType.layoutId
     }
 
     fun setUnit(unit: String) {

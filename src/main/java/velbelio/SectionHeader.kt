@@ -7,7 +7,7 @@ import com.welrovan.android.myweather.R
  */
 data class SectionHeader(
   val title: String
-) : LayoutProvider {
+) : ViewType {
   override val layoutId: Int
     get() = R.layout.view_drawer_section_header
 }

@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.AnalyticsEvent.AnalyticsEventFactory
+
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -88,11 +90,11 @@ class SimpleAddressController
   }
 
   // Current location first, then saved locations, then other items
-  private class AddressComparator : Comparator<LayoutProvider> {
+  private class AddressComparator : Comparator<ViewType> {
     /**
      * Example: Paris, current Home, promo sorts to Home, Paris, promo.
      */
-    override fun compare(newAddress: LayoutProvider, otherAddress: LayoutProvider): Int {
+    override fun compare(newAddress: ViewType, otherAddress: ViewType): Int {
       val na = newAddress is SavedLocation
       if (na && (newAddress as SavedLocation).isCurrentLocation) {
         return -1

@@ -9,7 +9,7 @@ data class SunState(
   val moonPhase: Double,
   private val currentTime: Long,
   val timeZone: String
-) : LayoutProvider {
+) : ViewType {
   override val layoutId: Int
     get() {
       val config = FirebaseRemoteConfig.getInstance()

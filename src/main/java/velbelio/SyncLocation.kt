@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Coordinates are kept as strings under their JSON names.
  */

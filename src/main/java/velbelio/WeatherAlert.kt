@@ -7,7 +7,7 @@ import com.welrovan.android.myweather.R
  */
 data class WeatherAlert internal constructor(
   private val showAlert: Boolean
-) : LayoutProvider {
+) : ViewType {
   override val layoutId: Int
     get() = R.layout.view_weather_alert_item
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Shared serialized weather fields; subclasses supply the layout.
  */
-abstract class WeatherDataBase : LayoutProvider {
+abstract class WeatherDataBase : ViewType {
   @SerializedName("time")
   var time: Long = 0
 

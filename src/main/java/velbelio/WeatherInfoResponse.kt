@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only timezone and the current, hourly and daily blocks are readable from outside.
  */

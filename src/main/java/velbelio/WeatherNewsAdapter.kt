@@ -129,7 +129,7 @@ class WeatherNewsAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun getItemViewType(position: Int) = items[position].getLayoutId()
+    override fun getItemViewType(position: Int) = items[position].layoutId
 
     fun addRemoveAdsItem() {
         // The alert goes right after the current-conditions row. With 2 rows or fewer, nothing is
