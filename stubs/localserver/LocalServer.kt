@@ -2,16 +2,19 @@ package localserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Stand-in for the app's outside servers, on a free localhost port: the analytics pixel server and the
- * remote config backend. start() publishes its address in the system property "localserver.url",
- * the setting that the app and the stand-ins read.
+ * Stand-in for the app's outside servers, on a free localhost port: the analytics pixel server, the
+ * remote config backend, and the weather, places, geocode, alert-sync, articles and geoplugin APIs.
+ * start() publishes its address in the system property "localserver.url", the setting that the app
+ * and the stand-ins read. Answers are computed from each request and the small data held here.
  */
 object LocalServer {
     const val URL_PROPERTY = "localserver.url"
@@ -30,12 +33,34 @@ object LocalServer {
     /** Remote config values this server hands out. */
     val remoteConfig: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** Every API request received (not pixels), as path and query. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    class Place(val name: String, val country: String, val latitude: Double, val longitude: Double)
+
+    val places = listOf(Place("Berlin", "Germany", 52.52, 13.405), Place("Bern", "Switzerland", 46.948, 7.447),
+            Place("Paris", "France", 48.857, 2.352), Place("London", "United Kingdom", 51.507, -0.128),
+            Place("New York", "United States", 40.713, -74.006), Place("Mumbai", "India", 19.076, 72.878),
+            Place("Sydney", "Australia", -33.869, 151.209), Place("Tokyo", "Japan", 35.677, 139.65))
+
+    /** Where the device asking is, for the geocode and geoplugin look-ups. */
+    @Volatile var clientPlace = places[0]
+
+    /** Saved locations synced for alerts, by device id. */
+    val syncedDevices: MutableMap<String, JSONArray> = ConcurrentHashMap()
+
     @Synchronized
     fun start(): String {
         server?.let { return baseUrl(it) }
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/pixel") { exchange -> pixel(exchange) }
         http.createContext("/remoteconfig") { exchange -> remoteConfig(exchange) }
+        http.createContext("/apps/weatherAdapter") { exchange -> api(exchange) { weather(it) } }
+        http.createContext("/functions/GetLocationSuggestions") { exchange -> api(exchange) { suggestions(it) } }
+        http.createContext("/functions/GetCurrGeoCode") { exchange -> api(exchange) { geoCode() } }
+        http.createContext("/forecast/deviceLocation") { exchange -> api(exchange) { deviceLocation(exchange) } }
+        http.createContext("/HomePageExtension/getApiArticles") { exchange -> api(exchange) { articles(it) } }
+        http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin() } }
         http.start()
         server = http
         return baseUrl(http).also { System.setProperty(URL_PROPERTY, it) }
@@ -57,6 +82,78 @@ object LocalServer {
         }
         answer(exchange, 200, JSONObject(remoteConfig as Map<*, *>).toString())
     }
+
+    private fun api(exchange: HttpExchange, body: (Map<String, String>) -> JSONObject) {
+        requests.add(exchange.requestURI.toString())
+        val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        answer(exchange, 200, body(query).toString())
+    }
+
+    /** Current, hourly and daily weather for a latitude and longitude: warmer nearer the equator. */
+    private fun weather(query: Map<String, String>): JSONObject {
+        val latitude = query.getValue("latitude").toDouble()
+        val longitude = query.getValue("longitude").toDouble()
+        val base = 30 - Math.abs(latitude) / 2
+        val offset = Math.round(longitude / 15).toInt()
+        val now = System.currentTimeMillis() / 1000 / 3600 * 3600
+        fun item(time: Long, temperature: Double) = JSONObject().put("time", time).put("temperature", temperature)
+                .put("apparentTemperature", temperature - 1).put("precipProbability", if (base < 10) 0.6 else 0.1)
+                .put("summary", if (base < 10) "Cloudy" else "Clear").put("icon", if (base < 10) "cloudy" else "clear-day")
+        val hourly = JSONArray((0 until 24).map { item(now + it * 3600L, base + (it % 12 - 6) / 2.0) })
+        val daily = JSONArray((0 until 7).map {
+            item(now + it * 86400L, base).put("temperatureMin", base - 5).put("temperatureMax", base + 5)
+                    .put("sunriseTime", now + it * 86400L + (6 - offset) * 3600L)
+                    .put("sunsetTime", now + it * 86400L + (18 - offset) * 3600L).put("moonPhase", it / 7.0)
+        })
+        return JSONObject().put("latitude", latitude).put("longitude", longitude).put("timezone", "Etc/GMT${if (offset > 0) "-" else "+"}${Math.abs(offset)}")
+                .put("currently", item(now, base).put("humidity", 0.5).put("windSpeed", Math.abs(latitude) / 10))
+                .put("hourly", JSONObject().put("data", hourly)).put("daily", JSONObject().put("data", daily))
+                .put("flags", JSONObject().put("sources", JSONArray().put("localserver")).put("nearest-station", 1.0).put("units", "si"))
+                .put("offset", offset.toDouble()).put("abbr", "GMT")
+    }
+
+    /** Places whose name starts with the typed text; none for empty text. */
+    private fun suggestions(query: Map<String, String>): JSONObject {
+        val typed = query["location"].orEmpty().trim()
+        val found = if (typed.isEmpty()) emptyList() else places.filter { it.name.startsWith(typed, ignoreCase = true) }
+        val locations = JSONArray(found.map {
+            JSONObject().put("_key_", it.name).put("value", JSONArray().put(it.latitude.toString()).put(it.longitude.toString()).put(it.country))
+        })
+        return JSONObject().put("success", true).put("message", "${found.size} found")
+                .put("data", JSONObject().put("searchStr", typed).put("locations", locations))
+    }
+
+    private fun geoCode() = JSONObject().put("geo", JSONObject().put("x-appengine-city", clientPlace.name.lowercase())
+            .put("x-appengine-citylatlong", "${clientPlace.latitude},${clientPlace.longitude}"))
+
+    /** Keeps the device's saved locations and answers them back as synced. */
+    private fun deviceLocation(exchange: HttpExchange): JSONObject {
+        val sent = JSONObject(exchange.requestBody.bufferedReader().readText())
+        val locations = sent.optJSONArray("locations") ?: JSONArray()
+        syncedDevices[sent.getString("deviceID")] = locations
+        return JSONObject().put("FCMToken", sent.getString("fcmToken")).put("DeviceID", sent.getString("deviceID"))
+                .put("Locations", locations)
+    }
+
+    /** maxno articles (at most 10) of a section for a city. */
+    private fun articles(query: Map<String, String>): JSONObject {
+        val section = query["sec"].orEmpty()
+        val city = query["ldesc"].orEmpty()
+        val count = minOf(query["maxno"]?.toIntOrNull() ?: 10, 10)
+        val base = System.getProperty(URL_PROPERTY)
+        val items = JSONArray((1..count).map {
+            val id = Math.abs((section + city + it).hashCode()).toLong()
+            JSONObject().put("aid", id).put("t", "$section in $city: story $it").put("desc", "Story $it of $section for $city")
+                    .put("u", "${base}article/$id").put("site", "localserver").put("ccategory", section)
+                    .put("imgr", "${base}image/$id.jpg").put("updtime", (System.currentTimeMillis() / 1000 - it * 600).toString())
+        })
+        return JSONObject().put("status", true).put("resultSet", items)
+    }
+
+    private fun geoPlugin() = JSONObject().put("geoplugin_city", clientPlace.name).put("geoplugin_countryName", clientPlace.country)
+            .put("geoplugin_latitude", clientPlace.latitude.toString()).put("geoplugin_longitude", clientPlace.longitude.toString())
 
     private fun answer(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()

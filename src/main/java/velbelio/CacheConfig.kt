@@ -1,5 +1,5 @@
 package velbelio
 
 class CacheConfig{
-    val cacheSize: Long = 10L*1024*1024
+    @JvmField val cacheSize: Long = 10L*1024*1024
 }

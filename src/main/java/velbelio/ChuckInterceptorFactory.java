@@ -23,8 +23,8 @@ public final class ChuckInterceptorFactory implements Factory {
   public final Object get() {
     // The context provider is still invoked, so its instance exists before the interceptor is
     // made.
-    contextProvider.get();
-    return Preconditions.checkNotNull(new ChuckInterceptor(),
+    Context context = contextProvider.get();
+    return Preconditions.checkNotNull(new ChuckInterceptor(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

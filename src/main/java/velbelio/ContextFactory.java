@@ -13,7 +13,7 @@ public final class ContextFactory implements Factory {
   @Override
   public final Object get() {
     // Throws NullPointerException with this message if the module's context is null.
-    return Preconditions.checkNotNull(contextModule.context, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(contextModule.context(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContextFactory create(AppContextModule contextModule) {

@@ -22,7 +22,7 @@ public final class DatabaseFactory implements Factory {
     Context context = contextProvider.get();
     AppPreferences2.Companion companion = AppPreferences2.Companion;
     // Fails with a NullPointerException if getInstance returns null for this context.
-    return Preconditions.checkNotNull(companion.getInstance(context),
+    return Preconditions.checkNotNull(companion.fromContext(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

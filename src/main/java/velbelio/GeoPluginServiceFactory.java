@@ -32,7 +32,7 @@ public final class GeoPluginServiceFactory implements Factory {
   public final Object get() {
     OkHttpClient okHttpClient = okHttpClientProvider.get();
     Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
-    Object service = new Retrofit.Builder().baseUrl("http://www.geoplugin.net/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(NewsMarker.class);
+    Object service = new Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("geoplugin/", "http://www.geoplugin.net/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(NewsMarker.class);
     Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder()\n     …onApiService::class.java)");
     return (NewsMarker) Preconditions.checkNotNull((NewsMarker) service, "Cannot return null from a non-@Nullable @Provides method");
   }

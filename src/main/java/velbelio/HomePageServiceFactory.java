@@ -30,7 +30,7 @@ public final class HomePageServiceFactory implements Factory {
     Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
     // Unlike the other fixed URLs, this base URL carries a path segment. Keep the trailing slash
     // that every base URL here shares.
-    Object service = new Retrofit.Builder().baseUrl("https://homepage-api.example/HomePageExtension/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(ArticlesApi.class);
+    Object service = new Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("HomePageExtension/", "https://homepage-api.example/HomePageExtension/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(ArticlesApi.class);
     Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder()\n     …wsApiService::class.java)");
     return (ArticlesApi) Preconditions.checkNotNull((ArticlesApi) service, "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides a DefaultLocationRepository built from remote and local data sources.
+ * Provides a LocationRepositoryImpl built from remote and local data sources.
  */
 public final class NewsRepositoryFactory implements Factory {
 
@@ -29,7 +29,7 @@ public final class NewsRepositoryFactory implements Factory {
     // repository built gets new sources.
     RemoteDataSource newsRemoteDataSource = remoteDataSourceProvider.get();
     LocalDataSource newsLocalDataSource = localDataSourceProvider.get();
-    return Preconditions.checkNotNull(new DefaultLocationRepository(newsRemoteDataSource, newsLocalDataSource),
+    return Preconditions.checkNotNull(new LocationRepositoryImpl(newsRemoteDataSource, newsLocalDataSource),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

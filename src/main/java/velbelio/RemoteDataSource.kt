@@ -1,6 +1,7 @@
 package velbelio
 
 import javax.inject.Inject
+import okhttp3.Cache as DataCache
 
 /**
  * Passed as a string because the query map holds only String values; the same goes for MAX_COUNT.

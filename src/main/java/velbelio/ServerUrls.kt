@@ -6,10 +6,18 @@ package velbelio
 object ServerUrls {
 
     @JvmStatic
-    val appsBaseUrl = "https://vendor.example/apps/"
+    val appsBaseUrl get() = onThisMachine("apps/", "https://vendor.example/apps/")
     @JvmStatic
-    val cloudFunctionsBaseUrl = "https://us-central1-your-project-id.cloudfunctions.net/"
+    val cloudFunctionsBaseUrl get() = onThisMachine("functions/", "https://us-central1-your-project-id.cloudfunctions.net/")
     @JvmStatic
-    val imageBaseUrl = "https://app.vendor.example/image/"
+    val imageBaseUrl get() = onThisMachine("image/", "https://app.vendor.example/image/")
+
+    /**
+     * The placeholder hosts stand on this machine: the setting "localserver.url" (the address of
+     * the local server the App starts) gives the base, and path the service's place on it.
+     */
+    @JvmStatic
+    fun onThisMachine(path: String, placeholder: String): String =
+        System.getProperty("localserver.url")?.plus(path) ?: placeholder
 
 }

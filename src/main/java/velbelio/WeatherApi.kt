@@ -13,5 +13,5 @@ interface WeatherApi {
     suspend fun fetchWeather(
         @HttpHeader("Cache-Control") cacheControl: String,
         @QueryParams queries: Map<String, Double>
-    ): HttpResult<WeatherInfoResponse?>?
+    ): HttpResult<WeatherInfoResponse>
 }

@@ -11,7 +11,7 @@ object WeatherComponentProvider {
             synchronized(WeatherComponentProvider::class) {
                 if (component == null) {
                     component = DaggerWeatherComponent.builder()
-                            .appContextModule(AppContextModule(context))
+                            .setContextModule(AppContextModule(context))
                             .build()
                 }
             }

@@ -11,7 +11,7 @@ data class WeatherInfoResponse(
   @field:SerializedName("timezone") var timezone: String,
   @field:SerializedName("currently") var currently: CurrentWeather,
   @field:SerializedName("hourly") var hourly: Hourly,
-  @field:SerializedName("daily") var daily: DailyForecast,
+  @field:SerializedName("daily") var daily: Daily,
   @field:SerializedName("flags") private var flags: Flags,
   @field:SerializedName("offset") private var offset: Double,
   @field:SerializedName("abbr") private var abbr: String

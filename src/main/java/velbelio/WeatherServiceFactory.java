@@ -30,7 +30,7 @@ public final class WeatherServiceFactory implements Factory {
         Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
         // Each factory holds its own base URL, so changing this one moves only DeviceLocationApi
         // and leaves the other services alone.
-        Object service = new Retrofit.Builder().baseUrl("https://forecast-backend.example/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(DeviceLocationApi.class);
+        Object service = new Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("forecast/", "https://forecast-backend.example/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build().create(DeviceLocationApi.class);
         Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder()\n     …ncApiService::class.java)");
         return (DeviceLocationApi) Preconditions.checkNotNull((DeviceLocationApi) service, "Cannot return null from a non-@Nullable @Provides method");
     }

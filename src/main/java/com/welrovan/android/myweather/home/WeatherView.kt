@@ -650,7 +650,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Injection must come before viewModelFactory is used to build homeViewModel below.
         DaggerWeatherComponent
                 .builder()
-                .appContextModule(AppContextModule(context))
+                .setContextModule(AppContextModule(context))
                 .build()
                 .inject(this)
 
