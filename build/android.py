@@ -242,8 +242,11 @@ def main():
     os.makedirs(os.path.dirname(config), exist_ok=True)
     open(config, "w").write("android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n"
                             % (manifest, apk, APP_PACKAGE))
-    compiled = sum(len([f for f in files if f.endswith((".kt", ".java"))])
-                   for _, _, files in os.walk(os.path.join(target, "app-src")))
+    git = ["git", "-C", base]
+    first = subprocess.run(git + ["rev-list", "--max-parents=0", "HEAD"], capture_output=True, text=True).stdout.split()
+    listed = subprocess.run(git + ["ls-tree", "-r", "--name-only", first[-1], "src/main/java"],
+                            capture_output=True, text=True).stdout.split() if first else []
+    compiled = sum(os.path.exists(os.path.join(target, "app-src", path[len("src/main/java/"):])) for path in listed)
     print("First commit files in the build: %d of %d" % (compiled, FIRST_COMMIT_FILES))
 
 

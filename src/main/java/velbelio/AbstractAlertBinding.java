@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -33,10 +35,10 @@ public abstract class AbstractAlertBinding extends ViewDataBinding {
   /**
    * The views come from the subclass's bindings array and are not null-checked here.
    */
-  protected AbstractAlertBinding(final BindingComponent bindingComponent, final View root,
+  protected AbstractAlertBinding(final DataBindingComponent bindingComponent, final View root,
       final AppCompatImageView alertIconInput, final RelativeLayout alertLayoutInput,
       final AppCompatTextView alertTitleInput, final AppCompatTextView alertButtonInput) {
-    super(bindingComponent, root);
+    super(bindingComponent, root, 0);
     this.alertIcon = alertIconInput;
     this.alertLayout = alertLayoutInput;
     this.alertTitle = alertTitleInput;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,7 +36,7 @@ public abstract class AbstractFeedNewsBinding extends ViewDataBinding {
     protected NewsFeed model;
 
     protected AbstractFeedNewsBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView thumbnail, RelativeLayout contentLayout, LinearLayout categoryContainer, CustomTextViewProximaRegular categoryText, CustomTextViewProximaRegular descriptionText, CustomTextViewProximaRegular sourceText, CustomTextViewProximaSemiBold titleText, CustomTextViewProximaRegular dateText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.thumbnail = thumbnail;
         this.contentLayout = contentLayout;
         this.categoryContainer = categoryContainer;

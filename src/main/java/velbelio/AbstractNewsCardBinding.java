@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,7 +12,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaSemiBold;
 
 /**
  * Base binding for a news card. readMoreText is mapped by id only and is never written by
- * NewsCardBinding.kr().
+ * NewsCardBinding.executeBindings().
  */
 public abstract class AbstractNewsCardBinding extends ViewDataBinding {
     public final AppCompatImageView imageView;
@@ -23,7 +25,7 @@ public abstract class AbstractNewsCardBinding extends ViewDataBinding {
     protected NewsFeed model;
 
     protected AbstractNewsCardBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView imageView, CustomTextViewProximaRegular readMoreText, CustomTextViewProximaSemiBold titleText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.imageView = imageView;
         this.readMoreText = readMoreText;
         this.titleText = titleText;

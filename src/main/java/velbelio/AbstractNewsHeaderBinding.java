@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -29,7 +31,7 @@ public abstract class AbstractNewsHeaderBinding extends ViewDataBinding {
     protected NewsFeed model;
 
     protected AbstractNewsHeaderBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView thumbnail, LinearLayout contentLayout, LinearLayout categoryContainer, CustomTextViewProximaRegular categoryText, CustomTextViewProximaRegular descriptionText, CustomTextViewProximaRegular sourceText, CustomTextViewProximaSemiBold titleText, CustomTextViewProximaRegular dateText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.thumbnail = thumbnail;
         this.contentLayout = contentLayout;
         this.categoryContainer = categoryContainer;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -27,7 +29,7 @@ public abstract class AbstractNewsListBinding extends ViewDataBinding {
     protected NewsRowListeners.RowClickListener navigationListener;
 
     protected AbstractNewsListBinding(DataBindingComponent bindingComponent, View root, LinearLayout rootLayout, RecyclerView recyclerView, CustomTextViewProximaBold primaryText, CustomTextViewProximaBold secondaryText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.rootLayout = rootLayout;
         this.recyclerView = recyclerView;
         this.primaryText = primaryText;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,7 +12,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
 
 /**
  * Base binding for a subscription menu row. It holds the three mapped views and the model that
- * SubscriptionMenuItemBinding reads in kr().
+ * SubscriptionMenuItemBinding reads in executeBindings().
  */
 public abstract class AbstractSubscriptionMenuItemBinding extends ViewDataBinding {
     public final ConstraintLayout clMenuItem;
@@ -23,7 +25,7 @@ public abstract class AbstractSubscriptionMenuItemBinding extends ViewDataBindin
     protected MyAccountItem model;
 
     protected AbstractSubscriptionMenuItemBinding(DataBindingComponent bindingComponent, View root, ConstraintLayout clMenuItem, AppCompatImageView imageView, CustomTextViewProximaRegular textView) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.clMenuItem = clMenuItem;
         this.imageView = imageView;
         this.textView = textView;

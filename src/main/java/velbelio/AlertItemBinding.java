@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,11 +42,11 @@ public final class AlertItemBinding extends AbstractAlertBinding implements
   @Nullable
   private final View.OnClickListener clickListener;
 
-  public AlertItemBinding(@Nullable final BindingComponent bindingComponent, @NonNull final View root) {
+  public AlertItemBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private AlertItemBinding(final BindingComponent bindingComponent, final View root,
+  private AlertItemBinding(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root,
         (AppCompatImageView) bindings[2],
@@ -75,15 +77,15 @@ public final class AlertItemBinding extends AbstractAlertBinding implements
   @Override
   public final boolean setVariable(int id, @Nullable final Object data) {
     boolean listenerSet = false;
-    if (ViewTypes.viewTypeSix == id) {
+    if (BR.viewTypeSix == id) {
       this.listener = (NewsAdapter.NewsHolderListener) data;
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
-      notifyPropertyChanged(ViewTypes.viewTypeSix);
+      notifyPropertyChanged(BR.viewTypeSix);
       super.requestRebind();
       listenerSet = true;
-    } else if (ViewTypes.viewTypeNine == id) {
+    } else if (BR.viewTypeNine == id) {
       // Stored without marking dirty or requesting a rebind, since executeBindings never reads it.
       this.viewModel = (WeatherAlert) data;
       listenerSet = true;

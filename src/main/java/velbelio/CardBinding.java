@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,7 +13,7 @@ import com.welrovan.android.customui.CustomTextViewOpenSansSemiBoldFont;
 
 public final class CardBinding extends CardBindingBase {
 
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     private static final SparseIntArray viewIdMap;
     private final ConstraintLayout rootLayout;
@@ -22,14 +24,14 @@ public final class CardBinding extends CardBindingBase {
     private long pendingFlags = -1L;
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.pendingFlags != 0L;
         }
     }
 
     @Override
-    public final boolean b(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet;
         // Only variable id 13 is handled. Any other id returns false, leaving item untouched.
         if (13 == variableId) {
@@ -39,8 +41,8 @@ public final class CardBinding extends CardBindingBase {
             }
 
             // Notifies the change, then schedules a rebind to apply the new item.
-            bF(13);
-            super.kt();
+            notifyPropertyChanged(13);
+            super.requestRebind();
             variableSet = true;
         } else {
             variableSet = false;
@@ -50,7 +52,7 @@ public final class CardBinding extends CardBindingBase {
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are read and cleared under the lock, so a change during binding sets them
@@ -81,13 +83,13 @@ public final class CardBinding extends CardBindingBase {
         }
     }
 
-    public CardBinding( BindingComponent bindingComponent,  View view) {
+    public CardBinding( DataBindingComponent bindingComponent,  View view) {
         // Four slots: root, image 1, subtitle 2, title 3. viewIdMap is null, so no view is found
         // by id.
-        this(bindingComponent, view, a(bindingComponent, view, 4, includes, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 4, includes, viewIdMap));
     }
 
-    private CardBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private CardBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // bindings[3] becomes titleText and bindings[2] becomes subtitleText.
         super(bindingComponent, view, (AppCompatImageView)bindings[1], (CustomTextViewOpenSansSemiBoldFont)bindings[3], (CustomTextViewOpenSansSemiBoldFont)bindings[2]);
         this.imageView.setTag((Object)null);
@@ -95,12 +97,12 @@ public final class CardBinding extends CardBindingBase {
         this.rootLayout.setTag((Object)null);
         this.titleText.setTag((Object)null);
         this.subtitleText.setTag((Object)null);
-        this.aG(view);
+        this.setRootTag(view);
         synchronized(this) {
             this.pendingFlags = 2L;
         }
 
-        this.kt();
+        this.requestRebind();
     }
 
     static {

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -20,8 +22,8 @@ public abstract class CardBindingBase extends ViewDataBinding {
      */
     protected PremiumFeature item;
 
-    protected CardBindingBase( BindingComponent bindingComponent,  View view, AppCompatImageView imageView, CustomTextViewOpenSansSemiBoldFont titleText, CustomTextViewOpenSansSemiBoldFont subtitleText) {
-        super(bindingComponent, view);
+    protected CardBindingBase( DataBindingComponent bindingComponent,  View view, AppCompatImageView imageView, CustomTextViewOpenSansSemiBoldFont titleText, CustomTextViewOpenSansSemiBoldFont subtitleText) {
+        super(bindingComponent, view, 0);
         this.imageView = imageView;
         this.titleText = titleText;
         this.subtitleText = subtitleText;

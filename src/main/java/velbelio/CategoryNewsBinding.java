@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +34,7 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
 
     // Reports whether any dirty flags are still set.
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -40,7 +42,7 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
 
     // Applies the pending bindings and clears the dirty flags.
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -91,11 +93,11 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
         if (BR.model == variableId) {
             this.model = (NewsFeed) variable;
             synchronized(this) {
-                // OR keeps a first-bind bit that kr() has not yet consumed.
+                // OR keeps a first-bind bit that executeBindings() has not yet consumed.
                 mDirtyFlags |= 0x1L;
             }
-            bF(BR.model);
-            super.kt();
+            notifyPropertyChanged(BR.model);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -142,6 +144,6 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
             // Assignment discards the -1 initial value and leaves only the first-bind bit.
             mDirtyFlags = 0x2L;
         }
-        kt();
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -22,8 +24,8 @@ public abstract class CityItemAltBinding extends ViewDataBinding {
     public final CustomTextViewProximaRegular titleText;
     public final CustomTextViewProximaRegular valueText;
 
-    protected CityItemAltBinding(BindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaRegular customTextViewProximaRegular2) {
-        super(bindingComponent, view);
+    protected CityItemAltBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaRegular customTextViewProximaRegular2) {
+        super(bindingComponent, view, 0);
         this.rootLayout = constraintLayout;
         this.actionIcon = appCompatImageView;
         this.iconView = appCompatImageView2;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -23,11 +25,11 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
     private final ConstraintLayout mRootView;
     private final View.OnClickListener mCallback13;
 
-    public CityItemAltImplBinding(BindingComponent bindingComponent, View view) {
+    public CityItemAltImplBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    private CityItemAltImplBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private CityItemAltImplBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // objArr[5] goes to valueText and objArr[4] to titleText, following the base constructor's
         // parameter order.
         super(bindingComponent, view, (ConstraintLayout) objArr[1], (AppCompatImageView) objArr[2], (AppCompatImageView) objArr[3], (CustomTextViewProximaRegular) objArr[5], (CustomTextViewProximaRegular) objArr[4]);
@@ -114,28 +116,28 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
 
     @Override
     public final boolean setVariable(int i, Object obj) {
-        if (ViewTypes.viewTypeThree == i) {
+        if (BR.viewTypeThree == i) {
             this.label = (String) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeNine == i) {
+        } else if (BR.viewTypeNine == i) {
             itemModel = (SavedLocation) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeEleven != i) {
+        } else if (BR.viewTypeEleven != i) {
             return false;
         } else {
             itemHandler = (MenuAdapter.MenuItemClickListener) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeEleven);
+            notifyPropertyChanged(BR.viewTypeEleven);
             super.requestRebind();
         }
         return true;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -62,28 +64,28 @@ public final class DailyForecastBindingImpl extends DailyForecastBindingBase  {
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.mSettingSubTextObservable = (String) variable;
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
-            this.notifyPropertyChanged(ViewTypes.viewTypeThree);
+            this.notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeFour == variableId) {
+        } else if (BR.viewTypeFour == variableId) {
             // Utils, the timezone holder and the temperature unit set no dirty bit and request no
             // rebind. A new value shows only after some other change triggers a bind.
             this.mUtils = (WeatherUtils) variable;
-        } else if (ViewTypes.viewTypeNine == variableId) {
+        } else if (BR.viewTypeNine == variableId) {
             this.mWeatherDay = (WeatherDataBase) variable;
             synchronized(this) {
                 this.mDirtyFlags |= 4L;
             }
-            this.notifyPropertyChanged(ViewTypes.viewTypeNine);
+            this.notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeOne == variableId) {
+        } else if (BR.viewTypeOne == variableId) {
             this.mTimezoneHolder = (TimeZoneManager) variable;
         } else {
-            if (ViewTypes.viewTypeTwo != variableId) {
+            if (BR.viewTypeTwo != variableId) {
                 variableSet = false;
             } else {
                 this.mTemperatureUnit = (String) variable;

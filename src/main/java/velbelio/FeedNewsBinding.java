@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +34,7 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
 
     // Reports whether any dirty flags are still set.
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -40,7 +42,7 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
 
     // Applies the pending bindings and clears the dirty flags.
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -96,8 +98,8 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
                 // OR keeps a pending first-bind bit from the constructor.
                 mDirtyFlags |= 0x1L;
             }
-            bF(BR.model);
-            super.kt();
+            notifyPropertyChanged(BR.model);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -145,6 +147,6 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
             // Assignment discards the -1 initial value and leaves only the first-bind bit.
             mDirtyFlags = 0x2L;
         }
-        kt();
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -12,7 +14,7 @@ import com.weatherport.android.R;
 
 public final class FeedbackBinding extends FeedbackBindingBase {
 
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     /**
      * Maps view ids to slots of the bindings array. Slot 0 is the root layout.
@@ -25,42 +27,42 @@ public final class FeedbackBinding extends FeedbackBindingBase {
     private long pendingFlags = -1L;
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.pendingFlags != 0L;
         }
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         synchronized(this) {
             this.pendingFlags = 0L;
         }
     }
 
     @Override
-    public final boolean b(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
-    public FeedbackBinding( BindingComponent bindingComponent,  View view) {
+    public FeedbackBinding( DataBindingComponent bindingComponent,  View view) {
         // Nine slots: the root plus the eight ids mapped in the static block.
-        this(bindingComponent, view, a(bindingComponent, view, 9, includes, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 9, includes, viewIdMap));
     }
 
-    private FeedbackBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private FeedbackBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Indices follow viewIdMap: 7 next, 8 skip, 5 barrier, 1 feedback, 3 play store, 4 rating,
         // 2 thank you, 6 title.
         super(bindingComponent, view, (AppCompatTextView)bindings[7], (AppCompatTextView)bindings[8], (Barrier)bindings[5], (View)bindings[1], (View)bindings[3], (View)bindings[4], (View)bindings[2], (AppCompatTextView)bindings[6]);
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
-        this.aG(view);
+        this.setRootTag(view);
         synchronized(this) {
-            // Flags are marked dirty before kt() so the requested pass has work to do.
+            // Flags are marked dirty before requestRebind() so the requested pass has work to do.
             this.pendingFlags = 1L;
         }
 
-        this.kt();
+        this.requestRebind();
     }
 
     static {

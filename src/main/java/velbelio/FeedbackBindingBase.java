@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,8 +25,8 @@ public abstract class FeedbackBindingBase extends ViewDataBinding {
      * Parameter order differs from field order: barrier comes between actionSkip and
      * feedbackLayout. Callers must pass views in exactly this order.
      */
-    protected FeedbackBindingBase(BindingComponent component, View root, AppCompatTextView actionNext, AppCompatTextView actionSkip, Barrier barrier, View feedbackLayout, View playStoreLayout, View ratingLayout, View thankYouLayout, AppCompatTextView title) {
-        super(component, root);
+    protected FeedbackBindingBase(DataBindingComponent component, View root, AppCompatTextView actionNext, AppCompatTextView actionSkip, Barrier barrier, View feedbackLayout, View playStoreLayout, View ratingLayout, View thankYouLayout, AppCompatTextView title) {
+        super(component, root, 0);
         this.actionNext = actionNext;
         this.actionSkip = actionSkip;
         this.feedbackLayout = feedbackLayout;

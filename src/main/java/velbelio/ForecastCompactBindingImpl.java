@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -22,7 +24,7 @@ import java.util.List;
  */
 public final class ForecastCompactBindingImpl extends ForecastDetailBinding implements PositionClickListener.PositionCallback {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final RelativeLayout rootLayout;
     private final View.OnClickListener actionClickListener;
@@ -40,11 +42,11 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
         sViewsWithIds.put(R.id.tv_additional_forecast, 9);
     }
 
-    public ForecastCompactBindingImpl(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 10, sIncludes, sViewsWithIds));
+    public ForecastCompactBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private ForecastCompactBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastCompactBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // The slot order differs from the detail binding: 5 container, 3 tabs, 7 and 8 dividers, 2
         // action button, 6 daily, 4 hourly, 9 additional text, 1 header.
         super(bindingComponent, view, (ConstraintLayout) objArr[5], (TabLayout) objArr[3], (View) objArr[7], (View) objArr[8],
@@ -59,63 +61,63 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
         this.rootLayout.setTag(null);
         this.dailyList.setTag(null);
         this.hourlyList.setTag(null);
-        // The header is reset here because, in this layout, kr() writes its text.
+        // The header is reset here because, in this layout, executeBindings() writes its text.
         this.headerText.setTag(null);
 
-        this.aG(view);
+        this.setRootTag(view);
         // Id 1 calls onNewsTabClicked and id 2 calls onAdditionalForecastClicked, through
         // onPositionSelected.
         this.actionClickListener = new PositionClickListener(this, 1);
         this.containerClickListener = new PositionClickListener(this, 2);
         synchronized (this) {
-            // Bit 16 is part of every mask, so the first kr() binds every view.
+            // Bit 16 is part of every mask, so the first executeBindings() binds every view.
             this.dirtyFlags = 16;
         }
-        this.kt();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         boolean variableSet = true;
         if (BR.cityName == i) {
             cityName = (String) obj;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-            this.bF(BR.cityName);
+            this.notifyPropertyChanged(BR.cityName);
 
-            super.kt();
+            super.requestRebind();
         } else if (BR.callback == i) {
             callback = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            this.bF(BR.callback);
+            this.notifyPropertyChanged(BR.callback);
 
-            super.kt();
+            super.requestRebind();
         } else if (BR.isCurrent == i) {
             isCurrent = (Boolean) obj;
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
-            this.bF(BR.isCurrent);
+            this.notifyPropertyChanged(BR.isCurrent);
 
-            super.kt();
+            super.requestRebind();
         } else if (BR.weather == i) {
             weather = (Forecast) obj;
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
-            this.bF(BR.weather);
+            this.notifyPropertyChanged(BR.weather);
 
-            super.kt();
+            super.requestRebind();
         } else {
             variableSet = false;
         }
@@ -124,7 +126,7 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long j;
         // Snapshot and clear under the lock so that bits set during binding survive to the next
         // pass.
@@ -147,7 +149,7 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
         // 24 matches.
         String headerText = null;
         if ((j & 31) != 0) {
-            isShowEmptyEnabled = ViewDataBinding.a(isCurrent);
+            isShowEmptyEnabled = ViewDataBinding.safeUnbox(isCurrent);
 
             DailyForecast dailyForecast;
             if (forecast != null) {

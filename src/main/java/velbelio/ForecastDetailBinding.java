@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -25,7 +27,7 @@ public abstract class ForecastDetailBinding extends ViewDataBinding {
     public final RecyclerView hourlyList;
     /**
      * This variable and the three below are protected. They are filled through the subclass's b()
-     * and read back in its kr().
+     * and read back in its executeBindings().
      */
     protected String cityName;
     protected WeatherNewsAdapter.NewsHolderListener callback;
@@ -38,9 +40,9 @@ public abstract class ForecastDetailBinding extends ViewDataBinding {
      * The argument order must match the casts in the subclass constructor, because the views are
      * positional.
      */
-    protected ForecastDetailBinding(BindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View divider1, View divider2, AppCompatImageView actionButton,
+    protected ForecastDetailBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View divider1, View divider2, AppCompatImageView actionButton,
             RecyclerView dailyList, RecyclerView hourlyList, CustomTextViewProximaRegular additionalText, CustomTextViewProximaBold headerText) {
-        super(bindingComponent, view);
+        super(bindingComponent, view, 0);
         this.container = constraintLayout;
         this.tabLayout = tabLayout;
         this.divider1 = divider1;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -66,16 +68,16 @@ public final class ForecastDetailBindingImpl extends ForecastDetailBindingBase  
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.mSettingSubTextObservable = (String) variable;
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
-            this.notifyPropertyChanged(ViewTypes.viewTypeThree);
+            this.notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
         } else {
             // Unknown ids return false and leave the flags untouched.
-            if (ViewTypes.viewTypeNine != variableId) {
+            if (BR.viewTypeNine != variableId) {
                 variableSet = false;
             } else {
                 this.mWeatherDay = (WeatherDataBase) variable;
@@ -83,7 +85,7 @@ public final class ForecastDetailBindingImpl extends ForecastDetailBindingBase  
                     // Bit 2 is the weather day.
                     this.mDirtyFlags |= 2L;
                 }
-                this.notifyPropertyChanged(ViewTypes.viewTypeNine);
+                this.notifyPropertyChanged(BR.viewTypeNine);
                 super.requestRebind();
             }
         }

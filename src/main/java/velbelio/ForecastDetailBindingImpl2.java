@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,12 +20,12 @@ import java.util.List;
 
 /**
  * Binds the forecast detail layout from the four variables set through b(). Dirty bits are 1 for
- * cityName, 2 for callback, 4 for isCurrent, 8 for weather and 16 for the first pass. kr() masks
+ * cityName, 2 for callback, 4 for isCurrent, 8 for weather and 16 for the first pass. executeBindings() masks
  * the snapshot so each view is set only when an input it uses has changed.
  */
 public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding implements PositionClickListener.PositionCallback {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final View.OnClickListener mCallback2;
     private final View.OnClickListener mCallback1;
@@ -42,11 +44,11 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
         sViewsWithIds.put(R.id.tv_additional_forecast, 9);
     }
 
-    public ForecastDetailBindingImpl2(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 10, sIncludes, sViewsWithIds));
+    public ForecastDetailBindingImpl2(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private ForecastDetailBindingImpl2(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastDetailBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // The casts fix the slot order: 4 container, 2 tabs, 6 and 7 dividers, 1 action button, 5
         // daily list, 3 hourly list, 9 additional text, 8 header. Reordering views in the layout
         // means updating these indices.
@@ -63,64 +65,64 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
         this.dailyList.setTag(null);
         this.hourlyList.setTag(null);
 
-        this.aG(view);
+        this.setRootTag(view);
         // The ids 1 and 2 are what onPositionSelected switches on. Slot 1 belongs to the action
         // button and slot 2 to the container.
         this.mCallback2 = new PositionClickListener(this, 2);
         this.mCallback1 = new PositionClickListener(this, 1);
         synchronized (this) {
-            // Only the first-pass bit is set here. Every mask in kr() includes 16, so the first
+            // Only the first-pass bit is set here. Every mask in executeBindings() includes 16, so the first
             // binding covers all views, including the click listeners.
             this.mDirtyFlags = 16;
         }
-        this.kt();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         boolean variableSet = true;
         if (BR.cityName == i) {
             label = (String) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
-            this.bF(BR.cityName);
+            this.notifyPropertyChanged(BR.cityName);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.callback == i) {
             tabHandler = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
-            this.bF(BR.callback);
+            this.notifyPropertyChanged(BR.callback);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.isCurrent == i) {
             showEmpty = (Boolean) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
-            this.bF(BR.isCurrent);
+            this.notifyPropertyChanged(BR.isCurrent);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.weather == i) {
             tabModel = (Forecast) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 8;
             }
-            this.bF(BR.weather);
+            this.notifyPropertyChanged(BR.weather);
 
-            super.kt();
+            super.requestRebind();
 
         } else {
             variableSet = false;
@@ -130,7 +132,7 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long j;
         // Read and clear under the lock. A setter that runs during binding then sets a fresh bit
         // for the next pass instead of having it wiped.
@@ -149,7 +151,7 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
         boolean z3 = false;
 
         // Read only when some bit in 31 is set, which covers every input.
-        boolean z4 = (j & 31) != 0 ? ViewDataBinding.a(bool) : false;
+        boolean z4 = (j & 31) != 0 ? ViewDataBinding.safeUnbox(bool) : false;
 
         if ((j & 31) != 0) {
             DailyForecast dailyForecast;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -24,7 +26,7 @@ public abstract class ForecastHeaderBinding extends ViewDataBinding {
     public final RecyclerView dailyList;
     public final RecyclerView hourlyList;
     /**
-     * These variables are written through the subclass's b() and read in its kr().
+     * These variables are written through the subclass's b() and read in its executeBindings().
      */
     protected String cityName;
     protected WeatherNewsAdapter.NewsHolderListener callback;
@@ -36,9 +38,9 @@ public abstract class ForecastHeaderBinding extends ViewDataBinding {
     /**
      * The views are positional. This order must match the casts in ForecastHeaderBindingImpl.
      */
-    protected ForecastHeaderBinding(BindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View divider1, View divider2, AppCompatImageView actionButton,
+    protected ForecastHeaderBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View divider1, View divider2, AppCompatImageView actionButton,
             RecyclerView dailyList, RecyclerView hourlyList, CustomTextViewProximaRegular additionalText, CustomTextViewProximaBold headerText) {
-        super(bindingComponent, view);
+        super(bindingComponent, view, 0);
         this.container = constraintLayout;
         this.tabLayout = tabLayout;
         this.divider1 = divider1;

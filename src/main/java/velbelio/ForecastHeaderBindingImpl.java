@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -22,7 +24,7 @@ import java.util.List;
  */
 public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding implements PositionClickListener.PositionCallback {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final RelativeLayout rootLayout;
     private final View.OnClickListener containerClickListener;
@@ -41,11 +43,11 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
         sViewsWithIds.put(R.id.tv_additional_forecast, 9);
     }
 
-    public ForecastHeaderBindingImpl(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 10, sIncludes, sViewsWithIds));
+    public ForecastHeaderBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private ForecastHeaderBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastHeaderBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Slot order: 4 container, 2 tabs, 6 and 7 dividers, 1 action button, 5 daily, 3 hourly, 9
         // additional text, 8 header.
         super(bindingComponent, view, (ConstraintLayout) objArr[4], (TabLayout) objArr[2], (View) objArr[6], (View) objArr[7],
@@ -61,63 +63,63 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
         this.dailyList.setTag(null);
         this.hourlyList.setTag(null);
 
-        this.aG(view);
+        this.setRootTag(view);
         // The container reports id 2 and the action button reports id 1, matching the cases in
         // onPositionSelected.
         this.containerClickListener = new PositionClickListener(this, 2);
         this.actionClickListener = new PositionClickListener(this, 1);
         synchronized (this) {
-            // Only bit 16 is set, and every mask in kr() contains it.
+            // Only bit 16 is set, and every mask in executeBindings() contains it.
             this.dirtyFlags = 16;
         }
-        this.kt();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         boolean variableSet = true;
         if (BR.cityName == i) {
             cityName = (String) obj;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-            this.bF(BR.cityName);
+            this.notifyPropertyChanged(BR.cityName);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.callback == i) {
             callback = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            this.bF(BR.callback);
+            this.notifyPropertyChanged(BR.callback);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.isCurrent == i) {
             isCurrent = (Boolean) obj;
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
-            this.bF(BR.isCurrent);
+            this.notifyPropertyChanged(BR.isCurrent);
 
-            super.kt();
+            super.requestRebind();
 
         } else if (BR.weather == i) {
             weather = (Forecast) obj;
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
-            this.bF(BR.weather);
+            this.notifyPropertyChanged(BR.weather);
 
-            super.kt();
+            super.requestRebind();
 
         } else {
             variableSet = false;
@@ -127,7 +129,7 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long j;
         // Clear under the lock so that setters racing with binding mark bits for the next pass.
         synchronized (this) {
@@ -144,7 +146,7 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
         List list2 = null;
         boolean z3 = false;
 
-        boolean z4 = (j & 31) != 0 ? ViewDataBinding.a(bool) : false;
+        boolean z4 = (j & 31) != 0 ? ViewDataBinding.safeUnbox(bool) : false;
         if ((j & 31) != 0) {
             DailyForecast dailyForecast;
             // A null forecast binds null lists and false flags.

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -74,21 +76,21 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object var) {
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.cityName = (String) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
             return true;
         }
-        else if (ViewTypes.viewTypeNine == variableId) {
+        else if (BR.viewTypeNine == variableId) {
             this.dayForecast = (WeatherDataBase) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
             return true;
         }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -23,8 +25,8 @@ public abstract class ForecastItemBinding2 extends ViewDataBinding {
      * The argument order must match the casts in ForecastItemBindingImpl: icon, then temperature,
      * then time.
      */
-    protected ForecastItemBinding2(BindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaBold customTextViewProximaBold) {
-        super(bindingComponent, view);
+    protected ForecastItemBinding2(DataBindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaBold customTextViewProximaBold) {
+        super(bindingComponent, view, 0);
         this.iconView = appCompatImageView;
         this.temperatureText = customTextViewProximaRegular;
         this.timeText = customTextViewProximaBold;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,7 +18,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  */
 public final class ForecastItemBindingImpl extends ForecastItemBinding2 {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     private long dirtyFlags;
@@ -26,12 +28,12 @@ public final class ForecastItemBindingImpl extends ForecastItemBinding2 {
         sViewsWithIds = null;
     }
 
-    public ForecastItemBindingImpl(BindingComponent bindingComponent, View view) {
+    public ForecastItemBindingImpl(DataBindingComponent bindingComponent, View view) {
         // A size-4 array with no id lookups. Slots 0 to 3 are all views the layout tags itself.
-        this(bindingComponent, view, a(bindingComponent, view, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private ForecastItemBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastItemBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Slot order: 2 icon, 3 temperature, 1 time, and 0 for the root.
         super(bindingComponent, view, (AppCompatImageView) objArr[2], (CustomTextViewProximaRegular) objArr[3],
                 (CustomTextViewProximaBold) objArr[1]);
@@ -43,41 +45,41 @@ public final class ForecastItemBindingImpl extends ForecastItemBinding2 {
         this.temperatureText.setTag(null);
         this.timeText.setTag(null);
 
-        this.aG(view);
+        this.setRootTag(view);
         synchronized (this) {
             // Bit 4 is in both masks, so the first pass binds every view.
             this.dirtyFlags = 4;
         }
-        this.kt();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         boolean variableSet = true;
         if (BR.cityName == i) {
             cityName = (String) obj;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-            this.bF(BR.cityName);
+            this.notifyPropertyChanged(BR.cityName);
 
-            super.kt();
+            super.requestRebind();
         } else if (BR.weather == i) {
             // The item is set under the BR.weather id, not a separate item id.
             item = (HourlyWeatherItem) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            this.bF(BR.weather);
+            this.notifyPropertyChanged(BR.weather);
 
-            super.kt();
+            super.requestRebind();
         } else {
             variableSet = false;
         }
@@ -86,7 +88,7 @@ public final class ForecastItemBindingImpl extends ForecastItemBinding2 {
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long t;
         synchronized (this) {
             t = this.dirtyFlags;

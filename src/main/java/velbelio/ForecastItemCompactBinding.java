@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -23,8 +25,8 @@ public abstract class ForecastItemCompactBinding extends ViewDataBinding {
     /**
      * The view order here is icon, temperature, description. The subclass's casts must follow it.
      */
-    protected ForecastItemCompactBinding(BindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, AppCompatTextView appCompatTextView) {
-        super(bindingComponent, view);
+    protected ForecastItemCompactBinding(DataBindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, AppCompatTextView appCompatTextView) {
+        super(bindingComponent, view, 0);
         this.iconView = appCompatImageView;
         this.temperatureText = customTextViewProximaRegular;
         this.descriptionText = appCompatTextView;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,7 +17,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * item, 4 for precipitation and 8 for the first full pass.
  */
 public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBinding {
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewsWithIds;
     private long dirtyFlags;
     private final ConstraintLayout rootLayout;
@@ -25,15 +27,15 @@ public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBin
         viewsWithIds = null;
     }
 
-    public ForecastItemCompactBindingImpl(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 4, includedLayouts, viewsWithIds));
+    public ForecastItemCompactBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 4, includedLayouts, viewsWithIds));
     }
 
     /**
      * Array entries are cast by position: 0 root, 1 description text, 2 icon, 3 temperature text.
      * These indices must match the layout.
      */
-    private ForecastItemCompactBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastItemCompactBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, (AppCompatImageView) objArr[2], (CustomTextViewProximaRegular) objArr[3], (AppCompatTextView) objArr[1]);
         dirtyFlags = -1L;
         iconView.setTag((Object) null);
@@ -41,53 +43,53 @@ public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBin
         rootLayout.setTag((Object) null);
         temperatureText.setTag((Object) null);
         descriptionText.setTag((Object) null);
-        aG(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 8 is inside the 11, 10 and 12 masks used in kr, so the first pass binds every
             // view.
             dirtyFlags = 8L;
         }
-        kt();
+        requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
-        if (ViewTypes.unit == i) {
+    public final boolean setVariable(int i, Object obj) {
+        if (BR.unit == i) {
             cityName = (String) obj;
             synchronized (this) {
                 dirtyFlags |= 1;
             }
-            bF(ViewTypes.unit);
-            super.kt();
-        } else if (ViewTypes.item == i) {
+            notifyPropertyChanged(BR.unit);
+            super.requestRebind();
+        } else if (BR.item == i) {
             item = (HourlyWeatherItem) obj;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
-            bF(ViewTypes.item);
-            super.kt();
-        } else if (ViewTypes.position != i) {
+            notifyPropertyChanged(BR.item);
+            super.requestRebind();
+        } else if (BR.position != i) {
             return false;
         } else {
             precipitation = (Integer) obj;
             synchronized (this) {
                 dirtyFlags |= 4;
             }
-            bF(ViewTypes.position);
-            super.kt();
+            notifyPropertyChanged(BR.position);
+            super.requestRebind();
         }
         return true;
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             // The bits are read and cleared under one lock, so a variable set while kr runs keeps
@@ -122,7 +124,7 @@ public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBin
         }
         boolean notFirst = false;
         long positionFlags = 12 & flags;
-        if (positionFlags != 0 && ViewDataBinding.a(positionValue) != 0) {
+        if (positionFlags != 0 && ViewDataBinding.safeUnbox(positionValue) != 0) {
             notFirst = true;
         }
         if ((flags & 10) != 0) {

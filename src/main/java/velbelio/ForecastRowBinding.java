@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,7 +17,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * 8 first pass. Here a position change sets font weight on both the temperature and time views.
  */
 public final class ForecastRowBinding extends ForecastRowBindingBase {
-    private static final ViewDataBinding.b includedLayouts = null;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewsWithIds = null;
     /**
      * All bits are set until the constructor replaces the value with 8.
@@ -23,11 +25,11 @@ public final class ForecastRowBinding extends ForecastRowBindingBase {
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public ForecastRowBinding(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 4, includedLayouts, viewsWithIds));
+    public ForecastRowBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 4, includedLayouts, viewsWithIds));
     }
 
-    private ForecastRowBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private ForecastRowBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Array positions 0 to 3 are the root, time view, icon and temperature view, and must
         // match the layout's order.
         super(bindingComponent, view, (AppCompatImageView) objArr[2], (CustomTextViewProximaRegular) objArr[3], (AppCompatTextView) objArr[1]);
@@ -36,51 +38,51 @@ public final class ForecastRowBinding extends ForecastRowBindingBase {
         rootLayout.setTag(null);
         temperatureView.setTag(null);
         timeView.setTag(null);
-        aG(view);
+        setRootTag(view);
         synchronized (this) {
             dirtyFlags = 8L;
         }
-        kt();
+        requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
-        if (ViewTypes.unit == i) {
+    public final boolean setVariable(int i, Object obj) {
+        if (BR.unit == i) {
             title = (String) obj;
             synchronized (this) {
                 dirtyFlags |= 1;
             }
-            bF(ViewTypes.unit);
-            super.kt();
-        } else if (ViewTypes.item == i) {
+            notifyPropertyChanged(BR.unit);
+            super.requestRebind();
+        } else if (BR.item == i) {
             forecast = (HourlyWeatherItem) obj;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
-            bF(ViewTypes.item);
-            super.kt();
-        } else if (ViewTypes.position != i) {
+            notifyPropertyChanged(BR.item);
+            super.requestRebind();
+        } else if (BR.position != i) {
             return false;
         } else {
             itemPosition = (Integer) obj;
             synchronized (this) {
                 dirtyFlags |= 4;
             }
-            bF(ViewTypes.position);
-            super.kt();
+            notifyPropertyChanged(BR.position);
+            super.requestRebind();
         }
         return true;
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             // Taken and cleared under one lock, so bits raised during the pass survive to the next
@@ -112,7 +114,7 @@ public final class ForecastRowBinding extends ForecastRowBindingBase {
         // 12 = 4|8. If only title is set, flags is 1, so only the 11 mask passes and only the
         // temperature text is rebound.
         long positionFlags = 12 & flags;
-        if (positionFlags != 0 && ViewDataBinding.a(positionValue) != 0) {
+        if (positionFlags != 0 && ViewDataBinding.safeUnbox(positionValue) != 0) {
             notFirst = true;
         }
         // 10 = 2|8, so the icon and time follow forecast only. A null forecast passes a null icon

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -20,8 +22,8 @@ public abstract class ForecastRowBindingBase extends ViewDataBinding {
     public final CustomTextViewProximaRegular temperatureView;
     public final AppCompatTextView timeView;
 
-    protected ForecastRowBindingBase(BindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, AppCompatTextView appCompatTextView) {
-        super(bindingComponent, view);
+    protected ForecastRowBindingBase(DataBindingComponent bindingComponent, View view, AppCompatImageView appCompatImageView, CustomTextViewProximaRegular customTextViewProximaRegular, AppCompatTextView appCompatTextView) {
+        super(bindingComponent, view, 0);
         this.iconView = appCompatImageView;
         this.temperatureView = customTextViewProximaRegular;
         this.timeView = appCompatTextView;

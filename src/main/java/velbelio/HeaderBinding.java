@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,11 +30,11 @@ public final class HeaderBinding extends TitleRowBinding implements PositionClic
         sViewsWithIds.put(R.id.tv_title, 3);
     }
 
-    public HeaderBinding(BindingComponent bindingComponent, View view) {
+    public HeaderBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private HeaderBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private HeaderBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, (LinearLayout) objArr[2], (CustomTextViewOpenSansRegularFont) objArr[1], (CustomTextViewLatoBoldFont) objArr[3]);
         this.mboundView0 = (RelativeLayout) objArr[0];
         this.mboundView0.setTag(null);
@@ -71,14 +73,14 @@ public final class HeaderBinding extends TitleRowBinding implements PositionClic
 
     @Override
     public final boolean setVariable(int i, Object obj) {
-        if (ViewTypes.viewTypeEleven != i) {
+        if (BR.viewTypeEleven != i) {
             return false;
         }
         this.itemHandler = (MenuAdapter.MenuItemClickListener) obj;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(ViewTypes.viewTypeEleven);
+        notifyPropertyChanged(BR.viewTypeEleven);
         super.requestRebind();
         return true;
     }

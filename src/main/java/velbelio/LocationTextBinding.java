@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -13,53 +15,53 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * Single-variable binding: bit 1 marks locations as changed, and bit 2 marks the first full pass.
  */
 public final class LocationTextBinding extends LocationTextBindingBase {
-    private static final ViewDataBinding.b includedLayouts = null;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewsWithIds = null;
     private long dirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public LocationTextBinding(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 2, includedLayouts, viewsWithIds));
+    public LocationTextBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 2, includedLayouts, viewsWithIds));
     }
 
-    private LocationTextBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private LocationTextBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Array index 0 is the root layout and index 1 the address view.
         super(bindingComponent, view, (CustomTextViewProximaRegular) objArr[1]);
         rootLayout = (ConstraintLayout) objArr[0];
         rootLayout.setTag(null);
         addressView.setTag(null);
-        aG(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 2 falls inside the 3 mask in kr, so the address is set once during construction.
             dirtyFlags = 2L;
         }
-        kt();
+        requestRebind();
     }
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean b(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         // Only the item id is accepted. Any other id returns false and leaves flags unchanged.
-        if (ViewTypes.item != i) {
+        if (BR.item != i) {
             return false;
         }
         locations = (LocationItem) obj;
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        bF(ViewTypes.item);
-        super.kt();
+        notifyPropertyChanged(BR.item);
+        super.requestRebind();
         return true;
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = dirtyFlags;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -14,8 +16,8 @@ public abstract class LocationTextBindingBase extends ViewDataBinding {
     protected LocationItem locations;
     public final CustomTextViewProximaRegular addressView;
 
-    protected LocationTextBindingBase(BindingComponent bindingComponent, View view, CustomTextViewProximaRegular customTextViewProximaRegular) {
-        super(bindingComponent, view);
+    protected LocationTextBindingBase(DataBindingComponent bindingComponent, View view, CustomTextViewProximaRegular customTextViewProximaRegular) {
+        super(bindingComponent, view, 0);
         this.addressView = customTextViewProximaRegular;
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -59,8 +61,8 @@ public abstract class MainScreenBinding extends ViewDataBinding {
      * the sixth becomes searchIcon. The first RecyclerView becomes cityList and the second
      * forecastList.
      */
-    protected MainScreenBinding(BindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, CustomTextViewProximaRegular customTextViewProximaRegular, Barrier barrier, CustomButtonProximaBold customButtonProximaBold, AppCompatImageView appCompatImageView, ConstraintLayout constraintLayout2, DrawerFooterView drawerFooterView, DrawerLayout drawerLayout, AppCompatImageView appCompatImageView2, AppCompatImageView appCompatImageView3, AppCompatImageView appCompatImageView4, AppCompatImageView appCompatImageView5, AppCompatImageView appCompatImageView6, ImageView imageView, RecyclerView recyclerView, NavigationView navigationView, FrameLayout frameLayout, RecyclerView recyclerView2, ConstraintLayout constraintLayout3, RelativeLayout relativeLayout, SwipeRefreshLayout swipeRefreshLayout, ConstraintLayout constraintLayout4, CustomTextViewProximaRegular customTextViewProximaRegular2, CustomTextViewProximaBold customTextViewProximaBold) {
-        super(bindingComponent, view);
+    protected MainScreenBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, CustomTextViewProximaRegular customTextViewProximaRegular, Barrier barrier, CustomButtonProximaBold customButtonProximaBold, AppCompatImageView appCompatImageView, ConstraintLayout constraintLayout2, DrawerFooterView drawerFooterView, DrawerLayout drawerLayout, AppCompatImageView appCompatImageView2, AppCompatImageView appCompatImageView3, AppCompatImageView appCompatImageView4, AppCompatImageView appCompatImageView5, AppCompatImageView appCompatImageView6, ImageView imageView, RecyclerView recyclerView, NavigationView navigationView, FrameLayout frameLayout, RecyclerView recyclerView2, ConstraintLayout constraintLayout3, RelativeLayout relativeLayout, SwipeRefreshLayout swipeRefreshLayout, ConstraintLayout constraintLayout4, CustomTextViewProximaRegular customTextViewProximaRegular2, CustomTextViewProximaBold customTextViewProximaBold) {
+        super(bindingComponent, view, 0);
         this.contentLayout = constraintLayout;
         this.titleText = customTextViewProximaRegular;
         this.headerBarrier = barrier;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,7 +46,7 @@ public final class MainWeatherBinding extends MainScreenBinding {
 
     // Reports whether any dirty flags are still set.
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -52,7 +54,7 @@ public final class MainWeatherBinding extends MainScreenBinding {
 
     // Nothing is bound here, so only the dirty flags are cleared.
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -131,10 +133,10 @@ public final class MainWeatherBinding extends MainScreenBinding {
         setRootTag(root);
         // invalidate flags
         synchronized(this) {
-            // A single dirty bit is enough because no variable is declared. It is set before kt()
+            // A single dirty bit is enough because no variable is declared. It is set before requestRebind()
             // is called as the last step of construction.
             mDirtyFlags = 0x1L;
         }
-        kt();
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -38,12 +40,12 @@ public abstract class MapCardBinding extends ViewDataBinding {
 
   protected WeatherNewsAdapter.NewsHolderListener presenter;
 
-  protected MapCardBinding(BindingComponent component, View view,
+  protected MapCardBinding(DataBindingComponent component, View view,
       FrameLayout container, View divider, AppCompatImageView imageView,
       ConstraintLayout mapContainer, MapView mapView, ProgressBar progressBar,
       CustomTextViewProximaBold headerView, AppCompatImageView refreshButton,
       View bottomDivider) {
-    super(component, view);
+    super(component, view, 0);
     this.container = container;
     this.divider = divider;
     this.imageView = imageView;

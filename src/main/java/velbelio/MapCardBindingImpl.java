@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseIntArray;
@@ -41,11 +43,11 @@ public final class MapCardBindingImpl extends MapCardBinding  implements  Positi
      */
     private long mDirtyFlags = -1;
 
-    public MapCardBindingImpl(BindingComponent component, View view) {
+    public MapCardBindingImpl(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 10, sIncludes, sViewsWithIds));
     }
 
-    private MapCardBindingImpl(BindingComponent component, View view, Object[] bindings) {
+    private MapCardBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view,
                 (FrameLayout) bindings[4],
                 (View) bindings[7],
@@ -88,19 +90,19 @@ public final class MapCardBindingImpl extends MapCardBinding  implements  Positi
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeSix == variableId) {
+        if (BR.viewTypeSix == variableId) {
             this.presenter = (WeatherNewsAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeSix);
+            notifyPropertyChanged(BR.viewTypeSix);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeNine == variableId) {
+        } else if (BR.viewTypeNine == variableId) {
             this.item = (RadarItem) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

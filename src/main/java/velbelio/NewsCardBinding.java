@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,7 +29,7 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
 
     // Reports whether any dirty flags are still set.
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -35,7 +37,7 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
 
     // Applies the pending bindings and clears the dirty flags.
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -75,11 +77,11 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
         if (BR.model == variableId) {
             this.model = (NewsFeed) variable;
             synchronized(this) {
-                // OR preserves a first-bind bit that kr() has not consumed yet.
+                // OR preserves a first-bind bit that executeBindings() has not consumed yet.
                 mDirtyFlags |= 0x1L;
             }
-            bF(BR.model);
-            super.kt();
+            notifyPropertyChanged(BR.model);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -117,6 +119,6 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
             // Assignment discards the -1 initial value and leaves only the first-bind bit.
             mDirtyFlags = 0x2L;
         }
-        kt();
+        requestRebind();
     }
 }

@@ -59,7 +59,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         when (variableId) {
-            ViewTypes.viewTypeTwelve -> {
+            BR.viewTypeTwelve -> {
                 actionCallbacks = variable as OnNewsClickListener?
 
                 synchronized(this) {
@@ -71,7 +71,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
                 super.requestRebind()
                 return true
             }
-            ViewTypes.viewTypeEight -> {
+            BR.viewTypeEight -> {
                 navigationListener = variable as WeatherCallback?
 
                 synchronized(this) {
@@ -81,7 +81,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
                 super.requestRebind()
                 return true
             }
-            ViewTypes.viewTypeSix -> {
+            BR.viewTypeSix -> {
                 itemClickListener = variable as NewsHolderListener?
 
                 synchronized(this) {
@@ -91,7 +91,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
                 super.requestRebind()
                 return true
             }
-            ViewTypes.viewTypeNine -> {
+            BR.viewTypeNine -> {
                 listState = variable as NewsResponse?
 
                 synchronized(this) {

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -36,12 +38,12 @@ public abstract class NewsLargeBinding extends ViewDataBinding {
    * Parameter order must match the subclass's call by position, which maps each bindings slot to
    * exactly one field here.
    */
-  protected NewsLargeBinding(BindingComponent component, View view,
+  protected NewsLargeBinding(DataBindingComponent component, View view,
       AppCompatImageView imageView, LinearLayout containerFeed, LinearLayout containerNewsCategory,
       CustomTextViewProximaRegular categoryView, CustomTextViewProximaRegular descriptionView,
       CustomTextViewProximaRegular sourceView, CustomTextViewProximaSemiBold titleView,
       CustomTextViewProximaRegular timeView) {
-    super(component, view);
+    super(component, view, 0);
     this.imageView = imageView;
     this.containerFeed = containerFeed;
     this.containerNewsCategory = containerNewsCategory;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,13 +35,13 @@ public final class NewsLargeBindingAltImpl extends AbstractNewsHeaderBinding {
      */
     private long mDirtyFlags = -1;
 
-    public NewsLargeBindingAltImpl(BindingComponent component, View view) {
+    public NewsLargeBindingAltImpl(DataBindingComponent component, View view) {
         // Nine slots: 0 is the root, 1 to 6 are the bound views, and 7 and 8 are the two id-only
         // containers from the map above.
         this(component, view, mapBindings(component, view, 9, sIncludes, sViewsWithIds));
     }
 
-    private NewsLargeBindingAltImpl(BindingComponent component, View view, Object[] bindings) {
+    private NewsLargeBindingAltImpl(DataBindingComponent component, View view, Object[] bindings) {
         // Views are passed by position, so this order must match the superclass constructor, and
         // each cast must match the view type in that slot.
         super(component, view,
@@ -81,12 +83,12 @@ public final class NewsLargeBindingAltImpl extends AbstractNewsHeaderBinding {
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeNine == variableId) {
+        if (BR.viewTypeNine == variableId) {
             this.model = (NewsFeed) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

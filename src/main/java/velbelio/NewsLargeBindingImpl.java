@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,13 +35,13 @@ public final class NewsLargeBindingImpl extends NewsLargeBinding {
      */
     private long mDirtyFlags = -1;
 
-    public NewsLargeBindingImpl(BindingComponent component, View view) {
+    public NewsLargeBindingImpl(DataBindingComponent component, View view) {
         // The array has nine entries, indexed 0 to 8. Any layout change that adds a view must
         // raise this count and shift the slots.
         this(component, view, mapBindings(component, view, 9, sIncludes, sViewsWithIds));
     }
 
-    private NewsLargeBindingImpl(BindingComponent component, View view, Object[] bindings) {
+    private NewsLargeBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         // Slot order differs from field order: for example, the title is slot 2 and the category
         // is slot 6. Each cast must match its layout view.
         super(component, view,
@@ -81,12 +83,12 @@ public final class NewsLargeBindingImpl extends NewsLargeBinding {
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeNine == variableId) {
+        if (BR.viewTypeNine == variableId) {
             this.newsItem = (NewsFeed) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -75,7 +77,7 @@ public abstract class PrivacyTermsBaseBinding extends ViewDataBinding {
             , @NonNull CustomTextViewOpenSansRegularFont tvRateUs , @NonNull CustomTextViewOpenSansRegularFont tvShare
             , @NonNull CustomTextViewProximaRegular tvPrivacyPolicy , @NonNull AppCompatTextView tvLabelLeft
             , @NonNull AppCompatTextView tvLabelRight , @NonNull CustomTextViewProximaRegular tvTermsCondition) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.barrier = barrier;
         this.divider1 = divider1;
         this.divider2 = divider2;

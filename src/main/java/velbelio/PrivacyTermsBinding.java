@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -89,7 +91,7 @@ public final class PrivacyTermsBinding extends PrivacyTermsBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object var) {
         // Routed through setClickListener so the dirty bit and the rebind are handled in one
         // place.
-        if (ViewTypes.viewTypeSeven == variableId) {
+        if (BR.viewTypeSeven == variableId) {
             setClickListener((View.OnClickListener) var);
             return true;
         }
@@ -104,7 +106,7 @@ public final class PrivacyTermsBinding extends PrivacyTermsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(ViewTypes.viewTypeSeven);
+        notifyPropertyChanged(BR.viewTypeSeven);
         super.requestRebind();
     }
 

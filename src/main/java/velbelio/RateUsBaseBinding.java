@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -85,7 +87,7 @@ public abstract class RateUsBaseBinding extends ViewDataBinding {
             , @NonNull AppCompatImageView ivIcon3 , @NonNull CustomTextViewOpenSansRegularFont tvRateUs
             , @NonNull CustomTextViewOpenSansRegularFont tvShare , @NonNull CustomTextViewProximaSemiBold tvLabel1
             , @NonNull CustomTextViewProximaSemiBold tvLabel2 , @NonNull CustomTextViewProximaSemiBold tvLabel3) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.barrier = barrier;
         this.divider1 = divider1;
         this.divider2 = divider2;

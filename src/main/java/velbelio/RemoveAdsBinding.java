@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,10 +30,10 @@ public abstract class RemoveAdsBinding extends ViewDataBinding {
   /**
    * The subclass passes the views by position, so this parameter order must match its call.
    */
-  protected RemoveAdsBinding(BindingComponent component, View view,
+  protected RemoveAdsBinding(DataBindingComponent component, View view,
       AppCompatImageView adsIcon, RelativeLayout removeAdsContainer,
       RelativeLayout secondaryContainer, CustomTextViewProximaRegular titleView) {
-    super(component, view);
+    super(component, view, 0);
     this.adsIcon = adsIcon;
     this.removeAdsContainer = removeAdsContainer;
     this.secondaryContainer = secondaryContainer;

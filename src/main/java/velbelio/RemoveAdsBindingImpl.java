@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -29,11 +31,11 @@ public final class RemoveAdsBindingImpl extends RemoveAdsBinding implements  Pos
      */
     private long mDirtyFlags = -1;
 
-    public RemoveAdsBindingImpl(BindingComponent component, View view) {
+    public RemoveAdsBindingImpl(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private RemoveAdsBindingImpl(BindingComponent component, View view, Object[] bindings) {
+    private RemoveAdsBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view,
                 (AppCompatImageView) bindings[2],
                 (RelativeLayout) bindings[1],
@@ -65,14 +67,14 @@ public final class RemoveAdsBindingImpl extends RemoveAdsBinding implements  Pos
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeSix == variableId) {
+        if (BR.viewTypeSix == variableId) {
             this.presenter = (WeatherNewsAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeSix);
+            notifyPropertyChanged(BR.viewTypeSix);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeNine == variableId) {
+        } else if (BR.viewTypeNine == variableId) {
             // The item is stored without marking anything dirty or requesting a rebind, since no
             // view here reads it.
             this.item = (RemoveAdsItem) variable;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -43,7 +45,7 @@ public abstract class SettingItemBaseBinding extends ViewDataBinding {
     protected SettingItemBaseBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root , @NonNull ConstraintLayout container
             , @NonNull AppCompatImageView imageStart , @NonNull AppCompatImageView imageEnd , @NonNull CustomTextViewProximaRegular titleText
             , @NonNull CustomTextViewProximaSemiBold subtitleText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.container = container;
         this.imageStart = imageStart;
         this.imageEnd = imageEnd;

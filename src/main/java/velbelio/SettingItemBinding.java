@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -65,30 +67,30 @@ public final class SettingItemBinding extends SettingItemBaseBinding implements 
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object var) {
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.unit = (String) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
             return true;
         }
-        else if (ViewTypes.viewTypeNine == variableId) {
+        else if (BR.viewTypeNine == variableId) {
             this.item = (SavedLocation) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
             return true;
         }
-        else if (ViewTypes.viewTypeEleven == variableId) {
+        else if (BR.viewTypeEleven == variableId) {
             this.listener = (SavedLocationAdapter.MenuItemClickListener) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeEleven);
+            notifyPropertyChanged(BR.viewTypeEleven);
             super.requestRebind();
             return true;
         }

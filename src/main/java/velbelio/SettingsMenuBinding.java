@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -59,12 +61,12 @@ public final class SettingsMenuBinding extends RateUsBaseBinding {
         sViewsWithIds.put(R.id.group_rate_us, 17);
     }
 
-    public SettingsMenuBinding(BindingComponent bindingComponent, View view) {
+    public SettingsMenuBinding(DataBindingComponent bindingComponent, View view) {
         // 18 is the slot count: indices 0 to 17, where 17 is the highest slot in sViewsWithIds.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 18, sIncludes, sViewsWithIds));
     }
 
-    private SettingsMenuBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private SettingsMenuBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Casts must match each slot's view type and the base constructor's parameter order. For
         // example, slot 13 is the barrier and slot 17 the rate-us group.
         super(bindingComponent, view, (Barrier) objArr[13], (View) objArr[5], (View) objArr[12], (View) objArr[8], (View) objArr[9], (Group) objArr[17], (Guideline) objArr[14], (Guideline) objArr[16], (Guideline) objArr[15], (AppCompatImageView) objArr[7], (AppCompatImageView) objArr[10], (AppCompatImageView) objArr[6], (CustomTextViewOpenSansRegularFont) objArr[2], (CustomTextViewOpenSansRegularFont) objArr[1], (CustomTextViewProximaSemiBold) objArr[4], (CustomTextViewProximaSemiBold) objArr[11], (CustomTextViewProximaSemiBold) objArr[3]);
@@ -102,7 +104,7 @@ public final class SettingsMenuBinding extends RateUsBaseBinding {
     public final boolean setVariable(int i, Object obj) {
         boolean z = true;
         // Any other variable id returns false, so the caller knows this binding did not take it.
-        if (ViewTypes.viewTypeSeven == i) {
+        if (BR.viewTypeSeven == i) {
             setClickListener((View.OnClickListener) obj);
         } else {
             z = false;
@@ -116,7 +118,7 @@ public final class SettingsMenuBinding extends RateUsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(ViewTypes.viewTypeSeven);
+        notifyPropertyChanged(BR.viewTypeSeven);
         super.requestRebind();
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -27,7 +29,7 @@ public final class SubscriptionMenuItemBinding extends AbstractSubscriptionMenuI
 
     // Reports whether any dirty flags are still set.
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -35,7 +37,7 @@ public final class SubscriptionMenuItemBinding extends AbstractSubscriptionMenuI
 
     // Applies the pending bindings and clears the dirty flags.
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -74,11 +76,11 @@ public final class SubscriptionMenuItemBinding extends AbstractSubscriptionMenuI
         if (BR.model == variableId) {
             this.model = (MyAccountItem) variable;
             synchronized(this) {
-                // OR keeps a pending 0x2 from the constructor if kr() has not run since.
+                // OR keeps a pending 0x2 from the constructor if executeBindings() has not run since.
                 mDirtyFlags |= 0x1L;
             }
-            bF(BR.model);
-            super.kt();
+            notifyPropertyChanged(BR.model);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -115,6 +117,6 @@ public final class SubscriptionMenuItemBinding extends AbstractSubscriptionMenuI
             // first-bind bit.
             mDirtyFlags = 0x2L;
         }
-        kt();
+        requestRebind();
     }
 }

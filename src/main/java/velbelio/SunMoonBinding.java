@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -47,12 +49,12 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
   @NonNull
   private final ConstraintLayout mRoot;
 
-  public SunMoonBinding(@Nullable final BindingComponent bindingComponent, @NonNull final View root) {
+  public SunMoonBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
     // 11 is the number of view slots, indices 0 to 10.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
-  private SunMoonBinding(final BindingComponent bindingComponent, final View root,
+  private SunMoonBinding(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root,
         (View) bindings[6],
@@ -92,12 +94,12 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
   @Override
   public final boolean setVariable(int id, @Nullable final Object data) {
     boolean listenerSet = false;
-    if (ViewTypes.viewTypeNine == id) {
+    if (BR.viewTypeNine == id) {
       this.sunMoonData = (SunState) data;
       synchronized(this) {
         mDirtyFlags |= 1L;
       }
-      notifyPropertyChanged(ViewTypes.viewTypeNine);
+      notifyPropertyChanged(BR.viewTypeNine);
       super.requestRebind();
       listenerSet = true;
     }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -40,12 +42,12 @@ public abstract class SunMoonCardBinding extends ViewDataBinding {
    * The subclass passes the views by position, so this parameter order must match its call
    * exactly.
    */
-  protected SunMoonCardBinding(BindingComponent component, View view,
+  protected SunMoonCardBinding(DataBindingComponent component, View view,
       View divider1, View divider2, AppCompatImageView sunIcon, SunMoonView sunMoonView,
       CustomTextViewProximaBold headerView, CustomTextViewProximaRegular infoView1,
       CustomTextViewProximaRegular sunriseView, CustomTextViewProximaRegular infoView2,
       CustomTextViewProximaRegular sunsetView, CustomTextViewProximaRegular infoView3) {
-    super(component, view);
+    super(component, view, 0);
     this.divider1 = divider1;
     this.divider2 = divider2;
     this.sunIcon = sunIcon;

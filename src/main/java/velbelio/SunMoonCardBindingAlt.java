@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -40,12 +42,12 @@ public abstract class SunMoonCardBindingAlt extends ViewDataBinding {
    * The parameter order here must match any subclass's call by position, which maps each bindings
    * slot to one field.
    */
-  protected SunMoonCardBindingAlt(BindingComponent component, View view,
+  protected SunMoonCardBindingAlt(DataBindingComponent component, View view,
       View divider1, View divider2, AppCompatImageView sunIcon, SunMoonView sunMoonView,
       CustomTextViewProximaBold headerView, CustomTextViewProximaRegular infoView1,
       CustomTextViewProximaRegular sunriseView, CustomTextViewProximaRegular infoView2,
       CustomTextViewProximaRegular sunsetView, CustomTextViewProximaRegular infoView3) {
-    super(component, view);
+    super(component, view, 0);
     this.divider1 = divider1;
     this.divider2 = divider2;
     this.sunIcon = sunIcon;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -34,11 +36,11 @@ public final class SunMoonCardBindingImpl extends SunMoonCardBinding {
      */
     private long mDirtyFlags = -1;
 
-    public SunMoonCardBindingImpl(BindingComponent component, View view) {
+    public SunMoonCardBindingImpl(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 11, sIncludes, sViewsWithIds));
     }
 
-    private SunMoonCardBindingImpl(BindingComponent component, View view, Object[] bindings) {
+    private SunMoonCardBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         // sunriseView and sunsetView are the id-only slots 8 and 9 and are never written here. The
         // formatted times go to infoView2 and infoView3.
         super(component, view,
@@ -81,12 +83,12 @@ public final class SunMoonCardBindingImpl extends SunMoonCardBinding {
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeNine == variableId) {
+        if (BR.viewTypeNine == variableId) {
             this.sunMoonData = (SunState) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

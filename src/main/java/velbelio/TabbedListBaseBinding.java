@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -37,8 +39,8 @@ public abstract class TabbedListBaseBinding extends ViewDataBinding {
      * Parameter order differs from field order. The first RecyclerView is listView and the second
      * is gridView. The regular-weight text is titleText and the bold one is boldTitleText.
      */
-    protected TabbedListBaseBinding(BindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View view2, View view3, AppCompatImageView appCompatImageView, RecyclerView recyclerView, RecyclerView recyclerView2, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaBold customTextViewProximaBold) {
-        super(bindingComponent, view);
+    protected TabbedListBaseBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View view2, View view3, AppCompatImageView appCompatImageView, RecyclerView recyclerView, RecyclerView recyclerView2, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaBold customTextViewProximaBold) {
+        super(bindingComponent, view, 0);
         this.rootLayout = constraintLayout;
         this.tabLayout = tabLayout;
         this.dividerTop = view2;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import com.welrovan.android.customui.CustomTextViewOpenSansRegularFont;
 
 public final class TitleBinding extends TitleBindingBase {
 
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
 
     private static final SparseIntArray viewIdMap;
     private final ConstraintLayout rootLayout;
@@ -24,14 +26,14 @@ public final class TitleBinding extends TitleBindingBase {
     private long pendingFlags = -1L;
 
     @Override
-    public final boolean ks() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return this.pendingFlags != 0L;
         }
     }
 
     @Override
-    public final boolean b(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet;
         // Only variable id 13 is accepted. Other ids return false and leave item unchanged.
         if (13 == variableId) {
@@ -40,8 +42,8 @@ public final class TitleBinding extends TitleBindingBase {
                 pendingFlags |= 1L;
             }
 
-            bF(13);
-            super.kt();
+            notifyPropertyChanged(13);
+            super.requestRebind();
             variableSet = true;
         } else {
             variableSet = false;
@@ -51,7 +53,7 @@ public final class TitleBinding extends TitleBindingBase {
     }
 
     @Override
-    public final void kr() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Read and cleared under the lock, so an update arriving mid-bind is kept for the next
@@ -79,22 +81,22 @@ public final class TitleBinding extends TitleBindingBase {
         }
     }
 
-    public TitleBinding( BindingComponent bindingComponent,  View view) {
+    public TitleBinding( DataBindingComponent bindingComponent,  View view) {
         // Three slots: root 0, text view 1, and the image at 2 found through viewIdMap.
-        this(bindingComponent, view, a(bindingComponent, view, 3, includes, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 3, includes, viewIdMap));
     }
 
-    private TitleBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private TitleBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (AppCompatImageView)bindings[2], (CustomTextViewOpenSansRegularFont)bindings[1]);
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
         this.textView.setTag((Object)null);
-        this.aG(view);
+        this.setRootTag(view);
         synchronized(this) {
             this.pendingFlags = 2L;
         }
 
-        this.kt();
+        this.requestRebind();
     }
 
     static {

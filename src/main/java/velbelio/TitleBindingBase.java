@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -19,8 +21,8 @@ public abstract class TitleBindingBase extends ViewDataBinding {
     protected PremiumFeature item;
     public final CustomTextViewOpenSansRegularFont textView;
 
-    protected TitleBindingBase( BindingComponent bindingComponent,  View view, AppCompatImageView imageView, CustomTextViewOpenSansRegularFont textView) {
-        super(bindingComponent, view);
+    protected TitleBindingBase( DataBindingComponent bindingComponent,  View view, AppCompatImageView imageView, CustomTextViewOpenSansRegularFont textView) {
+        super(bindingComponent, view, 0);
         this.imageView = imageView;
         this.textView = textView;
     }

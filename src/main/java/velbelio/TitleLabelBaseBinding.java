@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -10,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TitleLabelBaseBinding extends ViewDataBinding {
     protected SectionHeader titleModel;
 
-    protected TitleLabelBaseBinding(BindingComponent bindingComponent, View view) {
-        super(bindingComponent, view);
+    protected TitleLabelBaseBinding(DataBindingComponent bindingComponent, View view) {
+        super(bindingComponent, view, 0);
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -18,13 +20,13 @@ public final class TitleLabelBinding extends TitleLabelBaseBinding {
     private final ConstraintLayout mRootView;
     private final CustomTextViewOpenSansRegularFont titleText;
 
-    public TitleLabelBinding(BindingComponent bindingComponent, View view) {
+    public TitleLabelBinding(DataBindingComponent bindingComponent, View view) {
         // Two slots, root and titleText, both found by tag.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds));
     }
 
-    private TitleLabelBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view);
+    private TitleLabelBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
+        super(bindingComponent, view, 0);
         this.mRootView = (ConstraintLayout) objArr[0];
         this.mRootView.setTag(null);
         this.titleText = (CustomTextViewOpenSansRegularFont) objArr[1];
@@ -68,14 +70,14 @@ public final class TitleLabelBinding extends TitleLabelBaseBinding {
     public final boolean setVariable(int i, Object obj) {
         // In this binding the variable id viewTypeNine carries a SectionHeader; in the city rows
         // it carries a SavedLocation. Passing the other type fails at the cast.
-        if (ViewTypes.viewTypeNine != i) {
+        if (BR.viewTypeNine != i) {
             return false;
         }
         titleModel = (SectionHeader) obj;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(ViewTypes.viewTypeNine);
+        notifyPropertyChanged(BR.viewTypeNine);
         super.requestRebind();
         return true;
     }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,8 +20,8 @@ public abstract class TitleRowBinding extends ViewDataBinding {
     public final CustomTextViewLatoBoldFont secondaryText;
     protected MenuAdapter.MenuItemClickListener itemHandler;
 
-    protected TitleRowBinding(BindingComponent bindingComponent, View view, LinearLayout linearLayout, CustomTextViewOpenSansRegularFont customTextViewOpenSansRegularFont, CustomTextViewLatoBoldFont customTextViewLatoBoldFont) {
-        super(bindingComponent, view);
+    protected TitleRowBinding(DataBindingComponent bindingComponent, View view, LinearLayout linearLayout, CustomTextViewOpenSansRegularFont customTextViewOpenSansRegularFont, CustomTextViewLatoBoldFont customTextViewLatoBoldFont) {
+        super(bindingComponent, view, 0);
         this.rowContainer = linearLayout;
         this.primaryText = customTextViewOpenSansRegularFont;
         this.secondaryText = customTextViewLatoBoldFont;

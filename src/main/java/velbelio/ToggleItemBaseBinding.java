@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,7 +47,7 @@ public abstract class ToggleItemBaseBinding extends ViewDataBinding {
     protected ToggleItemBaseBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root , @NonNull ImageView background
             , @NonNull Barrier barrier , @NonNull AppCompatImageView imageStart , @NonNull AppCompatImageView imageEnd
             , @NonNull CustomTextViewProximaRegular titleText , @NonNull CustomTextViewProximaSemiBold subtitleText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
         this.background = background;
         this.barrier = barrier;
         this.imageStart = imageStart;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,21 +73,21 @@ public final class ToggleItemBinding extends ToggleItemBaseBinding implements Po
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object var) {
-        if (ViewTypes.viewTypeNine == variableId) {
+        if (BR.viewTypeNine == variableId) {
             this.item = (SavedLocation) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
             return true;
         }
-        else if (ViewTypes.viewTypeEleven == variableId) {
+        else if (BR.viewTypeEleven == variableId) {
             this.listener = (SavedLocationAdapter.MenuItemClickListener) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeEleven);
+            notifyPropertyChanged(BR.viewTypeEleven);
             super.requestRebind();
             return true;
         }

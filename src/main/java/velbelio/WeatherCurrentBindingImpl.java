@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -108,25 +110,25 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.mSettingSubTextObservable = (String) variable;
             synchronized(this) {
                 // Bit 1 is the sub text.
                 this.mDirtyFlags |= 1L;
             }
-            this.notifyPropertyChanged(ViewTypes.viewTypeThree);
+            this.notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeSix == variableId) {
+        } else if (BR.viewTypeSix == variableId) {
             this.mPresenter = (WeatherContract.NewsHolderListener) variable;
             synchronized(this) {
                 // Bit 2 is the presenter. No block in executeBindings tests it, because the
                 // presenter is read at click time.
                 this.mDirtyFlags |= 2L;
             }
-            this.notifyPropertyChanged(ViewTypes.viewTypeSix);
+            this.notifyPropertyChanged(BR.viewTypeSix);
             super.requestRebind();
         } else {
-            if (ViewTypes.viewTypeNine != variableId) {
+            if (BR.viewTypeNine != variableId) {
                 variableSet = false;
             } else {
                 this.mWeatherData = (CurrentWeather) variable;
@@ -134,7 +136,7 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
                     // Bit 4 is the weather data.
                     this.mDirtyFlags |= 4L;
                 }
-                this.notifyPropertyChanged(ViewTypes.viewTypeNine);
+                this.notifyPropertyChanged(BR.viewTypeNine);
                 super.requestRebind();
             }
         }

@@ -3,6 +3,8 @@ package velbelio;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.welrovan.android.myweather.R;
@@ -15,7 +17,7 @@ import java.util.List;
  * to 37, and that index selects the binding class. The root view's tag is checked against the
  * layout name before construction.
  */
-public final class WeatherDataBinderMapper extends kz {
+public final class WeatherDataBinderMapper extends DataBinderMapper {
     /**
      * The initial capacity equals the 37 entries put in the static block. Adding a layout needs a
      * new put, a new case in a() and a matching capacity.
@@ -23,7 +25,7 @@ public final class WeatherDataBinderMapper extends kz {
     private static final SparseIntArray layoutIdToType = new SparseIntArray(37);
 
     @Override
-    public final ViewDataBinding a(lb bindingComponent, View root, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View root, int layoutId) {
         // SparseIntArray.get returns 0 for a resource id that was never put, so any layout outside
         // the table skips the switch and the method returns null. Only positive indices reach the
         // tag check.
@@ -341,7 +343,7 @@ public final class WeatherDataBinderMapper extends kz {
      * id is known and the first view has no tag. Views after the first are not inspected.
      */
     @Override
-    public final ViewDataBinding a(lb component, View[] views, int i) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int i) {
         if (views == null || views.length == 0) {
             return null;
         }
@@ -402,10 +404,22 @@ public final class WeatherDataBinderMapper extends kz {
      * entries.
      */
     @Override
-    public final List<kz> kn() {
-        ArrayList<kz> result = new ArrayList<>(2);
-        result.add(new lh());
+    public final List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<>(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new DependencyBinderMapper());
         return result;
+    }
+
+    /** The app binds only through DataBindingUtil.inflate, never by a view's tag. */
+    @Override
+    public final int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** BR names are not kept. */
+    @Override
+    public final String convertBrIdToString(int localId) {
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -73,7 +75,7 @@ public abstract class WeatherDetailAltBinding extends ViewDataBinding {
      * fills the wrong field. The subclass feeds it from its own slot table, whose numbers differ
      * from WeatherDetailBindingImpl's.
      */
-    protected WeatherDetailAltBinding(BindingComponent bindingComponent, View root,
+    protected WeatherDetailAltBinding(DataBindingComponent bindingComponent, View root,
                                       ConstraintLayout weatherInfoLayout,
                                       Guideline topGuideline, Guideline centerGuideline,
                                       Guideline bottomGuideline, AppCompatImageView cloudCoverIcon,
@@ -99,7 +101,7 @@ public abstract class WeatherDetailAltBinding extends ViewDataBinding {
                                       CustomTextViewProximaRegular alertText,
                                       CustomTextViewProximaRegular windSpeedText,
                                       CustomTextViewProximaRegular feelsLikeSubText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
 
         // Final fields, so each reference is fixed for the binding's lifetime and a null argument
         // stays null.

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -61,13 +63,13 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
     private long dirtyFlags = -1;
     private final RelativeLayout rootLayout;
 
-    public WeatherDetailAltBindingImpl(BindingComponent bindingComponent, View root) {
+    public WeatherDetailAltBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 33 slots, 0 to 32. Slot 0 is the root, slots 1 to 11 are bound views and slots 12 to 32
         // are id-only views.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
 
-    private WeatherDetailAltBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private WeatherDetailAltBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ConstraintLayout) bindings[13], (Guideline) bindings[22],
                 (Guideline) bindings[23], (Guideline) bindings[24], (AppCompatImageView) bindings[18],
                 (AppCompatImageView) bindings[14], (AppCompatImageView) bindings[16],
@@ -198,26 +200,26 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.cityName = (String) variable;
             synchronized (this) {
                 dirtyFlags |= 1;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeSix == variableId) {
+        } else if (BR.viewTypeSix == variableId) {
             this.clickHandler = (WeatherAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeSix);
+            notifyPropertyChanged(BR.viewTypeSix);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeNine == variableId) {
+        } else if (BR.viewTypeNine == variableId) {
             this.weatherData = (CurrentWeather) variable;
             synchronized (this) {
                 dirtyFlags |= 4;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -64,7 +66,7 @@ public abstract class WeatherDetailBinding extends ViewDataBinding {
      * Arguments are positional and most share one type. Swapping two text views still compiles and
      * silently fills the wrong field, so keep each argument matched to its parameter name.
      */
-    protected WeatherDetailBinding(BindingComponent bindingComponent, View root,
+    protected WeatherDetailBinding(DataBindingComponent bindingComponent, View root,
                                   ConstraintLayout weatherInfoLayout,
                                   Guideline topGuideline, Guideline centerGuideline,
                                   Guideline bottomGuideline, AppCompatImageView cloudCoverIcon,
@@ -90,7 +92,7 @@ public abstract class WeatherDetailBinding extends ViewDataBinding {
                                   CustomTextViewProximaRegular alertText,
                                   CustomTextViewProximaRegular windSpeedText,
                                   CustomTextViewProximaRegular feelsLikeSubText) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
 
         // Every view field is final, so these references are fixed for the binding's lifetime. A
         // null argument stays null.

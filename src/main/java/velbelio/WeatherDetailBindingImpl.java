@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -62,7 +64,7 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
     private long dirtyFlags = -1;
     private final RelativeLayout rootLayout;
 
-    public WeatherDetailBindingImpl(BindingComponent bindingComponent, View root) {
+    public WeatherDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 33 is the array size, slots 0 to 32; 32 is the highest slot in the table above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
@@ -71,7 +73,7 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
      * Each cast reads a fixed slot, in the base constructor's parameter order. A slot change in
      * the table must be mirrored here.
      */
-    private WeatherDetailBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private WeatherDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ConstraintLayout) bindings[13], (Guideline) bindings[30],
                 (Guideline) bindings[31], (Guideline) bindings[32], (AppCompatImageView) bindings[16], (AppCompatImageView) bindings[18],
                 (AppCompatImageView) bindings[14], (AppCompatImageView) bindings[20],
@@ -203,27 +205,27 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (ViewTypes.viewTypeThree == variableId) {
+        if (BR.viewTypeThree == variableId) {
             this.cityName = (String) variable;
             synchronized (this) {
                 dirtyFlags |= 1;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeThree);
+            notifyPropertyChanged(BR.viewTypeThree);
             // Bits from several calls accumulate until executeBindings clears them.
             super.requestRebind();
-        } else if (ViewTypes.viewTypeSix == variableId) {
+        } else if (BR.viewTypeSix == variableId) {
             this.clickHandler = (WeatherAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeSix);
+            notifyPropertyChanged(BR.viewTypeSix);
             super.requestRebind();
-        } else if (ViewTypes.viewTypeNine == variableId) {
+        } else if (BR.viewTypeNine == variableId) {
             this.weatherData = (CurrentWeather) variable;
             synchronized (this) {
                 dirtyFlags |= 4;
             }
-            notifyPropertyChanged(ViewTypes.viewTypeNine);
+            notifyPropertyChanged(BR.viewTypeNine);
             super.requestRebind();
         } else {
             variableSet = false;

@@ -3,7 +3,7 @@ package velbelio;
 /**
  * Each value from 1 to 12 is used exactly once, and position holds 10.
  */
-public final class BindingKeys {
+public final class BR {
     public static final int
             viewTypeFive = 5,
             viewTypeSix = 6,
