@@ -117,4 +117,17 @@ public final class AlertItemBinding extends AbstractAlertBinding implements
       listener.onWeatherAlertClicked();
     }
   }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

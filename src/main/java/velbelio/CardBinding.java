@@ -109,4 +109,17 @@ public final class CardBinding extends CardBindingBase {
         includes = null;
         viewIdMap = (SparseIntArray)null;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            pendingFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

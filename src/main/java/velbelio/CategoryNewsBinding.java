@@ -146,4 +146,17 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

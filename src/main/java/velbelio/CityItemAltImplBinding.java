@@ -154,4 +154,17 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
             menuItemClickListener.onAddressSelected(savedLocation);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 8;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

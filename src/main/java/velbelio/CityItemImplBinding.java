@@ -142,4 +142,17 @@ public final class CityItemImplBinding extends CityItemBinding implements Positi
             menuItemClickListener.onAddressSelected(savedLocation);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 8;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

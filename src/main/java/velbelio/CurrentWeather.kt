@@ -6,7 +6,7 @@ import com.welrovan.android.myweather.R
 
 class CurrentWeather : ViewType {
   @JsonKey("temperature")
-  var temperature: Double = 0.0
+  @JvmField var temperature: Double = 0.0
   /**
    * These two fields have no JsonKey and take no part in equals, hashCode or toString, so objects
    * that differ only in storm data compare equal.
@@ -16,29 +16,29 @@ class CurrentWeather : ViewType {
   @JsonKey("precipIntensity")
   var precipIntensity: Double = 0.0
   @JsonKey("precipProbability")
-  var precipProbability: Double = 0.0
+  @JvmField var precipProbability: Double = 0.0
   @JsonKey("apparentTemperature")
-  var apparentTemperature: Double = 0.0
+  @JvmField var apparentTemperature: Double = 0.0
   @JsonKey("dewPoint")
   var dewPoint: Double = 0.0
   @JsonKey("humidity")
-  var humidity: Double = 0.0
+  @JvmField var humidity: Double = 0.0
   @JsonKey("pressure")
-  var pressure: Double = 0.0
+  @JvmField var pressure: Double = 0.0
   @JsonKey("windSpeed")
-  var windSpeed: Double = 0.0
+  @JvmField var windSpeed: Double = 0.0
   @JsonKey("windGust")
   var windGust: Double = 0.0
   @JsonKey("windBearing")
   var windBearing: Int = 0
   @JsonKey("cloudCover")
-  var cloudCover: Double = 0.0
+  @JvmField var cloudCover: Double = 0.0
   @JsonKey("uvIndex")
-  var uvIndex: Int = 0
+  @JvmField var uvIndex: Int = 0
   @JsonKey("visibility")
   var visibility: Double = 0.0
   @JsonKey("ozone")
-  var ozone: Double = 0.0
+  @JvmField var ozone: Double = 0.0
   /**
    * precipType, icon and summary are lateinit. equals, hashCode and toString read all three and
    * throw if any of them is still unset.

@@ -39,7 +39,7 @@ public abstract class DailyForecastBindingBase extends ViewDataBinding {
             AppCompatImageView ivIcon, CustomTextViewProximaRegular tvHighTemp,
             CustomTextViewProximaRegular tvLowTemp, CustomTextViewProximaRegular tvMonth,
             CustomTextViewProximaRegular tvWeekDay) {
-        super(_bindingComponent, _root);
+        super(_bindingComponent, _root, 0);
         this.container = container;
         this.ivIcon = ivIcon;
         this.tvHighTemp = tvHighTemp;

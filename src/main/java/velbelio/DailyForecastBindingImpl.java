@@ -148,4 +148,16 @@ public final class DailyForecastBindingImpl extends DailyForecastBindingBase  {
         sViewsWithIds.put(R.id.container, 6);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 32L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -77,4 +77,17 @@ public final class FeedbackBinding extends FeedbackBindingBase {
         viewIdMap.put(R.id.action_next, 7);
         viewIdMap.put(R.id.action_skip, 8);
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            pendingFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -43,7 +43,7 @@ public abstract class ForecastDetailBindingBase extends ViewDataBinding {
             AppCompatImageView ivIcon, CustomTextViewProximaRegular tvTemperature,
             CustomTextViewProximaRegular tvTime, CustomTextViewProximaRegular tvWeekday,
             CustomTextViewProximaRegular tvWeatherStatus) {
-        super(_bindingComponent, _root);
+        super(_bindingComponent, _root, 0);
         this.barrier3 = barrier3;
         this.container = container;
         this.guideline3 = guideline3;

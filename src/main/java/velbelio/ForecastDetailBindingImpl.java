@@ -153,4 +153,16 @@ public final class ForecastDetailBindingImpl extends ForecastDetailBindingBase  
         sViewsWithIds.put(R.id.guideline3, 8);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

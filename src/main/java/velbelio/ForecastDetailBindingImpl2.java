@@ -241,4 +241,17 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
                 break;
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 16;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -148,4 +148,17 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
             WeatherTextBinder.bindTemperatureRange(this.rangeText , temperatureMin , temperatureMax , cityName);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

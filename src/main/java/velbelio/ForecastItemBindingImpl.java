@@ -129,4 +129,17 @@ public final class ForecastItemBindingImpl extends ForecastItemBinding2 {
             WeatherTextBinder.bindValueWithUnit(this.temperatureText, temperature, str);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 4;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

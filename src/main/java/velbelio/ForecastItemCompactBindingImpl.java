@@ -139,4 +139,17 @@ public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBin
             PublisherBindingAdapters.bindActivated(descriptionText, notFirst);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

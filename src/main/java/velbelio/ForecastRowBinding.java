@@ -131,4 +131,17 @@ public final class ForecastRowBinding extends ForecastRowBindingBase {
             PublisherBindingAdapters.bindValueWithUnit(temperatureView, temperature, unitText);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -94,4 +94,17 @@ public final class HeaderBinding extends TitleRowBinding implements PositionClic
             menuItemClickListener.onEditClicked();
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

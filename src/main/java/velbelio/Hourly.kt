@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills data from the JSON "data" array of hourly items.
  */
-data class Hourly (@SerializedName("data") var data : List<HourlyWeatherItem>)
+data class Hourly (@SerializedName("data") @JvmField var data : List<HourlyWeatherItem>)

@@ -74,4 +74,17 @@ public final class LocationTextBinding extends LocationTextBindingBase {
             textView.setText(LocationUtils.formatAddress(locationItem.getAddress()));
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

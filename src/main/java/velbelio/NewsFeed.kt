@@ -9,14 +9,14 @@ import com.welrovan.android.myweather.R
  */
 data class NewsFeed (
     @SerializedName("aid") var id : Long = 0,
-    @SerializedName("imgr") var imageUrl : String? = null,
-    @SerializedName("t") var title : String? = null,
-    @SerializedName("desc") var description : String? = null,
+    @SerializedName("imgr") @JvmField var imageUrl : String? = null,
+    @SerializedName("t") @JvmField var title : String? = null,
+    @SerializedName("desc") @JvmField var description : String? = null,
     @SerializedName("tags") private var tag: String? = null,
-    @SerializedName("site") var referenceUrl : String? = null,
+    @SerializedName("site") @JvmField var referenceUrl : String? = null,
     @SerializedName("u") var targetUrl: String? = null,
-    @SerializedName("ccategory") var category : String? = null,
-    @SerializedName("updtime") var timestampPosted : String? = null,
+    @SerializedName("ccategory") @JvmField var category : String? = null,
+    @SerializedName("updtime") @JvmField var timestampPosted : String? = null,
     @SerializedName("em") private var videoUrl: String? = null,
     @SerializedName("ycname") private var source : String? = null): ViewType {
     override val layoutId: Int

@@ -136,4 +136,17 @@ public final class NewsLargeBindingAltImpl extends AbstractNewsHeaderBinding {
             TextBindingAdapters.setText(this.dateText, modelReferenceUrl);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

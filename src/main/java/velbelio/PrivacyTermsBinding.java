@@ -155,4 +155,17 @@ public final class PrivacyTermsBinding extends PrivacyTermsBaseBinding {
             target.onClick(view);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -7,8 +7,8 @@ import com.welrovan.android.myweather.R
 import java.io.Serializable
 
 class SavedLocation(@JsonKey("latitude") var latitude: Double = 0.0, @JsonKey("longitude") var longitude: Double = 0.0,
-            @JsonKey("city") var city: String = "", @JsonKey("temperature") var temperature: Double = 0.0, @JsonKey("climateCondition") var climateCondition: String = "",
-            @JsonKey("selected") var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : ViewType, Serializable {
+            @JsonKey("city") @JvmField var city: String = "", @JsonKey("temperature") @JvmField var temperature: Double = 0.0, @JsonKey("climateCondition") @JvmField var climateCondition: String = "",
+            @JsonKey("selected") @JvmField var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : ViewType, Serializable {
 
   override val layoutId: Int get() {
     // Read on every call, so a newly activated config value changes the layout the next time it is

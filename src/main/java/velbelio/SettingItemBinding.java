@@ -163,4 +163,17 @@ public final class SettingItemBinding extends SettingItemBaseBinding implements 
             listener.onAddClicked();
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

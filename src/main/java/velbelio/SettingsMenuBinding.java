@@ -152,4 +152,17 @@ public final class SettingsMenuBinding extends RateUsBaseBinding {
             this.tvShare.setOnClickListener(clickForwarder);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

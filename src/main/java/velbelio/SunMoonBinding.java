@@ -144,4 +144,17 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
       PublisherBindingAdapters.bindTimeInZone(this.tvSunset2, sunsetTime, timeZoneString);
     }
   }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

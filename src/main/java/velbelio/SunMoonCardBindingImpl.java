@@ -133,4 +133,17 @@ public final class SunMoonCardBindingImpl extends SunMoonCardBinding {
             WeatherTextBinder.bindTimeInZone(this.infoView3, sunMoonDataSunsetTime, sunMoonDataTimeZone);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

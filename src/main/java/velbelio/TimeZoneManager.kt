@@ -6,22 +6,22 @@ import org.joda.time.DateTimeZone
 
 object TimeZoneManager {
     private var currentTimeZone: DateTimeZone = DateTimeZone.getDefault()
-    fun setTimeZoneId(timeZoneId: String) {
+    @JvmStatic fun setTimeZoneId(timeZoneId: String) {
         // forID throws IllegalArgumentException for an unknown id, and the previous zone stays in
         // effect.
         currentTimeZone = DateTimeZone.forID(timeZoneId)
     }
 
-    val name: String
-        get() = currentTimeZone.getNameKey(DateTime(currentTimeZone).millis)
+    @JvmStatic fun getName(): String =
+        currentTimeZone.getNameKey(DateTime(currentTimeZone).millis)
 
-    val time: Long
-        get() = DateTime(currentTimeZone).millis
+    @JvmStatic fun getTime(): Long =
+        DateTime(currentTimeZone).millis
 
-    fun getCurrentTimeZone(): DateTimeZone {
+    @JvmStatic fun getCurrentTimeZone(): DateTimeZone {
         return currentTimeZone
     }
 
-    val timeZone: TimeZone
-        get() = currentTimeZone.toTimeZone()
+    @JvmStatic fun getTimeZone(): TimeZone =
+        currentTimeZone.toTimeZone()
 }

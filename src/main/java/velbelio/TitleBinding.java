@@ -105,4 +105,17 @@ public final class TitleBinding extends TitleBindingBase {
         // iv_close is the only view looked up by id.
         viewIdMap.put(R.id.iv_close, 2);
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            pendingFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -81,4 +81,17 @@ public final class TitleLabelBinding extends TitleLabelBaseBinding {
         super.requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -142,4 +142,17 @@ public final class ToggleItemBinding extends ToggleItemBaseBinding implements Po
             listener.onAddClicked();
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -91,7 +91,7 @@ public abstract class WeatherCurrentBindingBase extends ViewDataBinding {
             CustomTextViewProximaRegular tvUVIndexLevel,
             CustomTextViewProximaRegular tvWindSpeedLabel,
             CustomTextViewProximaRegular tvWindSpeedValue) {
-        super(_bindingComponent, _root);
+        super(_bindingComponent, _root, 0);
         this.clWeatherInfo = clWeatherInfo;
         this.guideline = guideline;
         this.guideline1 = guideline1;

@@ -273,4 +273,16 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
         sViewsWithIds.put(R.id.tv_uv_index, 26);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

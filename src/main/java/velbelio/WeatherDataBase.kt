@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 abstract class WeatherDataBase : ViewType {
   @SerializedName("time")
-  var time: Long = 0
+  @JvmField var time: Long = 0
 
   @SerializedName("temperature")
-  var temperature: Double = 0.0
+  @JvmField var temperature: Double = 0.0
 
   @SerializedName("apparentTemperature")
   private var apparentTemperature: Double = 0.0
@@ -28,10 +28,10 @@ abstract class WeatherDataBase : ViewType {
   var moonPhase: Double = 0.0
 
   @SerializedName("temperatureMin")
-  var temperatureMin: Double = 0.0
+  @JvmField var temperatureMin: Double = 0.0
 
   @SerializedName("temperatureMax")
-  var temperatureMax: Double = 0.0
+  @JvmField var temperatureMax: Double = 0.0
 
   @SerializedName("visibility")
   private var visibility: Double = 0.0
