@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -78,8 +80,8 @@ public final class CardBinding extends CardBindingBase {
         if (changed != 0L) {
             AppCompatImageView iv = this.imageView;
             iv.setImageResource(iconResId);
-            TextViewBinder.setText(this.titleText, subTitle);
-            TextViewBinder.setText(this.subtitleText, title);
+            TextViewBindingAdapter.setText(this.titleText, subTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, title);
         }
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -76,14 +78,14 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
         }
         // Every setter runs on each pass, so any model change rewrites all six views.
         if ((dirtyFlags & 0x3L) != 0) {
-            BindingAdaptersKt.setImageUrl(thumbnail, imageUrlModel);
-            CommonBindingAdaptersKt.setText(this.categoryText, categoryTextModelCategory);
-            CommonBindingAdaptersKt.setText(this.descriptionText, descriptionTextModelDescription);
+            WeatherImageLoader.loadRoundedImage(thumbnail, imageUrlModel);
+            TextViewBindingAdapter.setText(this.categoryText, categoryTextModelCategory);
+            TextViewBindingAdapter.setText(this.descriptionText, descriptionTextModelDescription);
             // The posted timestamp goes to sourceText through setPostedTime.
-            PublisherBindingAdaptersKt.setPostedTime(sourceText, timestampPostedModel);
-            CommonBindingAdaptersKt.setText(this.titleText, titleTextModelTitle);
+            PublisherWeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
+            TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
             // dateText is given the reference URL, not a date.
-            CommonBindingAdaptersKt.setText(this.dateText, dateTextModelReferenceUrl);
+            TextViewBindingAdapter.setText(this.dateText, dateTextModelReferenceUrl);
         }
     }
 

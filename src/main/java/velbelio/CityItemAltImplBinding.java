@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -99,7 +101,7 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
             WeatherViewsKt.setViewActivated(this.rootLayout, z);
             WeatherImageLoader.setWeatherIconByName(this.iconView, str);
             WeatherTextBinder.bindActivated(this.valueText, z);
-            TextBindingAdapters.setText(this.titleText, str4);
+            TextViewBindingAdapter.setText(this.titleText, str4);
             WeatherTextBinder.bindActivated(this.titleText, z);
         }
         // Attached only on the first bind. itemHandler is read at click time, so changing it needs

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -88,7 +90,7 @@ public final class CityItemImplBinding extends CityItemBinding implements Positi
             WeatherViewsKt.setViewActivated(this.rootLayout, z);
             WeatherImageLoader.setIconActivated(this.iconView, z);
             WeatherTextBinder.bindActivated(this.valueText, z);
-            TextBindingAdapters.setText(this.titleText, str);
+            TextViewBindingAdapter.setText(this.titleText, str);
             WeatherTextBinder.bindActivated(this.titleText, z);
         }
         // Attached only on the first bind. An itemHandler change (bit 4) touches no view, because

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -78,14 +80,14 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // All six setters run together, so changing the model rewrites every field, including
             // ones whose values did not change.
-            BindingAdaptersKt.setImageUrl(thumbnail, imageUrlModel);
-            CommonBindingAdaptersKt.setText(this.categoryText, categoryTextModelCategory);
-            CommonBindingAdaptersKt.setText(this.descriptionText, descriptionTextModelDescription);
+            WeatherImageLoader.loadRoundedImage(thumbnail, imageUrlModel);
+            TextViewBindingAdapter.setText(this.categoryText, categoryTextModelCategory);
+            TextViewBindingAdapter.setText(this.descriptionText, descriptionTextModelDescription);
             // sourceText receives the posted timestamp, formatted through setPostedTime.
-            PublisherBindingAdaptersKt.setPostedTime(sourceText, timestampPostedModel);
-            CommonBindingAdaptersKt.setText(this.titleText, titleTextModelTitle);
+            PublisherWeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
+            TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
             // dateText receives the reference URL, not a date.
-            CommonBindingAdaptersKt.setText(this.dateText, dateTextModelReferenceUrl);
+            TextViewBindingAdapter.setText(this.dateText, dateTextModelReferenceUrl);
         }
     }
 

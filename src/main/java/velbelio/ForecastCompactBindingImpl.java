@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -209,7 +211,7 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
 
             // This writes the local string into the header view. The local shadows the field of
             // the same name.
-            TextBindingAdapters.setText(this.headerText, headerText);
+            TextViewBindingAdapter.setText(this.headerText, headerText);
         }
 
         if ((j & 18) != 0) {

@@ -128,15 +128,15 @@ public final class ForecastItemCompactBindingImpl extends ForecastItemCompactBin
             notFirst = true;
         }
         if ((flags & 10) != 0) {
-            ImageBindingAdapters.setWeatherIconByName(iconView, icon);
-            PublisherBindingAdapters.bindTime(descriptionText, time);
+            WeatherImageLoader.setWeatherIconByName(iconView, icon);
+            WeatherTextBinder.bindTime(descriptionText, time);
         }
         if (valueFlags != 0) {
-            PublisherBindingAdapters.bindValueWithUnit(temperatureText, temperature, unitText);
+            WeatherTextBinder.bindValueWithUnit(temperatureText, temperature, unitText);
         }
         if (positionFlags != 0) {
-            PublisherBindingAdapters.bindFontWeight(descriptionText, notFirst);
-            PublisherBindingAdapters.bindActivated(descriptionText, notFirst);
+            WeatherTextBinder.bindFontWeight(descriptionText, notFirst);
+            WeatherTextBinder.bindActivated(descriptionText, notFirst);
         }
     }
 

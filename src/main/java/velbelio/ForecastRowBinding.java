@@ -120,15 +120,15 @@ public final class ForecastRowBinding extends ForecastRowBindingBase {
         // 10 = 2|8, so the icon and time follow forecast only. A null forecast passes a null icon
         // and time 0.
         if ((flags & 10) != 0) {
-            ImageBindingAdapters.setWeatherIconByName(iconView, icon);
-            PublisherBindingAdapters.bindTime(timeView, time);
+            WeatherImageLoader.setWeatherIconByName(iconView, icon);
+            WeatherTextBinder.bindTime(timeView, time);
         }
         if (positionFlags != 0) {
-            PublisherBindingAdapters.bindFontWeight(temperatureView, notFirst);
-            PublisherBindingAdapters.bindFontWeight(timeView, notFirst);
+            WeatherTextBinder.bindFontWeight(temperatureView, notFirst);
+            WeatherTextBinder.bindFontWeight(timeView, notFirst);
         }
         if (valueFlags != 0) {
-            PublisherBindingAdapters.bindValueWithUnit(temperatureView, temperature, unitText);
+            WeatherTextBinder.bindValueWithUnit(temperatureView, temperature, unitText);
         }
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -67,7 +69,7 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
             // Glide's into() clears any earlier request on the same view, so a reused card does
             // not keep loading its previous image.
             Glide.with(this.imageView).load(imageViewModelImageUrl).into(this.imageView);
-            CommonBindingAdaptersKt.setText(this.titleText, titleTextModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
         }
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -128,12 +130,12 @@ public final class NewsLargeBindingAltImpl extends AbstractNewsHeaderBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindingAdapters.loadTopRoundedImage(this.thumbnail, modelImageUrl);
-            TextBindingAdapters.setText(this.categoryText, modelCategory);
-            TextBindingAdapters.setText(this.descriptionText, modelDescription);
+            WeatherImageLoader.loadTopRoundedImage(this.thumbnail, modelImageUrl);
+            TextViewBindingAdapter.setText(this.categoryText, modelCategory);
+            TextViewBindingAdapter.setText(this.descriptionText, modelDescription);
             WeatherTextBinder.bindRelativeTime(this.sourceText, modelTimestampPosted);
-            TextBindingAdapters.setText(this.titleText, modelTitle);
-            TextBindingAdapters.setText(this.dateText, modelReferenceUrl);
+            TextViewBindingAdapter.setText(this.titleText, modelTitle);
+            TextViewBindingAdapter.setText(this.dateText, modelReferenceUrl);
         }
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -128,12 +130,12 @@ public final class NewsLargeBindingImpl extends NewsLargeBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindingAdapters.loadTopRoundedImage(this.imageView, newsItemImageUrl);
-            TextBindingAdapters.setText(this.categoryView, newsItemCategory);
-            TextBindingAdapters.setText(this.descriptionView, newsItemDescription);
+            WeatherImageLoader.loadTopRoundedImage(this.imageView, newsItemImageUrl);
+            TextViewBindingAdapter.setText(this.categoryView, newsItemCategory);
+            TextViewBindingAdapter.setText(this.descriptionView, newsItemDescription);
             WeatherTextBinder.bindRelativeTime(this.sourceView, newsItemTimestampPosted);
-            TextBindingAdapters.setText(this.titleView, newsItemTitle);
-            TextBindingAdapters.setText(this.timeView, newsItemReferenceUrl);
+            TextViewBindingAdapter.setText(this.titleView, newsItemTitle);
+            TextViewBindingAdapter.setText(this.timeView, newsItemReferenceUrl);
         }
     }
 

@@ -136,12 +136,12 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
       }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      ImageBindingAdapters.setWeatherIconByValue(this.sunIcon, moonPhase);
+      WeatherImageLoader.setWeatherIconByValue(this.sunIcon, moonPhase);
       // This receives sunMoonData itself, which may be null.
       WeatherViewsKt.updateSunProgress(this.sunMoonView, sunMoonData);
-      PublisherBindingAdapters.bindUvLabel(this.tvMoonPhase, moonPhase);
-      PublisherBindingAdapters.bindTimeInZone(this.tvSunrise2, sunriseTime, timeZoneString);
-      PublisherBindingAdapters.bindTimeInZone(this.tvSunset2, sunsetTime, timeZoneString);
+      WeatherTextBinder.bindUvLabel(this.tvMoonPhase, moonPhase);
+      WeatherTextBinder.bindTimeInZone(this.tvSunrise2, sunriseTime, timeZoneString);
+      WeatherTextBinder.bindTimeInZone(this.tvSunset2, sunsetTime, timeZoneString);
     }
   }
 

@@ -123,7 +123,7 @@ public final class SunMoonCardBindingImpl extends SunMoonCardBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ImageBindingAdapters.setWeatherIconByValue(this.sunIcon, sunMoonDataMoonPhase);
+            WeatherImageLoader.setWeatherIconByValue(this.sunIcon, sunMoonDataMoonPhase);
             // This call receives the data object itself, which is null when no data was set.
             WeatherViewsKt.updateSunProgress(this.sunMoonView, sunMoonData);
             WeatherTextBinder.bindUvLabel(this.infoView1, sunMoonDataMoonPhase);

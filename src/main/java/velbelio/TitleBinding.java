@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -74,7 +76,7 @@ public final class TitleBinding extends TitleBindingBase {
         }
 
         if (changed != 0L) {
-            TextViewBinder.setText(this.textView, title);
+            TextViewBindingAdapter.setText(this.textView, title);
             TextView tv = this.textView;
             // Icon becomes the start compound drawable of the text. Resource 0 removes it.
             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(iconResId, 0, 0, 0);

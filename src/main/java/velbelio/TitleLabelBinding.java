@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -26,7 +28,7 @@ public final class TitleLabelBinding extends TitleLabelBaseBinding {
     }
 
     private TitleLabelBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 0);
+        super(bindingComponent, view);
         this.mRootView = (ConstraintLayout) objArr[0];
         this.mRootView.setTag(null);
         this.titleText = (CustomTextViewOpenSansRegularFont) objArr[1];
@@ -62,7 +64,7 @@ public final class TitleLabelBinding extends TitleLabelBaseBinding {
             str = sectionHeader.title;
         }
         if (i != 0) {
-            TextBindingAdapters.setText(this.titleText, str);
+            TextViewBindingAdapter.setText(this.titleText, str);
         }
     }
 

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -186,7 +188,7 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
         // 9 is 1 and 8 combined: the title follows the sub text. tvSubDestinationName keeps the
         // sub text as its tag.
         if ((9L & dirtyFlags) != 0L) {
-            TextBindingAdapters.bindText(this.tvTitle, mSettingSubTextObservable);
+            TextViewBindingAdapter.setText(this.tvTitle, mSettingSubTextObservable);
             this.tvSubDestinationName.setTag(mSettingSubTextObservable);
         }
 

@@ -156,7 +156,7 @@ public final class WeatherDataBinderMapper extends DataBinderMapper {
                 }
                 case 15: {
                     if ("layout/view_drawer_menu_item_0".equals(tag)) {
-                        return new DrawerMenuItemBinding(bindingComponent, root);
+                        return new CityItemImplBinding(bindingComponent, root);
                     }
                     throw new IllegalArgumentException(
                             "The tag for view_drawer_menu_item is invalid. Received: "
@@ -211,7 +211,7 @@ public final class WeatherDataBinderMapper extends DataBinderMapper {
                 }
                 case 22: {
                     if ("layout/view_hourly_weather_item_option_1_0".equals(tag)) {
-                        return new ForecastItemBinding3(bindingComponent, root);
+                        return new ForecastItemCompactBindingImpl(bindingComponent, root);
                     }
                     throw new IllegalArgumentException(
                             "The tag for view_hourly_weather_item_option_1 is invalid. Received: "

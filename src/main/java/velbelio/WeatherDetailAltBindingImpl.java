@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -164,7 +166,7 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
         }
         // With flags 4, 4 & 9 = 0, so the city text and the summaryText tag keep their values.
         if ((dirtyFlags & 9) != 0) {
-            TextBindingAdapters.setText(this.cityNameView, cityName);
+            TextViewBindingAdapter.setText(this.cityNameView, cityName);
             this.summaryText.setTag(cityName);
         }
         // Listeners are attached once. Bit 2 alone never rebinds any view because clickHandler is

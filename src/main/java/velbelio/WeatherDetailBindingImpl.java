@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -169,7 +171,7 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
         // 9 is cityName and first bind. A weatherData-only change gives 4 & 9 = 0 and leaves the
         // city text alone.
         if ((dirtyFlags & 9) != 0) {
-            TextBindingAdapters.setText(this.cityNameView, cityName);
+            TextViewBindingAdapter.setText(this.cityNameView, cityName);
             this.summaryText.setTag(cityName);
         }
         // Runs only on the first bind. The listeners look up clickHandler when clicked, so bit 2
