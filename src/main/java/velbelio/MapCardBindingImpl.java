@@ -146,7 +146,7 @@ public final class MapCardBindingImpl extends MapCardBinding  implements  Positi
                 // The bar is shown before the request, and the callback receives the image view,
                 // the progress bar and the map view.
                 progressBar.setVisibility(View.VISIBLE);
-                mapView.a(new ImageBindingAdapters.MapSnapshotCallback(imageView, progressBar, mapView));
+                mapView.getMapAsync(new ImageBindingAdapters.MapSnapshotCallback(imageView, progressBar, mapView));
                 // Returning here keeps the old cached snapshot off the image view while a new one
                 // is requested.
                 return;

@@ -82,6 +82,6 @@ object WeatherIconMapper {
 
         val randomNum = (0 + Math.floor(Math.random() * (4 - 0)).toInt())
 
-        return ServerUrls.getImageBaseUrl() + imageName + "/" + imageName + randomNum + ".jpg"
+        return ServerUrls.imageBaseUrl + imageName + "/" + imageName + randomNum + ".jpg"
     }
 }

@@ -6,14 +6,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.mapbox.mapboxsdk.geometry.VisibleRegion
 import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback as MapReadyCallback
+import com.mapbox.mapboxsdk.maps.Projection as MapProjection
+import com.mapbox.mapboxsdk.maps.Style as MapStyle
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshot
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshotter
 import com.mapbox.mapboxsdk.style.layers.RasterLayer
 import com.mapbox.mapboxsdk.style.sources.RasterSource
+import com.mapbox.mapboxsdk.style.sources.TileSet as RasterTileSource
 
 /**
  * Shared state for every map view that uses these callbacks. One snapshotter and one bitmap are
@@ -61,7 +70,7 @@ object WeatherImageLoader {
                 .transform(
                     MultiTransformation(
                         CenterCropTransformation(),
-                        RoundedCornersTransformation(dpToPx(6))
+                        RoundedCornersTransformation(DensityUtils.dpToPx(6))
                     )
                 )
                 .into(imageView)
@@ -77,7 +86,7 @@ object WeatherImageLoader {
                     MultiTransformation(
                         CenterCropTransformation(),
                         TopRoundedCornersTransformation(
-                            dpToPx(8),
+                            DensityUtils.dpToPx(8),
                             TopRoundedCornersTransformation.CornerType.TOP
                         )
                     )
@@ -120,31 +129,31 @@ object WeatherImageLoader {
     ) : MapReadyCallback {
         override fun onMapReady(mapboxMap: MapboxMap) {
 
-            mapboxMap.setStyle(MapStyle.MapStyleBuilder().apply {
-                styleUri = "mapbox://styles/example-account/example-style-id"
+            mapboxMap.setStyle(MapStyle.Builder().apply {
+                fromUri("mapbox://styles/example-account/example-style-id")
 
             }
 
-                , object : MapStyle.StyleLoadedCallback {
+                , object : MapStyle.OnStyleLoaded {
                     override fun onStyleLoaded(style: MapStyle) {
                         // Must run before the projection is read, so the corner coordinates below
                         // reflect this position at zoom 8.
-                        MapCameraUtils.moveCamera(mapboxMap, latitude, longitude, 8.0)
+                        WeatherUtils.moveCamera(mapboxMap, latitude, longitude, 8.0)
 
                         if (!snapshotInProgress) {
                             snapshotInProgress = true
                             val imageView = imageView
                             val progressBar = progressBar
                             val iw = mapboxMap.projection
-                            val width = iw.mapView.width.toFloat()
-                            val height = iw.mapView.height.toFloat()
+                            val width = mapView.width.toFloat()
+                            val height = mapView.height.toFloat()
                             // Screen pixels of the view's centre and corners, mapped to geographic
                             // coordinates.
-                            val center = iw.screenLocationFor(PointF(width / 2.0f, height / 2.0f))
-                            val topLeft = iw.screenLocationFor(PointF(0.0f, 0.0f))
-                            val topRight = iw.screenLocationFor(PointF(width, 0.0f))
-                            val bottomRight = iw.screenLocationFor(PointF(width, height))
-                            val bottomLeft = iw.screenLocationFor(PointF(0.0f, height))
+                            val center = iw.fromScreenLocation(PointF(width / 2.0f, height / 2.0f))
+                            val topLeft = iw.fromScreenLocation(PointF(0.0f, 0.0f))
+                            val topRight = iw.fromScreenLocation(PointF(width, 0.0f))
+                            val bottomRight = iw.fromScreenLocation(PointF(width, height))
+                            val bottomLeft = iw.fromScreenLocation(PointF(0.0f, height))
 
                             val coordinates = mutableListOf<LatLng>()
                             coordinates.add(topRight)
@@ -163,10 +172,10 @@ object WeatherImageLoader {
 
                             for (l in coordinates) {
                                 // Bearing in degrees from the screen center to this corner
-                                val centerLon = MapProjection.toRadians(center.longitude)
-                                val pointLon = MapProjection.toRadians(l.longitude)
-                                val centerLat = MapProjection.toRadians(center.latitude)
-                                val pointLat = MapProjection.toRadians(l.latitude)
+                                val centerLon = Math.toRadians(center.longitude)
+                                val pointLon = Math.toRadians(l.longitude)
+                                val centerLat = Math.toRadians(center.latitude)
+                                val pointLat = Math.toRadians(l.latitude)
                                 val deltaLon = pointLon - centerLon
                                 val bearing = Math.atan2(
                                     Math.sin(deltaLon) * Math.cos(pointLat),
@@ -178,14 +187,14 @@ object WeatherImageLoader {
                                 // centre wins.
                                 if (bearing >= 0) {
                                     val outWestPoint = l.longitude
-                                    val fl = MapProjection.longitudeSpan(outWestPoint, center.longitude)
+                                    val fl = MapProjection.getLongitudeSpan(outWestPoint, center.longitude)
                                     if (fl > maxEast) {
                                         east = outWestPoint
                                         maxEast = fl
                                     }
                                 } else {
                                     val outEastPoint = l.longitude
-                                    val fl = MapProjection.longitudeSpan(center.longitude, outEastPoint)
+                                    val fl = MapProjection.getLongitudeSpan(center.longitude, outEastPoint)
                                     if (fl > maxWest) {
                                         west = outEastPoint
                                         maxWest = fl
@@ -217,29 +226,29 @@ object WeatherImageLoader {
                                 val weatherProvider = OpenWeatherRadarProvider(imageView.context)
 
                                 // Only the provider's first layer is drawn.
-                                val weatherName = weatherProvider.getLayers()[0]
-                                weatherProvider.getTileUrl(weatherName).let { tile ->
+                                val weatherName = weatherProvider.getRadarLayers()[0]
+                                weatherProvider.buildTileUrl(weatherName, 0L).let { tile ->
 
                                     val weatherTileSet = RasterTileSource("2.1.0", tile)
 
                                     val weatherRasterSource = RasterSource("weather-raster-tiles", weatherTileSet)
 
                                     val weatherRasterLayer = RasterLayer("weather-tiles", "weather-raster-tiles").apply {
-                                        ayN()
-                                        ayO()
+                                        getId()
+                                        getSourceId()
                                     }
 
                                     // The snapshot has the same pixel size as the map view.
                                     val options = MapSnapshotter.Options(mapView.measuredWidth, mapView.measuredHeight).apply {
                                         withRegion(bounds)
-                                        withCameraPosition(mapboxMap.transform.cameraPosition)
-                                        withStyleBuilder(MapStyle.MapStyleBuilder().apply {
-                                            styleUri = "mapbox://styles/example-account/example-style-id"
+                                        withCameraPosition(mapboxMap.cameraPosition)
+                                        withStyleBuilder(MapStyle.Builder().apply {
+                                            fromUri("mapbox://styles/example-account/example-style-id")
 
-                                            sources.add(weatherRasterSource)
+                                            withSource(weatherRasterSource)
                                             // Weather tiles are drawn above the base style's
                                             // "water" layer.
-                                            layers.add(LayerAboveWrapper(weatherRasterLayer, "water"))
+                                            withLayerAbove(weatherRasterLayer, "water")
 
                                         }
                                         )
@@ -250,7 +259,7 @@ object WeatherImageLoader {
                             } else {
                                 snapshotter?.setSize(mapView.measuredWidth, mapView.measuredHeight)
                                 snapshotter?.setRegion(bounds)
-                                snapshotter?.setCameraPosition(mapboxMap.transform.cameraPosition)
+                                snapshotter?.setCameraPosition(mapboxMap.cameraPosition)
                             }
 
                             snapshotter?.start(SnapshotReadyListener(imageView, progressBar))

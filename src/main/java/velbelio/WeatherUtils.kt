@@ -14,7 +14,11 @@ import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.camera.CameraPosition
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory as CameraUpdates
 import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapboxMap as MapController
+import com.mapbox.mapboxsdk.maps.Style as MapStyle
+import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue as LayoutProperty
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 
@@ -36,7 +40,7 @@ object WeatherUtils {
         try {
             val gcd = Geocoder(context, Locale.getDefault())
             // Geocoder lookup blocks the calling thread.
-            val addresses: List<Address> = gcd.getFromLocation(lat, lon, 1)
+            val addresses: List<Address> = gcd.getFromLocation(lat, lon, 1) ?: emptyList()
             if (addresses.isNotEmpty()) {
                 addresses.toString()
                 if (!addresses[0].subLocality.isNullOrEmpty()) location += addresses[0].subLocality
@@ -234,18 +238,16 @@ object WeatherUtils {
             LayoutProperty("icon-ignore-placement", true)
         )
         // Registers the layer with the native map and the style's layer table
-        style.checkState("addLayer")
-        style.nativeMap.addLayer(layer)
-        style.layers.put(layer.id, layer)
+        style.addLayer(layer)
     }
 
     fun moveCamera(mapboxMap: MapController, lat: Double, lon: Double, zoom: Double) {
         val builder = CameraPosition.Builder()
-        builder.target = LatLng(lat, lon)
-        builder.zoom = zoom
+        builder.target(LatLng(lat, lon))
+        builder.zoom(zoom)
         val position: CameraPosition = builder.build()
 
-        mapboxMap.updateCamera(CameraUpdates.fromPosition(position))
+        mapboxMap.moveCamera(CameraUpdates.newCameraPosition(position))
     }
 
     /**

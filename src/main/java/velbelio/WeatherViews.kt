@@ -11,6 +11,7 @@ import com.welrovan.android.myweather.customviews.SunMoonView
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import velbelio.WeatherNewsAdapter.NewsHolderListener
 
 fun setViewActivated(view: View, state: Boolean) {
     view.isActivated = state
@@ -93,19 +94,23 @@ fun setupTabs(tabLayout: TabLayout,callback: NewsHolderListener){
     eightDaysTab.setTag(mWeatherHourTabForecastKey)
 
 
-    tabLayout.a(fiveDaysTab)
-    tabLayout.a(eightDaysTab)
+    tabLayout.addTab(fiveDaysTab)
+    tabLayout.addTab(eightDaysTab)
 
-    tabLayout.b(fiveDaysTab,true)
+    tabLayout.selectTab(fiveDaysTab,true)
     tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(tabLayout.context,R.color.text_color_white))
 
 
 
 
-    tabLayout.a(object : TabLayout.c {
-        override fun f(tab: TabLayout.Tab?) {
+    tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             callback.onForecastTabSelected(tab?.tag as String)
         }
+
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     })
 

@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import velbelio.DrawableUtils
+import velbelio.drawableToBitmap
 import com.welrovan.android.myweather.R
 
 /**
@@ -46,7 +46,7 @@ class SunMoonView : View {
      * Built once per instance. The !! throws at construction if the drawable cannot be loaded.
      */
     private val iconBitmap: Bitmap =
-        Bitmap.createScaledBitmap(iconDrawable?.let { DrawableUtils.toBitmap(it) }!!, iconSize, iconSize, false)
+        Bitmap.createScaledBitmap(iconDrawable?.let { it.drawableToBitmap() }!!, iconSize, iconSize, false)
 
     private val fillColor = Color.parseColor("#40ffb802")
     private val strokeColor = Color.parseColor("#b3ffffff")
