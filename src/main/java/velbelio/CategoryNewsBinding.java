@@ -82,7 +82,7 @@ public final class CategoryNewsBinding extends AbstractCategoryNewsBinding {
             TextViewBindingAdapter.setText(this.categoryText, categoryTextModelCategory);
             TextViewBindingAdapter.setText(this.descriptionText, descriptionTextModelDescription);
             // The posted timestamp goes to sourceText through setPostedTime.
-            PublisherWeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
+            WeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
             TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
             // dateText is given the reference URL, not a date.
             TextViewBindingAdapter.setText(this.dateText, dateTextModelReferenceUrl);

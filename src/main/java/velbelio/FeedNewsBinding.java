@@ -84,7 +84,7 @@ public final class FeedNewsBinding extends AbstractFeedNewsBinding {
             TextViewBindingAdapter.setText(this.categoryText, categoryTextModelCategory);
             TextViewBindingAdapter.setText(this.descriptionText, descriptionTextModelDescription);
             // sourceText receives the posted timestamp, formatted through setPostedTime.
-            PublisherWeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
+            WeatherTextBinder.bindRelativeTime(sourceText, timestampPostedModel);
             TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
             // dateText receives the reference URL, not a date.
             TextViewBindingAdapter.setText(this.dateText, dateTextModelReferenceUrl);

@@ -96,12 +96,12 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
             this.notifyPropertyChanged(BR.cityName);
 
             super.requestRebind();
-        } else if (BR.callback == i) {
+        } else if (BR.listener == i) {
             callback = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            this.notifyPropertyChanged(BR.callback);
+            this.notifyPropertyChanged(BR.listener);
 
             super.requestRebind();
         } else if (BR.isCurrent == i) {

@@ -97,12 +97,12 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
 
             super.requestRebind();
 
-        } else if (BR.callback == i) {
+        } else if (BR.listener == i) {
             tabHandler = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
-            this.notifyPropertyChanged(BR.callback);
+            this.notifyPropertyChanged(BR.listener);
 
             super.requestRebind();
 

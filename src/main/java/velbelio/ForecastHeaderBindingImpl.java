@@ -94,12 +94,12 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
 
             super.requestRebind();
 
-        } else if (BR.callback == i) {
+        } else if (BR.listener == i) {
             callback = (WeatherNewsAdapter.NewsHolderListener) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            this.notifyPropertyChanged(BR.callback);
+            this.notifyPropertyChanged(BR.listener);
 
             super.requestRebind();
 

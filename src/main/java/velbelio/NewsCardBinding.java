@@ -5,6 +5,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
+
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -62,10 +65,10 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            Intrinsics.g(imageView, "imageView");
-            Intrinsics.g(imageViewModelImageUrl, "url");
-            Intrinsics.g(imageView, "$this$loadImage");
-            Intrinsics.g(imageViewModelImageUrl, "url");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(imageViewModelImageUrl, "url");
+            Intrinsics.checkNotNullParameter(imageView, "$this$loadImage");
+            Intrinsics.checkNotNullParameter(imageViewModelImageUrl, "url");
             // Glide's into() clears any earlier request on the same view, so a reused card does
             // not keep loading its previous image.
             Glide.with(this.imageView).load(imageViewModelImageUrl).into(this.imageView);
