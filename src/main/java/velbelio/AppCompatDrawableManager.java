@@ -8,16 +8,29 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
 import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.core.graphics.ColorUtils;
 
 /**
- * Process-wide singleton that installs AppCompat tint rules on the shared ResourceManagerDelegate.
+ * Process-wide singleton that installs AppCompat tint rules on the shared ResourceManagerInternal.
  * Instance methods synchronize on the instance, static ones on the class.
  */
 public final class AppCompatDrawableManager {
     private static final PorterDuff.Mode DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
+    // ThemeUtils keeps its state sets package-private; the same sets.
+    private static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    private static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    private static final int[] EMPTY_STATE_SET = new int[0];
 
     private static AppCompatDrawableManager instance;
-    private ResourceManagerDelegate delegate;
+    private ResourceManagerInternal delegate;
+    private ResourceManagerInternal.ResourceManagerHooks hooks;
 
     /**
      * Synchronized and null-checked so the hooks are installed only once. Later calls do nothing.
@@ -27,10 +40,11 @@ public final class AppCompatDrawableManager {
             instance = new AppCompatDrawableManager();
             // instance is assigned before setHooks runs. Every shown reader of instance holds the
             // same class lock, so none sees it half set up.
-            instance.delegate = ResourceManagerDelegate.getInstance();
-            instance.delegate.setHooks(new ResourceManagerDelegate.TintHook() {
-                // These arrays choose the branch in applyTintFilter and getTintList. An id listed
-                // in several arrays gets only the first branch that matches.
+            instance.delegate = ResourceManagerInternal.get();
+            instance.delegate.setHooks(instance.hooks = new ResourceManagerInternal.ResourceManagerHooks() {
+                // These arrays choose the branch in tintDrawableUsingColorFilter and
+                // getTintListForDrawableRes. An id listed in several arrays gets only the first
+                // branch that matches.
                 private final int[] alphaTintIds = {
                         R.drawable.abc_textfield_search_default_mtrl_alpha,
                         R.drawable.abc_textfield_default_mtrl_alpha,
@@ -50,12 +64,10 @@ public final class AppCompatDrawableManager {
                         R.drawable.abc_textfield_search_activated_mtrl_alpha,
                         R.drawable.abc_cab_background_top_mtrl_alpha,
                         R.drawable.abc_text_cursor_material,
-                        R.drawable.abc_text_select_handle_left_mtrl_dark,
-                        R.drawable.abc_text_select_handle_middle_mtrl_dark,
-                        R.drawable.abc_text_select_handle_right_mtrl_dark,
-                        R.drawable.abc_text_select_handle_left_mtrl_light,
-                        R.drawable.abc_text_select_handle_middle_mtrl_light,
-                        R.drawable.abc_text_select_handle_right_mtrl_light
+                        // AppCompat now ships one set of handles, not a dark and a light one.
+                        R.drawable.abc_text_select_handle_left_mtrl,
+                        R.drawable.abc_text_select_handle_middle_mtrl,
+                        R.drawable.abc_text_select_handle_right_mtrl
                 };
                 // Ids here keep the default colorBackground attribute and are tinted with MULTIPLY
                 // instead of SRC_IN.
@@ -76,7 +88,7 @@ public final class AppCompatDrawableManager {
                 };
 
                 @Override
-                public final Drawable createDrawable(ResourceManagerDelegate resourceManager, Context context, int resId) {
+                public final Drawable createDrawableFor(ResourceManagerInternal resourceManager, Context context, int resId) {
                     // Only this id is built in code, as two layers with the internal background
                     // beneath the top layer. Layer order is draw order. Every other id gives null.
                     if (resId == R.drawable.abc_cab_background_top_material) {
@@ -145,11 +157,11 @@ public final class AppCompatDrawableManager {
                 }
 
                 @Override
-                public final ColorStateList getTintList(Context context, int resId) {
+                public final ColorStateList getTintListForDrawableRes(Context context, int resId) {
                     if (resId == R.drawable.abc_edit_text_material) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_edittext);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext);
                     } else if (resId == R.drawable.abc_switch_track_mtrl_alpha) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_switch_track);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track);
                     } else if (resId == R.drawable.abc_switch_thumb_material) {
                         // ColorStateList takes the first state set that matches. Disabled and
                         // checked must therefore come before EMPTY_STATE_SET, which matches every
@@ -162,19 +174,19 @@ public final class AppCompatDrawableManager {
                         // Otherwise the disabled colour is derived from the plain attribute.
                         if (thumbColor != null && thumbColor.isStateful()) {
                             // Stateful thumb color: take the disabled and default colors from it
-                            states[0] = ThemeUtils.DISABLED_STATE_SET;
+                            states[0] = DISABLED_STATE_SET;
                             colors[0] = thumbColor.getColorForState(states[0], 0);
-                            states[1] = ThemeUtils.CHECKED_STATE_SET;
+                            states[1] = CHECKED_STATE_SET;
                             colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                            states[2] = ThemeUtils.EMPTY_STATE_SET;
+                            states[2] = EMPTY_STATE_SET;
                             colors[2] = thumbColor.getDefaultColor();
                         } else {
                             // Otherwise build the states from the plain theme colors
-                            states[0] = ThemeUtils.DISABLED_STATE_SET;
+                            states[0] = DISABLED_STATE_SET;
                             colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
-                            states[1] = ThemeUtils.CHECKED_STATE_SET;
+                            states[1] = CHECKED_STATE_SET;
                             colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                            states[2] = ThemeUtils.EMPTY_STATE_SET;
+                            states[2] = EMPTY_STATE_SET;
                             colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                         }
                         return new ColorStateList(states, colors);
@@ -189,15 +201,15 @@ public final class AppCompatDrawableManager {
                         return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent));
                     } else if (resId == R.drawable.abc_spinner_mtrl_am_alpha
                             || resId == R.drawable.abc_spinner_textfield_background_material) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_spinner);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner);
                     } else if (containsId(iconTintIds, resId)) {
                         return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
                     } else if (containsId(tabTintIds, resId)) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_default);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_default);
                     } else if (containsId(checkableTintIds, resId)) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
                     } else if (resId == R.drawable.abc_seekbar_thumb_material) {
-                        return ColorResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
+                        return AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
                     }
                     return null;
                 }
@@ -211,24 +223,24 @@ public final class AppCompatDrawableManager {
                     final int colorButtonNormal = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
 
                     // Disabled state
-                    states[0] = ThemeUtils.DISABLED_STATE_SET;
+                    states[0] = DISABLED_STATE_SET;
                     colors[0] = colorButtonNormal;
 
-                    states[1] = ThemeUtils.PRESSED_STATE_SET;
+                    states[1] = PRESSED_STATE_SET;
                     colors[1] = ColorUtils.compositeColors(colorControlHighlight, baseColor);
 
-                    states[2] = ThemeUtils.FOCUSED_STATE_SET;
+                    states[2] = FOCUSED_STATE_SET;
                     colors[2] = ColorUtils.compositeColors(colorControlHighlight, baseColor);
 
                     // Default enabled state
-                    states[3] = ThemeUtils.EMPTY_STATE_SET;
+                    states[3] = EMPTY_STATE_SET;
                     colors[3] = baseColor;
 
                     return new ColorStateList(states, colors);
                 }
 
                 @Override
-                public final boolean applyTintFilter(Context context, int resId, Drawable drawable) {
+                public final boolean tintDrawableUsingColorFilter(Context context, int resId, Drawable drawable) {
                     PorterDuff.Mode tintMode = DEFAULT_TINT_MODE;
                     boolean colorAttrSet = false;
                     // Multiply ids set no attribute, so they are tinted from this colorBackground
@@ -272,7 +284,7 @@ public final class AppCompatDrawableManager {
                 }
 
                 @Override
-                public final PorterDuff.Mode getTintMode(int resId) {
+                public final PorterDuff.Mode getTintModeForDrawableRes(int resId) {
                     // Only the switch thumb gets MULTIPLY; every other id gives null.
                     PorterDuff.Mode mode = null;
                     if (resId == R.drawable.abc_switch_thumb_material) {
@@ -299,7 +311,14 @@ public final class AppCompatDrawableManager {
     }
 
     final synchronized Drawable getDrawableIfKnown(Context context, int resId) {
-        return delegate.loadDrawable(context, resId, true);
+        // ResourceManagerInternal keeps getDrawable(context, resId, true) package-private: this
+        // loads through the public one and drops what no hook builds or tints.
+        Drawable drawable = delegate.getDrawable(context, resId);
+        boolean known = hooks.createDrawableFor(delegate, context, resId) != null
+                || hooks.getTintListForDrawableRes(context, resId) != null
+                || hooks.tintDrawable(context, resId, drawable)
+                || hooks.tintDrawableUsingColorFilter(context, resId, drawable);
+        return known ? drawable : null;
     }
 
     public final synchronized void onConfigurationChanged(Context context) {
@@ -307,11 +326,20 @@ public final class AppCompatDrawableManager {
     }
 
     final synchronized ColorStateList getTintList(Context context, int resId) {
-        return delegate.getTintList(context, resId);
+        return hooks.getTintListForDrawableRes(context, resId);
     }
 
     static void applyTint(Drawable drawable, TintInfo tint, int[] state) {
-        ResourceManagerDelegate.applyTint(drawable, tint, state);
+        // ResourceManagerInternal.tintDrawable is package-private: the same colour filter, from
+        // the tint list's colour for the state, or none.
+        if (tint.mHasTintList || tint.mHasTintMode) {
+            ColorStateList list = tint.mHasTintList ? tint.mTintList : null;
+            PorterDuff.Mode mode = tint.mHasTintMode ? tint.mTintMode : DEFAULT_TINT_MODE;
+            drawable.setColorFilter(list == null || mode == null ? null
+                    : getPorterDuffFilter(list.getColorForState(state, 0), mode));
+        } else {
+            drawable.clearColorFilter();
+        }
     }
 
     /**
@@ -320,6 +348,6 @@ public final class AppCompatDrawableManager {
      */
     public static synchronized PorterDuffColorFilter getPorterDuffFilter(
             int color, PorterDuff.Mode mode) {
-        return ResourceManagerDelegate.getPorterDuffFilter(color, mode);
+        return ResourceManagerInternal.getPorterDuffColorFilter(color, mode);
     }
 }

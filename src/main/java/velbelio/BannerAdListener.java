@@ -1,5 +1,6 @@
 package velbelio;
 
+import com.google.ads.AdRequest;
 import com.google.ads.mediation.MediationBannerAdapter;
 
 @Deprecated
@@ -9,6 +10,6 @@ public interface BannerAdListener {
      * The failing adapter is passed in, so one listener can serve several adapters.
      */
     void onFailedToReceiveAd(MediationBannerAdapter<?, ?> mediationBannerAdapter,
-                             AdErrors.ErrorCode errorCode);
+                             AdRequest.ErrorCode errorCode);
 
 }

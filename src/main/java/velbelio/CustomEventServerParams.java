@@ -1,16 +1,18 @@
 package velbelio;
 
+import com.google.ads.mediation.MediationServerParameters;
+
 /**
  * class_name and label are marked required; parameter is optional.
  */
-public final class CustomEventServerParams extends SdkLogParam {
-    @param(required = true, name = "class_name")
+public final class CustomEventServerParams extends MediationServerParameters {
+    @Parameter(required = true, name = "class_name")
     public String className;
 
-    @param(required = true, name = "label")
+    @Parameter(required = true, name = "label")
     public String label;
 
-    @param(required = false, name = "parameter")
+    @Parameter(required = false, name = "parameter")
     public String extraParameter;
 
     /**

@@ -1,6 +1,8 @@
 package velbelio;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
 public final class DefaultStatusExceptionMapper implements StatusExceptionMapper {
 

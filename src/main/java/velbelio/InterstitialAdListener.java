@@ -1,5 +1,6 @@
 package velbelio;
 
+import com.google.ads.AdRequest;
 import com.google.ads.mediation.MediationInterstitialAdapter;
 
 @Deprecated
@@ -9,5 +10,5 @@ public interface InterstitialAdListener {
      * The failing adapter is passed in, so one listener can serve several adapters.
      */
     void onFailedToReceiveAd(MediationInterstitialAdapter<?, ?> mediationInterstitialAdapter,
-                             AdErrors.ErrorCode errorCode);
+                             AdRequest.ErrorCode errorCode);
 }

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
+import androidx.constraintlayout.core.motion.utils.SplineSet;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.R;
 
@@ -34,8 +36,8 @@ public class KeyPositionAttributes extends KeyPositionBase {
     private float privateFloatB = Float.NaN;
 
     /**
-     * Maps styleable indices to the case numbers used by the switch in g(). Each number must match
-     * its branch, and append order does not matter.
+     * Maps styleable indices to the case numbers used by the switch in load(). Each number must
+     * match its branch, and append order does not matter.
      */
     static final class AttributeParser {
         private static SparseIntArray attributeMap = new SparseIntArray();
@@ -64,12 +66,12 @@ public class KeyPositionAttributes extends KeyPositionBase {
      * Adds nothing for this key type.
      */
     @Override
-    public final void f(HashMap<String, EasingCurve> splines) {
+    public final void addValues(HashMap<String, SplineSet> splines) {
 
     }
 
     @Override
-    public final void g(Context context, AttributeSet attrs) {
+    public final void load(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyPosition);
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
@@ -79,8 +81,8 @@ public class KeyPositionAttributes extends KeyPositionBase {
             switch (AttributeParser.attributeMap.get(attr)) {
                 case 1:
                     // The target can be an id or a string. Which form is tried first depends on
-                    // MotionLayout.KE.
-                    if (MotionLayout.KE) {
+                    // MotionLayout.IS_IN_EDIT_MODE.
+                    if (MotionLayout.IS_IN_EDIT_MODE) {
                         mTargetId = a.getResourceId(attr, mTargetId);
                         // If the id is still -1, the value is also kept as a string.
                         if (mTargetId == -1) {
@@ -103,9 +105,9 @@ public class KeyPositionAttributes extends KeyPositionBase {
                     if (a.peekValue(attr).type == TypedValue.TYPE_STRING) {
                         transitionEasing = a.getString(attr);
                     } else {
-                        // A non-string easing is used as an index into ForecastTables.Hv. A value
+                        // A non-string easing is used as an index into Easing.NAMED_EASING. A value
                         // outside that table throws ArrayIndexOutOfBoundsException.
-                        transitionEasing = ForecastTables.Hv[a.getInteger(attr, 0)];
+                        transitionEasing = Easing.NAMED_EASING[a.getInteger(attr, 0)];
                     }
                     break;
                 case 4:

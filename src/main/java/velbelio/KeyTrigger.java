@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.constraintlayout.core.motion.utils.SplineSet;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.R;
 
@@ -58,12 +59,12 @@ public class KeyTrigger extends KeyAttributes {
     private int mCurveFit = -1;
 
     public KeyTrigger() {
-        this.type = 5;
-        this.customAttributes = new HashMap<>();
+        this.mType = 5;
+        this.mCustomConstraints = new HashMap<>();
     }
 
     @Override
-    public final void loadAttributes(Context context, AttributeSet attrs) {
+    public final void load(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyTrigger);
         KeyTriggerParser.parseAttributes(this, typedArray);
     }
@@ -84,12 +85,12 @@ public class KeyTrigger extends KeyAttributes {
     }
 
     @Override
-    public final void addRequiredAttributes(HashSet<String> attributes) {
+    public final void getAttributeNames(HashSet<String> attributes) {
         // Requires no attributes.
     }
 
     @Override
-    public final void addCustomAttributes(HashMap<String, EasingCurve> attributes) {
+    public final void addValues(HashMap<String, SplineSet> attributes) {
         // No custom attributes.
     }
 
@@ -140,24 +141,24 @@ public class KeyTrigger extends KeyAttributes {
                         // In edit mode the resource id is tried first. The raw string becomes the
                         // tag only when the id is still -1 afterwards.
                         if (MotionLayout.IS_IN_EDIT_MODE) {
-                            trigger.motionTargetId = typedArray.getResourceId(attr, trigger.motionTargetId);
-                            if (trigger.motionTargetId == -1) {
-                                trigger.motionTargetTag = typedArray.getString(attr);
+                            trigger.mTargetId = typedArray.getResourceId(attr, trigger.mTargetId);
+                            if (trigger.mTargetId == -1) {
+                                trigger.mTargetString = typedArray.getString(attr);
                             }
                         } else {
                             // At runtime the value type decides: a string is stored as a tag,
                             // anything else as a resource id.
                             if (typedArray.peekValue(attr).type == TypedValue.TYPE_STRING) {
-                                trigger.motionTargetTag = typedArray.getString(attr);
+                                trigger.mTargetString = typedArray.getString(attr);
                             } else {
-                                trigger.motionTargetId = typedArray.getResourceId(attr, trigger.motionTargetId);
+                                trigger.mTargetId = typedArray.getResourceId(attr, trigger.mTargetId);
                             }
                         }
                         break;
                     case 8:
-                        trigger.framePosition = typedArray.getInteger(attr, trigger.framePosition);
+                        trigger.mFramePosition = typedArray.getInteger(attr, trigger.mFramePosition);
                         // Frame position as a fraction of the transition.
-                        trigger.mFireThreshold = (trigger.framePosition + 0.5f) / 100.0f;
+                        trigger.mFireThreshold = (trigger.mFramePosition + 0.5f) / 100.0f;
                         break;
                     case 9:
                         trigger.mTriggerCollisionId = typedArray.getResourceId(attr, trigger.mTriggerCollisionId);

@@ -1,7 +1,10 @@
 package velbelio;
 
+import com.google.ads.mediation.MediationServerParameters;
+
 @Deprecated
-public interface LegacyMediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends SdkLogParam> {
+public interface LegacyMediationAdapter<ADDITIONAL_PARAMETERS,
+        SERVER_PARAMETERS extends MediationServerParameters> {
 
     void destroy();
 

@@ -4,11 +4,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Wraps one prebuilt Dialog so a fragment can show it. A null dialog is rejected in newInstance,
  * so onCreateDialog only sees null if the field was never set.
  */
-public final class SimpleDialogFragment extends DialogFragmentBase {
+public final class SimpleDialogFragment extends DialogFragment {
 
   private Dialog dialog = null;
   private DialogInterface.OnCancelListener cancelListener = null;
@@ -18,7 +23,7 @@ public final class SimpleDialogFragment extends DialogFragmentBase {
     if (dialog == null) {
       // With no dialog, showsDialog is cleared so the fragment does not try to show the null it
       // returns.
-      showsDialog = false;
+      setShowsDialog(false);
     }
     return dialog;
   }

@@ -1,6 +1,8 @@
 package velbelio;
 
-public final class SplineCurve extends BaseCurve {
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+
+public final class SplineCurve extends CurveFit {
     private double[][] ys;
     private double[] xs;
     private double sentinel = Double.NaN;
@@ -28,7 +30,7 @@ public final class SplineCurve extends BaseCurve {
     }
 
     @Override
-    public final void evaluate(double d, double[] dArr) {
+    public final void getPos(double d, double[] dArr) {
         // xs must be ascending for the segment search. dArr needs at least ys[0].length slots. An
         // empty xs throws on xs[0].
         int length = this.xs.length;
@@ -66,7 +68,7 @@ public final class SplineCurve extends BaseCurve {
     }
 
     @Override
-    public final void evaluateFloat(double d, float[] fArr) {
+    public final void getPos(double d, float[] fArr) {
         int length = this.xs.length;
         int length2 = this.ys[0].length;
         int i;
@@ -98,23 +100,23 @@ public final class SplineCurve extends BaseCurve {
     }
 
     @Override
-    public final double evaluateScalar(double d) {
+    public final double getPos(double d, int j) {
         int length = this.xs.length;
         if (d <= this.xs[0]) {
-            return this.ys[0][0];
+            return this.ys[0][j];
         } else if (d >= this.xs[length - 1]) {
-            return this.ys[length - 1][0];
+            return this.ys[length - 1][j];
         } else {
             // A NaN input fails every comparison and falls through to 0.
             int i2 = 0;
             while (i2 < length - 1) {
                 if (d == this.xs[i2]) {
-                    return this.ys[i2][0];
+                    return this.ys[i2][j];
                 }
                 if (d < this.xs[i2 + 1]) {
                     double d2 = this.xs[i2 + 1] - this.xs[i2];
                     d = (d - this.xs[i2]) / d2;
-                    return (this.ys[i2][0] * (1.0d - d)) + (this.ys[i2 + 1][0] * d);
+                    return (this.ys[i2][j] * (1.0d - d)) + (this.ys[i2 + 1][j] * d);
                 }
                 i2 = i2 + 1;
             }
@@ -123,7 +125,7 @@ public final class SplineCurve extends BaseCurve {
     }
 
     @Override
-    public final void derivative(double d, double[] darr) {
+    public final void getSlope(double d, double[] darr) {
         int length = this.xs.length;
         int length2 = this.ys[0].length;
         // Clamping means the slope outside the range is that of the first or last segment, not
@@ -145,7 +147,7 @@ public final class SplineCurve extends BaseCurve {
     }
 
     @Override
-    public final double derivativeScalar(double d) {
+    public final double getSlope(double d, int j) {
         int length = this.xs.length;
         if (d < this.xs[0]) {
             d = this.xs[0];
@@ -155,14 +157,14 @@ public final class SplineCurve extends BaseCurve {
         // With a single knot the loop never runs and the slope is 0.
         for (int i = 0; i < length - 1; i++) {
             if (d <= this.xs[i + 1]) {
-                return ((this.ys[i + 1][0] - this.ys[i][0]) / (this.xs[i + 1] - this.xs[i])) * 1.0d;
+                return ((this.ys[i + 1][j] - this.ys[i][j]) / (this.xs[i + 1] - this.xs[i])) * 1.0d;
             }
         }
         return 0.0d;
     }
 
     @Override
-    public final double[] getXValues() {
+    public final double[] getTimePoints() {
         return this.xs;
     }
 }

@@ -19,13 +19,14 @@ public class StatusException extends Exception {
   }
 
   /**
-   * Builds the message as zzc, then ": ", then zzd, using "" when zzd is null. For example, zzc 8
-   * with zzd null gives "8: ". The 23 is only an initial capacity; the builder grows past it.
+   * Builds the message as the status code, then ": ", then the status message, using "" when it is
+   * null. For example, code 8 with no message gives "8: ". The 23 is only an initial capacity; the
+   * builder grows past it.
    */
   private static String messageFor(Status status) {
     StringBuilder result = new StringBuilder(23);
-    int statusCode = status.zzc;
-    String statusMessage = status.zzd != null ? status.zzd : "";
+    int statusCode = status.getStatusCode();
+    String statusMessage = status.getStatusMessage() != null ? status.getStatusMessage() : "";
     return result.append(statusCode).append(": ").append(statusMessage).toString();
   }
 

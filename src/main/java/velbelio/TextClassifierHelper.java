@@ -4,6 +4,8 @@ import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Helper class to obtain the TextClassifier for a TextView.
  */
@@ -12,7 +14,7 @@ public final class TextClassifierHelper {
   private TextView textView;
 
   public TextClassifierHelper(TextView textView) {
-    this.textView = CheckUtil.checkNotNull(textView);
+    this.textView = Preconditions.checkNotNull(textView);
   }
 
   public final TextClassifier getTextClassifier() {

@@ -1,5 +1,7 @@
 package velbelio;
 
+import androidx.constraintlayout.core.motion.utils.SplineSet;
+
 /**
  * Holds rotation, translation and orbit velocities and applies them to a point.
  */
@@ -28,28 +30,28 @@ public final class VelocityMatrix {
      * A null curve leaves earlier values in place. Only this overload also records the curve value
      * as rotationOffset.
      */
-    public final void setRotation(EasingCurve f, float v) {
+    public final void setRotation(SplineSet f, float v) {
         if (f != null) {
-            rotation = (float) f.getVelocity(v);
-            rotationOffset = (float) f.getValue(v);
+            rotation = (float) f.getSlope(v);
+            rotationOffset = (float) f.get(v);
         }
     }
 
-    public final void setTranslation(EasingCurve fx, EasingCurve fy, float v) {
+    public final void setTranslation(SplineSet fx, SplineSet fy, float v) {
         if (fx != null) {
-            translateX = (float) fx.getVelocity(v);
+            translateX = (float) fx.getSlope(v);
         }
         if (fy != null) {
-            translateY = (float) fy.getVelocity(v);
+            translateY = (float) fy.getSlope(v);
         }
     }
 
-    public final void setOrbit(EasingCurve fx, EasingCurve fy, float v) {
+    public final void setOrbit(SplineSet fx, SplineSet fy, float v) {
         if (fx != null) {
-            orbitX = (float) fx.getVelocity(v);
+            orbitX = (float) fx.getSlope(v);
         }
         if (fy != null) {
-            orbitY = (float) fy.getVelocity(v);
+            orbitY = (float) fy.getSlope(v);
         }
     }
 

@@ -3,7 +3,9 @@ package velbelio;
 import android.os.Build;
 import android.view.View;
 
+import androidx.constraintlayout.motion.utils.CustomSupport;
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.widget.ConstraintAttribute;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,7 +24,7 @@ public abstract class ViewSpline {
 
   String type;
 
-  protected CustomVariable customVariable;
+  protected ConstraintAttribute customVariable;
 
   ArrayList<SplinePoint> keyPoints = new ArrayList<>();
 
@@ -50,7 +52,7 @@ public abstract class ViewSpline {
     // Requires setup to have run with at least one key; otherwise splineState is null.
     SplineState state = splineState;
     if (state.splineCurve != null) {
-      state.splineCurve.interpolate(t, state.mValues);
+      state.splineCurve.getPos(t, state.mValues);
     } else {
       // With a single key there is no curve, so the base is the first tangent and the amplitude is
       // the first value.
@@ -81,7 +83,7 @@ public abstract class ViewSpline {
    * @param waveType the type of wave -1 if not part of wave
    */
   public final void addKey(int position, int curveType, int waveType, float time, float period, float shape,
-                           CustomVariable custom) {
+                           ConstraintAttribute custom) {
     keyPoints.add(new SplinePoint(position, time, period, shape));
     // -1 keeps the wave type from earlier keys. curveType and custom are overwritten on every
     // call, so the last key added wins.
@@ -192,11 +194,12 @@ public abstract class ViewSpline {
 
     // One time point cannot define a curve, so getValue and getSlope use their fallbacks.
     if (state.mTimePoints.length > 1) {
-      state.splineCurve = BaseCurve.create(0, state.mTimePoints, stateValues);
+      state.splineCurve = androidx.constraintlayout.core.motion.utils.CurveFit.get(0,
+          state.mTimePoints, stateValues);
     } else {
       state.splineCurve = null;
     }
-    splineCurve = BaseCurve.create(0, time, values);
+    splineCurve = androidx.constraintlayout.core.motion.utils.CurveFit.get(0, time, values);
   }
 
   /**
@@ -208,7 +211,7 @@ public abstract class ViewSpline {
     @Override
     public void setProperty(View view, float t) {
       mTempValue[0] = getValue(t);
-      customVariable.applyTo(view, mTempValue);
+      CustomSupport.setInterpolatedValue(customVariable, view, mTempValue);
     }
   }
 
@@ -335,10 +338,10 @@ public abstract class ViewSpline {
   static final class SplineState {
 
     float mDuration;
-    public HashMap<String, CustomVariable> customVars = new HashMap<>();
+    public HashMap<String, ConstraintAttribute> customVars = new HashMap<>();
     CurveFit curveFit = new CurveFit();
 
-    BaseCurve splineCurve;
+    androidx.constraintlayout.core.motion.utils.CurveFit splineCurve;
     private final int mWaveType;
     int mCurveType;
     float[] mYValues;
@@ -368,9 +371,9 @@ public abstract class ViewSpline {
      */
     public final double getSlope(float t) {
       if (splineCurve != null) {
-        splineCurve.interpolateSlope(t, mSlopeValues);
+        splineCurve.getSlope(t, mSlopeValues);
         // Refreshes mValues so mValues[1] is the amplitude at this t.
-        splineCurve.interpolate(t, mValues);
+        splineCurve.getPos(t, mValues);
       } else {
         mSlopeValues[0] = 0;
         mSlopeValues[1] = 0;
@@ -382,5 +385,5 @@ public abstract class ViewSpline {
   }
 
   private SplineState splineState;
-  private BaseCurve splineCurve;
+  private androidx.constraintlayout.core.motion.utils.CurveFit splineCurve;
 }
