@@ -40,7 +40,7 @@ public final class AssetPackComponent implements AssetPackInjector {
 
    @Override
    public final void injectService(AssetPackExtractionService assetPackExtractionService) {
-      assetPackExtractionService.dAm = ContextProvider.provideContext(this.module);
+      assetPackExtractionService.dAm = ContextModule.provideContext(this.module);
       assetPackExtractionService.dAn = this.extractionService.create();
       assetPackExtractionService.dAo = this.assetPackStorage.create();
    }
@@ -49,7 +49,7 @@ public final class AssetPackComponent implements AssetPackInjector {
       this.module = module;
       // Order matters. Each provider is built from fields already assigned, and one used before
       // assignment would pass null.
-      this.contextProvider = new ContextProvider(module);
+      this.contextProvider = new ContextModule(module);
       this.filesDirectoryProvider = Providers.provider(new PackageVersionCacheFactory(this.contextProvider));
       this.assetPackStorage = Providers.provider(new PackStorageFactory(this.contextProvider, this.filesDirectoryProvider));
       this.cacheStore = Providers.provider(StoreHolder.storeProvider);

@@ -17,7 +17,7 @@ final class CacheCleanupTask implements Runnable {
         // not a readable directory, so those are skipped.
         for (File packDir : packStorage.listPackDirs()) {
             if (packDir.listFiles() != null) {
-                PackStorage.deleteRecursively(packDir);
+                PackStorage.deleteOlderVersions(packDir);
                 long versionOf = PackStorage.getVersionOf(packDir);
                 // Only versions differing from the installed app's version code get a stale.tmp
                 // marker.
@@ -34,7 +34,7 @@ final class CacheCleanupTask implements Runnable {
                 File[] listFiles = packDir.listFiles();
                 int length = listFiles.length;
                 for (int i = 0; i < length; i++) {
-                    PackStorage.deleteRecursively(listFiles[i]);
+                    PackStorage.deleteOlderVersions(listFiles[i]);
                 }
             }
         }

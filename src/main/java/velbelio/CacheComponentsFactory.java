@@ -10,10 +10,10 @@ public final class CacheComponentsFactory implements Provider2 {
     private final Provider2<RatioCache> clockProvider;
 
     @Override
-    public final Object get() {
+    public final Object create() {
         // Creates a new instance per call. Cache, policy and clock are resolved now, while storage
         // and executor are only wrapped for later.
-        return new CacheComponents((PackStorage) cacheProvider.get(), Providers.lazy(storageProvider), (SessionStore) policyProvider.get(), Providers.lazy(executorProvider), (RatioCache) clockProvider.get());
+        return new CacheComponents((PackStorage) cacheProvider.create(), Providers.lazy(storageProvider), (SessionStore) policyProvider.create(), Providers.lazy(executorProvider), (RatioCache) clockProvider.create());
     }
 
     public CacheComponentsFactory(Provider2<PackStorage> cacheProvider, Provider2<PackEventSink> storageProvider, Provider2<SessionStore> policyProvider, Provider2<Executor> executorProvider, Provider2<RatioCache> clockProvider) {

@@ -8,8 +8,8 @@ public final class CacheHolderFactory implements Provider2 {
     }
 
     @Override
-    public final Object get() {
+    public final Object create() {
         // Wraps the currently provided PackStorage in a new CacheHolder on every call.
-        return new CacheHolder((PackStorage) cacheProvider.get());
+        return new CacheHolder((PackStorage) cacheProvider.create());
     }
 }

@@ -29,7 +29,7 @@ final class ExtractChunkTaskHandler {
     * mkdirs creates it with its parents, and the same File is returned either way.
     */
    final File getChunkDirectory(AssetPackChunk chunk) {
-      File directory = this.assetPackStorage.resolveDirectory(chunk.label, chunk.packStorageMethod, chunk.size, chunk.assetsPath);
+      File directory = this.assetPackStorage.getUnverifiedSliceFile(chunk.label, chunk.packStorageMethod, chunk.size, chunk.assetsPath);
       if (directory.exists()) {
          return directory;
       } else {

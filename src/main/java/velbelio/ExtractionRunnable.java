@@ -16,23 +16,23 @@ import java.util.concurrent.Executor;
 import java.util.zip.GZIPInputStream;
 
 final class ExtractionRunnable implements Runnable {
-    private final ExtractionComponent extractionComponent;
+    private final ChunkListener extractionComponent;
     private final Bundle arguments;
 
     @Override
     public final void run() {
-        ExtractionComponent extractionComponent = this.extractionComponent;
+        ChunkListener extractionComponent = this.extractionComponent;
         Bundle arguments = this.arguments;
         // The extractor loop starts only if ExtractionGate, run exclusively on the session store,
         // returns true. Otherwise this run does nothing.
-        if (((Boolean) extractionComponent.sessionStore.runExclusive(new ExtractionGate(extractionComponent.sessionStore, arguments))).booleanValue()) {
+        if (((Boolean) extractionComponent.sessionStore.runExclusive(new SessionCompletionCheck(extractionComponent.sessionStore, arguments))).booleanValue()) {
             ExtractorLooper extractorLooper = extractionComponent.extractorLooper;
             ExtractorLooper.logger.info("Run extractor loop");
             // The compare-and-set lets only one caller drive the loop. A concurrent run logs a
             // warning and returns without touching any task.
             if (extractorLooper.isRunning.compareAndSet(false, true)) {
                 while (true) {
-                    ExtractionTask task = null;
+                    PackSpec task = null;
                     try {
                         task = extractorLooper.cleanupHandler.nextTask();
                     } catch (AssetPackException e) {
@@ -168,7 +168,7 @@ final class ExtractionRunnable implements Runnable {
                                         ZipLocalEntryInputStream zipLocalEntryInputStream = new ZipLocalEntryInputStream(zipStream);
                                         File chunkDirectory = extractChunkTaskHandler.getChunkDirectory(assetPackChunk);
                                         String chunkDirectoryPath = chunkDirectory.getCanonicalPath();
-                                        ZipEntryHeader zipEntryHeader = null;
+                                        ZipLocalEntry zipEntryHeader = null;
                                         do {
                                             zipEntryHeader = zipLocalEntryInputStream.nextEntry();
                                             // A header cut off by the chunk end, or the start of
@@ -178,15 +178,15 @@ final class ExtractionRunnable implements Runnable {
                                                 // Only regular, non-directory entries are written as
                                                 // files under the chunk directory. Every other entry
                                                 // goes through the archive writer.
-                                                if (zipEntryHeader.isRegularFile() && !zipEntryHeader.isDirectory()) {
-                                                    archiveWriter.prepareEntry(zipEntryHeader.entryId);
-                                                    File entryFile = new File(chunkDirectory, zipEntryHeader.fileName);
+                                                if (zipEntryHeader.isFile() && !zipEntryHeader.isDirectory()) {
+                                                    archiveWriter.prepareEntry(zipEntryHeader.data);
+                                                    File entryFile = new File(chunkDirectory, zipEntryHeader.entryName);
                                                     // The canonical path must lie strictly inside the
                                                     // chunk directory. The trailing separator matters:
                                                     // with chunk directory /a/b, an entry resolving to
                                                     // /a/bc/x matches "/a/b" but not "/a/b/".
                                                     if (!entryFile.getCanonicalPath().startsWith(chunkDirectoryPath + File.separator)) {
-                                                        throw new AssetPackException(String.format("Zip entry %s points outside of the chunk directory.", new Object[]{zipEntryHeader.fileName}), assetPackChunk.count);
+                                                        throw new AssetPackException(String.format("Zip entry %s points outside of the chunk directory.", new Object[]{zipEntryHeader.entryName}), assetPackChunk.count);
                                                     }
                                                     entryFile.getParentFile().mkdirs();
                                                     FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
@@ -199,7 +199,7 @@ final class ExtractionRunnable implements Runnable {
                                                     }
                                                     fileOutputStream.close();
                                                 } else {
-                                                    archiveWriter.writeEntry(zipEntryHeader.entryId, zipLocalEntryInputStream);
+                                                    archiveWriter.writeEntry(zipEntryHeader.data, zipLocalEntryInputStream);
                                                 }
                                             }
                                         } while (!zipLocalEntryInputStream.streamEnded && !zipLocalEntryInputStream.centralDirectoryReached);
@@ -208,7 +208,7 @@ final class ExtractionRunnable implements Runnable {
                                         // the last header read.
                                         if (zipLocalEntryInputStream.centralDirectoryReached) {
                                             ExtractChunkTaskHandler.logger.info("Writing central directory metadata.");
-                                            archiveWriter.writeEntry(zipEntryHeader.entryId, zipStream);
+                                            archiveWriter.writeEntry(zipEntryHeader.data, zipStream);
                                         }
                                         // Only a chunk that is not the last one needs a
                                         // checkpoint. Each of the three kinds matches one resume
@@ -217,7 +217,7 @@ final class ExtractionRunnable implements Runnable {
                                         if (!assetPackChunk.isLastChunk()) {
                                             if (zipEntryHeader.partialHeader) {
                                                 ExtractChunkTaskHandler.logger.info("Writing slice checkpoint for partial local file header.");
-                                                archiveWriter.writePartialHeaderCheckpoint(zipEntryHeader.entryId, assetPackChunk.chunkIndex);
+                                                archiveWriter.writePartialHeaderCheckpoint(zipEntryHeader.data, assetPackChunk.chunkIndex);
                                             } else if (zipLocalEntryInputStream.centralDirectoryReached) {
                                                 ExtractChunkTaskHandler.logger.info("Writing slice checkpoint for central directory.");
                                                 archiveWriter.writeCentralDirectoryCheckpoint(assetPackChunk.chunkIndex);
@@ -229,9 +229,9 @@ final class ExtractionRunnable implements Runnable {
                                                 // still owed. For example, size 1000 with 400
                                                 // remaining requires a 600-byte file, or extraction
                                                 // fails.
-                                                if (zipEntryHeader.extractStatus == 0) {
+                                                if (zipEntryHeader.compressionMethod == 0) {
                                                     ExtractChunkTaskHandler.logger.info("Writing slice checkpoint for partial file.");
-                                                    checkpointFile = new File(extractChunkTaskHandler.getChunkDirectory(assetPackChunk), zipEntryHeader.fileName);
+                                                    checkpointFile = new File(extractChunkTaskHandler.getChunkDirectory(assetPackChunk), zipEntryHeader.entryName);
                                                     checkpointSize = zipEntryHeader.size - zipLocalEntryInputStream.entryBytesRemaining;
                                                     if (checkpointFile.length() != checkpointSize) {
                                                         throw new AssetPackException("Partial file is of unexpected size.");
@@ -259,7 +259,7 @@ final class ExtractionRunnable implements Runnable {
                                     try {
                                         inputStream.close();
                                     } catch (Throwable suppressed) {
-                                        ThrowableUtils.addSuppressed(th, suppressed);
+                                        th.addSuppressed(suppressed);
                                     }
                                     throw th;
                                 }
@@ -285,17 +285,17 @@ final class ExtractionRunnable implements Runnable {
                             try {
                                 assetPackChunk.chunkStream.close();
                             } catch (IOException e) {
-                                ExtractChunkTaskHandler.logger.warning("Could not close file for chunk %s of slice %s of pack %s.", new Object[]{Integer.valueOf(assetPackChunk.chunkIndex), assetPackChunk.assetsPath, assetPackChunk.label});
+                                ExtractChunkTaskHandler.logger.warn("Could not close file for chunk %s of slice %s of pack %s.", new Object[]{Integer.valueOf(assetPackChunk.chunkIndex), assetPackChunk.assetsPath, assetPackChunk.label});
                             }
                             // When entryIndex is 3, a follow-up task for the same pack is
                             // submitted with the chunk file and dataOffset as both offsets.
                             if (assetPackChunk.entryIndex == 3) {
-                                ExtractionComponent listener = extractChunkTaskHandler.chunkListener.get();
+                                ChunkListener listener = extractChunkTaskHandler.chunkListener.get();
                                 String packName = assetPackChunk.label;
-                                listener.submit(TaskFactory.create(packName, 3, 0, assetPackChunk.dataOffset, assetPackChunk.dataOffset, extractChunkTaskHandler.fileStorage.getChunkFile(packName, assetPackChunk), 1));
+                                listener.submit(TaskFactory.create(packName, 3, 0, assetPackChunk.dataOffset, assetPackChunk.dataOffset, extractChunkTaskHandler.fileStorage.computeRatio(packName, assetPackChunk), 1));
                             }
                         } else if (task instanceof SliceVerificationTask) {
-                            SliceVerifier sliceVerifier = extractorLooper.assetPackLister;
+                            AssetPackLister sliceVerifier = extractorLooper.assetPackLister;
                             SliceVerificationTask sliceVerificationTask = (SliceVerificationTask) task;
                             // Verification rebuilds the slice from its unverified files and
                             // metadata, compares the digest with the expected one, and only then
@@ -327,7 +327,7 @@ final class ExtractionRunnable implements Runnable {
                             if (!digest.equals(sliceVerificationTask.expectedDigest)) {
                                 throw new AssetPackException(String.format("Verification failed for slice %s.", new Object[]{sliceVerificationTask.assetsPath}), sliceVerificationTask.count);
                             }
-                            SliceVerifier.logger.verbose("Verification of slice %s of pack %s successful.", new Object[]{sliceVerificationTask.assetsPath, sliceVerificationTask.label});
+                            AssetPackLister.logger.verbose("Verification of slice %s of pack %s successful.", new Object[]{sliceVerificationTask.assetsPath, sliceVerificationTask.label});
                             File verifiedSliceFile = sliceVerifier.packStorage.getVerifiedSliceFile(sliceVerificationTask.label, sliceVerificationTask.packStorageMethod, sliceVerificationTask.size, sliceVerificationTask.assetsPath);
                             if (!verifiedSliceFile.exists()) {
                                 verifiedSliceFile.mkdirs();
@@ -338,7 +338,7 @@ final class ExtractionRunnable implements Runnable {
                                 throw new AssetPackException(String.format("Failed to move slice %s after verification.", new Object[]{sliceVerificationTask.assetsPath}), sliceVerificationTask.count);
                             }
                         } else if (task instanceof LabeledEntry) {
-                            SliceMerger sliceMerger = extractorLooper.directoryCleaner;
+                            DirectoryCleaner sliceMerger = extractorLooper.directoryCleaner;
                             LabeledEntry labeledEntry = (LabeledEntry) task;
                             File verifiedSliceFile = sliceMerger.packStorage.getVerifiedSliceFile(labeledEntry.label, labeledEntry.packStorageMethod, labeledEntry.size, labeledEntry.assetsPath);
                             if (!verifiedSliceFile.exists()) {
@@ -350,7 +350,7 @@ final class ExtractionRunnable implements Runnable {
                             }
                             // Contents are moved into the pack before the merge counter is
                             // written. For example, a stored count of 2 is rewritten as 3.
-                            SliceMerger.moveContents(verifiedSliceFile, packFile);
+                            DirectoryCleaner.moveContents(verifiedSliceFile, packFile);
                             try {
                                 int mergeCount = sliceMerger.packStorage.getMergeCount(labeledEntry.label, labeledEntry.packStorageMethod, labeledEntry.size);
                                 File mergeCheckpointFile = sliceMerger.packStorage.getMergeCheckpointFile(labeledEntry.label, labeledEntry.packStorageMethod, labeledEntry.size);
@@ -362,7 +362,7 @@ final class ExtractionRunnable implements Runnable {
                                 properties.store(checkpointStream, (String) null);
                                 checkpointStream.close();
                             } catch (IOException e) {
-                                SliceMerger.logger.error("Writing merge checkpoint failed with %s.", new Object[]{e.getMessage()});
+                                DirectoryCleaner.logger.error("Writing merge checkpoint failed with %s.", new Object[]{e.getMessage()});
                                 throw new AssetPackException("Writing merge checkpoint failed.", e, labeledEntry.count);
                             }
                         } else if (task instanceof TimestampedEntry) {
@@ -396,7 +396,7 @@ final class ExtractionRunnable implements Runnable {
                             // reported as merged.
                             executor.execute(new CacheCleanupTask(cacheStorage));
                             cacheComponents.policy.runExclusive(new PackCompleteTask(cacheComponents.policy, timestampedEntry.label, timestampedEntry.packStorageMethod, timestampedEntry.size));
-                            cacheComponents.clock.onPackMerged(timestampedEntry.label);
+                            cacheComponents.clock.markZero(timestampedEntry.label);
                             cacheComponents.storage.get().markMerged(timestampedEntry.count, timestampedEntry.label);
                         } else if (task instanceof ZipEntryData) {
                             extractorLooper.installer.install((ZipEntryData) task);
@@ -412,12 +412,12 @@ final class ExtractionRunnable implements Runnable {
                     }
                 }
             } else {
-                ExtractorLooper.logger.warning("runLoop already looping; return");
+                ExtractorLooper.logger.warn("runLoop already looping; return");
             }
         }
     }
 
-    ExtractionRunnable(ExtractionComponent extractionComponent, Bundle bundle) {
+    ExtractionRunnable(ChunkListener extractionComponent, Bundle bundle) {
         this.extractionComponent = extractionComponent;
         this.arguments = bundle;
     }

@@ -1,17 +1,17 @@
 package velbelio;
 
 /**
- * PackSpec that also carries a code, a timestamp and label2.
+ * PackSpec that also carries a pack version (packStorageMethod, size) and a slice (assetsPath).
  */
 final class LabeledEntry extends PackSpec {
-    final int code;
-    final long timestamp;
-    final String label2;
+    final int packStorageMethod;
+    final long size;
+    final String assetsPath;
 
-    LabeledEntry(int id, String name, int code, long timestamp, String label2) {
+    LabeledEntry(int id, String name, int packStorageMethod, long size, String assetsPath) {
         super(id, name);
-        this.code = code;
-        this.timestamp = timestamp;
-        this.label2 = label2;
+        this.packStorageMethod = packStorageMethod;
+        this.size = size;
+        this.assetsPath = assetsPath;
     }
 }

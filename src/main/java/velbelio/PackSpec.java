@@ -1,7 +1,7 @@
 package velbelio;
 
 /**
- * RatioCache.computeRatio casts this to ChunkSpec, so other subtypes fail there.
+ * RatioCache.computeRatio casts this to AssetPackChunk, so other subtypes fail there.
  */
 class PackSpec {
     final int count;

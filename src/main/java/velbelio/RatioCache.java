@@ -14,8 +14,8 @@ final class RatioCache {
     // Fraction of chunks done once the current chunk is finished.
     synchronized double computeRatio(String label, PackSpec spec) {
         // Example: chunkIndex 2 of chunkCount 4 gives (2 + 1) / 4 = 0.75. The spec must be a
-        // ChunkSpec, and a chunkCount of 0 yields Infinity.
-        double div = (((ChunkSpec) spec).chunkIndex + 1.0) / ((ChunkSpec) spec).chunkCount;
+        // AssetPackChunk, and a chunkCount of 0 yields Infinity.
+        double div = (((AssetPackChunk) spec).chunkIndex + 1.0) / ((AssetPackChunk) spec).chunkCount;
 
         values.put(label, div);
         return div;

@@ -12,12 +12,12 @@ public final class SessionManagerProvider implements Provider2 {
     }
 
     @Override
-    public final Object execute() {
+    public final Object create() {
         // Resolves all three dependencies on every call; nothing is cached, so a new
         // SessionManager results each time.
-        SessionStore sessionStore = (SessionStore) this.sessionStoreProvider.execute();
-        Object execute = this.packStorageProvider.execute();
-        Object execute2 = this.downloaderProvider.execute();
+        SessionStore sessionStore = (SessionStore) this.sessionStoreProvider.create();
+        Object execute = this.packStorageProvider.create();
+        Object execute2 = this.downloaderProvider.create();
         return new SessionManager(sessionStore,(PackStorage)execute, (PackDownloader) execute2);
     }
 }

@@ -16,12 +16,12 @@ public final class SessionStoreProvider implements Provider2 {
     }
 
     @Override
-    public final Object execute() {
+    public final Object create() {
         // Storage and ratio cache are resolved now. The event sink and executor are wrapped in
         // LazyProvider instead of being resolved here.
-        PackStorage packStorage = (PackStorage) this.packStoreProvider.execute();
+        PackStorage packStorage = (PackStorage) this.packStoreProvider.create();
         LazyProvider events = Providers.lazy(this.eventsProvider);
-        RatioCache ratioCache = (RatioCache) this.ratioCacheProvider.execute();
+        RatioCache ratioCache = (RatioCache) this.ratioCacheProvider.create();
         LazyProvider executors = Providers.lazy(this.executorsProvider);
         // Each call builds a new store with its own session map and lock.
         return new SessionStore(packStorage, events, ratioCache, executors);

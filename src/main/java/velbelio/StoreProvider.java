@@ -2,7 +2,7 @@ package velbelio;
 
 public final class StoreProvider implements Provider2 {
     @Override
-    public final Object execute() {
+    public final Object create() {
         return new RatioCache();
     }
 }

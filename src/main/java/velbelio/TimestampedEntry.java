@@ -1,15 +1,15 @@
 package velbelio;
 
 /**
- * PackSpec that also carries a code and a timestamp.
+ * PackSpec that also carries a pack version (packStorageMethod, size).
  */
 final class TimestampedEntry extends PackSpec {
-    final int code;
-    final long timestamp;
+    final int packStorageMethod;
+    final long size;
 
-    TimestampedEntry(int id, String name, int code, long timestamp) {
+    TimestampedEntry(int id, String name, int packStorageMethod, long size) {
         super(id, name);
-        this.code = code;
-        this.timestamp = timestamp;
+        this.packStorageMethod = packStorageMethod;
+        this.size = size;
     }
 }

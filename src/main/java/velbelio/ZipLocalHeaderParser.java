@@ -55,11 +55,11 @@ final class ZipLocalHeaderParser {
      * A partial header yields an entry marked incomplete and keeps the parser state. Only a
      * complete header resets the parser for the next one.
      */
-    public final ZipEntry buildEntry() {
+    public final ZipLocalEntry buildEntry() {
         if (bufferedCount < headerLength) {
-            return ZipEntry.create(entryName, compressedSize, compressionMethod, true, Arrays.copyOf(buffer, bufferedCount), malformed);
+            return ZipLocalEntry.create(entryName, compressedSize, compressionMethod, true, Arrays.copyOf(buffer, bufferedCount), malformed);
         }
-        ZipEntry entry = ZipEntry.create(entryName, compressedSize, compressionMethod, false, Arrays.copyOf(buffer, headerLength), malformed);
+        ZipLocalEntry entry = ZipLocalEntry.create(entryName, compressedSize, compressionMethod, false, Arrays.copyOf(buffer, headerLength), malformed);
         reset();
         return entry;
     }

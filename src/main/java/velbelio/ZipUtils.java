@@ -12,18 +12,18 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 public final class ZipUtils {
-    private static PackInjector sharedInstance;
+    private static AssetPackComponent sharedInstance;
 
     /**
      * Builds the component once and then reuses it. Synchronization keeps concurrent first callers
      * from building two.
      */
-    public static synchronized PackInjector getSharedInstance(Context context) {
+    public static synchronized AssetPackComponent getSharedInstance(Context context) {
         if (sharedInstance == null) {
             AssetPackComponentBuilder builder = new AssetPackComponentBuilder((byte) 0);
-            builder.module = new PackStorageModule(PathResolver.resolveDir(context));
+            builder.module = new AssetPackModule(PathResolver.resolveDir(context));
             if (builder.module == null) {
-                throw new IllegalStateException(String.valueOf(PackStorageModule.class.getCanonicalName()).concat(" must be set"));
+                throw new IllegalStateException(String.valueOf(AssetPackModule.class.getCanonicalName()).concat(" must be set"));
             }
             sharedInstance = new AssetPackComponent(builder.module);
         }
@@ -53,7 +53,7 @@ public final class ZipUtils {
                 try {
                     stream.close();
                 } catch (Throwable suppressed) {
-                    Throwables.addSuppressed(e, suppressed);
+                    e.addSuppressed(suppressed);
                 }
                 throw e;
             }
