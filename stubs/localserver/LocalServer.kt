@@ -61,6 +61,7 @@ object LocalServer {
         http.createContext("/forecast/deviceLocation") { exchange -> api(exchange) { deviceLocation(exchange) } }
         http.createContext("/HomePageExtension/getApiArticles") { exchange -> api(exchange) { articles(it) } }
         http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin() } }
+        http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.start()
         server = http
         return baseUrl(http).also { System.setProperty(URL_PROPERTY, it) }

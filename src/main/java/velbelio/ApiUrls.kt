@@ -9,7 +9,7 @@ object ApiUrls {
         return if(testMode) {
             testURL + "nb/app"
         } else {
-            "http://ads.example/nb/app"
+            ServerUrls.onThisMachine("nb/app", "http://ads.example/nb/app")
         }
     }
 }

@@ -1,10 +1,10 @@
 package velbelio
 
-class AppConfig {
-    var imps = ArrayList<Impression>()
+class BidRequest {
+    @JvmField var imps = ArrayList<Impression>()
 
     class Impression {
-        var placementCount: Int? = null
+        @JvmField var placementCount: Int? = null
         var placementType: Int? = null
         var contextSubtype: Int? = null
         var context: Int? = null
@@ -22,24 +22,25 @@ class AppConfig {
         var assetId: Int? = null
     }
 
-    var app: App2? = null
+    @JvmField var app: App2? = null
 
     class App2 {
         var domain: String? = null
         var storeUrl: String? = null
-        var name: String? = null
-        var packageName: String? = null
-        var publisher: Publisher? = null
+        @JvmField var name: String? = null
+        @JvmField var packageName: String? = null
+        @JvmField var publisher: Publisher? = null
     }
 
     class Publisher {
         var publisherId: String? = null
     }
 
-    var device = Device()
+    @JvmField var device = Device()
 
     class Device {
-        var userAgent: String? = null
+        @JvmField var userAgent: String? = null
+        @JvmField var sessionToken: String? = null
         var ifa: String? = null
         // Written to the request as is, whatever its type.
         var ip: Any? = null
@@ -60,18 +61,18 @@ class AppConfig {
     /**
      * Defaults to 0 and, unlike the nullable fields, is always written to the request.
      */
-    var gdpr: Int = 0
+    @JvmField var gdpr: Int = 0
 
-    var duid: String? = null
-    var src: String? = null
-    var appVersion: String? = null
-    var user: User? = null
+    @JvmField var duid: String? = null
+    @JvmField var src: String? = null
+    @JvmField var appVersion: String? = null
+    @JvmField var user: User? = null
 
     class User {
-        var keywords: String = ""
+        @JvmField var keywords: String = ""
     }
 
-    var id: String? = null
-    var typeTag: String? = null
-    var uid: String? = null
+    @JvmField var id: String? = null
+    @JvmField var typeTag: String? = null
+    @JvmField var uid: String? = null
 }

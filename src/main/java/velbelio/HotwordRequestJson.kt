@@ -10,7 +10,7 @@ object HotwordRequestJson {
      * Fills req in place from bidRequest. org.json's put removes the key for a null value, so
      * unset nullable fields are left out rather than written as null.
      */
-    fun fillRequestJson(req: JSONObject, creativeId: String, bidRequest: AppConfig) {
+    fun fillRequestJson(req: JSONObject, creativeId: String, bidRequest: BidRequest) {
         req.put("id", bidRequest.id)
         val imp = JSONArray()
         for (impression in bidRequest.imps) {
@@ -74,10 +74,10 @@ object HotwordRequestJson {
         device.put("ua", bidRequest.device.userAgent)
         val geo = JSONObject()
         // When geo is JSONObject.NULL, an empty geo object is still sent; any other value must be
-        // an AppConfig.Geo.
+        // a BidRequest.Geo.
         if (bidRequest.device.geo != JSONObject.NULL) {
-            geo.put("region", (bidRequest.device.geo as AppConfig.Geo).region)
-            geo.put("country", (bidRequest.device.geo as AppConfig.Geo).country)
+            geo.put("region", (bidRequest.device.geo as BidRequest.Geo).region)
+            geo.put("country", (bidRequest.device.geo as BidRequest.Geo).country)
         }
         device.put("geo", geo)
         device.put("ip", bidRequest.device.ip)

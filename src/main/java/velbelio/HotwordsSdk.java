@@ -18,6 +18,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.text.StringsKt;
+
 import lombok.SneakyThrows;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,7 +53,7 @@ public final class HotwordsSdk {
     mContext = context.getApplicationContext();
     // Create the consent checker once and restore the stored GDPR and consent states
     if (AdConsentChecker.getInstance() == null) {
-      AdConsentChecker.setInstance(new AdConsentChecker((byte) 0));
+      AdConsentChecker.setInstance(new AdConsentChecker());
       AdConsentChecker checker = AdConsentChecker.getInstance();
       if (checker != null) {
         AdConsentChecker.setContext(checker, mContext);
@@ -63,7 +65,7 @@ public final class HotwordsSdk {
       AdConsentChecker gdprChecker = AdConsentChecker.getInstance();
       ConsentStatus consentStatus = null;
       if (gdprChecker != null) {
-        ConsentPreferences preferences = ConsentPreferences.Companion.getInstance(mContext);
+        SharedPrefsManager preferences = SharedPrefsManager.Companion.getOrCreate(mContext);
         // Stored -1, 0 and 1 map to UNKNOWN, DISABLED and ENABLED; any other value leaves the
         // status null.
         Integer gdprValue = preferences != null
@@ -88,7 +90,7 @@ public final class HotwordsSdk {
       }
       AdConsentChecker consentChecker = AdConsentChecker.getInstance();
       if (consentChecker != null) {
-        ConsentPreferences preferences = ConsentPreferences.Companion.getInstance(mContext);
+        SharedPrefsManager preferences = SharedPrefsManager.Companion.getOrCreate(mContext);
         // Stored 0, 1 and 2 map to UNKNOWN, GIVEN and REVOKED; any other value passes null.
         Integer consentValue = preferences != null
             ? preferences.getInt("consent_status", ConsentStatus.UNKNOWN.value)
@@ -120,7 +122,7 @@ public final class HotwordsSdk {
   private static void loadConfig() {
     try {
       // Merging keeps values set through the setters when the config is reloaded.
-      appConfig = mergeConfig(appConfig, ConfigParser.parseConfig(configPath));
+      appConfig = mergeConfig(appConfig, ConfigParser.Companion.parseConfig(configPath));
     } catch (IOException e) {
       String msg = "\n" +
               "*********************************************************************************\n"
@@ -143,7 +145,7 @@ public final class HotwordsSdk {
     }
 
     // 1 when the consent checker allows ads, otherwise 0.
-    appConfig.gdpr = consentManager.canShowAds() ? 1 : 0;
+    appConfig.gdpr = consentManager.getCanShowAds() ? 1 : 0;
     try {
       PackageInfo pInfo = mContext.getPackageManager()
           .getPackageInfo(mContext.getPackageName(), 0);
@@ -174,7 +176,7 @@ public final class HotwordsSdk {
       }
     }
     appConfig.device.userAgent = userAgent;
-    appConfig.device.setExt(JSONObject.NULL);
+    appConfig.device.setGeo(JSONObject.NULL);
   }
 
   public static void setSessionToken(String sessionToken) {
@@ -273,7 +275,7 @@ public final class HotwordsSdk {
                                             @Override
                                             public void run() {
                                               List<Hotword> cached =
-                                                  !TextChecks.isBlank(request.placementId)
+                                                  !StringsKt.isBlank(request.placementId)
                                                       && keywordCache.entries.containsKey(request.placementId)
                                                       ? keywordCache.entries.get(request.placementId)
                                                       : null;
@@ -309,7 +311,7 @@ public final class HotwordsSdk {
 
             // Blank placement ids are never cached; if the cache already answered, the untrimmed
             // list is stored.
-            if (!TextChecks.isBlank(request.placementId)) {
+            if (!StringsKt.isBlank(request.placementId)) {
               keywordCache.entries.put(request.placementId, keywords);
             }
           }
@@ -333,9 +335,9 @@ public final class HotwordsSdk {
     JSONObject body = new JSONObject();
     JSONObject data = new JSONObject();
     body.put("d", data);
-    HotwordRequestJson.fillRequest(data, request.placementId, appConfig);
-    NetworkRequester.post(ApiEndpoints.getKeywordsUrl(), data,
-        new HotwordRequestJson.ResponseHandler(callback, results, typeTag));
+    HotwordRequestJson.INSTANCE.fillRequestJson(data, request.placementId, appConfig);
+    NetworkRequester.INSTANCE.sendPost(ApiUrls.INSTANCE.getBaseUrl(), data,
+        new ResponseHandler(callback, results, typeTag));
   }
 
   public static void fireTrackingUrls(@NotNull Hotword hotword, Callback callback) {
@@ -354,7 +356,7 @@ public final class HotwordsSdk {
 
     // One GET per URL, all sharing the same callback, so it may be called once per URL.
     for (int i = 0; i < connectionUrls.size(); i++) {
-      NetworkRequester.sendGet(connectionUrls.get(i), callback);
+      NetworkRequester.INSTANCE.sendGet(connectionUrls.get(i), callback);
     }
   }
 

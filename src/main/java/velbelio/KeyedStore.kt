@@ -3,5 +3,5 @@ package velbelio
 import java.util.HashMap
 
 class KeyedStore<T> {
-    val items: HashMap<String, T> = HashMap()
+    @JvmField val entries: HashMap<String, T> = HashMap()
 }

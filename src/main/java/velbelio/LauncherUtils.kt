@@ -1,7 +1,9 @@
 package velbelio
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Point
+import android.provider.Settings
 import android.util.Size
 import android.view.WindowManager
 
@@ -22,5 +24,14 @@ object LauncherUtils {
         val size = Point()
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(size)
         return Size(size.x, size.y)
+    }
+
+    /** The premium screen, told which screen opened it. */
+    @JvmStatic fun getPremiumScreenIntent(context: Context, fromScreen: String): Intent =
+        Intent(context.packageName + ".action_billing_screen").setPackage(context.packageName).putExtra("from_screen", fromScreen)
+
+    /** The system's home-app setting, where the user picks this launcher. */
+    @JvmStatic fun setDefaultLauncher(context: Context) {
+        context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

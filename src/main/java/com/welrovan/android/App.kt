@@ -7,6 +7,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
 import velbelio.AmplitudeSetup
 import velbelio.Analytics2
+import velbelio.HotwordsSdk
+import velbelio.RemoteConfig
 import velbelio.TrackingConfig
 
 /**
@@ -34,6 +36,14 @@ class App : Application(), Configuration.Provider {
             appId = packageName
         })
         AmplitudeSetup.init(this)
+        // The trending-search client; its publisher config (ConfigParser's JSON) ships in assets.
+        HotwordsSdk.init(this, object : RemoteConfig {
+            private val config = assets.open("hotwords_config.json").bufferedReader().use { it.readText() }
+            override fun getDomain() = config
+            override fun getBlockedCategories() = emptyList<String>()
+            override fun isRequired() = true
+            override fun getTimeout() = 2000L
+        })
     }
 
     companion object {

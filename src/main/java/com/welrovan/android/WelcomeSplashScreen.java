@@ -1,5 +1,8 @@
 package com.welrovan.android;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -20,8 +23,6 @@ import velbelio.AnalyticsEvent;
 import velbelio.Analytics;
 import velbelio.AppPreferences;
 import velbelio.LauncherChooser;
-import velbelio.gan;
-import velbelio.gbb;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -83,25 +84,25 @@ public class WelcomeSplashScreen extends BaseSplashScreen {
 
         findViewById(R.id.next_btn).setOnClickListener(view -> onNextClicked(view));
 
-        gan.g("By continuing, you agree to be bound by the <a href='%s'>Privacy Policy</a> and <a href='%s'>Terms of Service</a>", "message");
+        Intrinsics.checkNotNullParameter("By continuing, you agree to be bound by the <a href='%s'>Privacy Policy</a> and <a href='%s'>Terms of Service</a>", "message");
 
 
         try {
             String privacyPolicyUrl = FirebaseRemoteConfig.getInstance().getString("privacy_policy_url");
-            gan.e(privacyPolicyUrl, "FirebaseRemoteConfig.get…ing(\"privacy_policy_url\")");
+            Intrinsics.checkNotNullExpressionValue(privacyPolicyUrl, "FirebaseRemoteConfig.get…ing(\"privacy_policy_url\")");
             String termsServiceUrl = FirebaseRemoteConfig.getInstance().getString("terms_of_service_url");
-            gan.e(termsServiceUrl, "FirebaseRemoteConfig.get…g(\"terms_of_service_url\")");
+            Intrinsics.checkNotNullExpressionValue(termsServiceUrl, "FirebaseRemoteConfig.get…g(\"terms_of_service_url\")");
             // The text is shown when at least one URL is set. An empty URL becomes an empty href
             // in its link.
             if (privacyPolicyUrl.length() != 0 || termsServiceUrl.length() != 0) {
                 TextView privacyTerms = findViewById(R.id.privacy_terms_text);
-                gan.e(privacyTerms, "privacyTerms");
+                Intrinsics.checkNotNullExpressionValue(privacyTerms, "privacyTerms");
                 privacyTerms.setVisibility(View.VISIBLE);
                 privacyTerms.setClickable(true);
                 privacyTerms.setMovementMethod(LinkMovementMethod.getInstance());
-                gbb formatter = gbb.gZO;
+                StringCompanionObject formatter = StringCompanionObject.INSTANCE;
                 String format = String.format("By continuing, you agree to be bound by the <a href='%s'>Privacy Policy</a> and <a href='%s'>Terms of Service</a>", Arrays.copyOf(new Object[]{privacyPolicyUrl, termsServiceUrl}, 2));
-                gan.f(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
 
                 // The flags overload exists only from API 24 onward.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
