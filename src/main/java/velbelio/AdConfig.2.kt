@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 
-object AdConfig {
+object AdManager {
 
     /**
      * Until setSidebarHost is called, isAdShown returns false and loadAd does nothing.

@@ -76,7 +76,7 @@ object AdUtils {
         val shouldShowSwipeAds = shouldShowSwipeAds()
 
         if(shouldShowSwipeAds) {
-            activity.startActivityForResult(LauncherUtils.createIntent(activity, "swipe_ads"),
+            activity.startActivityForResult(LauncherUtils.getPremiumScreenIntent(activity, "swipe_ads"),
                     102)
             // Resetting to 0 means the maximum number of increments must happen again before the
             // next showing.
@@ -89,7 +89,7 @@ object AdUtils {
     fun openSwipeAds(context: Context): Boolean {
         val shouldShowSwipeAds = shouldShowSwipeAds()
         if(shouldShowSwipeAds) {
-            val intent = LauncherUtils.createIntent(context, "swipe_ads")
+            val intent = LauncherUtils.getPremiumScreenIntent(context, "swipe_ads")
             // NEW_TASK is required because the context may not be an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             context.startActivity(intent)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.welrovan.android.R
 
 class AppSuggestAdapter
@@ -24,7 +25,7 @@ class AppSuggestAdapter
         val nativeAdViewHolder = holder as AdViewHolder
         val app = items[position]
 
-        nativeAdViewHolder.itemView.findViewById<TextView>(R.id.app_name).run {
+        nativeAdViewHolder.itemView.findViewById<TextView>(R.id.app_name)!!.run {
             var appName = app.name
             // Cut at the first '-', or else the first ':', when it is not the first character. For
             // example "Maps - Navigation" becomes "Maps " with the trailing space kept.
@@ -36,9 +37,9 @@ class AppSuggestAdapter
             text =  appName
         }
 
-        nativeAdViewHolder.itemView.findViewById<ImageView>(R.id.app_icon).run {
-            azi.cq(nativeAdViewHolder.view).ds(app.iconUrl).Fx()
-                                                         .d(this)
+        nativeAdViewHolder.itemView.findViewById<ImageView>(R.id.app_icon)!!.run {
+            Glide.with(nativeAdViewHolder.view).load(app.iconUrl).centerCrop()
+                                                         .into(this)
         }
 
         // The whole row is registered, so a tap anywhere on it counts as an ad click.

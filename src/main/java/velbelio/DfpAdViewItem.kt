@@ -25,7 +25,7 @@ class DfpAdViewItem(
     enableFirebaseKey: String
 ) : FeedItem {
     var itemView: View? = null
-    private val adView: PublisherAdView = PublisherAdView(context)
+    val adView: PublisherAdView = PublisherAdView(context)
 
     init {
         adView.adUnitId = adUnitId
@@ -69,7 +69,7 @@ class DfpAdViewItem(
                     if (adView.parent != null) {
                         (adView.parent as ViewGroup).removeView(adView)
                     }
-                    view.findViewById<FrameLayout>(R.id.adViewContainer)
+                    view.findViewById<FrameLayout>(R.id.adViewContainer)!!
                         .addView(adView)
                     view.requestLayout()
                 }

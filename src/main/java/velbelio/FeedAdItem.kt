@@ -5,7 +5,7 @@ import com.welrovan.android.myweather.R
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-class FeedAdItem(private val adUnitId: String, private val adSize: AdSize, private val enabled: Boolean, private val adSource: String) : AdConfig {
+class FeedAdItem(override val adUnitId: String, override val adSize: AdSize, private val enabled: Boolean, private val adSource: String) : AdConfig {
 
   var impressionTracked = AtomicBoolean()
 
@@ -13,15 +13,11 @@ class FeedAdItem(private val adUnitId: String, private val adSize: AdSize, priva
    * Returns the same AtomicBoolean each time, so a flag set by a caller stays with this item. It
    * starts as false.
    */
-  override fun getLoadingFlag() = impressionTracked
+  override val loadingFlag get() = impressionTracked
 
-  override fun getLayoutId(): Int = R.layout.row_item_feed_ad_view
+  override val layoutId: Int get() = R.layout.row_item_feed_ad_view
 
-  override fun getAdUnitId(): String = this.adUnitId
+  override val placement: String get() = this.adSource
 
-  override fun getAdSize(): AdSize? = this.adSize
-
-  override fun getPlacement(): String = this.adSource
-
-  override fun isEnabled(): Boolean = this.enabled
+  override val isEnabled: Boolean get() = this.enabled
 }

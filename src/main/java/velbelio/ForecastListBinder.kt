@@ -54,7 +54,7 @@ object ForecastListBinder {
             // With showAll, data must hold at least five items, or subList throws.
             addAll(if (showAll) data.subList(0, 5) else data)
 
-            if (AdConfig.isAdShown(FirebaseRemoteConfig.getInstance().getString("sidebar_daily_forecast_ad_unit_id"), FirebaseRemoteConfig.getInstance().getBoolean("enable_sidebar_daily_forecast_ad"))) {
+            if (AdManager.isAdShown(FirebaseRemoteConfig.getInstance().getString("sidebar_daily_forecast_ad_unit_id"), FirebaseRemoteConfig.getInstance().getBoolean("enable_sidebar_daily_forecast_ad"))) {
 
                 // The ad goes in third position, so the list needs at least two items here or add
                 // throws.

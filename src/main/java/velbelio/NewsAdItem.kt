@@ -29,7 +29,6 @@ class NewsAdItem(adSize: AdSize, adSource: String) : AdConfig {
     /**
      * Looked up in remote config on every call; the result is never cached here.
      */
-    override fun isEnabled(): Boolean {
-        return FirebaseRemoteConfig.getInstance().getBoolean("enable_sidebar_news_list_ad")
-    }
+    override val isEnabled: Boolean
+        get() = FirebaseRemoteConfig.getInstance().getBoolean("enable_sidebar_news_list_ad")
 }

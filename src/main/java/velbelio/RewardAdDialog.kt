@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -26,13 +27,14 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import velbelio.RewardAdManager.RewardedAdListener
 
 /**
  * Shows a rewarded ad or a route to premium. It reads "ad_unit_id", "from_action" and
  * "event_source" from its arguments, and grants the reward type from "from_action" once the ad
  * pays out.
  */
-class RewardAdDialog : DialogFragmentBase() {
+class RewardAdDialog : DialogFragment() {
 
     companion object {
 
@@ -67,7 +69,7 @@ class RewardAdDialog : DialogFragmentBase() {
         eventSource = arguments?.getString("event_source")
         // Analytics events on this screen are logged only when an event source was passed.
         eventSource?.let {
-            val event = AnalyticsEvent.create("rewarded_ads_screen_shown").param("search_src", it)
+            val event = AnalyticsEvent.create("rewarded_ads_screen_shown").put("search_src", it)
             Analytics.log(event)
         }
     }
@@ -78,11 +80,11 @@ class RewardAdDialog : DialogFragmentBase() {
         val dialog = Dialog(appCompatActivity)
         dialog.setContentView(R.layout.fragment_rewardad)
 
-        val watchAdLayout = dialog.findViewById<ConstraintLayout>(R.id.watch_ad_layout)
-        val buyPremiumLayout = dialog.findViewById<ConstraintLayout>(R.id.buy_premium_layout)
-        playButton = dialog.findViewById(R.id.iv_play)
-        progressBar = dialog.findViewById(R.id.progress_bar)
-        closeButton = dialog.findViewById(R.id.iv_close)
+        val watchAdLayout = dialog.findViewById<ConstraintLayout>(R.id.watch_ad_layout)!!
+        val buyPremiumLayout = dialog.findViewById<ConstraintLayout>(R.id.buy_premium_layout)!!
+        playButton = dialog.findViewById(R.id.iv_play)!!
+        progressBar = dialog.findViewById(R.id.progress_bar)!!
+        closeButton = dialog.findViewById(R.id.iv_close)!!
 
         // Until onAdReady runs, rewardedAd stays null and a tap on watch does nothing. Ready swaps
         // the spinner for the play button.
@@ -97,7 +99,7 @@ class RewardAdDialog : DialogFragmentBase() {
         watchAdLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 eventSource?.let {
-                    val event = AnalyticsEvent.create("rewarded_ads_click").param("search_src", it)
+                    val event = AnalyticsEvent.create("rewarded_ads_click").put("search_src", it)
                     Analytics.log(event)
                 }
                 showRewardedAd()
@@ -108,7 +110,7 @@ class RewardAdDialog : DialogFragmentBase() {
         buyPremiumLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 eventSource?.let {
-                    val event = AnalyticsEvent.create("rewarded_ads_premium_click").param("search_src", it)
+                    val event = AnalyticsEvent.create("rewarded_ads_premium_click").put("search_src", it)
                     Analytics.log(event)
                     dismiss()
                     openPremiumScreen(it)
@@ -144,7 +146,7 @@ class RewardAdDialog : DialogFragmentBase() {
         override fun onUserEarnedReward(reward: RewardItem) {
             rewardItem = reward
             eventSource?.let {
-                val event = AnalyticsEvent.create("rewarded_ads_complete").param(
+                val event = AnalyticsEvent.create("rewarded_ads_complete").put(
                     "search_src",
                     it
                 )

@@ -23,7 +23,7 @@ object RewardAdManager {
         bundle.putInt("from_action", rewardAdType.value)
         bundle.putString("event_source", source)
         dialog.arguments = bundle
-        dialog.a(activity.supportFragmentManager,"##RewardDialogFragment##")
+        dialog.show(activity.supportFragmentManager,"##RewardDialogFragment##")
     }
 
     fun isRewardAvailable(rewardAdType: RewardType): Boolean {

@@ -12,12 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.appnext.nativeads.MediaView
 import com.appnext.nativeads.NativeAdView
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.R
+import velbelio.DensityUtils.dpToPx
 
 @Suppress("DEPRECATION", "PrivatePropertyName")
 class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -46,11 +49,11 @@ class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var inFeedAdEnabled: Boolean = AdUtils.isPremiumAdEnabled(homeAdUnitId, FirebaseRemoteConfig.getInstance().getBoolean("enable_sponsored_apps_in_feed_ad"))
 
     inner class AppViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val titleText: TextView = itemView.findViewById(R.id.tvSponsoredTitle)
-        val subTitleText: TextView = itemView.findViewById(R.id.tvSponsoredSubTitle)
-        val appRatingText: TextView = itemView.findViewById(R.id.tvAppRating)
+        val titleText: TextView = itemView.findViewById(R.id.tvSponsoredTitle)!!
+        val subTitleText: TextView = itemView.findViewById(R.id.tvSponsoredSubTitle)!!
+        val appRatingText: TextView = itemView.findViewById(R.id.tvAppRating)!!
         val iconImage: AppCompatImageView? = itemView.findViewById(R.id.ivSponsoredIcon)
-        val installButton = itemView.findViewById<AppCompatButton>(R.id.btAppInstall)
+        val installButton = itemView.findViewById<AppCompatButton>(R.id.btAppInstall)!!
         val mediaView: MediaView? = itemView.findViewById(R.id.ivSponsoredMediaView)
         val nativeAdView = itemView.findViewById<NativeAdView>(R.id.nativeAdView)
         val tagText: TextView? = itemView.findViewById(R.id.tvTag)
@@ -132,7 +135,7 @@ class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             if (adView?.parent != null) {
                                 (adView?.parent as ViewGroup).removeView(adView)
                             }
-                            (itemView.findViewById<FrameLayout>(R.id.adViewContainer)).addView(adView)
+                            (itemView.findViewById<FrameLayout>(R.id.adViewContainer))!!.addView(adView)
                             itemView.requestLayout()
                         }
 
@@ -146,7 +149,7 @@ class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("Display_Ad_Impression")
                                 .put("ad_source", "home_sponsored_apps")
                                 .put("ad_unit_id", adUnitId)
-                                .put("apid", HelperUtils.getFirebaseString("dfp_apid")))
+                                .put("apid", getFirebaseString("dfp_apid")))
                     }
                 }
 

@@ -7,6 +7,7 @@ import com.appnext.nativeads.AdLoader
 import com.appnext.nativeads.NativeAd
 import com.appnext.nativeads.NativeAdListener
 import com.appnext.nativeads.NativeAdRequest
+import velbelio.Logger2 as Logger
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.Future

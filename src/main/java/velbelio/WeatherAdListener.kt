@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.welrovan.android.myweather.R
+import velbelio.WeatherUtils as AdEventLogger
 
 class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenName : String,private val adLayout : LinearLayout,private val adView: PublisherAdView) : AdListener(){
     override fun onAdClicked() {
@@ -47,8 +48,8 @@ class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenNa
             (adView.parent as ViewGroup).removeView(adView)
         }
         // Clears the container so it holds only this one ad view.
-        adLayout.findViewById<FrameLayout>(R.id.ad_container).removeAllViews()
-        adLayout.findViewById<FrameLayout>(R.id.ad_container).addView(adView)
+        adLayout.findViewById<FrameLayout>(R.id.ad_container)!!.removeAllViews()
+        adLayout.findViewById<FrameLayout>(R.id.ad_container)!!.addView(adView)
 
         AdEventLogger.trackAdEvent("dfp_ad_loaded", -1, adConfig.placement,screenName)
         Analytics.log(event =  AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adConfig.placement).put("ad_unit_id", adConfig.adUnitId).put("apid", getFirebaseString("dfp_apid")))

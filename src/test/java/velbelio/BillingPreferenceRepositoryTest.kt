@@ -19,7 +19,7 @@ class BillingPreferenceRepositoryTest {
         repository.setFlag("user42", true)
 
         assertTrue(repository.hasFlag("user42"))
-        assertTrue(context.getSharedPreferences("billing_pref", Context.MODE_PRIVATE).getBoolean("user42", false))
+        assertTrue(repository.billingPrefs.prefs.getBoolean("user42", false))
         assertFalse(repository.hasFlag("other"))
         assertFalse(repository.hasFlag(""))
         assertFalse(repository.hasFlag(null))

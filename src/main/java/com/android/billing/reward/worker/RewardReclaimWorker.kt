@@ -2,10 +2,10 @@ package com.android.billing.reward.worker
 
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkerParameters
 import velbelio.RewardAdEligibility
 import velbelio.RewardType
-import velbelio.ob
 import com.android.billing.worker.BaseLauncherWorker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -23,7 +23,7 @@ class RewardReclaimWorker(context: Context, workParams: WorkerParameters) : Base
     RewardAdEligibility.disable(RewardType.fromValue(firebaseRewardType))
     Intent("action_reward_reclaim").apply {
       putExtra("from_action", firebaseRewardType)
-    }.also { ob.V(context).d(it) }
+    }.also { LocalBroadcastManager.getInstance(context).sendBroadcast(it) }
 
     return Result.success()
   }
