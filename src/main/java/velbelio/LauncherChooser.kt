@@ -1,0 +1,36 @@
+package velbelio
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import com.welrovan.android.Launcher
+
+/**
+ * Makes this app the one that answers the home button: checks it, and brings up the system's
+ * choice of home app.
+ */
+object LauncherChooser {
+    private fun homeIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+
+    @JvmStatic fun isDefaultLauncher(context: Context): Boolean =
+        context.packageManager.resolveActivity(homeIntent(), PackageManager.MATCH_DEFAULT_ONLY)
+            ?.activityInfo?.packageName == context.packageName
+
+    /** Lets the launcher answer the home intent, so the system offers it. */
+    @JvmStatic fun enableLauncherActivity(context: Context) = setLauncherState(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
+
+    /** Puts the launcher back as its manifest declares it, or keeps it enabled. */
+    @JvmStatic fun resetLauncherActivity(context: Context, enabled: Boolean) = setLauncherState(context,
+        if (enabled) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
+
+    /** The home intent: the system asks which app should answer it while none is the default. */
+    @JvmStatic fun showLauncherChooser(context: Context) {
+        context.startActivity(homeIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    private fun setLauncherState(context: Context, state: Int) {
+        context.packageManager.setComponentEnabledSetting(ComponentName(context, Launcher::class.java), state,
+            PackageManager.DONT_KILL_APP)
+    }
+}

@@ -1,0 +1,82 @@
+package com.welrovan.android
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velbelio.AppPreferences
+
+/** The start: onboarding on first run, then the home screen with the installed apps. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    private fun install(packageName: String, label: String) {
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+            ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply {
+                    this.packageName = packageName
+                    name = "$packageName.Main"
+                    nonLocalizedLabel = label
+                    applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+                }
+            })
+    }
+
+    private fun homeScreen() = Robolectric.buildActivity(Launcher::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+
+    @Test
+    fun firstRunShowsTheWelcomeScreenAndNextOpensTheHomeScreen() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", false)
+        val launcher = homeScreen()
+        val welcome = shadowOf(launcher).nextStartedActivity
+        assertEquals(WelcomeSplashScreen::class.java.name, welcome.component!!.className)
+
+        val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java, welcome).setup().get()
+        splash.findViewById<android.view.View>(R.id.next_btn).performClick()
+
+        assertEquals(Launcher::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(AppPreferences.getInstance().preferences.getBoolean("isOnBoardingCompleted", false))
+    }
+
+    @Test
+    fun homeScreenShowsTheInstalledAppsAndATapStartsOne() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        install("org.example.notes", "Notes")
+        install("org.example.clock", "Clock")
+
+        val launcher = homeScreen()
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
+        workspace.measure(1080, 1920)
+        workspace.layout(0, 0, 1080, 1920)
+        val first = workspace.getChildAt(0) as TextView
+        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
+
+        first.performClick()
+        assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun blankActivitySetsTheDefaultLauncher() {
+        val blank = Robolectric.buildActivity(BlankActivity::class.java,
+            Intent(app, BlankActivity::class.java).putExtra("action", "setDefaultLauncher")).setup().get()
+
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(blank).nextStartedActivity.action)
+        assertTrue(blank.isFinishing)
+    }
+}
