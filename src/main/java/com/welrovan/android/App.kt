@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.Configuration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
+import velbelio.AdActivityTracker
 import velbelio.AmplitudeSetup
 import velbelio.Analytics2
 import velbelio.HotwordsSdk
@@ -36,6 +37,7 @@ class App : Application(), Configuration.Provider {
             appId = packageName
         })
         AmplitudeSetup.init(this)
+        AdActivityTracker.register(this)
         // The trending-search client; its publisher config (ConfigParser's JSON) ships in assets.
         HotwordsSdk.init(this, object : RemoteConfig {
             private val config = assets.open("hotwords_config.json").bufferedReader().use { it.readText() }
