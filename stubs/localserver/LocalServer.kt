@@ -6,6 +6,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,6 +35,9 @@ object LocalServer {
 
     /** Remote config values this server hands out. */
     val remoteConfig: MutableMap<String, String> = ConcurrentHashMap()
+
+    /** While false, API requests are dropped unanswered, as when the device has no network. */
+    @Volatile var reachable = true
 
     /** Every API request received (not pixels), as path and query. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
@@ -85,6 +91,7 @@ object LocalServer {
     }
 
     private fun api(exchange: HttpExchange, body: (Map<String, String>) -> JSONObject) {
+        if (!reachable) return exchange.close()
         requests.add(exchange.requestURI.toString())
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
             URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
@@ -147,8 +154,9 @@ object LocalServer {
         val items = JSONArray((1..count).map {
             val id = Math.abs((section + city + it).hashCode()).toLong()
             JSONObject().put("aid", id).put("t", "$section in $city: story $it").put("desc", "Story $it of $section for $city")
-                    .put("u", "${base}article/$id").put("site", "localserver").put("ccategory", section)
+                    .put("u", "${base}article/$id").put("site", "localserver").put("ycname", "Local server").put("ccategory", section)
                     .put("imgr", "${base}image/$id.jpg").put("updtime", (System.currentTimeMillis() / 1000 - it * 600).toString())
+                    .put("publishedAt", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
         })
         return JSONObject().put("status", true).put("resultSet", items)
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 class FeedObserver(
     private val viewModel: NewsFeedActivityViewModel
-) : Observer<List<NewsItem>> {
+) : Observer<List<NewsItem>?> {
     /**
      * Forwards each list, null included, unchanged into the view model's feed.
      */

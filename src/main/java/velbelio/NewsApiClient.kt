@@ -1,6 +1,10 @@
 package velbelio
 
 import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.TimeUnit
@@ -9,50 +13,50 @@ import java.util.concurrent.TimeUnit
  * One instance serves both the news and weather interfaces.
  */
 class NewsApiClient : NewsApi, WeatherApi2 {
-    private val newsRetrofit: grk
-    private val geoRetrofit: grk
-    private val weatherRetrofit: grk
+    private val newsRetrofit: Retrofit
+    private val geoRetrofit: Retrofit
+    private val weatherRetrofit: Retrofit
 
     override fun getNewsArticles(queryMap: MutableMap<String, String>): Call<NewsResponse2> {
-        val o = newsRetrofit.ak(NewsApi::class.java)
+        val o = newsRetrofit.create(NewsApi::class.java)
         return o.getNewsArticles(queryMap)
     }
 
     override fun getWeather(queryMap: Map<String, String>): Call<WeatherResponse> {
-        val o = weatherRetrofit.ak(WeatherApi2::class.java)
+        val o = weatherRetrofit.create(WeatherApi2::class.java)
         return o.getWeather(queryMap)
     }
     init {
-        val interceptor = gof()
-        interceptor.pe(gof.a.hmQ)
-        val weatherBuilder: gls.a = gls.a()
-        val newsClient: gls.a = gls.a()
+        val interceptor = HttpLoggingInterceptor()
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val weatherBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
+        val newsClient: OkHttpClient.Builder = OkHttpClient.Builder()
         // The news and weather builders get the same 30-second values and share one interceptor.
-        newsClient.e(30L, TimeUnit.SECONDS)
-        newsClient.e(30L, TimeUnit.SECONDS)
-        newsClient.f(30L, TimeUnit.SECONDS)
-        newsClient.e(TimeUnit.SECONDS)
-        newsClient.a(interceptor)
+        newsClient.connectTimeout(30L, TimeUnit.SECONDS)
+        newsClient.connectTimeout(30L, TimeUnit.SECONDS)
+        newsClient.readTimeout(30L, TimeUnit.SECONDS)
+        newsClient.writeTimeout(30L, TimeUnit.SECONDS)
+        newsClient.addInterceptor(interceptor)
         weatherBuilder?.apply {
-            e(30L, TimeUnit.SECONDS)
-            f(30L, TimeUnit.SECONDS)
-            e(TimeUnit.SECONDS)
-            a(interceptor)
+            connectTimeout(30L, TimeUnit.SECONDS)
+            readTimeout(30L, TimeUnit.SECONDS)
+            writeTimeout(30L, TimeUnit.SECONDS)
+            addInterceptor(interceptor)
         }
-        newsRetrofit = grk.a().mK("https://hapi.contentfeed.example/HomePageExtension/")
-                .a(newsClient.aLO())
-                .a(grp.aPm() as gqx.a)
-                .aPl()
-        geoRetrofit = grk.a().mK("http://www.geoplugin.net/")
-                .a(weatherBuilder.aLO())
-                .a(grp.aPm() as gqx.a)
-                .aPl()
+        newsRetrofit = Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("HomePageExtension/", "https://hapi.contentfeed.example/HomePageExtension/"))
+                .client(newsClient.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+        geoRetrofit = Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("geoplugin/", "http://www.geoplugin.net/"))
+                .client(weatherBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
         // The weather base URL is read from remote config once, when the singleton is built. Later
         // config changes do not reach this client.
-        weatherRetrofit = grk.a().mK(FirebaseRemoteConfig.getInstance().getString("weather_card_base_url"))
-                .a(weatherBuilder.aLO())
-                .a(grp.aPm() as gqx.a)
-                .aPl()
+        weatherRetrofit = Retrofit.Builder().baseUrl(ServerUrls.onThisMachine("apps/", FirebaseRemoteConfig.getInstance().getString("weather_card_base_url")))
+                .client(weatherBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
     }
 
     companion object {

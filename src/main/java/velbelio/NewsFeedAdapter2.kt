@@ -11,6 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as CircleCropTransformation
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -28,7 +30,7 @@ import java.util.Locale
  * Rows mix NewsItem (small layout), NewsFeedBigItem (large layout), and any other element, which
  * becomes an in-feed ad row.
  */
-class NewsFeedAdapter(private val context: Context) :
+class NewsFeedAdapter2(private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -171,7 +173,7 @@ class NewsFeedAdapter(private val context: Context) :
                         ImageLoader.with(context)
                             .load(newsFeed.imageUrl)
                             .centerCrop()
-                            .placeholder()
+                            .placeholder(R.drawable.placeholder_thumbnail)
                             .transform(
                                 CircleCropTransformation(),
                                 RoundedCornersTransformation(
@@ -202,7 +204,7 @@ class NewsFeedAdapter(private val context: Context) :
             } else {
                 itemView.findViewById<TextView>(R.id.tv_news_category).apply {
                     visibility = View.VISIBLE
-                    text = newsFeed.category?.toUpperCase(Locale.getDefault())
+                    text = newsFeed.category?.uppercase(Locale.getDefault())
                 }
             }
 

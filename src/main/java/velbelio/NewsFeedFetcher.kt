@@ -1,5 +1,6 @@
 package velbelio
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Syncs the news feed off the main thread, then forwards the stored feed into the view model's live data.
@@ -7,11 +8,11 @@ class NewsFeedFetcher(
     private val viewModel: NewsFeedActivityViewModel
 ) {
     suspend fun invokeSuspend() {
-        withContext(gfd.aJq()) {
+        withContext(Dispatchers.IO) {
             val result = viewModel.repository.fetchNewsFeed()
             // Only a successful response advances the sync timestamp; a null or failed fetch keeps
             // the old one.
-            if (result != null && result.response.isSuccessful) {
+            if (result != null && result.isSuccessful) {
                 viewModel.repository.setLongPreference("news_last_sync_timestamp", System.currentTimeMillis())
             }
         }

@@ -1,9 +1,12 @@
 package velbelio
 
 import retrofit2.Response
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import java.util.HashMap
 
 class NewsRemoteDataSource(private val context: Context) {
@@ -25,7 +28,7 @@ class NewsRemoteDataSource(private val context: Context) {
             queryMap["d"] = "contentfeed.example"
             queryMap["ldesc"] = "128"
             queryMap["sec"] = "topnews"
-            response = apiClient.getNewsArticles(queryMap).aOY()
+            response = apiClient.getNewsArticles(queryMap).execute()
         } catch (ignored: Exception) {
         }
         return response
@@ -35,15 +38,15 @@ class NewsRemoteDataSource(private val context: Context) {
      * Needs a saved location. Returns null when none is saved, the call is unsuccessful, the body
      * is empty or anything throws.
      */
-    fun fetchWeather(): Any? {
+    fun fetchWeather(): WeatherResponse? {
         try {
-            val sp: SharedPreferences = aff.getDefaultSharedPreferences(context)
+            val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             val body: String? = sp.getString("last_fetched_location", null)
             if (body != null) {
-                val map: Map<String, String> = dhl().a(body, StringMapTypeToken().type)
-                val response: Response<WeatherResponse> = apiClient.getWeather(map).aOY()
-                if (response.hwU.isSuccessful) {
-                    val weatherResponse: WeatherResponse? = response.hwV
+                val map: Map<String, String> = Gson().fromJson(body, StringMapTypeToken().type)
+                val response: Response<WeatherResponse> = apiClient.getWeather(map).execute()
+                if (response.raw().isSuccessful) {
+                    val weatherResponse: WeatherResponse? = response.body()
                     if (weatherResponse != null) {
                         // geo is copied from the stored location map, not taken from the response.
                         weatherResponse.geo = map["geo"]
@@ -59,6 +62,6 @@ class NewsRemoteDataSource(private val context: Context) {
     /**
      * Subclassing keeps the Map<String, String> type available at runtime for parsing.
      */
-    private class StringMapTypeToken : djb<Map<String, String>>()
+    private class StringMapTypeToken : TypeToken<Map<String, String>>()
 
 }

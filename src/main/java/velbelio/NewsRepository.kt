@@ -3,6 +3,7 @@ package velbelio
 import retrofit2.Response
 
 import android.content.Context
+import android.preference.PreferenceManager
 import androidx.lifecycle.LiveData
 import com.fenralix.android.db.AppDatabase
 
@@ -12,7 +13,7 @@ class NewsRepository(context: Context) {
 
     init {
         val db = AppDatabase.getDatabase(context)
-        val prefs = aff.getDefaultSharedPreferences(context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         localDataSource = NewsLocalDataSource(db, prefs)
         remoteDataSource = NewsRemoteDataSource(context)
     }
@@ -20,8 +21,8 @@ class NewsRepository(context: Context) {
     /**
      * Null when no database or DAO is available. Otherwise it is the observed list of stored news.
      */
-    val newsFeed: LiveData<List<NewsItem>>?
-        get() = localDataSource.getDatabase()?.getNewsDao()?.getAllNews()
+    fun getNewsFeed(): LiveData<List<NewsItem>>? =
+        localDataSource.getDatabase()?.getNewsDao()?.getAllNews()
 
     /**
      * Articles are stored only for a successful response. The response is returned either way, and
@@ -30,8 +31,8 @@ class NewsRepository(context: Context) {
     fun fetchNewsFeed(): Response<NewsResponse2>? {
         val response = remoteDataSource.fetchNewsArticles()
 
-        if (response != null && response.hwU.isSuccessful)
-            saveNewsFeed(response.hwV?.newsList!!)
+        if (response != null && response.raw().isSuccessful)
+            saveNewsFeed(response.body()?.newsList!!)
         return response
     }
 

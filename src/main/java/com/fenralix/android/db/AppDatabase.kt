@@ -1,13 +1,16 @@
 package com.fenralix.android.db
 
 import android.content.Context
-import velbelio.DatabaseBuilders
-import velbelio.DatabaseMigration
-import velbelio.LocalDatabase
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.migration.Migration
+import androidx.room.RoomDatabase
 import velbelio.NewsDao
-import velbelio.SqlDatabase
+import velbelio.NewsItem
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-abstract class AppDatabase : LocalDatabase() {
+@Database(entities = [NewsItem::class], version = 2)
+abstract class AppDatabase : RoomDatabase() {
     abstract fun getNewsDao(): NewsDao
 
     companion object {
@@ -16,13 +19,13 @@ abstract class AppDatabase : LocalDatabase() {
             if (instance == null) {
                 synchronized(AppDatabase::class) {
                     // Application context, so the kept instance holds no Activity.
-                    instance = DatabaseBuilders.databaseBuilder<AppDatabase>(context.getApplicationContext(),
+                    instance = Room.databaseBuilder<AppDatabase>(context.getApplicationContext(),
                             AppDatabase::class.java, "news-database")
-                            .addMigration(object : DatabaseMigration(1, 2) {
+                            .addMigrations(object : Migration(1, 2) {
                                 // Schema 1 to 2: adds the 'aid' column to the news table
-                                override fun migrate(database: SqlDatabase) {
+                                override fun migrate(database: SupportSQLiteDatabase) {
                                     // The ALTER runs only when the stored version reads 1.
-                                    if (database.getVersion() == 1) {
+                                    if (database.version == 1) {
                                         // SQLite only adds a NOT NULL column when it has a
                                         // non-null default, so existing rows get aid 0.
                                         database.execSQL("ALTER TABLE 'newsfeed' ADD COLUMN 'aid' INTEGER NOT NULL DEFAULT 0")
