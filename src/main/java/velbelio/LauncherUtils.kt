@@ -2,12 +2,20 @@ package velbelio
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Resources
 import android.graphics.Point
+import android.os.Build
 import android.provider.Settings
 import android.util.Size
 import android.view.WindowManager
 
 object LauncherUtils {
+    /** The platform has ShortcutInfo (7.1 and later). */
+    @JvmField val SHORTCUT_INFO_AVAILABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+
+    /** A tablet-sized screen: 600dp or more on its short side. */
+    @JvmField val isLargeScreen = Resources.getSystem().configuration.smallestScreenWidthDp >= 600
+
     /** "a=1&b=2&a=3" → {a=[1, 3], b=[2]}; a part without "=" gets an empty value. */
     @JvmStatic fun parseParams(query: String): MutableMap<String, List<String>> {
         val params = LinkedHashMap<String, List<String>>()

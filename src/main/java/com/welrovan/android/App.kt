@@ -9,6 +9,7 @@ import velbelio.AdActivityTracker
 import velbelio.AmplitudeSetup
 import velbelio.Analytics2
 import velbelio.HotwordsSdk
+import velbelio.LauncherAppState
 import velbelio.RemoteConfig
 import velbelio.TrackingConfig
 
@@ -22,6 +23,7 @@ class App : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         context = this
+        LauncherAppState.appContext = this
         // The outside servers stand on this machine (see README).
         val servers = LocalServer.start()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)

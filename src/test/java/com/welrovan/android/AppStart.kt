@@ -34,6 +34,8 @@ class AppStart {
     @Test
     fun start() {
         println("App started, local server at " + System.getProperty(LocalServer.URL_PROPERTY))
+        // On a device the app's providers exist from the start; Robolectric makes them on first use.
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
         for ((pkg, label) in listOf("org.example.notes" to "Notes", "org.example.clock" to "Clock", "org.example.maps" to "Maps")) {
             shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
                 ResolveInfo().apply {

@@ -9,19 +9,32 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AppPreferences
+import velbelio.LauncherAppState
 
 /** The start: onboarding on first run, then the home screen with the installed apps. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
+
+    /**
+     * Each test has a new App, and the launcher state of the one before must not carry over. On a
+     * device the app's providers exist from the start; Robolectric makes them on first use.
+     */
+    @Before
+    fun newLauncherState() {
+        LauncherAppState.sInstance = null
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+    }
 
     private fun install(packageName: String, label: String) {
         shadowOf(app.packageManager).addResolveInfoForIntent(
@@ -69,6 +82,23 @@ class StartTest {
 
         first.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theModelHoldsTheInstalledAppsAndTheLauncherShowsThem() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        install("org.example.notes", "Notes")
+        install("org.example.clock", "Clock")
+
+        val launcher = homeScreen()
+        val state = LauncherAppState.getInstance()
+        assertSame(launcher, state.launcher)
+        assertSame(state.model, launcher.model)
+        assertEquals(listOf("org.example.clock.Main", "org.example.notes.Main"), state.model.bgDataModel.apps.map { it.name })
+        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
+        workspace.measure(1080, 1920)
+        workspace.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test

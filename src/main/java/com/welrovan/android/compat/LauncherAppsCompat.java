@@ -1,0 +1,65 @@
+package com.welrovan.android.compat;
+
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+
+/**
+ * One LauncherApps per process. Its callbacks are forwarded to an interface, so that a class that
+ * already extends another (the model is a BroadcastReceiver) can hear them.
+ */
+public final class LauncherAppsCompat {
+    private static LauncherAppsCompat sInstance;
+    private static final Object sInstanceLock = new Object();
+
+    private final LauncherApps mLauncherApps;
+
+    private LauncherAppsCompat(Context context) {
+        mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+    }
+
+    public static LauncherAppsCompat getInstance(Context context) {
+        synchronized (sInstanceLock) {
+            if (sInstance == null) {
+                sInstance = new LauncherAppsCompat(context.getApplicationContext());
+            }
+            return sInstance;
+        }
+    }
+
+    public void addOnAppsChangedCallback(final OnAppsChangedCallbackCompat callback) {
+        mLauncherApps.registerCallback(new LauncherApps.Callback() {
+            @Override
+            public void onPackageRemoved(String packageName, UserHandle user) {
+                callback.onAppsChanged(new String[]{packageName}, user);
+            }
+
+            @Override
+            public void onPackageAdded(String packageName, UserHandle user) {
+                callback.onAppsChanged(new String[]{packageName}, user);
+            }
+
+            @Override
+            public void onPackageChanged(String packageName, UserHandle user) {
+                callback.onAppsChanged(new String[]{packageName}, user);
+            }
+
+            @Override
+            public void onPackagesAvailable(String[] packageNames, UserHandle user, boolean replacing) {
+                callback.onAppsChanged(packageNames, user);
+            }
+
+            @Override
+            public void onPackagesUnavailable(String[] packageNames, UserHandle user, boolean replacing) {
+                callback.onAppsChanged(packageNames, user);
+            }
+        });
+    }
+
+    /**
+     * Told when apps of the given packages are added, removed, changed, or become (un)available.
+     */
+    public interface OnAppsChangedCallbackCompat {
+        void onAppsChanged(String[] packageNames, UserHandle user);
+    }
+}
