@@ -38,7 +38,7 @@ class BillingRepository(
     private val connectionStateMutable = MutableLiveData<ConnectionState>()
     val connectionState: LiveData<ConnectionState> get() = connectionStateMutable
 
-    var purchaseSource: String = ""
+    var purchaseSource: String? = ""
     var analyticsSource: String? = null
     private val scope = CoroutineScope(Job() + Dispatchers.IO)
 
@@ -77,22 +77,22 @@ class BillingRepository(
                     scope.launch {
                         purchases.forEach { purchase ->
                             if (hasMatchingPurchase(purchase) && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                                SubscriptionStatus.setPurchaseFlag(true)
-                                if (!purchase.cmU.optBoolean("acknowledged", true)) {
+                                DeviceUtils.setPremium(true)
+                                if (!purchase.jsonObject.optBoolean("acknowledged", true)) {
                                     acknowledgePurchase(purchase)
                                 }
                                 PurchaseStatusWorker.schedulePeriodicCheck(
                                     application.applicationContext,
-                                    purchase.sku
+                                    purchase.productId
                                 )
-                                val purchaseProductId = purchase.sku
-                                billingSharedPreference.sharedPreferences.edit()
+                                val purchaseProductId = purchase.productId
+                                billingSharedPreference.prefs.edit()
                                     .putString("purchased_product_id", purchaseProductId)
                                     .apply()
                                 Analytics.log(
                                     AnalyticsEvent.create("subscription_success")
-                                        .param("strvalue", purchaseSource)
-                                        .param("strvalue2", purchase.sku)
+                                        .put("strvalue", purchaseSource)
+                                        .put("strvalue2", purchase.productId)
                                 )
                             }
                         }
@@ -106,7 +106,7 @@ class BillingRepository(
         analyticsString?.let { analyticsEventString ->
             Analytics.log(
                 AnalyticsEvent.create(analyticsEventString)
-                    .param("strvalue", analyticsSource)
+                    .put("strvalue", analyticsSource)
             )
         }
     }
@@ -185,13 +185,13 @@ class BillingRepository(
     private fun hasMatchingPurchase(purchase: Purchase): Boolean {
         val activePurchases = playStoreBillingClient.queryPurchases(BillingClient.SkuType.SUBS).purchasesList
         return activePurchases?.any {
-            it.sku == purchase.sku
+            it.productId == purchase.productId
         } ?: false
     }
 
     private fun acknowledgePurchase(purchase: Purchase) {
         val applicationContext = application.applicationContext
-        BillingLogger.log("purchase acknowledge worker started")
+        Logger2.log("purchase acknowledge worker started")
         val inputData = Data.Builder().putString("purchase_token", purchase.purchaseToken)
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED).build()

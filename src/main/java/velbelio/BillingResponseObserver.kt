@@ -1,7 +1,7 @@
 package velbelio
 
 import androidx.lifecycle.Observer
-import com.android.billingclient.api.BillingClient.BillingResponseCode
+import velbelio.BillingClient.BillingResponseCode
 
 /**
  * Handles connectionState. OK and ITEM_ALREADY_OWNED both close the offer. Every other code is

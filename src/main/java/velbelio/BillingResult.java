@@ -21,6 +21,11 @@ public final class BillingResult {
     public String debugMessage = "";
     private BillingResultBuilder() {}
 
+    public final BillingResultBuilder setResponseCode(int responseCode) {
+      this.responseCode = responseCode;
+      return this;
+    }
+
     public final BillingResult build() {
       BillingResult billingResult = new BillingResult();
       billingResult.responseCode = this.responseCode;

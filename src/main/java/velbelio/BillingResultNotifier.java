@@ -2,7 +2,7 @@ package velbelio;
 
 /**
  * Passes the code and message taken from the reply bundle to the task's listener, packed into a
- * single ResultData.
+ * single BillingResult.
  */
 final class BillingResultNotifier implements Runnable {
     private final PurchaseHistoryCallable task;
@@ -17,7 +17,7 @@ final class BillingResultNotifier implements Runnable {
     @Override
     public final void run()
         { final ResultListener resultListener = this.task.listener;
-          final ResultData.ResultDataBuilder newBuilder = ResultData.newBuilder();
+          final BillingResult.BillingResultBuilder newBuilder = BillingResult.newBuilder();
           newBuilder.responseCode = this.responseCode;
           newBuilder.debugMessage = this.message;
           resultListener.onResult(newBuilder.build());}

@@ -2,9 +2,9 @@ package velbelio
 
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.BillingResult
+import velbelio.BillingClient
+import velbelio.BillingClient.BillingResponseCode
+import velbelio.BillingResult
 
 /**
  * Handles purchaseResult. An unsupported device gets a toast and the offer closes. OK queries

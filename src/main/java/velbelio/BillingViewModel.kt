@@ -36,13 +36,13 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     fun startPurchase(activity: Activity, skuDetails: BillingOption, purchaseSource: String?) {
         viewModelScope.launch {
             // The connection is only requested here, not awaited; the launch then goes through
-            // RetryPolicy.retryTask instead of running the task directly.
+            // RetryPolicy.taskExecutionRetryPolicy instead of running the task directly.
             if (!billingManager.playStoreBillingClient.isReady) {
                 billingManager.startConnection()
             }
             // Both values live on the shared repository, so each purchase overwrites those of the
             // previous one.
-            billingManager.analyticsSource = skuDetails.skuId
+            billingManager.analyticsSource = skuDetails.sku
             billingManager.purchaseSource = purchaseSource
 
             val billingParams = BillingFlowParams.Builder()
@@ -50,18 +50,18 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
                     skuDetailsList = arrayListOf(skuDetails)
                 }.build()
 
-            val task: () -> Unit = LaunchBillingFlowAction(
+            val task: () -> Unit = BillingRepository.LaunchBillingFlowAction(
                 billingManager,
                 activity,
                 billingParams
             )
 
             BillingRepository.RetryPolicy
-                .retryTask(billingManager.playStoreBillingClient, billingManager, task)
+                .taskExecutionRetryPolicy(billingManager.playStoreBillingClient, billingManager, task)
         }
     }
 
-    fun querySkuDetails(skuList: List<String?>, type: String) {
+    fun querySkuDetails(skuList: List<String>, type: String) {
         viewModelScope.launch {
             // The query runs on the IO dispatcher, hence postValue; several posts made before the
             // main thread runs deliver only the last list.

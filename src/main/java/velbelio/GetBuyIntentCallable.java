@@ -11,7 +11,7 @@ final class GetBuyIntentCallable implements Callable {
     private final int apiVersion;
     private final BillingOption skuDetails;
     private final String type;
-    private final SkuRequest skuParams;
+    private final BillingFlowParams skuParams;
     private final Bundle extras;
 
     /**
@@ -23,7 +23,7 @@ final class GetBuyIntentCallable implements Callable {
             int apiVersion,
             BillingOption skuDetails,
             String type,
-            SkuRequest skuParams,
+            BillingFlowParams skuParams,
             Bundle extras) {
         this.billingClient = billingClient;
         this.apiVersion = apiVersion;

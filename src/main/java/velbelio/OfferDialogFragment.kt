@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.lifecycle.ViewModelProvider
 import com.android.billing.R
 import com.android.billing.model.OfferProduct
-import com.android.billingclient.api.SkuDetails
+import velbelio.SkuDetails
 
 /**
  * Discount offer for one OfferProduct passed under "product". Upgrading buys the first loaded SKU.

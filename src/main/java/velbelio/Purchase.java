@@ -65,18 +65,23 @@ public final class Purchase {
         return originalJson.hashCode();
     }
 
+    /** getPurchaseState() values. */
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
     public static final class PurchasesResult {
         /**
          * A {@link List} of {@link Purchase}s.
          */
-        public final List<Purchase> purchases;
+        public final List<Purchase> purchasesList;
         /**
          * A {@link BillingResult} object describing the result of the purchases query.
          */
         public final BillingResult billingResult;
 
         public PurchasesResult(BillingResult result, List<Purchase> purchasesList) {
-            purchases = purchasesList;
+            this.purchasesList = purchasesList;
             billingResult = result;
         }
     }

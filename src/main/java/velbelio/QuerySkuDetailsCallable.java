@@ -31,7 +31,7 @@ final class QuerySkuDetailsCallable implements Callable {
     @Override public final Object call() throws Exception {
         BillingOption.BillingOptionResult skuDetailsResult =
                 billingClient.querySkuDetails(skuType, skus, extra);
-        billingClient.postToMainThread(new SkuDetailsResultRunnable(this, skuDetailsResult));
+        BillingController.postToMainThread(billingClient, new SkuDetailsResultRunnable(this, skuDetailsResult));
         return null;
     }
 }

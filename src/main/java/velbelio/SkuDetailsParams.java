@@ -10,14 +10,36 @@ public final class SkuDetailsParams {
     public String type;
     public List<String> skusList;
 
+    public static SkuDetailsParamsBuilder newBuilder() {
+        return new SkuDetailsParamsBuilder((byte) 0);
+    }
+
     /**
      * Builder for {@link SkuDetailsParams}.
      */
     public static final class SkuDetailsParamsBuilder {
         public String sku;
         public List<String> skusList;
+        public String type;
 
         private SkuDetailsParamsBuilder() {
+        }
+
+        public SkuDetailsParamsBuilder setSkusList(List<String> skusList) {
+            this.skusList = skusList;
+            return this;
+        }
+
+        public SkuDetailsParamsBuilder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            SkuDetailsParams params = new SkuDetailsParams();
+            params.skusList = skusList;
+            params.type = type;
+            return params;
         }
 
         /**

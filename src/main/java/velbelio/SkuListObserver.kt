@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat.getColor
 import androidx.lifecycle.Observer
 import com.android.billing.R
-import com.android.billingclient.api.SkuDetails
+import velbelio.SkuDetails
 
 class SkuListObserver(private val fragment: OfferDialogFragment) : Observer<Any> {
     override fun onChanged(updateData: Any?) {

@@ -2,12 +2,14 @@ package com.welrovan.android
 
 import android.app.Application
 import android.content.Context
+import android.preference.PreferenceManager
 import androidx.work.Configuration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
 import velbelio.AdActivityTracker
 import velbelio.AmplitudeSetup
 import velbelio.Analytics2
+import velbelio.DeviceUtils
 import velbelio.HotwordsSdk
 import velbelio.LauncherAppState
 import velbelio.RemoteConfig
@@ -37,6 +39,13 @@ class App : Application(), Configuration.Provider {
             type = 116
             appVersionName = "3.0.5"
             appId = packageName
+        })
+        // The premium flag (billing_pref) is kept under the analytics user id Analytics2 made.
+        DeviceUtils.obtain(this, object : DeviceUtils.BillingCallback {
+            override fun isPremium() = false
+            override fun getUserId(): String? =
+                PreferenceManager.getDefaultSharedPreferences(this@App).getString("user_analytics_uuid", null)
+            override fun onPremiumChanged(isPremium: Boolean) {}
         })
         AmplitudeSetup.init(this)
         AdActivityTracker.register(this)

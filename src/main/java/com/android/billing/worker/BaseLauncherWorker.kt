@@ -9,7 +9,10 @@ abstract class BaseLauncherWorker(
   protected val context: Context,
   internal val workParams: WorkerParameters
 ) : CoroutineWorker(context, workParams) {
-  abstract suspend fun performWork(): Result
+  /** The work; a worker overrides this or safeDoWork. */
+  open suspend fun performWork(): Result = safeDoWork()
+
+  open suspend fun safeDoWork(): Result = Result.failure()
 
   /**
    * Any Exception from performWork ends as Result.failure rather than retry, so a throwing job is

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import velbelio.AnalyticsEvent
 import velbelio.Analytics
+import velbelio.BillingClient
+import velbelio.BillingResult
 import velbelio.CrashLogger
-import velbelio.awc
-import velbelio.awd
-import velbelio.awe
-import velbelio.awj
-import velbelio.awm
+import velbelio.PurchaseInfo
+import velbelio.PurchasesUpdatedListener
+import velbelio.ResultListener
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -20,8 +20,8 @@ class PurchaseAcknowledgeWorker(
   workParams: WorkerParameters
 ) : BaseLauncherWorker(context, workParams) {
 
-  private lateinit var billingClient: awe
-  private val responseListener: awm = PurchaseResponseListener
+  private lateinit var billingClient: BillingClient
+  private val responseListener: PurchasesUpdatedListener = PurchaseResponseListener
 
   override suspend fun performWork(): Result {
     CrashLogger.logDebug("purchase acknowledge worker job called")
@@ -34,14 +34,13 @@ class PurchaseAcknowledgeWorker(
       return Result.failure()
     }
 
-    billingClient = awe.ay(context).apply {
-      cmD = responseListener
-      zza = true
-    }.CD()
+    billingClient = BillingClient.newBuilder(context).setListener(responseListener)
+      .enablePendingPurchases()
+      .build()
 
     // Suspends until the state listener resumes with success or retry.
     val billingConnectionResult = suspendCoroutine<Result> {
-      billingClient.a(BillingClientStateListener(it))
+      billingClient.startConnection(BillingClientStateListener(it))
     }
 
     // Any connection result other than success is handed back unchanged after closing the client.
@@ -56,28 +55,28 @@ class PurchaseAcknowledgeWorker(
   }
 
   private suspend fun acknowledgePurchase(): Result {
-    val acknowledgePurchaseParams = awc.a(0.toByte())
+    val acknowledgePurchaseParams = PurchaseInfo.Builder(0.toByte())
     // A missing "purchase_token" throws here, which the base worker turns into failure.
-    acknowledgePurchaseParams.zza = workParams.inputData.getString("purchase_token")!!
+    acknowledgePurchaseParams.purchaseToken = workParams.inputData.getString("purchase_token")!!
     val billingResult = withContext(Dispatchers.IO) {
       // Builds the acknowledge params, then waits for the billing client's answer
-      if (acknowledgePurchaseParams.zza == null) {
+      if (acknowledgePurchaseParams.purchaseToken == null) {
         throw IllegalArgumentException("Purchase token must be set")
       }
-      val params = awc(0.toByte())
-      params.zza = acknowledgePurchaseParams.zza
-      suspendCoroutine<awj> { continuation ->
-        billingClient.a(params, awd { continuation.resume(it) })
+      val params = PurchaseInfo(0.toByte())
+      params.purchaseToken = acknowledgePurchaseParams.purchaseToken
+      suspendCoroutine<BillingResult> { continuation ->
+        billingClient.acknowledgePurchase(params, ResultListener { continuation.resume(it) })
       }
     }
     // Code 0 means acknowledged. Any other code asks for a retry, capped by the attempt check
     // above.
-    if (billingResult.zza == 0) {
+    if (billingResult.responseCode == 0) {
       CrashLogger.logDebug("purchase acknowledged")
       return Result.success()
     }
 
-    CrashLogger.logError("error while acknowledging purchase: ${billingResult.zzb}")
+    CrashLogger.logError("error while acknowledging purchase: ${billingResult.debugMessage}")
     return Result.retry()
   }
 

@@ -1,15 +1,15 @@
 package com.android.billing.worker
 
+import velbelio.BillingResult
 import velbelio.CrashLogger
-import velbelio.awj
-import velbelio.awl
-import velbelio.awm
+import velbelio.Purchase
+import velbelio.PurchasesUpdatedListener
 
-internal object PurchaseResponseListener : awm {
+internal object PurchaseResponseListener : PurchasesUpdatedListener {
   /**
    * Responses are only logged; the purchases list is not read.
    */
-  override fun a(result: awj, purchases: MutableList<awl>?) {
-    CrashLogger.logDebug("billing client response: ${result.zza} ${result.zzb}")
+  override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
+    CrashLogger.logDebug("billing client response: ${result.responseCode} ${result.debugMessage}")
   }
 }

@@ -127,7 +127,7 @@ class PurchaseStatusWorker(context: Context, workParams: WorkerParameters)  :  B
 
             WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork(
                 "##PurchaseStatusWorker",
-                ExistingPeriodicWorkPolicy.REPLACE,
+                ExistingPeriodicWorkPolicy.UPDATE,
                 packageWorkRequest
             )
         }

@@ -1,0 +1,22 @@
+package velbelio;
+
+import java.util.ArrayList;
+
+/** What launchBillingFlow buys: the first of skuDetailsList. */
+public final class BillingFlowParams {
+    public ArrayList<BillingOption> skuDetailsList;
+    public String developerPayload;
+
+    private BillingFlowParams() {
+    }
+
+    public static final class Builder {
+        public ArrayList<BillingOption> skuDetailsList;
+
+        public final BillingFlowParams build() {
+            BillingFlowParams params = new BillingFlowParams();
+            params.skuDetailsList = skuDetailsList;
+            return params;
+        }
+    }
+}

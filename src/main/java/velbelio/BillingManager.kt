@@ -1,0 +1,16 @@
+package velbelio
+
+/**
+ * The premium state as the billing screens and workers ask for it. A subscription is what makes
+ * a user premium, so both are DeviceUtils' premium flag (DeviceUtils.obtain must have run).
+ */
+object BillingManager {
+    fun isPremium(): Boolean = DeviceUtils.hasPremium()
+
+    fun isSubscribed(): Boolean = DeviceUtils.hasPremium()
+
+    /** Stores the flag and broadcasts action_premium_update (DeviceUtils.setPremium). */
+    fun setSubscriptionActive(active: Boolean) {
+        DeviceUtils.setPremium(active)
+    }
+}
