@@ -42,4 +42,8 @@ object LauncherUtils {
     @JvmStatic fun setDefaultLauncher(context: Context) {
         context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** "F" where Fahrenheit is the local unit (US, Liberia, Myanmar), else "C". */
+    @JvmStatic fun getTemperatureUnit(): String =
+        if (java.util.Locale.getDefault().country in setOf("US", "LR", "MM")) "F" else "C"
 }

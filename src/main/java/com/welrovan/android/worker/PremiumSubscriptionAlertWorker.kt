@@ -13,6 +13,7 @@ import androidx.work.BackoffPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.android.billing.worker.BaseLauncherWorker
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.ChooserOption
@@ -75,7 +76,7 @@ class PremiumSubscriptionAlertWorker(
         }
 
         val opIntent =
-            LauncherUtils.createDeeplinkIntent(context, "subscription_notification")
+            LauncherUtils.getPremiumScreenIntent(context, "subscription_notification")
         opIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Fixed string hashes give the click and dismiss PendingIntents separate, stable request
         // codes. Later runs therefore reuse them, and FLAG_UPDATE_CURRENT refreshes their extras.
@@ -181,7 +182,7 @@ class PremiumSubscriptionAlertWorker(
         // before anything is posted or tracked.
         if (option == ChooserOption.OPTION_2) {
             val weatherRemoteDataSource = RemoteDataSourceHolder(context).remoteDataSource
-            val weatherInfo = weatherRemoteDataSource.fetchWeatherInfo()
+            val weatherInfo = weatherRemoteDataSource.fetchWeather()
 
             // Retry the worker since there's no weather info
             weatherInfo ?: kotlin.run {
@@ -190,7 +191,7 @@ class PremiumSubscriptionAlertWorker(
                 return Result.Retry()
             }
 
-            val currentWeather = weatherInfo.current
+            val currentWeather = weatherInfo.currently
             // When current weather is missing, the alert is still posted, just without temperature
             // text.
             if (currentWeather != null) {
@@ -225,8 +226,8 @@ class PremiumSubscriptionAlertWorker(
             )
                 .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setSmallIcon(R.drawable.ic_weather_notification_icon)
-                .iV()
-                .S(true)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setAutoCancel(true)
                 .setContentIntent(pendintIntent)
                 .setCustomContentView(expandedLayout)
                 .setCustomBigContentView(expandedLayoutLarge)
