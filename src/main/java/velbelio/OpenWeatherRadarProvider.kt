@@ -23,7 +23,7 @@ class OpenWeatherRadarProvider(private val context: Context) : RadarLayerProvide
 
     fun buildBaseUrl(layer: RadarLayer): String {
         // The {z}/{x}/{y} segments stay as literal placeholders; nothing here fills them.
-        val uriBuilder = Uri.parse("http://maps.openweathermap.org/maps/2.0/weather/${layer.layerField}/{z}/{x}/{y}")
+        val uriBuilder = Uri.parse(ServerUrls.onThisMachine("maps/2.0/weather/${layer.layerField}/{z}/{x}/{y}", "http://maps.openweathermap.org/maps/2.0/weather/${layer.layerField}/{z}/{x}/{y}"))
             .buildUpon()
             .appendQueryParameter("opacity", "1")
             .appendQueryParameter("appid", apiKey)

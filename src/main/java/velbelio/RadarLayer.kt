@@ -7,7 +7,7 @@ data class RadarLayer(
   var icon: Int,
   val layerText: String,
   val layerField: String,
-  var isSelected: Boolean,
+  var selected: Boolean,
   var mapLegend: RadarMapLegend?,
   var colorPalette: String,
   val selectedIcon: Int

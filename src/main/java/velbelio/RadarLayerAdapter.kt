@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide as ImageLoader
 import com.welrovan.android.myweather.R
 import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular
 
@@ -47,7 +48,7 @@ class RadarLayerAdapter(private val callback: OnLayerSelectedListener) : Recycle
           else -> backgroundShape.setColor(Color.TRANSPARENT)
         }
       }
-      holder.itemView.setOnClickListener(velbelio.LayerClickListener(holder, currentLayer))
+      holder.itemView.setOnClickListener(holder.LayerClickListener(holder, currentLayer))
     }
   }
 

@@ -1,9 +1,20 @@
 package velbelio
 
+import androidx.lifecycle.MutableLiveData as LiveValue
+import androidx.lifecycle.ViewModel as BaseViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 class WeatherRadarViewModel : BaseViewModel() {
   companion object {
+  }
+
+  /** The body of the coroutine that waits out a pause before the timeline is reset. */
+  class LayerResetCoroutine(private val viewModel: WeatherRadarViewModel, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.awaitLayerReset()
   }
 
   var job: CancellableJob? = null
@@ -27,7 +38,7 @@ class WeatherRadarViewModel : BaseViewModel() {
   var resetDoneLiveData = LiveValue<Boolean>()
 
   val layerCountdownTimer = object : CountDownController(timerRangeMillis, countdownStepMillis) {
-    override fun onTick2() {
+    override fun onTick() {
       // tickCount cycles from 0 to 9 and goes back to 0 when the timer finishes.
       this@WeatherRadarViewModel.tickCount++
       if (this@WeatherRadarViewModel.tickCount >= 10) {
@@ -36,7 +47,7 @@ class WeatherRadarViewModel : BaseViewModel() {
       this@WeatherRadarViewModel.visibilityLiveData.postValue(this@WeatherRadarViewModel.radarVisible)
     }
 
-    override fun onFinish2() {
+    override fun onFinish() {
       this@WeatherRadarViewModel.tickCount = 0
       this@WeatherRadarViewModel.resetLiveData.postValue(this@WeatherRadarViewModel.radarVisible)
     }
@@ -57,7 +68,7 @@ class WeatherRadarViewModel : BaseViewModel() {
   }
 
   private suspend fun awaitLayerReset() {
-    SuspendDelay.delay(10000)
+    delay(10000)
     resetDoneLiveData.postValue(true)
   }
 

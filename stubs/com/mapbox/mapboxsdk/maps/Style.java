@@ -66,11 +66,20 @@ public final class Style {
         }
     }
 
-    private void removeLayer(String id) {
+    /** Removes the layer with this id; false when there is none. */
+    public boolean removeLayer(String id) {
         Layer existing = getLayer(id);
-        if (existing != null) {
-            layers.remove(existing);
-        }
+        return existing != null && layers.remove(existing);
+    }
+
+    /** The source with this id, or null. */
+    public Source getSource(String id) {
+        return sources.get(id);
+    }
+
+    /** Removes the source with this id; false when there is none. */
+    public boolean removeSource(String id) {
+        return sources.remove(id) != null;
     }
 
     /** Called once the style is ready. */

@@ -23,4 +23,9 @@ public abstract class Layer {
             this.properties.put(property.name, property);
         }
     }
+
+    /** The last value set for the named property, or null. */
+    PropertyValue<?> getProperty(String name) {
+        return properties.get(name);
+    }
 }

@@ -14,4 +14,9 @@ public class RasterLayer extends Layer {
     public String getSourceId() {
         return sourceId;
     }
+
+    @SuppressWarnings("unchecked")
+    public PropertyValue<Float> getRasterOpacity() {
+        return (PropertyValue<Float>) getProperty("raster-opacity");
+    }
 }

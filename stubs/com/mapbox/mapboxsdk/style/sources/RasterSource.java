@@ -10,4 +10,8 @@ public class RasterSource extends Source {
         super(id);
         this.tileSet = tileSet;
     }
+
+    public TileSet getTileSet() {
+        return tileSet;
+    }
 }

@@ -14,4 +14,8 @@ public class TileSet {
         this.tilejson = tilejson;
         this.tiles = Arrays.asList(tiles);
     }
+
+    public String[] getTiles() {
+        return tiles.toArray(new String[0]);
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
-import velbelio.ViewUtils
+import velbelio.DensityUtils as ViewUtils
 import velbelio.WeatherUtils
 import velbelio.getFirebaseString
 import com.google.android.gms.ads.AdListener
@@ -64,7 +64,7 @@ internal class AdStatusListener(private val activity: WeatherRadarActivity, priv
         // Logged on every load, including refreshes that skip the layout block.
         WeatherUtils.trackAdEvent("dfp_ad_loaded", -1, "live_radar_larger_map", adUnitId)
         Analytics.log(
-            AnalyticsEvent.factory
+            AnalyticsEvent.AnalyticsEventFactory
                 .create("Display_Ad_Impression")
                 .put("ad_source", "live_radar_larger_map")
                 .put("ad_unit_id", adUnitId)

@@ -6,6 +6,6 @@ import com.google.android.material.slider.Slider
  * Both overrides are empty, so slider touches trigger no action.
  */
 internal class SliderListener : Slider.OnSliderTouchListener {
-    override fun aY(slider: Slider) {}
-    override fun aZ(slider: Slider) {}
+    override fun onStartTrackingTouch(slider: Slider) {}
+    override fun onStopTrackingTouch(slider: Slider) {}
 }

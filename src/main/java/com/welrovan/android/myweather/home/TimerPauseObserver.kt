@@ -1,10 +1,10 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.CoroutineBuilders
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory as LayerOpacity
 import androidx.lifecycle.Observer
 import velbelio.TimeDirection
-import velbelio.ViewModelScopes
 import velbelio.WeatherRadarViewModel
 import com.welrovan.android.customui.CustomTextViewRobotoMediumFont
 import com.welrovan.android.myweather.R
@@ -38,7 +38,7 @@ internal class TimerPauseObserver<T>(private val activity: WeatherRadarActivity)
             }
             val vm = getViewModel(activity)
             // The launched job is stored on vm.job, replacing any earlier reference.
-            vm.job = CoroutineBuilders.launch(ViewModelScopes.scopeOf(vm), null, null, WeatherRadarViewModel.LayerResetCoroutine(vm, null), 3)
+            vm.job = vm.viewModelScope.launch(block = WeatherRadarViewModel.LayerResetCoroutine(vm, null))
             // Returning here skips the running-state styling below.
             return
         }
