@@ -30,7 +30,7 @@ public abstract class AbstractAlertBinding extends ViewDataBinding {
 
   protected WeatherAlert viewModel;
 
-  protected NewsAdapter.NewsHolderListener listener;
+  protected WeatherNewsAdapter.NewsHolderListener listener;
 
   /**
    * The views come from the subclass's bindings array and are not null-checked here.

@@ -25,8 +25,8 @@ public abstract class AbstractNewsListBinding extends ViewDataBinding {
      */
     protected NewsResponse listState;
     protected NewsFeedAdapter.OnNewsClickListener actionCallbacks;
-    protected NewsRowListeners.RowViewListener itemClickListener;
-    protected NewsRowListeners.RowClickListener navigationListener;
+    protected WeatherNewsAdapter.NewsHolderListener itemClickListener;
+    protected WeatherNewsAdapter.NewsRowListenersCallback navigationListener;
 
     protected AbstractNewsListBinding(DataBindingComponent bindingComponent, View root, LinearLayout rootLayout, RecyclerView recyclerView, CustomTextViewProximaBold primaryText, CustomTextViewProximaBold secondaryText) {
         super(bindingComponent, root, 0);

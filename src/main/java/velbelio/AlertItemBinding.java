@@ -78,7 +78,7 @@ public final class AlertItemBinding extends AbstractAlertBinding implements
   public final boolean setVariable(int id, @Nullable final Object data) {
     boolean listenerSet = false;
     if (BR.viewTypeSix == id) {
-      this.listener = (NewsAdapter.NewsHolderListener) data;
+      this.listener = (WeatherNewsAdapter.NewsHolderListener) data;
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
@@ -109,7 +109,7 @@ public final class AlertItemBinding extends AbstractAlertBinding implements
   @Override
   public final void onPositionSelected(int localPosition) {
     boolean viewModelJavaLangObjectNull = false;
-    NewsAdapter.NewsHolderListener listener = this.listener;
+    WeatherNewsAdapter.NewsHolderListener listener = this.listener;
 
     // With a null listener the click is ignored.
     viewModelJavaLangObjectNull = (listener) != (null);

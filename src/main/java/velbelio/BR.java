@@ -4,7 +4,8 @@ package velbelio;
  * The binding variable ids. Each value from 1 to 12 is used exactly once by the viewType names, and
  * position holds 10. The bindings' variables go by the names their adapters set: the shown item is
  * 9, the temperature unit 3, the row's NewsHolderListener 6, the
- * saved-location listener 11, the news click listener 12, the five-day flag 5.
+ * saved-location listener 11, the news click listener 12, the five-day flag 5, the sidebar's
+ * callback 8 (read by the news list row).
  */
 public final class BR {
     public static final int
@@ -34,7 +35,7 @@ public final class BR {
             newsItemClickListener = 12,
             isFiveDayForecast = 5,
             isCurrent = 5,
-            callback = 14,
+            callback = 8,
             parentCallback = 15,
             newsHolderListener = 16;
 }

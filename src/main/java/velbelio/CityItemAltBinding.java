@@ -18,7 +18,7 @@ public abstract class CityItemAltBinding extends ViewDataBinding {
     public final AppCompatImageView actionIcon;
     public final AppCompatImageView iconView;
     protected SavedLocation itemModel;
-    protected MenuAdapter.MenuItemClickListener itemHandler;
+    protected SavedLocationAdapter.MenuItemClickListener itemHandler;
     protected String label;
     public final ConstraintLayout rootLayout;
     public final CustomTextViewProximaRegular titleText;

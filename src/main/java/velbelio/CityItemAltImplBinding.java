@@ -17,7 +17,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * Like CityItemImplBinding, except iconView shows the icon named by climateCondition instead of
  * following the selected state.
  */
-public final class CityItemAltImplBinding extends CityItemAltBinding implements PositionClickListener.Listener {
+public final class CityItemAltImplBinding extends CityItemAltBinding implements PositionClickListener.PositionCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * With no id map, all six slots are found by tag.
@@ -135,7 +135,7 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
         } else if (BR.viewTypeEleven != i) {
             return false;
         } else {
-            itemHandler = (MenuAdapter.MenuItemClickListener) obj;
+            itemHandler = (SavedLocationAdapter.MenuItemClickListener) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
@@ -150,7 +150,7 @@ public final class CityItemAltImplBinding extends CityItemAltBinding implements 
         // itemModel is read at click time and passed on even if it is null. A null handler ignores
         // the click.
         SavedLocation savedLocation = this.itemModel;
-        MenuAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
+        SavedLocationAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
         boolean z = menuItemClickListener != null;
         if (z) {
             menuItemClickListener.onAddressSelected(savedLocation);

@@ -17,7 +17,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * Binds a saved-city row: temperature with label as its unit, city name and selected state. An
  * actionIcon click passes this row's SavedLocation to itemHandler.
  */
-public final class CityItemImplBinding extends CityItemBinding implements PositionClickListener.Listener {
+public final class CityItemImplBinding extends CityItemBinding implements PositionClickListener.PositionCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * With no id map, all six slots (root and five views) are found by tag.
@@ -88,7 +88,7 @@ public final class CityItemImplBinding extends CityItemBinding implements Positi
         }
         if ((j & 10) != 0) {
             WeatherViewsKt.setViewActivated(this.rootLayout, z);
-            WeatherImageLoader.setIconActivated(this.iconView, z);
+            WeatherImageLoader.setViewActivated(this.iconView, z);
             WeatherTextBinder.bindActivated(this.valueText, z);
             TextViewBindingAdapter.setText(this.titleText, str);
             WeatherTextBinder.bindActivated(this.titleText, z);
@@ -124,7 +124,7 @@ public final class CityItemImplBinding extends CityItemBinding implements Positi
         } else if (BR.viewTypeEleven != i) {
             return false;
         } else {
-            itemHandler = (MenuAdapter.MenuItemClickListener) obj;
+            itemHandler = (SavedLocationAdapter.MenuItemClickListener) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
@@ -138,7 +138,7 @@ public final class CityItemImplBinding extends CityItemBinding implements Positi
     public final void onPositionSelected(int i) {
         // itemModel is read at click time and passed on even if it is null.
         SavedLocation savedLocation = this.itemModel;
-        MenuAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
+        SavedLocationAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
         boolean z = menuItemClickListener != null;
         if (z) {
             menuItemClickListener.onAddressSelected(savedLocation);

@@ -9,10 +9,10 @@ class CurrentWeather : ViewType {
   @JvmField var temperature: Double = 0.0
   /**
    * These two fields have no JsonKey and take no part in equals, hashCode or toString, so objects
-   * that differ only in storm data compare equal.
+   * that differ only in the day's low and high (copied from the first daily entry) compare equal.
    */
-  var nearestStormDistance: Double = 0.0
-  var nearestStormBearing: Double = 0.0
+  var temperatureMin: Double = 0.0
+  var temperatureMax: Double = 0.0
   @JsonKey("precipIntensity")
   var precipIntensity: Double = 0.0
   @JsonKey("precipProbability")

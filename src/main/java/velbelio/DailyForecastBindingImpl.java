@@ -129,8 +129,8 @@ public final class DailyForecastBindingImpl extends DailyForecastBindingBase  {
             WeatherImageLoader.setWeatherIconByName(this.ivIcon, mWeatherDaySummary);
             // The time zone comes from the static TimeZoneManager.getTimeZone(), not from
             // mTimezoneHolder.
-            this.tvMonth.setText(WeatherUtils.formatDate(mWeatherDayTime, "dd MMM", TimeZoneManager.getTimeZone()));
-            this.tvWeekDay.setText(WeatherUtils.formatDate(mWeatherDayTime, "EEEE", TimeZoneManager.getTimeZone()));
+            this.tvMonth.setText(WeatherUtils.formatTime(mWeatherDayTime, "dd MMM", TimeZoneManager.getTimeZone()));
+            this.tvWeekDay.setText(WeatherUtils.formatTime(mWeatherDayTime, "EEEE", TimeZoneManager.getTimeZone()));
         }
 
         if (weatherDirtyFlags != 0L) {

@@ -3,7 +3,7 @@ package velbelio
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.myweather.R
 
-data class Forecast (val hourly: Hourly, val daily: Daily, val isPremiumUser: Boolean, val istRewardEarned: Boolean): ViewType {
+data class Forecast (@JvmField val hourly: Hourly, @JvmField val daily: Daily, @JvmField val isPremiumUser: Boolean, @JvmField val rewardEarned: Boolean): ViewType {
     /**
      * Checked against remote config on every read; any option other than 1 or 2 falls back to the
      * default forecast layout.

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
-class ForecastAdapter(private val listener: WeatherNewsAdapter.NewsHolderListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ForecastItemAdapter(private val listener: WeatherNewsAdapter.NewsHolderListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
     var forecastList: MutableList<ViewType> = ArrayList()
     private var unit = "℃"

@@ -153,7 +153,7 @@ public final class ForecastCompactBindingImpl extends ForecastDetailBinding impl
         if ((j & 31) != 0) {
             isShowEmptyEnabled = ViewDataBinding.safeUnbox(isCurrent);
 
-            DailyForecast dailyForecast;
+            Daily dailyForecast;
             if (forecast != null) {
                 dailyForecast = forecast.daily;
             } else {

@@ -154,7 +154,7 @@ public final class ForecastDetailBindingImpl2 extends TabbedListBaseBinding impl
         boolean z4 = (j & 31) != 0 ? ViewDataBinding.safeUnbox(bool) : false;
 
         if ((j & 31) != 0) {
-            DailyForecast dailyForecast;
+            Daily dailyForecast;
             // A null forecast leaves both lists null and both flags false. Those values are still
             // passed on below.
             if (forecast != null) {

@@ -148,7 +148,7 @@ public final class ForecastHeaderBindingImpl extends ForecastHeaderBinding imple
 
         boolean z4 = (j & 31) != 0 ? ViewDataBinding.safeUnbox(bool) : false;
         if ((j & 31) != 0) {
-            DailyForecast dailyForecast;
+            Daily dailyForecast;
             // A null forecast binds null lists and false flags.
             if (forecast != null) {
                 dailyForecast = forecast.daily;

@@ -53,13 +53,13 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
                 , (Guideline) bindings[8] , (AppCompatImageView) bindings[1] , (CustomTextViewProximaRegular) bindings[4]
                 , (CustomTextViewProximaRegular) bindings[5] , (CustomTextViewProximaRegular) bindings[2]
                 , (CustomTextViewProximaRegular) bindings[3]);
-        this.iconView.setTag(null);
+        this.ivIcon.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.temperatureText.setTag(null);
-        this.timeText.setTag(null);
-        this.dayText.setTag(null);
-        this.rangeText.setTag(null);
+        this.tvTemperature.setTag(null);
+        this.tvTime.setTag(null);
+        this.tvWeekday.setTag(null);
+        this.tvWeatherStatus.setTag(null);
         setRootTag(root);
         synchronized (this) {
             this.mDirtyFlags = 0x4L;
@@ -77,7 +77,7 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object var) {
         if (BR.viewTypeThree == variableId) {
-            this.cityName = (String) var;
+            this.mSettingSubTextObservable = (String) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
@@ -86,7 +86,7 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
             return true;
         }
         else if (BR.viewTypeNine == variableId) {
-            this.dayForecast = (WeatherDataBase) var;
+            this.mWeatherDay = (WeatherDataBase) var;
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
@@ -115,8 +115,8 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        cityName = this.cityName;
-        data = this.dayForecast;
+        cityName = this.mSettingSubTextObservable;
+        data = this.mWeatherDay;
 
         // 0x1: cityName changed, 0x2: dayForecast changed
         if ((dirtyFlags & 0x7L) != 0) {
@@ -139,13 +139,13 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
 
         // With a null dayForecast these views still get a null icon, a null summary and time 0.
         if ((dirtyFlags & 0x6L) != 0) {
-            WeatherImageLoader.setWeatherIconByName(this.iconView , icon);
-            WeatherTextBinder.bindConditionText(this.temperatureText , summary);
-            WeatherTextBinder.bindDate(this.timeText , time);
-            WeatherTextBinder.bindWeekday(this.dayText , time);
+            WeatherImageLoader.setWeatherIconByName(this.ivIcon , icon);
+            WeatherTextBinder.bindConditionText(this.tvTemperature , summary);
+            WeatherTextBinder.bindDate(this.tvTime , time);
+            WeatherTextBinder.bindWeekday(this.tvWeekday , time);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            WeatherTextBinder.bindTemperatureRange(this.rangeText , temperatureMin , temperatureMax , cityName);
+            WeatherTextBinder.bindTemperatureRange(this.tvWeatherStatus , temperatureMin , temperatureMax , cityName);
         }
     }
 

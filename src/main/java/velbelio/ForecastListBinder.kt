@@ -25,15 +25,15 @@ object ForecastListBinder {
 
 
     @JvmStatic
-    fun setupForecastList(recyclerView: RecyclerView, data: List<ViewType>, unit: String, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
+    fun setupForecastList(recyclerView: RecyclerView, data: List<ViewType>, unit: String, viewHolderItemClickListener: WeatherNewsAdapter.NewsHolderListener) {
         // A new adapter replaces any existing one on each call.
         val adapter = ForecastItemAdapter(viewHolderItemClickListener).also {
             recyclerView.adapter = it
         }
-        adapter.forecastList = data
+        adapter.setForecastList(data)
 
 
-        adapter.unit = unit
+        adapter.setUnit(unit)
 
 
 
@@ -41,7 +41,7 @@ object ForecastListBinder {
 
     }
     @JvmStatic
-    fun setupForecastListWithAds(recyclerView: RecyclerView, data: List<ViewType>, unit: String, showAll: Boolean, viewHolderItemClickListener: NewsHolder.NewsHolderListener) {
+    fun setupForecastListWithAds(recyclerView: RecyclerView, data: List<ViewType>, unit: String, showAll: Boolean, viewHolderItemClickListener: WeatherNewsAdapter.NewsHolderListener) {
         // Reuses the current adapter so the list can be diffed. A different adapter type on the
         // view makes the cast throw.
         val adapter: ForecastItemAdapter = if (recyclerView.adapter == null) {
@@ -64,7 +64,7 @@ object ForecastListBinder {
 
 
         with(adapter) {
-            this.unit = unit
+            setUnit(unit)
             // Diffs against the old list before it is replaced; assigning first would diff the new
             // list against itself.
             autoNotify(forecastList, items, ForecastTimeComparator)

@@ -16,7 +16,7 @@ import com.welrovan.android.myweather.R;
 /**
  * Binds a header row. A click on primaryText calls itemHandler.onEditClicked.
  */
-public final class HeaderBinding extends TitleRowBinding implements PositionClickListener.Listener {
+public final class HeaderBinding extends TitleRowBinding implements PositionClickListener.PositionCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long mDirtyFlags = -1;
@@ -76,7 +76,7 @@ public final class HeaderBinding extends TitleRowBinding implements PositionClic
         if (BR.viewTypeEleven != i) {
             return false;
         }
-        this.itemHandler = (MenuAdapter.MenuItemClickListener) obj;
+        this.itemHandler = (SavedLocationAdapter.MenuItemClickListener) obj;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -88,7 +88,7 @@ public final class HeaderBinding extends TitleRowBinding implements PositionClic
     @Override
     public final void onPositionSelected(int i) {
         // A null handler makes the click do nothing. The position argument is ignored.
-        MenuAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
+        SavedLocationAdapter.MenuItemClickListener menuItemClickListener = this.itemHandler;
         boolean z = menuItemClickListener != null;
         if (z) {
             menuItemClickListener.onEditClicked();

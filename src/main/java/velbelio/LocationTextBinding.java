@@ -51,7 +51,7 @@ public final class LocationTextBinding extends LocationTextBindingBase {
         if (BR.item != i) {
             return false;
         }
-        locations = (LocationItem) obj;
+        locations = (Locations) obj;
         synchronized (this) {
             dirtyFlags |= 1;
         }
@@ -67,7 +67,7 @@ public final class LocationTextBinding extends LocationTextBindingBase {
             flags = dirtyFlags;
             dirtyFlags = 0;
         }
-        LocationItem locationItem = locations;
+        Locations locationItem = locations;
         // 3 = 1|2, so the address is rebound after a new location is set and on the first pass.
         if ((flags & 3) != 0) {
             TextView textView = addressView;

@@ -13,7 +13,7 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * construction.
  */
 public abstract class LocationTextBindingBase extends ViewDataBinding {
-    protected LocationItem locations;
+    protected Locations locations;
     public final CustomTextViewProximaRegular addressView;
 
     protected LocationTextBindingBase(DataBindingComponent bindingComponent, View view, CustomTextViewProximaRegular customTextViewProximaRegular) {

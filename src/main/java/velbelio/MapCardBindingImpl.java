@@ -130,15 +130,15 @@ public final class MapCardBindingImpl extends MapCardBinding  implements  Positi
         if ((dirtyFlags & 0x6L) != 0) {
             AppCompatImageView imageView = this.imageView;
             Context context = imageView.getContext();
-            double previousLatitude = WeatherPrefs.Companion.getInstance(context).getDouble("previous_latitude");
-            double previousLongitude = WeatherPrefs.Companion.getInstance(context).getDouble("previous_longitude");
+            double previousLatitude = AppPreferences2.Companion.fromContext(context).getDouble("previous_latitude");
+            double previousLongitude = AppPreferences2.Companion.fromContext(context).getDouble("previous_longitude");
             // A new map snapshot is taken only when the saved location changed; otherwise the cached one is shown.
-            if (ImageBindingAdapters.latitude != previousLatitude || ImageBindingAdapters.longitude != previousLongitude) {
+            if (WeatherImageLoader.latitude != previousLatitude || WeatherImageLoader.longitude != previousLongitude) {
                 // The last location is kept in static fields shared by every instance. Another
                 // card showing the same location reuses the cached snapshot instead of requesting
                 // a new one.
-                ImageBindingAdapters.latitude = previousLatitude;
-                ImageBindingAdapters.longitude = previousLongitude;
+                WeatherImageLoader.latitude = previousLatitude;
+                WeatherImageLoader.longitude = previousLongitude;
                 // Both lookups search from the root of the whole view hierarchy by id, so the
                 // first match in that hierarchy is used.
                 MapView mapView = (MapView) imageView.getRootView().findViewById(R.id.mapView);
@@ -146,12 +146,12 @@ public final class MapCardBindingImpl extends MapCardBinding  implements  Positi
                 // The bar is shown before the request, and the callback receives the image view,
                 // the progress bar and the map view.
                 progressBar.setVisibility(View.VISIBLE);
-                mapView.getMapAsync(new ImageBindingAdapters.MapSnapshotCallback(imageView, progressBar, mapView));
+                mapView.getMapAsync(new WeatherImageLoader.MapStyleLoadedCallback(imageView, progressBar, mapView));
                 // Returning here keeps the old cached snapshot off the image view while a new one
                 // is requested.
                 return;
             }
-            Bitmap snapshot = ImageBindingAdapters.snapshot;
+            Bitmap snapshot = WeatherImageLoader.snapshotBitmap;
             // Until any snapshot exists, the image view keeps whatever it showed before.
             if (snapshot != null) {
                 imageView.setImageBitmap(snapshot);

@@ -6,7 +6,7 @@ class MyAccountItem : ViewType {
     /**
      * Starts false; it must be set after construction, as it is not a constructor parameter.
      */
-    var premium = false
+    @JvmField var premium = false
 
     override val layoutId: Int
         get() = R.layout.view_myacc

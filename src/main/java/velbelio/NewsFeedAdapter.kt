@@ -11,7 +11,7 @@ import com.welrovan.android.myweather.R
 
 class NewsFeedAdapter(
     private val callback: OnNewsClickListener,
-    private val parentCallback: WeatherNewsAdapter.WeatherCallback,
+    private val parentCallback: WeatherNewsAdapter.NewsRowListenersCallback,
     private val viewHolderListener: WeatherNewsAdapter.NewsHolderListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -91,7 +91,7 @@ class NewsFeedAdapter(
     }
 
     interface OnNewsClickListener {
-        fun onNewsClick(newsFeed: NewsFeed)
+        fun onNewsClicked(newsFeed: NewsFeed)
     }
 
     inner class NewsViewHolder(val viewDataBinding: ViewDataBinding) : RecyclerView.ViewHolder(viewDataBinding.root) {
@@ -99,7 +99,7 @@ class NewsFeedAdapter(
             viewDataBinding.root.setOnClickListener {
                 // Clicks reach the callback only for NewsFeed rows. model is assigned in
                 // onBindViewHolder before the row can be clicked.
-                if (model is NewsFeed) callback.onNewsClick(model as NewsFeed)
+                if (model is NewsFeed) callback.onNewsClicked(model as NewsFeed)
             }
         }
 

@@ -7,6 +7,7 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -27,9 +28,9 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
      * mapBindings fills five slots. Slot 4 comes from sViewsWithIds, and the other slots come from
      * the layout's tagged views.
      */
-    constructor(bindingComponent: LayoutBinding?, view: View) : this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, view: View) : this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds))
 
-    private constructor(bindingComponent: LayoutBinding?, root: View, bindings: Array<Any?>) : super(bindingComponent, root, bindings[4] as LinearLayout, bindings[3] as RecyclerView, bindings[2] as CustomTextViewProximaBold, bindings[1] as CustomTextViewProximaBold) {
+    private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : super(bindingComponent, root, bindings[4] as LinearLayout, bindings[3] as RecyclerView, bindings[2] as CustomTextViewProximaBold, bindings[1] as CustomTextViewProximaBold) {
         rootLayout = bindings[0] as RelativeLayout
         // Tags are cleared once the views have been mapped, so they are not matched again.
         rootLayout.setTag(null)
@@ -60,7 +61,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         when (variableId) {
             BR.viewTypeTwelve -> {
-                actionCallbacks = variable as OnNewsClickListener?
+                actionCallbacks = variable as NewsFeedAdapter.OnNewsClickListener?
 
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x1L
@@ -72,7 +73,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
                 return true
             }
             BR.viewTypeEight -> {
-                navigationListener = variable as WeatherCallback?
+                navigationListener = variable as WeatherNewsAdapter.NewsRowListenersCallback?
 
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x2L
@@ -82,7 +83,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
                 return true
             }
             BR.viewTypeSix -> {
-                itemClickListener = variable as NewsHolderListener?
+                itemClickListener = variable as WeatherNewsAdapter.NewsHolderListener?
 
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x4L
@@ -123,7 +124,7 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
         // 0x1f covers all five bits, so any change rebuilds the list.
         if ((dirtyFlags and 0x1fL) != 0L) {
             if (listState != null) {
-                newsFeeds = listState.newsFeedResponse?.newsFeeds
+                newsFeeds = listState.weatherNews?.newsFeeds
             }
         }
         if ((dirtyFlags and 0x1fL) != 0L) {
@@ -146,12 +147,12 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
             while (recyclerView.itemDecorationCount > 0) {
                 recyclerView.removeItemDecorationAt(0)
             }
-            recyclerView.addItemDecoration(ItemSpacingDecoration(ViewUtils.dpToPx(12), ViewUtils.dpToPx(8)))
+            recyclerView.addItemDecoration(ItemSpacingDecoration(12.dpToPx(), 8.dpToPx()))
             // When the feed list is null, the adapter keeps its current items.
             if (newsFeeds != null) {
                 // Compares the adapter's current items against the new list, so it must run before
                 // updateItems replaces them.
-                ViewUtils.autoNotify<NewsFeed>(adapter,adapter!!.items,newsFeeds) { oldItem, newItem -> oldItem == newItem }
+                adapter!!.autoNotify<ViewType>(adapter.items,newsFeeds) { oldItem, newItem -> oldItem == newItem }
                 adapter.updateItems(newsFeeds)
             }
         }
@@ -180,6 +181,17 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
         }
     }
 
+    override fun invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x10L
+        }
+        requestRebind()
+    }
+
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
+        return false
+    }
+
     /**
      * Ids match the constructor: 2 goes to the primary text and 1 to the secondary text.
      */
@@ -187,19 +199,19 @@ class NewsFeedBinding : AbstractNewsListBinding, PositionClickListener.PositionC
         when (position) {
             1 -> {
                 val itemClickListener1 = itemClickListener
-                itemClickListener1?.onSecondaryTextClick()
+                itemClickListener1?.selectWeatherNewsTab()
             }
             2 -> {
                 val itemClickListener = itemClickListener
                 if (itemClickListener != null) {
-                    itemClickListener.onPrimaryTextClick()
+                    itemClickListener.selectAllNewsTab()
                 }
             }
         }
     }
 
     companion object {
-        private val sIncludes: ViewDataBinding.b? = null
+        private val sIncludes: ViewDataBinding.IncludedLayouts? = null
         private val sViewsWithIds: SparseIntArray
 
         init {

@@ -45,7 +45,7 @@ class SavedLocationAdapter(private val listener: MenuItemClickListener) : Recycl
         notifyDataSetChanged()
     }
 
-    fun indexOfAddress(address: Address): Int {
+    fun indexOfAddress(address: SavedLocation): Int {
         // Matches by equals(); returns -1 when absent.
         return items.indexOf(address)
     }
@@ -59,10 +59,10 @@ class SavedLocationAdapter(private val listener: MenuItemClickListener) : Recycl
         return items.size
     }
 
-    fun findLastAddress(): Address? {
-        // Throws on an empty list; returns null when the last item is not an Address.
+    fun findLastAddress(): SavedLocation? {
+        // Throws on an empty list; returns null when the last item is not a SavedLocation.
         val lastItem = items[items.size - 1]
-        return if (lastItem is Address) {
+        return if (lastItem is SavedLocation) {
             lastItem
         } else null
     }
@@ -78,7 +78,7 @@ class SavedLocationAdapter(private val listener: MenuItemClickListener) : Recycl
     interface MenuItemClickListener {
         fun onAddClicked()
         fun onEditClicked()
-        fun onAddressSelected(address: Address)
+        fun onAddressSelected(address: SavedLocation)
         fun onItemClicked(viewType: ViewType)
     }
 

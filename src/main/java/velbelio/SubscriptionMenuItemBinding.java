@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welrovan.android.myweather.R;
 import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
@@ -57,13 +58,13 @@ public final class SubscriptionMenuItemBinding extends AbstractSubscriptionMenuI
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            Intrinsics.g(imageView, "imageview");
+            Intrinsics.checkNotNullParameter(imageView, "imageview");
 
             // Icon and text switch on the same flag. premium true gives the subscribe-user icon
             // with "manage subscription"; false gives the announcement icon with "remove ads".
             this.imageView.setImageResource(premium ? R.drawable.ic_subscribe_user: R.drawable.ic_announcement);
 
-            Intrinsics.g(textView, "textView");
+            Intrinsics.checkNotNullParameter(textView, "textView");
             this.textView.setText(premium ? this.textView.getContext().getString(R.string.manage_subscription)
                     : this.textView.getContext().getString(R.string.remove_ads));
         }

@@ -72,9 +72,9 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
     this.mRoot = (ConstraintLayout) bindings[0];
     this.mRoot.setTag(null);
     this.sunMoonView.setTag(null);
-    this.tvMoonPhase.setTag(null);
-    this.tvSunrise2.setTag(null);
-    this.tvSunset2.setTag(null);
+    this.infoView1.setTag(null);
+    this.infoView2.setTag(null);
+    this.infoView3.setTag(null);
     setRootTag(root);
     synchronized (this) {
       // Setting the initial-bind bit forces the first executeBindings to run even if no data was
@@ -139,9 +139,9 @@ public final class SunMoonBinding extends SunMoonCardBindingAlt {
       WeatherImageLoader.setWeatherIconByValue(this.sunIcon, moonPhase);
       // This receives sunMoonData itself, which may be null.
       WeatherViewsKt.updateSunProgress(this.sunMoonView, sunMoonData);
-      WeatherTextBinder.bindUvLabel(this.tvMoonPhase, moonPhase);
-      WeatherTextBinder.bindTimeInZone(this.tvSunrise2, sunriseTime, timeZoneString);
-      WeatherTextBinder.bindTimeInZone(this.tvSunset2, sunsetTime, timeZoneString);
+      WeatherTextBinder.bindUvLabel(this.infoView1, moonPhase);
+      WeatherTextBinder.bindTimeInZone(this.infoView2, sunriseTime, timeZoneString);
+      WeatherTextBinder.bindTimeInZone(this.infoView3, sunsetTime, timeZoneString);
     }
   }
 

@@ -4,11 +4,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.myweather.R
 
 data class SunState(
-  val sunriseTime: Long,
-  val sunsetTime: Long,
-  val moonPhase: Double,
+  @JvmField val sunriseTime: Long,
+  @JvmField val sunsetTime: Long,
+  @JvmField val moonPhase: Double,
   private val currentTime: Long,
-  val timeZone: String
+  @JvmField val timeZone: String
 ) : ViewType {
   override val layoutId: Int
     get() {

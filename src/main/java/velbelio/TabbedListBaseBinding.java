@@ -18,37 +18,37 @@ import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular;
  * protected variables are set by the subclass.
  */
 public abstract class TabbedListBaseBinding extends ViewDataBinding {
-    public final CustomTextViewProximaBold boldTitleText;
-    public final AppCompatImageView closeIcon;
-    public final View dividerBottom;
-    public final View dividerTop;
-    public final RecyclerView gridView;
-    public final RecyclerView listView;
-    public final ConstraintLayout rootLayout;
-    public final CustomTextViewProximaRegular titleText;
+    public final CustomTextViewProximaBold headerText;
+    public final AppCompatImageView actionButton;
+    public final View divider2;
+    public final View divider1;
+    public final RecyclerView hourlyList;
+    public final RecyclerView dailyList;
+    public final ConstraintLayout container;
+    public final CustomTextViewProximaRegular additionalText;
     public final TabLayout tabLayout;
     protected String label;
     protected Forecast tabModel;
-    protected NewsHolder.Listener tabHandler;
+    protected WeatherNewsAdapter.NewsHolderListener tabHandler;
     /**
      * Boxed, so it can be null as well as true or false.
      */
     protected Boolean showEmpty;
 
     /**
-     * Parameter order differs from field order. The first RecyclerView is listView and the second
-     * is gridView. The regular-weight text is titleText and the bold one is boldTitleText.
+     * Parameter order differs from field order. The first RecyclerView is dailyList and the second
+     * is hourlyList. The regular-weight text is additionalText and the bold one is headerText.
      */
     protected TabbedListBaseBinding(DataBindingComponent bindingComponent, View view, ConstraintLayout constraintLayout, TabLayout tabLayout, View view2, View view3, AppCompatImageView appCompatImageView, RecyclerView recyclerView, RecyclerView recyclerView2, CustomTextViewProximaRegular customTextViewProximaRegular, CustomTextViewProximaBold customTextViewProximaBold) {
         super(bindingComponent, view, 0);
-        this.rootLayout = constraintLayout;
+        this.container = constraintLayout;
         this.tabLayout = tabLayout;
-        this.dividerTop = view2;
-        this.dividerBottom = view3;
-        this.closeIcon = appCompatImageView;
-        this.listView = recyclerView;
-        this.gridView = recyclerView2;
-        this.titleText = customTextViewProximaRegular;
-        this.boldTitleText = customTextViewProximaBold;
+        this.divider1 = view2;
+        this.divider2 = view3;
+        this.actionButton = appCompatImageView;
+        this.dailyList = recyclerView;
+        this.hourlyList = recyclerView2;
+        this.additionalText = customTextViewProximaRegular;
+        this.headerText = customTextViewProximaBold;
     }
 }

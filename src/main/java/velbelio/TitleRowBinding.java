@@ -18,7 +18,7 @@ public abstract class TitleRowBinding extends ViewDataBinding {
     public final CustomTextViewOpenSansRegularFont primaryText;
     public final LinearLayout rowContainer;
     public final CustomTextViewLatoBoldFont secondaryText;
-    protected MenuAdapter.MenuItemClickListener itemHandler;
+    protected SavedLocationAdapter.MenuItemClickListener itemHandler;
 
     protected TitleRowBinding(DataBindingComponent bindingComponent, View view, LinearLayout linearLayout, CustomTextViewOpenSansRegularFont customTextViewOpenSansRegularFont, CustomTextViewLatoBoldFont customTextViewLatoBoldFont) {
         super(bindingComponent, view, 0);

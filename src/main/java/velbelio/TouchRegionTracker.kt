@@ -3,6 +3,7 @@ package velbelio
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.MarginLayoutParamsCompat as MarginCompat
 
 import java.util.ArrayList
 

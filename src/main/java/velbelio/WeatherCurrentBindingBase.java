@@ -48,7 +48,7 @@ public abstract class WeatherCurrentBindingBase extends ViewDataBinding {
      * Receives clicks from the title and the destination name. It may be null, and then those
      * clicks do nothing.
      */
-    protected WeatherContract.NewsHolderListener mPresenter;
+    protected WeatherNewsAdapter.NewsHolderListener mPresenter;
     /**
      * Settings sub text. It is shown in the title and passed to every temperature binder, so
      * changing it rebinds the temperatures as well.

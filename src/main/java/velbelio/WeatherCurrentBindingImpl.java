@@ -121,7 +121,7 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
             this.notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
         } else if (BR.viewTypeSix == variableId) {
-            this.mPresenter = (WeatherContract.NewsHolderListener) variable;
+            this.mPresenter = (WeatherNewsAdapter.NewsHolderListener) variable;
             synchronized(this) {
                 // Bit 2 is the presenter. No block in executeBindings tests it, because the
                 // presenter is read at click time.
@@ -201,7 +201,7 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
         if ((12L & dirtyFlags) != 0L) {
             WeatherTextBinder.bindPercentage(this.tvCurrentTemp, cloudCover);
             WeatherTextBinder.bindPercent(this.tvHumidityValue, humidity);
-            WeatherTextBinder.bindProbability(this.tvPrecipitation, precipProbability);
+            WeatherTextBinder.bindPercentLabel(this.tvPrecipitation, precipProbability);
             WeatherTextBinder.bindUvIndexLevel(this.tvUVIndexLevel, uvIndex);
             WeatherTextBinder.bindWindSpeedMph(this.tvWindSpeedValue, windSpeed);
         }
@@ -222,7 +222,7 @@ public final class WeatherCurrentBindingImpl extends WeatherCurrentBindingBase  
      */
     public final void onPositionSelected(int position) {
         boolean hasPresenter = true;
-        WeatherContract.NewsHolderListener presenter;
+        WeatherNewsAdapter.NewsHolderListener presenter;
         switch(position) {
             case 1:
                 presenter = this.mPresenter;

@@ -59,7 +59,7 @@ public abstract class WeatherDetailAltBinding extends ViewDataBinding {
      * Looked up at click time rather than when the listeners are set. A new handler works without
      * rebinding.
      */
-    protected WeatherAdapter.NewsHolderListener clickHandler;
+    protected WeatherNewsAdapter.NewsHolderListener clickHandler;
     /**
      * The subclass passes it with the temperature values to the text setters. A change re-runs
      * those bindings.

@@ -176,19 +176,19 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
             this.titleText.setOnClickListener(titleClickListener);
         }
         if ((dirtyFlags & 12) != 0) {
-            WeatherTextBinder.setCloudCover(this.dewPointText, cloudCover);
-            WeatherTextBinder.setHumidity(this.windGustText, humidity);
-            WeatherTextBinder.setOzone(this.sunriseText, ozone);
-            WeatherTextBinder.setPrecipProbability(this.temperatureText, precipProbability);
-            WeatherTextBinder.setPressure(this.sunsetText, pressure);
-            WeatherTextBinder.setUvIndex(this.alertText, uvIndex);
-            WeatherTextBinder.setWindSpeed(this.feelsLikeSubText, windGust);
+            WeatherTextBinder.bindPercentage(this.dewPointText, cloudCover);
+            WeatherTextBinder.bindPercent(this.windGustText, humidity);
+            WeatherTextBinder.bindDoubleValue(this.sunriseText, ozone);
+            WeatherTextBinder.bindPercentLabel(this.temperatureText, precipProbability);
+            WeatherTextBinder.bindRawValue(this.sunsetText, pressure);
+            WeatherTextBinder.bindUvIndexLevel(this.alertText, uvIndex);
+            WeatherTextBinder.bindWindSpeedMph(this.feelsLikeSubText, windGust);
         }
         if (dynamicClauseInt != 0) {
-            WeatherTextBinder.setTemperature(this.titleText, temperature, cityName);
-            WeatherTextBinder.setApparentTemperature(this.visibilityText, windSpeed, cityName);
+            WeatherTextBinder.bindFormattedValue(this.titleText, temperature, cityName);
+            WeatherTextBinder.bindValueWithUnit(this.visibilityText, windSpeed, cityName);
             // curWData may be null here and is passed through as is.
-            WeatherTextBinder.setSummary(this.summaryText, curWData, cityName);
+            WeatherTextBinder.bindCurrentConditions(this.summaryText, curWData, cityName);
         }
     }
 
@@ -210,7 +210,7 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
             notifyPropertyChanged(BR.viewTypeThree);
             super.requestRebind();
         } else if (BR.viewTypeSix == variableId) {
-            this.clickHandler = (WeatherAdapter.NewsHolderListener) variable;
+            this.clickHandler = (WeatherNewsAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
@@ -230,14 +230,14 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
     }
 
     @Override
-    public void onPositionClick(int sourceId) {
-        WeatherAdapter.NewsHolderListener clickHandler;
+    public void onPositionSelected(int sourceId) {
+        WeatherNewsAdapter.NewsHolderListener clickHandler;
         switch (sourceId) {
             case 1: {
                 clickHandler = this.clickHandler;
                 boolean clickHandlerJavaLangObjectNull = (clickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onClick();
+                    clickHandler.onWeatherTabClicked();
                 }
                 break;
             }
@@ -245,7 +245,7 @@ public final class WeatherDetailAltBindingImpl extends WeatherDetailAltBinding i
                 clickHandler = this.clickHandler;
                 boolean clickHandlerJavaLangObjectNull = (clickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onClick();
+                    clickHandler.onWeatherTabClicked();
                 }
                 break;
             }

@@ -54,7 +54,7 @@ public abstract class WeatherDetailBinding extends ViewDataBinding {
      * Read when a click arrives, not when the listeners are attached. Replacing it takes effect on
      * the next tap without rebinding any view.
      */
-    protected WeatherAdapter.NewsHolderListener clickHandler;
+    protected WeatherNewsAdapter.NewsHolderListener clickHandler;
     /**
      * Assigned only through setVariable in the subclass. Changing it re-runs every binding that
      * takes a city name.

@@ -181,19 +181,19 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
             this.titleText.setOnClickListener(titleClickListener);
         }
         if ((dirtyFlags & 12) != 0) {
-            WeatherTextBinder.setCloudCover(this.dewPointText, cloudCover);
-            WeatherTextBinder.setHumidity(this.windGustText, humidity);
-            WeatherTextBinder.setOzone(this.sunriseText, ozone);
-            WeatherTextBinder.setPrecipProbability(this.temperatureText, precipProbability);
-            WeatherTextBinder.setPressure(this.sunsetText, pressure);
-            WeatherTextBinder.setUvIndex(this.alertText, uvIndex);
-            WeatherTextBinder.setWindSpeed(this.feelsLikeSubText, windGust);
+            WeatherTextBinder.bindPercentage(this.dewPointText, cloudCover);
+            WeatherTextBinder.bindPercent(this.windGustText, humidity);
+            WeatherTextBinder.bindDoubleValue(this.sunriseText, ozone);
+            WeatherTextBinder.bindPercentLabel(this.temperatureText, precipProbability);
+            WeatherTextBinder.bindRawValue(this.sunsetText, pressure);
+            WeatherTextBinder.bindUvIndexLevel(this.alertText, uvIndex);
+            WeatherTextBinder.bindWindSpeedMph(this.feelsLikeSubText, windGust);
         }
         if (boolClause != 0) {
-            WeatherTextBinder.setTemperature(this.titleText, temperature, cityName);
-            WeatherTextBinder.setApparentTemperature(this.visibilityText, dewPoint, cityName);
+            WeatherTextBinder.bindFormattedValue(this.titleText, temperature, cityName);
+            WeatherTextBinder.bindValueWithUnit(this.visibilityText, dewPoint, cityName);
             // curWData is passed unchanged and may be null.
-            WeatherTextBinder.setSummary(this.summaryText, curWData, cityName);
+            WeatherTextBinder.bindCurrentConditions(this.summaryText, curWData, cityName);
         }
     }
 
@@ -216,7 +216,7 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
             // Bits from several calls accumulate until executeBindings clears them.
             super.requestRebind();
         } else if (BR.viewTypeSix == variableId) {
-            this.clickHandler = (WeatherAdapter.NewsHolderListener) variable;
+            this.clickHandler = (WeatherNewsAdapter.NewsHolderListener) variable;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
@@ -236,15 +236,15 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
     }
 
     @Override
-    public void onPositionClick(int sourceId) {
+    public void onPositionSelected(int sourceId) {
         boolean clickHandlerJavaLangObjectNull = false;
-        WeatherAdapter.NewsHolderListener clickHandler;
+        WeatherNewsAdapter.NewsHolderListener clickHandler;
         switch (sourceId) {
             case 1: {
                 clickHandler = this.clickHandler;
                 clickHandlerJavaLangObjectNull = (clickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onClick();
+                    clickHandler.onWeatherTabClicked();
                 }
                 break;
             }
@@ -252,7 +252,7 @@ public final class WeatherDetailBindingImpl extends WeatherDetailBinding impleme
                 clickHandler = this.clickHandler;
                 clickHandlerJavaLangObjectNull = (clickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onClick();
+                    clickHandler.onWeatherTabClicked();
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package velbelio
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,7 @@ import org.joda.time.Period
  */
 class WeatherNewsAdapter(
     private val context: Context,
-    val callback: WeatherCallback,
+    val callback: NewsRowListenersCallback,
     val newsClickListener: NewsFeedAdapter.OnNewsClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -32,7 +33,7 @@ class WeatherNewsAdapter(
     }
 
     private var weatherInfo: WeatherInfoResponse? = null
-    var news: NewsResponse? = null
+    private var news: NewsResponse? = null
     private var items: MutableList<ViewType> = mutableListOf()
 
     /**
@@ -47,7 +48,7 @@ class WeatherNewsAdapter(
         weatherNewsHolder.model = current
         weatherNewsHolder.binding.setVariable(BR.model, current)
         weatherNewsHolder.binding.setVariable(BR.listener, holder)
-        weatherNewsHolder.binding.setVariable(BR.temperatureUnit, callback.temperatureUnit)
+        weatherNewsHolder.binding.setVariable(BR.temperatureUnit, callback.getTemperatureUnit())
         weatherNewsHolder.binding.setVariable(BR.newsItemClickListener, newsClickListener)
 
         val daysTabLayout = holder.binding.root.findViewById<TabLayout>(R.id.days_tab)
@@ -78,8 +79,8 @@ class WeatherNewsAdapter(
             // resetAnimationFlags marks ads loaded and redraws.
             if (pendingTransitions[newsClassName] == true) {
                 pendingTransitions[newsClassName] = false
-                val binding = weatherNewsHolder.binding as ViewNewsParentItemBinding
-                val adapter = binding.rvNews.adapter as NewsFeedAdapter
+                val binding = weatherNewsHolder.binding as NewsFeedBinding
+                val adapter = binding.recyclerView.adapter as NewsFeedAdapter
                 adapter.items.forEach {
                     (it as? NewsAdItem)?.let { ad ->
                         ad.loaded.set(true)
@@ -91,12 +92,12 @@ class WeatherNewsAdapter(
         }
         if (current is Forecast && pendingTransitions[forecastClassName] == true) {
             pendingTransitions[forecastClassName] = false
-            // Only these bindings hold rvDailyForecast. For any other binding the method returns
+            // Only these bindings hold dailyList. For any other binding the method returns
             // here, with the flag already cleared.
             val listAdapter = when (val binding = holder.binding) {
-                is ForecastDetailBinding -> binding.rvDailyForecast.adapter as ForecastItemAdapter
-                is TabbedListBaseBinding -> binding.rvDailyForecast.adapter as ForecastItemAdapter
-                is ForecastHeaderBinding -> binding.rvDailyForecast.adapter as ForecastItemAdapter
+                is ForecastDetailBinding -> binding.dailyList.adapter as ForecastItemAdapter
+                is TabbedListBaseBinding -> binding.dailyList.adapter as ForecastItemAdapter
+                is ForecastHeaderBinding -> binding.dailyList.adapter as ForecastItemAdapter
                 else -> null
             } ?: return
 
@@ -123,7 +124,7 @@ class WeatherNewsAdapter(
         // Starts the blink each time the map card reattaches, for example after scrolling back
         // into view.
         if (binding is MapCardBinding) {
-            blinkView(binding.viewRedDot)
+            blinkView(binding.bottomDivider)
         }
     }
 
@@ -131,16 +132,16 @@ class WeatherNewsAdapter(
 
     override fun getItemViewType(position: Int) = items[position].layoutId
 
-    fun addRemoveAdsItem() {
+    fun showAlert() {
         // The alert goes right after the current-conditions row. With 2 rows or fewer, nothing is
         // inserted.
-        if (!callback.userPremiumStatus && items.size > 2) {
+        if (!callback.getUserPremiumStatus() && items.size > 2) {
             items.add(1, WeatherAlert())
             notifyItemInserted(1)
         }
     }
 
-    fun removeRemoveAdsItem() {
+    fun hideAlert() {
         // Removes only when index 1 holds a WeatherAlert, so other rows are never dropped.
         if (items.size > 2) {
             if (items[1] is WeatherAlert) {
@@ -194,7 +195,7 @@ class WeatherNewsAdapter(
             )
         }
 
-        var weatherItems = mutableListOf<WeatherDataBase>()
+        var weatherItems = mutableListOf<HourlyWeatherItem>()
         val currentTz = TimeZoneManager.getCurrentTimeZone()
         val nowTime = DateTime(currentTz)
         weatherInfo.hourly.data.forEach {
@@ -212,7 +213,7 @@ class WeatherNewsAdapter(
                 weatherItems.add(it)
             }
         }
-        if (!callback.userPremiumStatus && !RewardAdManager.isRewardAvailable(RewardType.ADDITIONAL_FORECAST_REWARD)) {
+        if (!callback.getUserPremiumStatus() && !RewardAdManager.isRewardAvailable(RewardType.ADDITIONAL_FORECAST_REWARD)) {
             // Without premium or an active additional forecast reward, keep at most 25 hourly items
             weatherItems = weatherItems.subList(
                 0,
@@ -224,15 +225,15 @@ class WeatherNewsAdapter(
             Forecast(
                 hourlyItems,
                 weatherInfo.daily,
-                callback.userPremiumStatus,
+                callback.getUserPremiumStatus(),
                 RewardAdManager.isRewardAvailable(RewardType.ADDITIONAL_FORECAST_REWARD)
             )
         )
 
         // Premium users never get the bar. Others get it until it is dismissed, defaulting to
         // shown.
-        if (!callback.userPremiumStatus) {
-            val sp = AppPreferences.getInstance(context)
+        if (!callback.getUserPremiumStatus()) {
+            val sp = AppPreferences2.fromContext(context)
             val showRemoveAdsBar = sp.getBoolean("show_remove_ads_bar", true)
             if (showRemoveAdsBar) {
                 items.add(RemoveAdsItem())
@@ -255,7 +256,7 @@ class WeatherNewsAdapter(
         }
 
         if (config.getBoolean("enable_live_radar")) {
-            items.add(WeatherLiveRadar())
+            items.add(RadarItem())
         }
 
         val sunriseTime = daily.sunriseTime
@@ -287,6 +288,12 @@ class WeatherNewsAdapter(
         notifyDataSetChanged()
     }
 
+    fun setNews(news: NewsResponse?) {
+        this.news = news
+        updateNews()
+        notifyDataSetChanged()
+    }
+
     fun updateNews() {
         // With no news set, the list is left unchanged.
         val news = news ?: return
@@ -306,7 +313,7 @@ class WeatherNewsAdapter(
      * Arms one-time reloads for the news and forecast rows and marks every feed ad's impression as
      * tracked before redrawing.
      */
-    fun resetAnimationFlags() {
+    fun reloadRows() {
         pendingTransitions.clear()
         pendingTransitions[newsClassName] = true
         pendingTransitions[forecastClassName] = true
@@ -332,26 +339,26 @@ class WeatherNewsAdapter(
         }
 
         override fun onWeatherTabClicked() {
-            callback.onWeatherTabSelected()
+            callback.onToggleUnit()
         }
 
         override fun selectWeatherNewsTab() {
             // Assumes the news parent layout. onBindViewHolder calls this only for NewsResponse
             // rows.
-            val binding = binding as ViewNewsParentItemBinding
+            val binding = binding as NewsFeedBinding
             val context = itemView.context
-            binding.tvWeatherNews.background = w.e(
+            binding.secondaryText.background = ContextCompat.getDrawable(
                 context,
                 R.drawable.bg_round_rect_black_left_selected
             )
-            binding.tvAllNews.background = w.e(
+            binding.primaryText.background = ContextCompat.getDrawable(
                 context,
                 R.drawable.bg_round_rect_trans_black_right_deselected
             )
 
             val newsResponse = model as NewsResponse
 
-            val adapter = binding.rvNews.adapter as NewsFeedAdapter
+            val adapter = binding.recyclerView.adapter as NewsFeedAdapter
             updateNewsList(adapter, newsResponse.weatherNews?.newsFeeds)
             Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
@@ -361,19 +368,19 @@ class WeatherNewsAdapter(
         }
 
         override fun selectAllNewsTab() {
-            val binding = binding as ViewNewsParentItemBinding
+            val binding = binding as NewsFeedBinding
             val context = itemView.context
-            binding.tvAllNews.background = w.e(
+            binding.primaryText.background = ContextCompat.getDrawable(
                 context,
                 R.drawable.bg_round_rect_black_right_selected
             )
-            binding.tvWeatherNews.background = w.e(
+            binding.secondaryText.background = ContextCompat.getDrawable(
                 context,
                 R.drawable.bg_round_rect_black_left_deselected
             )
 
             val newsResponse = model as NewsResponse
-            val adapter = binding.rvNews.adapter as NewsFeedAdapter
+            val adapter = binding.recyclerView.adapter as NewsFeedAdapter
             updateNewsList(adapter, newsResponse.allNews?.newsFeeds)
             Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
@@ -416,7 +423,7 @@ class WeatherNewsAdapter(
 
         override fun onRemoveAdsBarDismissed() {
             val context = itemView.context
-            val sp = AppPreferences.getInstance(context)
+            val sp = AppPreferences2.fromContext(context)
             // Persisting false keeps setWeatherInfo from adding the bar again on later rebuilds.
             sp.putBoolean("show_remove_ads_bar", false)
             // Removes this holder's own row from the outer list.
@@ -426,16 +433,16 @@ class WeatherNewsAdapter(
         }
 
         override fun onNewsTabClicked() {
-            callback.onNewsTabRequested()
+            callback.onShareForecast()
         }
 
         override fun onWeatherAlertClicked() {
-            callback.openScreen("weather_alert")
+            callback.onUnlockForecastClicked("weather_alert")
             Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("weather_live_alert_click"))
         }
 
         override fun onRemoveAdsClicked() {
-            callback.onRemoveAdsRequested()
+            callback.onRemoveAdsClicked()
             Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
                     "remove-ads"
@@ -444,7 +451,7 @@ class WeatherNewsAdapter(
         }
 
         override fun onAdditionalForecastClicked() {
-            callback.openScreen("additional_24hr_forecast")
+            callback.onUnlockForecastClicked("additional_24hr_forecast")
             Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
                     "additional-forecast"
@@ -453,11 +460,11 @@ class WeatherNewsAdapter(
         }
 
         override fun onLiveRadarClicked() {
-            val radarItem = model as WeatherLiveRadar
-            callback.onLiveRadarClicked(radarItem)
+            val radarItem = model as RadarItem
+            callback.onRadarClicked(radarItem)
         }
 
-        override fun isAdsEnabled() = callback.isAdsEnabled()
+        override fun isAdsEnabled() = callback.canShowAds()
     }
 
     interface NewsHolderListener {
@@ -486,27 +493,27 @@ class WeatherNewsAdapter(
 
     }
 
-    interface WeatherCallback {
+    interface NewsRowListenersCallback {
 
-        fun onLiveRadarClicked(radarItem: WeatherLiveRadar)
+        fun onRadarClicked(radar: RadarItem)
 
-        fun isAdsEnabled(): Boolean
+        fun canShowAds(): Boolean
 
-        fun onWeatherTabSelected()
+        fun onToggleUnit()
 
-        val temperatureUnit: String
+        fun getTemperatureUnit(): String
 
-        fun onNewsTabRequested()
+        fun onShareForecast()
 
-        fun onRemoveAdsRequested()
+        fun onRemoveAdsClicked()
 
-        fun onForecastRefreshRequested()
+        fun onEnableLocationClicked()
 
-        val userPremiumStatus: Boolean
+        fun getUserPremiumStatus(): Boolean
 
         fun onItemClicked(viewType: ViewType)
 
-        fun openScreen(screenName: String)
+        fun onUnlockForecastClicked(source: String)
 
     }
 

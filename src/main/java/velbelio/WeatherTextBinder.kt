@@ -184,11 +184,11 @@ object WeatherTextBinder{
         texts.add(condition)
         val temp = StringBuilder()
         temp.append(WeatherUtils.formatTemperature(textView.context, unit,
-                currently.nearestStormDistance))
+                currently.temperatureMin))
         temp.append(unit)
         temp.append(" / ")
         temp.append(WeatherUtils.formatTemperature(textView.context, unit,
-                currently.nearestStormBearing))
+                currently.temperatureMax))
         temp.append(unit)
         texts.add(temp.toString())
 

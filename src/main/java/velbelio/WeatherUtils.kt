@@ -129,6 +129,7 @@ object WeatherUtils {
         return MathUtils.round(newTemperature).toString()
     }
 
+    @JvmStatic
     fun formatTime(timeInSeconds: Long, pattern: String, timeZone: TimeZone): String {
         var timeInSeconds = timeInSeconds
         // Values below 1e12 are taken as seconds and scaled to milliseconds; 1700000000 becomes

@@ -105,7 +105,7 @@ fun setupTabs(tabLayout: TabLayout,callback: NewsHolderListener){
 
     tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            callback.onForecastTabSelected(tab?.tag as String)
+            callback.selectForecastTab(tab?.tag as String)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {}

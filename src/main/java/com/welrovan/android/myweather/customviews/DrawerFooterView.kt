@@ -65,8 +65,8 @@ class DrawerFooterView @JvmOverloads constructor(
                     this,
                     true
                 )
-                (binding as PrivacyTermsBaseBinding).tvFahrenheit.isActivated = true
-                (binding as PrivacyTermsBaseBinding).clickListener = this
+                (binding as PrivacyTermsBaseBinding).tvShare.isActivated = true
+                (binding as PrivacyTermsBaseBinding).setClickListener(this)
 
                 (binding as PrivacyTermsBaseBinding).tvPrivacyPolicy.setOnClickListener {
                     // The URL is read at click time, so a remote config value fetched after
@@ -102,8 +102,8 @@ class DrawerFooterView @JvmOverloads constructor(
                     this,
                     true
                 )
-                (binding as RateUsBaseBinding).tvFahrenheit.isActivated = true
-                (binding as RateUsBaseBinding).clickListener = this
+                (binding as RateUsBaseBinding).tvShare.isActivated = true
+                (binding as RateUsBaseBinding).setClickListener(this)
 
                 (binding as RateUsBaseBinding).tvLabel2.setOnClickListener(optionClickListener)
                 (binding as RateUsBaseBinding).ivIcon2.setOnClickListener(optionClickListener)
