@@ -19,7 +19,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_FAVORITES + " (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT, "
-                + "itemType INTEGER, container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER)");
+                + "itemType INTEGER, container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER, spanX INTEGER, "
+                + "spanY INTEGER, itemState INTEGER, folderId INTEGER, icon BLOB)");
     }
 
     @Override

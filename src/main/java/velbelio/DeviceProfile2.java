@@ -1,12 +1,26 @@
 package velbelio;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 /**
- * The device's profile for the launcher, made once per process by LauncherAppState. The sizes it
- * will hold come with the grid code that reads them.
+ * The device's profile for the launcher, made once per process by LauncherAppState: the home
+ * screen's grid and icon size.
  */
 public final class DeviceProfile2 {
+    public final int numColumns = 4;
+    public final int numRows = 5;
+    public final int iconSizePx;
+    private final boolean mLandscapePhone;
+
     public DeviceProfile2(Context context) {
+        iconSizePx = Math.round(48 * context.getResources().getDisplayMetrics().density);
+        Configuration config = context.getResources().getConfiguration();
+        mLandscapePhone = config.orientation == Configuration.ORIENTATION_LANDSCAPE && config.smallestScreenWidthDp < 600;
+    }
+
+    /** A phone on its side keeps the search and drop bars down its side. */
+    public boolean isVerticalBarLayout() {
+        return mLandscapePhone;
     }
 }

@@ -46,4 +46,7 @@ object LauncherUtils {
     /** "F" where Fahrenheit is the local unit (US, Liberia, Myanmar), else "C". */
     @JvmStatic fun getTemperatureUnit(): String =
         if (java.util.Locale.getDefault().country in setOf("US", "LR", "MM")) "F" else "C"
+
+    /** The launcher's settings. */
+    @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
 }

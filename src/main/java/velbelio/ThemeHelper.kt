@@ -30,11 +30,11 @@ object ThemeHelper {
      */
     fun loadThemeId(e: Context): Int {
         LauncherUtils.getPreferences(e).attachContext(e)
-        return SettingsProvider.get(e).getTextD().toInt()
+        return PreferenceHolder.getProvider(e).getThemeName().toInt()
     }
 
     fun refreshTheme(e: Context) {
-        val prefs = SettingsProvider.get(e)
+        val prefs = PreferenceHolder.getProvider(e)
         themeIndex = prefs.getNameValue().toInt()
         // Index 0 means no theme. Indexes 1 and 2 select the Dark and Black entries of the arrays
         // above.

@@ -3,6 +3,8 @@ package com.welrovan.android;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
 import android.net.Uri;
 
 import java.lang.ref.WeakReference;
@@ -31,6 +33,18 @@ public final class LauncherProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return LauncherAppState.getInstance().dbHelper.getReadableDatabase()
                 .query(DatabaseHelper.TABLE_FAVORITES, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /** generate_new_item_id: the next free item id, as "value". */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"generate_new_item_id".equals(method)) {
+            return null;
+        }
+        Bundle result = new Bundle();
+        result.putLong("value", DatabaseUtils.longForQuery(LauncherAppState.getInstance().dbHelper.getReadableDatabase(),
+                "SELECT IFNULL(MAX(_id), 0) + 1 FROM " + DatabaseHelper.TABLE_FAVORITES, null));
+        return result;
     }
 
     @Override

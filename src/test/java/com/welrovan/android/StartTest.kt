@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -74,11 +73,9 @@ class StartTest {
 
         val launcher = homeScreen()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
-        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
-        workspace.measure(1080, 1920)
-        workspace.layout(0, 0, 1080, 1920)
-        val first = workspace.getChildAt(0) as TextView
-        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
+        val page = launcher.getCellLayout(-100L, 0L)
+        val first = page.getChildAt(0, 0) as TextView
+        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
 
         first.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
@@ -95,10 +92,8 @@ class StartTest {
         assertSame(launcher, state.launcher)
         assertSame(state.model, launcher.model)
         assertEquals(listOf("org.example.clock.Main", "org.example.notes.Main"), state.model.bgDataModel.apps.map { it.name })
-        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
-        workspace.measure(1080, 1920)
-        workspace.layout(0, 0, 1080, 1920)
-        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
+        val page = launcher.getCellLayout(-100L, 0L)
+        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test

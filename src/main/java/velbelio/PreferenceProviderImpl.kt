@@ -1,0 +1,45 @@
+package velbelio
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import java.lang.reflect.Proxy
+
+/**
+ * The launcher's settings over the app's default shared preferences. Only the settings the code
+ * reads are written; any other member of PreferenceProvider throws UnsupportedOperationException
+ * with its name.
+ */
+class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten() {
+    private var prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    override fun attachContext(context: Context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context)
+    }
+
+    override fun init(context: Context) = attachContext(context)
+
+    /** The launcher theme: "0" none, "1" dark, "2" black. */
+    override fun getNameValue(): String = prefs.getString(KEY_THEME, "0")!!
+
+    override fun getThemeName(): String = getNameValue()
+
+    /** Which parts the theme covers: a mask of ThemeHelper's flags (4 the drawer, 16 the blur). */
+    override fun getCountValue(): Int = prefs.getInt(KEY_THEME_FLAGS, 0)
+
+    /** The drawer lists the apps in one column. */
+    val isVerticalLayout: Boolean get() = prefs.getBoolean("pref_vertical_layout", false)
+
+    /** Drawer items on cards. */
+    val isCardStyle: Boolean get() = prefs.getBoolean("pref_card_style", false)
+
+    companion object {
+        const val KEY_THEME = "pref_theme"
+        const val KEY_THEME_FLAGS = "pref_theme_flags"
+
+        private fun unwritten() = Proxy.newProxyInstance(PreferenceProvider::class.java.classLoader,
+            arrayOf(PreferenceProvider::class.java)) { _, method, _ ->
+            throw UnsupportedOperationException("PreferenceProvider." + method.name + " is not written")
+        } as PreferenceProvider
+    }
+}

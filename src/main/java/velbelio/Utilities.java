@@ -1,0 +1,53 @@
+package velbelio;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.os.UserHandle;
+import android.view.View;
+import android.view.ViewParent;
+
+/**
+ * Helpers of the launcher's views and settings.
+ */
+public final class Utilities {
+    private Utilities() {
+    }
+
+    public static UserHandle myUserHandle() {
+        return Process.myUserHandle();
+    }
+
+    /** Enables or disables the component (a flattened ComponentName). */
+    public static void setComponentState(Context context, String component, boolean enabled) {
+        context.getPackageManager().setComponentEnabledSetting(ComponentName.unflattenFromString(component),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+
+    /**
+     * Moves coord, a point in descendant, into ancestor's coordinates (translations and scales of
+     * the views between counted) and returns the scale of descendant in ancestor.
+     */
+    public static float getDescendantCoordRelativeToAncestor(View descendant, View ancestor, int[] coord,
+            boolean includeRootScroll) {
+        float[] pt = {coord[0], coord[1]};
+        float scale = 1f;
+        View v = descendant;
+        while (v != ancestor && v != null) {
+            pt[0] = pt[0] * v.getScaleX() + v.getLeft() + v.getTranslationX();
+            pt[1] = pt[1] * v.getScaleY() + v.getTop() + v.getTranslationY();
+            scale *= v.getScaleX();
+            if (v.getParent() instanceof View && (includeRootScroll || v.getParent() != ancestor)) {
+                pt[0] -= ((View) v.getParent()).getScrollX();
+                pt[1] -= ((View) v.getParent()).getScrollY();
+            }
+            ViewParent parent = v.getParent();
+            v = parent instanceof View ? (View) parent : null;
+        }
+        coord[0] = Math.round(pt[0]);
+        coord[1] = Math.round(pt[1]);
+        return scale;
+    }
+}
