@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AppPreferences
 import velbelio.LauncherAppState
+import velbelio.ThemeHelper
 
 /** The start: onboarding on first run, then the home screen with the installed apps. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,5 +104,22 @@ class StartTest {
 
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(blank).nextStartedActivity.action)
         assertTrue(blank.isFinishing)
+    }
+
+    @Test
+    fun theThemeTheSettingsNameApplies() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        val settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        settings.edit().putString("pref_theme", "1").putInt("pref_theme_flags", 4).commit()
+        val launcher = homeScreen()
+        val themed = ThemeHelper.wrapContext(launcher, 4)
+        val color = android.util.TypedValue()
+        themed.theme.resolveAttribute(R.attr.allAppsContainerColor, color, true)
+        assertEquals(0xF2303030.toInt(), color.data)
+        // Blur (16) is not among the themed parts; with no theme nothing is wrapped.
+        assertSame(launcher, ThemeHelper.wrapContext(launcher, 16))
+        settings.edit().putString("pref_theme", "0").commit()
+        val plain = homeScreen()
+        assertSame(plain, ThemeHelper.wrapContext(plain, 4))
     }
 }
