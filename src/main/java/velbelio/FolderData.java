@@ -1,13 +1,15 @@
 package velbelio;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 
 public final class FolderData
 {
-    @JsonName("folder_name")
+    @SerializedName("folder_name")
     public String folderName;
     public int state;
-    @JsonName("shortcuts")
+    @SerializedName("shortcuts")
     public Map<String, Integer> shortcuts;
     
     /**

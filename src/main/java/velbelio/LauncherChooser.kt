@@ -33,4 +33,11 @@ object LauncherChooser {
         context.packageManager.setComponentEnabledSetting(ComponentName(context, Launcher::class.java), state,
             PackageManager.DONT_KILL_APP)
     }
+
+    /** Whether name is one of this app's activities (rather than another app's package). */
+    @JvmStatic fun isInternalActivity(name: String): Boolean {
+        val context = com.welrovan.android.App.getContext()
+        return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
+            .activities.orEmpty().any { it.name == name }
+    }
 }
