@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AppPreferences
 import velbelio.LauncherAppState
+import velbelio.ThemeHelper
 
 /** The start: onboarding on first run, then the home screen with the installed apps. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,11 +74,9 @@ class StartTest {
 
         val launcher = homeScreen()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
-        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
-        workspace.measure(1080, 1920)
-        workspace.layout(0, 0, 1080, 1920)
-        val first = workspace.getChildAt(0) as TextView
-        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
+        val page = launcher.getCellLayout(-100L, 0L)
+        val first = page.getChildAt(0, 0) as TextView
+        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
 
         first.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
@@ -95,10 +93,8 @@ class StartTest {
         assertSame(launcher, state.launcher)
         assertSame(state.model, launcher.model)
         assertEquals(listOf("org.example.clock.Main", "org.example.notes.Main"), state.model.bgDataModel.apps.map { it.name })
-        val workspace = launcher.findViewById<RecyclerView>(R.id.workspace)
-        workspace.measure(1080, 1920)
-        workspace.layout(0, 0, 1080, 1920)
-        assertEquals(listOf("Clock", "Notes"), (0 until workspace.childCount).map { (workspace.getChildAt(it) as TextView).text.toString() })
+        val page = launcher.getCellLayout(-100L, 0L)
+        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test
@@ -108,5 +104,22 @@ class StartTest {
 
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(blank).nextStartedActivity.action)
         assertTrue(blank.isFinishing)
+    }
+
+    @Test
+    fun theThemeTheSettingsNameApplies() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        val settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        settings.edit().putString("pref_theme", "1").putInt("pref_theme_flags", 4).commit()
+        val launcher = homeScreen()
+        val themed = ThemeHelper.wrapContext(launcher, 4)
+        val color = android.util.TypedValue()
+        themed.theme.resolveAttribute(R.attr.allAppsContainerColor, color, true)
+        assertEquals(0xF2303030.toInt(), color.data)
+        // Blur (16) is not among the themed parts; with no theme nothing is wrapped.
+        assertSame(launcher, ThemeHelper.wrapContext(launcher, 16))
+        settings.edit().putString("pref_theme", "0").commit()
+        val plain = homeScreen()
+        assertSame(plain, ThemeHelper.wrapContext(plain, 4))
     }
 }
