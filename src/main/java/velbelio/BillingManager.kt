@@ -9,6 +9,9 @@ object BillingManager {
 
     fun isSubscribed(): Boolean = DeviceUtils.hasPremium()
 
+    /** The product of the subscription bought on this device (BillingRepository keeps it). */
+    fun getSubscriptionSku(): String = DeviceUtils.getPurchasedProductId()
+
     /** Stores the flag and broadcasts action_premium_update (DeviceUtils.setPremium). */
     fun setSubscriptionActive(active: Boolean) {
         DeviceUtils.setPremium(active)

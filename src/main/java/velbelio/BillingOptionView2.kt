@@ -65,8 +65,8 @@ class BillingOptionView2 : BillingOptionView {
                 featuresPanel = it.findViewById(R.id.feature_panel)
                 featureRecyclerView.addItemDecoration(
                     ItemSpacingDecoration(
-                        ViewUtils.dpToPx(0),
-                        ViewUtils.dpToPx(8)
+                        DensityUtils.dpToPx(0),
+                        DensityUtils.dpToPx(8)
                     )
                 )
                 monthlyPlanTextView.setOnClickListener(MonthlyClickListener(this))
@@ -218,7 +218,7 @@ class BillingOptionView2 : BillingOptionView {
     }
 
     override fun getOptionId(): String {
-        return PaymentUiVariant.OPTION_5.key
+        return BillingUiVariant.OPTION_5.key
     }
 
     /**

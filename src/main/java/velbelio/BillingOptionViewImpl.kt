@@ -63,7 +63,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                 val spacingInPixels = DensityUtils.dpToPx(0)
                 val itemSpacingInPixels = DensityUtils.dpToPx(6)
                 featureRecyclerView.addItemDecoration(
-                    SpacingItemDecoration(spacingInPixels, itemSpacingInPixels)
+                    ItemSpacingDecoration(spacingInPixels, itemSpacingInPixels)
                 )
 
 
@@ -110,7 +110,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                     }
                 })
 
-                val adapter = PlanFeatureAdapter()
+                val adapter = PremiumFeatureAdapter()
                 featureRecyclerView.setAdapter(adapter)
                 featureRecyclerView.setLayoutManager(LinearLayoutManager(view!!.context))
                 adapter.setFeatures(premiumFeatures)
@@ -134,8 +134,8 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
             // bindPlans reads these fonts and the context without checks, so it must run after
             // createView.
             openSansRegularFont =
-                TypefaceUtil.getTypeface(context, TypefaceUtil.Type.OPEN_SANS_REGULAR)
-            openSansBoldFont = TypefaceUtil.getTypeface(context, TypefaceUtil.Type.OPEN_SANS_BOLD)
+                ExtendedFontCache.getTypeface(context, ExtendedFontCache.ExtendedFontKind.OPEN_SANS_REGULAR)
+            openSansBoldFont = ExtendedFontCache.getTypeface(context, ExtendedFontCache.ExtendedFontKind.OPEN_SANS_BOLD)
         }
         return view
     }
@@ -154,7 +154,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                 when (subUiOption) {
                     // Default mode sends the yearly plan through the discount layout and gives the
                     // monthly plan its own two-line text. Plans of any other type are ignored.
-                    SubUiOption.SUB_UI_OPTION_DEFAULT -> if (plan.planType == SubscriptionPeriod.YEARLY.type) {
+                    SubUiOption.SUB_UI_OPTION_DEFAULT -> if (plan.type == SubscriptionPeriod.YEARLY.type) {
                         // The percentage comes from remote config. A value of 0 or less means no
                         // discount is shown.
                         val percentage: Int =
@@ -162,7 +162,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                                 .toInt()
                         val periodStr: String = context.getString(R.string.year)
                         bindDiscountPlan(plan, percentage, periodStr)
-                    } else if (plan.planType == SubscriptionPeriod.MONTHLY.type) {
+                    } else if (plan.type == SubscriptionPeriod.MONTHLY.type) {
                         val amount: String =
                             java.lang.StringBuilder(context.getString(R.string.upgrade_now))
                                 .append("\n").append(plan.price).append("/month")
@@ -192,7 +192,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                         monthlyPlanTextView.setText(colored1, TextView.BufferType.SPANNABLE)
                     }
 
-                    SubUiOption.SUB_UI_OPTION_YEARLY -> if (plan.planType == SubscriptionPeriod.YEARLY.type) {
+                    SubUiOption.SUB_UI_OPTION_YEARLY -> if (plan.type == SubscriptionPeriod.YEARLY.type) {
                         val percentage: Int =
                             FirebaseRemoteConfig.getInstance().getLong("yearly_subscription_discount")
                                 .toInt()
@@ -201,7 +201,7 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
                     }
 
                     // Monthly mode still writes into yearlyPlanTextView, through bindDiscountPlan.
-                    SubUiOption.SUB_UI_OPTION_MONTHLY -> if (plan.planType == SubscriptionPeriod.MONTHLY.type) {
+                    SubUiOption.SUB_UI_OPTION_MONTHLY -> if (plan.type == SubscriptionPeriod.MONTHLY.type) {
                         val percentage: Int =
                             FirebaseRemoteConfig.getInstance().getLong("monthly_subscription_discount")
                                 .toInt()
@@ -223,10 +223,10 @@ class BillingOptionViewImpl(private val subUiOption: SubUiOption = SubUiOption.S
 
     override fun getOptionId(): String {
         return when (subUiOption) {
-            SubUiOption.SUB_UI_OPTION_DEFAULT -> OptionId.OPTION_1.key
-            SubUiOption.SUB_UI_OPTION_MONTHLY -> OptionId.OPTION_6.key
-            SubUiOption.SUB_UI_OPTION_YEARLY -> OptionId.OPTION_7.key
-            else -> OptionId.OPTION_1.key
+            SubUiOption.SUB_UI_OPTION_DEFAULT -> BillingUiVariant.OPTION_1.key
+            SubUiOption.SUB_UI_OPTION_MONTHLY -> BillingUiVariant.OPTION_6.key
+            SubUiOption.SUB_UI_OPTION_YEARLY -> BillingUiVariant.OPTION_7.key
+            else -> BillingUiVariant.OPTION_1.key
         }
     }
 

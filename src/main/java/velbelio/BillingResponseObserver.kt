@@ -7,13 +7,13 @@ import velbelio.BillingClient.BillingResponseCode
  * Handles connectionState. OK and ITEM_ALREADY_OWNED both close the offer. Every other code is
  * only logged.
  */
-class BillingResponseObserver(val fragment: OfferDialogFragment) : Observer<Any> {
+class BillingResponseObserver(val fragment: OfferDialogFragment) : Observer<Any?> {
     override fun onChanged(updateData: Any?) {
         updateData as BillingClientResponse
-        CrashLogger.logDebug("billing client response: " + updateData.result.responseCode + " " + updateData.result.debugMessage)
+        CrashLogger.logDebug("billing client response: " + updateData.billingResult.responseCode + " " + updateData.billingResult.debugMessage)
 
 
-        when (updateData.result.responseCode) {
+        when (updateData.billingResult.responseCode) {
             BillingResponseCode.OK -> {
                 fragment.dismiss()
                 return

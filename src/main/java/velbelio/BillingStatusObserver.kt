@@ -10,7 +10,7 @@ import velbelio.BillingResult
  * Handles purchaseResult. An unsupported device gets a toast and the offer closes. OK queries
  * subscription details for the product's skuId, which must be non-null.
  */
-class BillingStatusObserver(val fragment: OfferDialogFragment) : Observer<Any> {
+class BillingStatusObserver(val fragment: OfferDialogFragment) : Observer<Any?> {
     override fun onChanged(updateData: Any?) {
         updateData as BillingResult
         if (updateData.responseCode == BillingResponseCode.FEATURE_NOT_SUPPORTED) {

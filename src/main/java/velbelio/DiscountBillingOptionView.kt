@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import velbelio.ExtendedFontCache.ExtendedFontKind
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.R
@@ -44,7 +45,7 @@ class DiscountBillingOptionView : BillingOptionView {
 
     private var onItemClickListener: BillingOptionView.OnBillingViewItemClickListener? = null
 
-    override fun getOptionId(): String = PaymentUiVariant.OPTION_2.key
+    override fun getOptionId(): String = BillingUiVariant.OPTION_2.key
 
     /**
      * The view is inflated and wired only on the first call. Later calls return the cached view
@@ -66,9 +67,9 @@ class DiscountBillingOptionView : BillingOptionView {
 
                 // Adds 8dp of spacing between feature rows and none on the other axis.
                 featureRecyclerView.addItemDecoration(
-                    SpacingItemDecoration(
-                        ViewUtils.dpToPx(0),
-                        ViewUtils.dpToPx(8)
+                    ItemSpacingDecoration(
+                        DensityUtils.dpToPx(0),
+                        DensityUtils.dpToPx(8)
                     )
                 )
 

@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import velbelio.ExtendedFontCache.ExtendedFontKind
 
 import com.welrovan.android.R
 
@@ -37,7 +38,7 @@ class FreeTrialBillingOptionView : BillingOptionView {
 
     private var onItemClickListener: BillingOptionView.OnBillingViewItemClickListener? = null
 
-    override fun getOptionId(): String = PaymentUiVariant.OPTION_4.key
+    override fun getOptionId(): String = BillingUiVariant.OPTION_4.key
 
     /**
      * The view is inflated and wired only on the first call. Later calls return the cached view
@@ -62,9 +63,9 @@ class FreeTrialBillingOptionView : BillingOptionView {
 
                 // Adds 6dp of spacing between feature rows.
                 featureRecyclerView.addItemDecoration(
-                    SpacingItemDecoration(
-                        ViewUtils.dpToPx(0),
-                        ViewUtils.dpToPx(6)
+                    ItemSpacingDecoration(
+                        DensityUtils.dpToPx(0),
+                        DensityUtils.dpToPx(6)
                     )
                 )
 

@@ -33,4 +33,12 @@ object LauncherChooser {
         context.packageManager.setComponentEnabledSetting(ComponentName(context, Launcher::class.java), state,
             PackageManager.DONT_KILL_APP)
     }
+
+    /**
+     * Opens a page. The in-app browser (the search screen's) is not built yet, so both ways open
+     * it with the VIEW intent.
+     */
+    @JvmStatic fun openUrlInBrowser(context: Context, url: String, openExternally: Boolean) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }

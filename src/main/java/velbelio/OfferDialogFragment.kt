@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat.getColor
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.android.billing.R
 import com.android.billing.model.OfferProduct
@@ -21,7 +22,7 @@ import velbelio.SkuDetails
 /**
  * Discount offer for one OfferProduct passed under "product". Upgrading buys the first loaded SKU.
  */
-class OfferDialogFragment : coq() {
+class OfferDialogFragment : DialogFragment() {
 
     internal lateinit var binding: FragmentOfferBinding
     internal lateinit var billingViewModel: BillingViewModel
@@ -39,7 +40,7 @@ class OfferDialogFragment : coq() {
             args.putParcelable("product", product)
             instance.arguments = args
             // Shows the dialog under the given tag
-            instance.a(activity.supportFragmentManager, "##OfferDialogFragment##")
+            instance.show(activity.supportFragmentManager, "##OfferDialogFragment##")
         }
 
     }

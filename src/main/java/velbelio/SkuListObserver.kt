@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import com.android.billing.R
 import velbelio.SkuDetails
 
-class SkuListObserver(private val fragment: OfferDialogFragment) : Observer<Any> {
+class SkuListObserver(private val fragment: OfferDialogFragment) : Observer<Any?> {
     override fun onChanged(updateData: Any?) {
         updateData as List<SkuDetails>?
         if (updateData.isNullOrEmpty()) {

@@ -84,7 +84,7 @@ class BillingActivity : AppCompatActivity(), OfferDialogFragment.DismissListener
                 billingView = PaymentUiProvider.getPaymentUi()
                 billingView.createView(this)?.let {
                     setContentView(it)
-                    billingView.setOnClickListener(this)
+                    billingView.setOnClickListener2(this)
                 } ?: finish()
                 viewModel =
                     ViewModelProvider(this).get(BillingViewModel::class.java)
@@ -92,8 +92,8 @@ class BillingActivity : AppCompatActivity(), OfferDialogFragment.DismissListener
                 // Observers are bound to this activity's lifecycle, so they stop receiving once it
                 // is destroyed.
                 viewModel.skuDetailsData.observe(this, SkusObserver(this))
-                viewModel.connectionState.observe(this, SupportObserver(this))
-                viewModel.purchaseResult.observe(this, PurchaseObserver(this))
+                viewModel.purchaseResult.observe(this, SupportObserver(this))
+                viewModel.connectionState.observe(this, PurchaseObserver(this))
                 Analytics.log(AnalyticsEvent.create("premium_screen_open").put("strvalue", fromScreen).put("strvalue2", billingView.getOptionId()))
             }
         }
@@ -220,7 +220,7 @@ class BillingActivity : AppCompatActivity(), OfferDialogFragment.DismissListener
         // matched against SubscriptionPeriod, and any period other than monthly or yearly logs "".
         val period =
             if (skuDetails.freeTrialPeriod.isNotEmpty()) getString(R.string.free) else SubscriptionPeriod.values()
-                .firstOrNull { it.type == skuDetails.subscriptionPeriod }
+                .firstOrNull { it.type == skuDetails.type }
                 ?.let {
                     when (it) {
                         SubscriptionPeriod.MONTHLY -> getString(R.string.monthly)
