@@ -6,18 +6,22 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import java.util.Collections;
-import java.util.List;
+import com.welrovan.android.R;
 
 /**
- * The mapper of the module the weather screens build on. None of its layouts is inflated through
- * DataBindingUtil (its rows are bound by their adapters' own view holders), so it maps no layout:
- * every lookup answers null and DataBindingUtil goes on to the next mapper.
+ * The bindings of the premium screen's feature rows: row_item_premium_feature_option_1 is a
+ * CardBinding (icon, title, subtitle), row_item_premium_feature_option_2 a TitleBinding (title with
+ * its icon).
  */
 public final class DependencyBinderMapper extends DataBinderMapper {
-
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View root, int layoutId) {
+        if (layoutId == R.layout.row_item_premium_feature_option_1) {
+            return new CardBinding(bindingComponent, root);
+        }
+        if (layoutId == R.layout.row_item_premium_feature_option_2) {
+            return new TitleBinding(bindingComponent, root);
+        }
         return null;
     }
 
@@ -34,10 +38,5 @@ public final class DependencyBinderMapper extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int localId) {
         return null;
-    }
-
-    @Override
-    public List<DataBinderMapper> collectDependencies() {
-        return Collections.emptyList();
     }
 }

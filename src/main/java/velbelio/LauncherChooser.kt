@@ -40,4 +40,12 @@ object LauncherChooser {
         return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             .activities.orEmpty().any { it.name == name }
     }
+
+    /**
+     * Opens a page. The in-app browser (the search screen's) is not built yet, so both ways open
+     * it with the VIEW intent.
+     */
+    @JvmStatic fun openUrlInBrowser(context: Context, url: String, openExternally: Boolean) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }
