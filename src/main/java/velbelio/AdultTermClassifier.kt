@@ -14,9 +14,7 @@ class AdultTermClassifier {
         // Returns null when no classifier is set or when classification throws.
         return try {
             classifier?.let {
-                NLClassifier.classifyNative(
-                    it.hvj, text
-                )
+                it.classify(text)
             }
         } catch (e: Exception) {
             null

@@ -1,6 +1,6 @@
 package velbelio
 
-class AppItem(var icon: WeatherResponse?, title: String?) : BrowserTab(title) {
+class AppItem(var weatherResponse: WeatherResponse?, title: String?) : BrowserTab(title) {
 
     override fun compareTo(other: BrowserTab): Int {
         return -1

@@ -4,6 +4,16 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import com.android.hotwords.sdk.Hotword
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -22,7 +32,7 @@ class HomeFeedViewModel : ViewModel() {
     private var hotWordsLiveData: MutableLiveData<FeedItem> = MutableLiveData()
     private val prefs: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(BrowserApp.application.applicationContext)
-    private val feedStore = NewsRepository(BrowserApp.application.applicationContext)
+    val feedStore = NewsRepository(BrowserApp.application.applicationContext)
     private val weatherRepository =
         RemoteDataSourceHolder(BrowserApp.application.applicationContext)
     var feedItemsLiveData: MutableLiveData<List<BrowserTab>> = MutableLiveData()
@@ -31,12 +41,12 @@ class HomeFeedViewModel : ViewModel() {
      * postValue because this may run off the main thread; the JSON copy and timestamp let a later
      * start reuse the data.
      */
-    private suspend fun syncWeatherData() {
+    suspend fun syncWeatherData() {
         val oppWeatherResult = weatherRepository.remoteDataSource.fetchWeather()
         // update the UI
         weatherLiveData.postValue(oppWeatherResult)
         val weatherJson = Gson().toJson(oppWeatherResult)
-        feedStore.prefsHelper.sharedPreferences
+        feedStore.localDataSource.getSharedPreferences()
             ?.edit()
             ?.putString("weather_data", weatherJson)
             ?.apply()
@@ -148,7 +158,7 @@ class HomeFeedViewModel : ViewModel() {
                 .getLong("browser_news_feed_refresh_threshold")
         ) {
             feedLiveData.addSource(feedStore.getNewsFeed()!!, object : Observer<List<NewsItem>> {
-                override fun onChanged(newsItems: List<NewsItem>?) {
+                override fun onChanged(newsItems: List<NewsItem>) {
                     feedLiveData.postValue(Result3.ofSuccess(newsItems))
                 }
             })
@@ -157,7 +167,7 @@ class HomeFeedViewModel : ViewModel() {
                 val topNews = feedStore.fetchNewsFeed()
                 // The timestamp moves only on success, so a failed fetch is retried on the next
                 // call.
-                if (topNews != null && topNews.rawResponse.isSuccessful()) {
+                if (topNews != null && topNews.raw().isSuccessful) {
                     //Update time to UserPrefs for News section
                     feedStore
                         .setLongPreference(
@@ -169,7 +179,7 @@ class HomeFeedViewModel : ViewModel() {
                         feedLiveData.addSource(
                             feedStore.getNewsFeed()!!,
                             object : Observer<List<NewsItem>> {
-                                override fun onChanged(newsItems: List<NewsItem>?) {
+                                override fun onChanged(newsItems: List<NewsItem>) {
                                     feedLiveData.postValue(
                                         Result3.ofSuccess(
                                             newsItems
@@ -181,7 +191,7 @@ class HomeFeedViewModel : ViewModel() {
                 } else {
                     // Carries the response message when there was one, null when nothing came
                     // back.
-                    feedLiveData.postValue(Result3(Result3.Status2.ERROR, null, topNews?.rawResponse?.message))
+                    feedLiveData.postValue(Result3(Result3.Status2.ERROR, null, topNews?.raw()?.message()))
                 }
             }
         }

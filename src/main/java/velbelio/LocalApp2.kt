@@ -10,7 +10,7 @@ import android.content.Intent
  * @property launcherIntent The intent used to launch the application.
  * @property customIcon The custom icon (default is -1).
  */
-class LocalApp2 private constructor(
+class LocalApp2(
     /**
      * The name of the application.
      */

@@ -62,21 +62,21 @@ class LocalAppCache private constructor() {
         }
 
         fun isExcludedBrowser(app: LocalApp2): Boolean {
-            // Both must hold: the package is in the listed set and gcr.aR accepts the name with
-            // "browser".
-            return excludedPackages.contains(app.packageName) && gcr.aR(app.name, "browser")
+            // Both must hold: the package is in the listed set and the name contains "browser" in any
+            // case.
+            return excludedPackages.contains(app.packageName) && app.name.contains("browser", ignoreCase = true)
         }
 
         fun shouldHideBrowser(): Boolean {
             return PreferenceManager
-                    .getDefaultSharedPreferences(BrowserApp.getApplication())
+                    .getDefaultSharedPreferences(BrowserApp.application)
                     .getBoolean("isBrowserDisabled", false)
         }
     }
 
     /**
-     * Collects packages that handle the HOME intent, skipping those for which gcr.b accepts the
-     * remote config value. On an exception it returns whatever was gathered so far.
+     * Collects packages that handle the HOME intent, skipping those the remote config value
+     * contains. On an exception it returns whatever was gathered so far.
      */
     private fun getLauncherApps(context: Context): Set<String> {
         val excludedSet = HashSet<String>()
@@ -87,7 +87,7 @@ class LocalAppCache private constructor() {
             i.addCategory(Intent.CATEGORY_HOME)
             val homeActivities = pm.queryIntentActivities(i, 0)
             for (item in homeActivities) {
-                if (!gcr.b(excluded, item.activityInfo.packageName)) {
+                if (!excluded.contains(item.activityInfo.packageName)) {
                     excludedSet.add(item.activityInfo.packageName)
                 }
             }
@@ -101,8 +101,8 @@ class LocalAppCache private constructor() {
     }
 
     fun isExcludedPackage(packageName: String): Boolean {
-        return (gcr.a(packageName, "com.welrovan.android")
-                || gcr.a(packageName, BrowserApp.getApplicationId()))
+        return (packageName == "com.welrovan.android"
+                || packageName == BrowserApp.applicationId)
     }
 
     fun searchApps(query: String): ArrayList<LocalApp2> {
@@ -113,12 +113,12 @@ class LocalAppCache private constructor() {
         if (locals != null && queryLength > 0) {
 
             // Locale.US keeps the lowercasing independent of the device locale.
-            val lowercaseQuery = query.toLowerCase(Locale.US)
+            val lowercaseQuery = query.lowercase(Locale.US)
 
 
             for (app in locals) {
 
-                val lowercaseApp = app.name.toLowerCase(Locale.US)
+                val lowercaseApp = app.name.lowercase(Locale.US)
 
                 // The contains check keeps an app from being added twice.
                 if (matches(lowercaseApp, lowercaseQuery) && !sortedApps.contains(app)) {
@@ -130,12 +130,12 @@ class LocalAppCache private constructor() {
                 }
             }
 
-            // Apps are ranked by gcr.a on the lowercased name, the query's first character, 0 and
-            // 6, lowest value first. At most five are returned.
+            // Apps are ranked by where the query's first character first appears in the lowercased
+            // name, lowest value first. At most five are returned.
             val firstChar = lowercaseQuery[0]
             sortedApps.sortWith(Comparator { o1, o2 ->
-                val o1Index = gcr.a(o1.name.toLowerCase(Locale.US), firstChar, 0, 6)
-                val o2Index = gcr.a(o2.name.toLowerCase(Locale.US), firstChar, 0, 6)
+                val o1Index = o1.name.lowercase(Locale.US).indexOf(firstChar)
+                val o2Index = o2.name.lowercase(Locale.US).indexOf(firstChar)
                 o1Index.compareTo(o2Index)
             })
 
@@ -149,7 +149,7 @@ class LocalAppCache private constructor() {
         }
     }
 
-    private var mLocalApps: MutableList<LocalApp2>? = null
+    var mLocalApps: MutableList<LocalApp2>? = null
     private var mLastSync: Date? = null
 
     // guards against running more than one refresh at a time

@@ -1,6 +1,16 @@
 package velbelio
 
 import android.app.Application
+import androidx.core.content.ContextCompat
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -45,14 +55,14 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
     lateinit var searchRepository: SearchRepository
 
     @field:[Inject Named("database")]
-    lateinit var databaseScheduler: fog
+    lateinit var databaseScheduler: Scheduler
     @Inject
     lateinit var userPreferences: UserPreferences
     @Inject
     lateinit var searchConfig: SearchConfig
 
     @field:[Named("network") Inject]
-    lateinit var networkScheduler: fog
+    lateinit var networkScheduler: Scheduler
     @Inject
     lateinit var application: Application
 
@@ -63,7 +73,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
      * A single-thread executor makes clearSuggestionLists and every merge in updateSuggestions run
      * one at a time, in submission order, over the shared buffers.
      */
-    private val filterScheduler: fog = fvn.e(Executors.newSingleThreadExecutor())
+    private val filterScheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
     private val showAppResults: Boolean
 
@@ -107,7 +117,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
     var currentUrlItem: HistoryItem? = null
     var pinnedItem: HistoryItem? = null
     var weatherItem: WeatherResponse? = null
-    var disposables = foq()
+    var disposables = CompositeDisposable()
     var adItem: AdViewItem? = null
     private var trendingUi = false
 
@@ -254,7 +264,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
                             weatherCondition?.let { TemperatureConverter.convert(it.temperature).roundToInt() }.toString(),
                             weather?.cityName ?: "your city"
                         )
-                    itemView.findViewById<CustomFontTextView>(R.id.tv_precipitation).text = weatherCondition?.precipitation.toString()
+                    itemView.findViewById<CustomFontTextView>(R.id.tv_precipitation).text = weatherCondition?.precipProbability.toString()
                     weatherCondition?.icon?.let {
                         itemView.findViewById<ImageView>(R.id.iv_weather).setImageResource(
                             WeatherIconMap.getIconRes(
@@ -336,7 +346,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
                         putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.action_share))
                         putExtra(Intent.EXTRA_TEXT, currentUrlItem?.url)
                     }
-                    gx.startActivity(context, Intent.createChooser(shareIntent, context.getString(R.string.action_share)), null)
+                    ContextCompat.startActivity(context, Intent.createChooser(shareIntent, context.getString(R.string.action_share)), null)
                 }
                 holder.itemView.findViewById<ImageView>(R.id.__iab_copy).setOnClickListener {
                     val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -431,7 +441,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
         }
     }
 
-    fun setAppResults(apps: ArrayList<LocalApp2>) {
+    fun setAppResults(apps: List<LocalApp2>) {
         if (showAppResults) {
             appResults.clear()
             appResults.addAll(apps)
@@ -560,8 +570,8 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
         var suggestionsRepository: SuggestionsRepository,
         private val suggestionsAdapter: SearchSuggestionsAdapter,
         private val searchRepository: SearchRepository,
-        private val databaseScheduler: fog,
-        private val networkScheduler: fog
+        private val databaseScheduler: Scheduler,
+        private val networkScheduler: Scheduler
     ) : Filter() {
 
         override fun performFiltering(query: CharSequence?): FilterResults {
@@ -592,37 +602,37 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
 
             // History, installed apps and network suggestions load independently. Each calls back
             // separately, in whatever order it finishes.
-            disposables.a(
+            disposables.add(
                 searchRepository.searchDao.findSearches(queryTrimmed)
-                    .i(databaseScheduler)
-                    .h(foo.mainThread())
-                    .a(fpg<List<SearchHistoryItem>> { searchItems ->
+                    .subscribeOn(databaseScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<List<SearchHistoryItem>> { searchItems ->
                         suggestionsAdapter.updateSuggestions(searchQueries = searchItems)
-                    }, fpg<Throwable> {
+                    }, Consumer<Throwable> {
                         onError(it)
                     })
             )
 
 
             if (FirebaseRemoteConfig.getInstance().getBoolean("enable_home_screen_app_search")) {
-                disposables.a(
-                    foh.a(fok<ArrayList<LocalApp2>> {
-                        val list = LocalAppCache.getInstance().getApps(queryTrimmed)
+                disposables.add(
+                    Single.create(SingleOnSubscribe<ArrayList<LocalApp2>> {
+                        val list = LocalAppCache.instance.searchApps(queryTrimmed)
                         it.onSuccess(list)
-                    }).i(databaseScheduler).h(foo.mainThread()).a(fpg<ArrayList<LocalApp2>> {
+                    }).subscribeOn(databaseScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<ArrayList<LocalApp2>> {
                         suggestionsAdapter.setAppResults(it)
-                    }, fpg<Throwable> {
+                    }, Consumer<Throwable> {
                         onError(it)
                     })
                 )
             }
 
-            disposables.a(suggestionsRepository.fetchSuggestions(queryTrimmed)
-                .i(networkScheduler)
-                .h(foo.mainThread())
-                .a(fpg<List<HistoryItem>> { results ->
+            disposables.add(suggestionsRepository.fetchSuggestions(queryTrimmed)
+                .subscribeOn(networkScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<HistoryItem>> { results ->
                     suggestionsAdapter.updateSuggestions(suggestionList = results)
-                }, fpg<Throwable> { onError(it) })
+                }, Consumer<Throwable> { onError(it) })
             )
             // publishResults below ignores both the count and the values.
             filterResults.count = 1
@@ -643,7 +653,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
         }
     }
 
-    private fun createSuggestionsRepository(): SuggestionsRepository {
+    fun createSuggestionsRepository(): SuggestionsRepository {
         val suggestionsChoice = userPreferences.getSuggestionChoice()
 
         return if (suggestionsChoice == SuggestionSource.NONE.index) {
@@ -668,12 +678,12 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
      * used.
      */
     private fun searchRecorded(query: String) {
-        disposables.a(
+        disposables.add(
             searchRepository.addSearchItem(SearchHistoryItem(query))
-                .i(databaseScheduler)
-                .h(foo.mainThread())
-                .a(fpg<Long> {
-                }, fpg<Throwable> {
+                .subscribeOn(databaseScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
+                }, Consumer<Throwable> {
                     onError(it)
                 })
         )
@@ -691,16 +701,16 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
      * Runs on filterScheduler so the clear is ordered with merges already queued.
      */
     private fun clearSuggestionLists() {
-        val disposable = fno.a(fpc {
+        val disposable = Completable.fromAction(Action {
             mSuggestionsBuffer.clear()
             suggestions.clear()
             // TODO: why isn't filteredList cleared here?
         })
-            .b(filterScheduler)
-            .a(foo.mainThread())
-            .a(fpc {
-            }, fpg<Throwable> { err -> onError(err) })
-        disposables.a(disposable)
+            .subscribeOn(filterScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action {
+            }, Consumer<Throwable> { err -> onError(err) })
+        disposables.add(disposable)
     }
 
     /**
@@ -708,14 +718,14 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
      * the weather card and the pinned item into at most five (six with an ad item) rows and
      * publishes them on the main thread.
      */
-    private fun updateSuggestions(
+    fun updateSuggestions(
         searchQueries: List<Marker> = ArrayList(),
         suggestionList: List<Marker> = ArrayList(),
         adSuggestionList: List<Marker> = ArrayList()
     ) {
         // The merge runs on filterScheduler, and the result is published on the main thread, which
         // is the only place filteredList changes.
-        foh.a(fok<List<Marker>> { emitter ->
+        Single.create(SingleOnSubscribe<List<Marker>> { emitter ->
             var maxSuggestions = 5
             val list = ArrayList<Marker>(5)
             val hotwordUiVariant = FirebaseRemoteConfig.getInstance().getLong("search_activity_hotword_ui_variant").toInt()
@@ -863,9 +873,9 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
             }
             emitter.onSuccess(list)
         })
-            .i(filterScheduler)
-            .h(foo.mainThread())
-            .a(fpg<List<Marker>> { publishResults(it) }, fpg<Throwable> { err -> onError(err) })
+            .subscribeOn(filterScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<List<Marker>> { publishResults(it) }, Consumer<Throwable> { err -> onError(err) })
     }
 
     private fun publishResults(filterResults: List<Marker>) {

@@ -43,9 +43,9 @@ object SerpFilter {
                     DownloadType.LOCAL_MODEL_UPDATE_IN_BACKGROUND,
                     conditions
                 )
-                .a { customModel: CustomModel? ->
+                .addOnSuccessListener { customModel: CustomModel? ->
                     if (customModel == null) {
-                        return@a
+                        return@addOnSuccessListener
                     }
                     val modelFile = customModel.file
                     if (modelFile != null) {
@@ -68,7 +68,7 @@ object SerpFilter {
                         }
                     }
                 }
-                .a { e: Exception ->
+                .addOnFailureListener { e: Exception ->
                     Logger2.error(
                         "Unable to download adult classification model"
                     )

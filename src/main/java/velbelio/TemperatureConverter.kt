@@ -9,4 +9,7 @@ object TemperatureConverter {
         return (celsius * 9.0 / 5.0) + 32.0
     }
 
+    /** A Celsius temperature in the unit of the device's region. */
+    fun convert(celsius: Double): Double =
+        if (LauncherUtils.getTemperatureUnit() == "F") celsiusToFahrenheit(celsius) else celsius
 }

@@ -11,4 +11,16 @@ data class WeatherResponse(
     @SerializedName("currently") var currently: CurrentWeather? = null,
     @SerializedName("hourly") var hourly: Hourly? = null,
     @SerializedName("daily") var daily: Daily? = null,
-    var geo: String? = null)
+    var geo: String? = null) {
+
+    // What the search screen's weather card reads: the place's name, today's low and high (the
+    // search screen copies them from the forecast's first day), the current conditions and the
+    // daily forecast.
+    var cityName: String? = null
+    var tempMin: Double? = null
+    var tempMax: Double? = null
+    val minTemperature: Double? get() = tempMin
+    val maxTemperature: Double? get() = tempMax
+    val current: CurrentWeather? get() = currently
+    val forecast: Daily? get() = daily
+}

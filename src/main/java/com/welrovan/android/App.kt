@@ -6,8 +6,10 @@ import android.preference.PreferenceManager
 import androidx.work.Configuration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
+import com.welrovan.browser.BrowserApp
 import velbelio.AdActivityTracker
 import velbelio.AmplitudeSetup
+import velbelio.BrowserHost
 import velbelio.Analytics2
 import velbelio.DeviceUtils
 import velbelio.HotwordsSdk
@@ -57,6 +59,7 @@ class App : Application(), Configuration.Provider {
             override fun isRequired() = true
             override fun getTimeout() = 2000L
         })
+        BrowserApp.init(this, BrowserHost)
     }
 
     companion object {

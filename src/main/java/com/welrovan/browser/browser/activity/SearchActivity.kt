@@ -41,7 +41,7 @@ import velbelio.BrowserVariantManager
 import io.reactivex.disposables.CompositeDisposable
 import velbelio.HomeFeedViewModel
 import velbelio.HotwordsSdk
-import io.reactivex.Scheduler as IoScheduler
+import velbelio.IoScheduler
 import velbelio.LocalAppCache
 import velbelio.LocalAppEntry
 import velbelio.Marker
@@ -192,7 +192,7 @@ class SearchActivity : ThemableBrowserActivity() {
             val weatherLastSyncTimestamp =
                 viewModel.feedStore.getLongPreference("weather_last_sync_timestamp")
             val weatherDataString =
-                viewModel.feedStore.preferenceHelper.sharedPreferences?.getString("weather_data", null)
+                viewModel.feedStore.localDataSource.getSharedPreferences()?.getString("weather_data", null)
             // reuse the cached weather while it is fresh enough, otherwise fetch it again
             if (weatherLastSyncTimestamp != -1L && System.currentTimeMillis() - weatherLastSyncTimestamp <=
                 FirebaseRemoteConfig.getInstance()
@@ -211,15 +211,15 @@ class SearchActivity : ThemableBrowserActivity() {
             viewModel.weatherLiveData.observe(this, androidx.lifecycle.Observer { weatherData: WeatherResponse? ->
                 if (weatherData != null) {
                     val dailyForecast = weatherData.forecast
-                    val dayDetailsList = dailyForecast?.conditions
+                    val dayDetailsList = dailyForecast?.data
                     // Only the first entry of the conditions list is used.
                     val dayDetails = if ((dailyForecast == null) || (dayDetailsList == null)
                     ) null else dayDetailsList[0]
                     // The response object is updated in place, so every holder of this same
                     // instance sees the first day's min/max. If forecast or its conditions list is
                     // null, both become null.
-                    weatherData.tempMax = dayDetails?.tempMax
-                    weatherData.tempMin = dayDetails?.tempMin
+                    weatherData.tempMax = dayDetails?.temperatureMax
+                    weatherData.tempMin = dayDetails?.temperatureMin
                     suggestionAdapter?.weatherItem = weatherData
                 }
             })
@@ -261,7 +261,7 @@ class SearchActivity : ThemableBrowserActivity() {
             runOnUiThread(AdLoadTask(this, adRequest))
         }
 
-        suggestionAdapter?.setListener(SuggestionClickListener(this))
+        suggestionAdapter?.listener = SuggestionClickListener(this)
 
         searchView.setHintTextColor(ThemeColors.getHintColor(darkMode))
         searchView.setTextColor(if (darkMode) Color.WHITE else Color.BLACK)
@@ -348,7 +348,7 @@ class SearchActivity : ThemableBrowserActivity() {
                 override fun run() {
 
                     fun getPreloadedAppList(): MutableList<LocalAppEntry> {
-                        val localAppCache: LocalAppCache = LocalAppCache.getInstance()
+                        val localAppCache: LocalAppCache = LocalAppCache.instance
                         val appList = BrowserApp.getHostCallbacks()?.getPreloadedPackages() ?: ArrayList()
                         val filteredList: MutableList<LocalAppEntry> = ArrayList()
                         // No apps are returned when the cache is not loaded or the preloaded list
@@ -462,7 +462,7 @@ class SearchActivity : ThemableBrowserActivity() {
         override fun afterTextChanged(s: Editable) {
             // Formatting spans are stripped after every edit, so the filter only ever sees plain
             // text.
-            var spans = s.getSpans(0, s.length, CharacterStyle::class.java)
+            var spans: Array<out Any> = s.getSpans(0, s.length, CharacterStyle::class.java)
             for (span in spans) {
                 s.removeSpan(span)
             }
@@ -569,7 +569,7 @@ class SearchActivity : ThemableBrowserActivity() {
     class SuggestionClickListener(private val activity: SearchActivity) : SearchSuggestionsAdapter.SuggestionListener {
 
 
-        override fun onItemClick(suggestionView: View, suggestion: Marker?, position: Int) {
+        override fun onItemClicked(suggestionView: View, suggestion: Marker?, position: Int) {
             // The weather card opens the configured URL with ACTION_VIEW. Any failure to start it
             // is swallowed, and the screen closes either way.
             if (suggestionView.tag != null && suggestionView.tag == "weather_item") {
@@ -624,7 +624,7 @@ class SearchActivity : ThemableBrowserActivity() {
             activity.finish()
         }
 
-        override fun onUrlEdit(url: String) {
+        override fun onEditUrl(url: String) {
             // An empty URL leaves the box untouched. Otherwise the cursor is put at the end of the
             // new text.
             if (url.isEmpty()) {
@@ -634,7 +634,7 @@ class SearchActivity : ThemableBrowserActivity() {
             activity.searchView.setSelection(url.length)
         }
 
-        override fun onHotwordShown(hotwordTypeTag: String) {
+        override fun onHotwordShown(typeTag: String) {
             // This logs the stored typing-placement words. Nothing is logged while they are still
             // null.
             logPopularShown(activity, activity.hotWords, activity.searchSuggestionsPlacementId)
@@ -770,7 +770,7 @@ class SearchActivity : ThemableBrowserActivity() {
                     } else {
                         // "%s" is appended as the placeholder that formatSearchUrl fills with the
                         // trimmed query.
-                        val searchUrl = activity.searchEngineProvider.createSearchEngine().getQueryUrl(activity.getSearchSource()) + "%s"
+                        val searchUrl = activity.searchEngineProvider.createSearchEngine().getSearchBaseUrl(activity.getSearchSource()) + "%s"
 
                         newUrl = UrlUtils.formatSearchUrl(StringUtils.trim(query).toString(), searchUrl)
                     }

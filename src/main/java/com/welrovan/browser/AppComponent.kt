@@ -1,0 +1,11 @@
+package com.welrovan.browser
+
+import com.welrovan.browser.browser.activity.SearchActivity
+import velbelio.SearchSuggestionsAdapter
+
+/** The browser's object graph: what it injects (DaggerAppComponent is its hand-kept generated form). */
+interface AppComponent {
+    fun inject(activity: SearchActivity)
+
+    fun inject(adapter: SearchSuggestionsAdapter)
+}

@@ -1,0 +1,65 @@
+package com.welrovan.browser;
+
+import android.app.Application;
+import com.welrovan.browser.browser.activity.SearchActivity;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import velbelio.IoScheduler;
+import velbelio.SearchConfig;
+import velbelio.SearchEngineProvider;
+import velbelio.SearchRepository;
+import velbelio.SearchSuggestionsAdapter;
+import velbelio.UserPreferences;
+
+/** AppComponent in the form Dagger generates: singletons built once, members injected by hand. */
+public final class DaggerAppComponent implements AppComponent {
+  private final Application application;
+  private final UserPreferences userPreferences;
+  private final SearchRepository searchRepository;
+  private final SearchConfig searchConfig = new SearchConfig();
+  private final IoScheduler ioScheduler = new IoScheduler();
+  private final Scheduler networkScheduler = Schedulers.io();
+  private final Scheduler databaseScheduler = Schedulers.single();
+
+  private DaggerAppComponent(Application application) {
+    this.application = application;
+    this.userPreferences = new UserPreferences(application);
+    this.searchRepository = new SearchRepository(application);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void inject(SearchActivity activity) {
+    activity.searchRepository = searchRepository;
+    activity.searchEngineProvider = new SearchEngineProvider(userPreferences);
+    activity.networkScheduler = ioScheduler;
+  }
+
+  @Override
+  public void inject(SearchSuggestionsAdapter adapter) {
+    adapter.searchRepository = searchRepository;
+    adapter.databaseScheduler = databaseScheduler;
+    adapter.userPreferences = userPreferences;
+    adapter.searchConfig = searchConfig;
+    adapter.networkScheduler = networkScheduler;
+    adapter.application = application;
+  }
+
+  public static final class Builder {
+    private Application application;
+
+    private Builder() {}
+
+    public Builder application(Application application) {
+      this.application = application;
+      return this;
+    }
+
+    public AppComponent build() {
+      return new DaggerAppComponent(application);
+    }
+  }
+}

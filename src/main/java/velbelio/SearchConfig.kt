@@ -1,0 +1,4 @@
+package velbelio
+
+/** The search settings object the suggestions adapter is handed; it reads nothing from it. */
+class SearchConfig

@@ -1,0 +1,145 @@
+package com.welrovan.browser
+
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.welrovan.browser.browser.activity.BrowserActivity
+import com.welrovan.browser.browser.activity.SearchActivity
+import com.welrovan.browser.view.SearchView
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velbelio.LocalApp2
+import velbelio.LocalAppCache
+import velbelio.LocalAppList
+import velbelio.NewsTestSupport.remoteConfig
+import velbelio.NewsTestSupport.waitFor
+import velbelio.SearchHistoryItem
+import velbelio.SearchSuggestionsAdapter
+
+/** The search screen as the launcher opens it: suggestions while typing, and a submitted search opening the browser. */
+@RunWith(RobolectricTestRunner::class)
+class SearchScreenTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun installedApps() {
+        LocalAppCache.instance.mLocalApps = mutableListOf(
+            LocalApp2("Weather Radar", "com.example.radar", Intent(Intent.ACTION_MAIN).setPackage("com.example.radar")),
+            LocalApp2("Calculator", "com.example.calc", Intent(Intent.ACTION_MAIN).setPackage("com.example.calc")))
+    }
+
+    @After
+    fun serverAsItWas() = remoteConfig(emptyMap())
+
+    private fun open(vararg extras: Pair<String, Any>): SearchActivity {
+        val intent = Intent(context, SearchActivity::class.java).putExtra("source", "search_bar")
+        extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
+        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+    }
+
+    private fun type(activity: SearchActivity, text: String) = activity.findViewById<SearchView>(R.id.search).setText(text)
+
+    private fun submit(activity: SearchActivity) {
+        val box = activity.findViewById<SearchView>(R.id.search)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun rows(activity: SearchActivity): List<Any> {
+        val adapter = activity.findViewById<RecyclerView>(R.id.suggestions_recycler).adapter as SearchSuggestionsAdapter
+        return (0 until adapter.itemCount).map { adapter.getItemAt(it)!! }
+    }
+
+    private fun suggestRequests() = LocalServer.requests.count { it.startsWith("/suggest/") }
+
+    /** Submits on a fresh screen, then opens what it started; gives that intent and the page its browser loaded. */
+    private fun search(query: String, vararg extras: Pair<String, Any>): Pair<Intent, String?> {
+        val activity = open(*extras)
+        type(activity, query)
+        submit(activity)
+        val started = shadowOf(activity).nextStartedActivity
+        val browserClass = Class.forName(started.component!!.className).asSubclass(BrowserActivity::class.java)
+        val browser = Robolectric.buildActivity(browserClass, started).setup().get()
+        return started to shadowOf(browser.webView).lastLoadedUrl
+    }
+
+    @Test
+    fun typingShowsHistorySuggestionsAndMatchingAppsAndABlankQueryShowsNothing() {
+        remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
+        search("weather radar")
+
+        val activity = open()
+        assertTrue(rows(activity).isEmpty())
+        val before = suggestRequests()
+        type(activity, "   ")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(rows(activity).isEmpty())
+        assertEquals(before, suggestRequests())
+
+        type(activity, "wea")
+        waitFor("history, suggestions and apps") {
+            val r = rows(activity)
+            r.any { it is SearchHistoryItem } && r.any { it is LocalAppList } && r.any { it is velbelio.BrowserTab }
+        }
+        val r = rows(activity)
+        assertEquals("weather radar", (r[0] as SearchHistoryItem).query)
+        assertEquals(listOf("Weather Radar"), (r.single { it is LocalAppList } as LocalAppList).apps.map { it.name })
+        assertEquals(listOf("weather today", "weather tomorrow"),
+            r.filterIsInstance<velbelio.BrowserTab>().map { it.title }.take(2))
+        assertTrue(LocalServer.requests.any { it.startsWith("/suggest/google?") && it.endsWith("q=wea") })
+        assertEquals(5, r.size)
+    }
+
+    @Test
+    fun aSubmittedSearchOpensTheChosenEnginesResultsInTheBrowser() {
+        context.getSharedPreferences("browser_settings", Context.MODE_PRIVATE).edit().putInt("search", 7).commit()
+
+        val (intent, page) = search("cheap flights")
+
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertEquals(context.packageName, intent.`package`)
+        assertEquals("https://duckduckgo.com/?t=launcherbrowser&q=cheap+flights", page)
+    }
+
+    @Test
+    fun anIncognitoSearchOpensTheIncognitoBrowserWithoutNetworkSuggestions() {
+        val before = suggestRequests()
+        val activity = open("is_incognito" to true)
+        type(activity, "wea")
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(before, suggestRequests())
+
+        val (intent, page) = search("private things", "is_incognito" to true)
+
+        assertEquals(IncognitoActivity::class.java.name, intent.component!!.className)
+        assertEquals("https://www.google.com/search?client=launcherbrowser&ie=UTF-8&oe=UTF-8&q=private+things", page)
+    }
+
+    @Test
+    fun aQueryTheFilterFlagsGoesToTheRedirectUrl() {
+        remoteConfig(mapOf("enable_serp" to "true", "serp_redirection_url" to "https://safe.example/search?q="))
+        // As at the start of an App with the filter on: the model is fetched and loaded.
+        velbelio.SerpFilter.init(context)
+        waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
+
+        assertEquals("https://safe.example/search?q=free porn", search("free porn").second)
+        assertEquals("https://www.google.com/search?client=launcherbrowser&ie=UTF-8&oe=UTF-8&q=free+recipes",
+            search("free recipes").second)
+    }
+}
