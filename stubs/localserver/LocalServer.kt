@@ -156,7 +156,7 @@ object LocalServer {
             val id = Math.abs((section + city + it).hashCode()).toLong()
             JSONObject().put("aid", id).put("t", "$section in $city: story $it").put("desc", "Story $it of $section for $city")
                     .put("u", "${base}article/$id").put("site", "localserver").put("ycname", "Local server").put("ccategory", section)
-                    .put("imgr", "${base}image/$id.jpg").put("updtime", (System.currentTimeMillis() / 1000 - it * 600).toString())
+                    .put("imgr", "${base}image/$id.jpg").put("updtime", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
                     .put("publishedAt", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
         })
         return JSONObject().put("status", true).put("resultSet", items)

@@ -2,7 +2,5 @@ package velbelio
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 
-/**
- * Feed entry wrapping an already built ad view; adds no behaviour.
- */
+/** The home feed's top ad, loaded, as a row of the feed. */
 class AdViewItem2(val adView: PublisherAdView) : FeedItem

@@ -1,5 +1,6 @@
 package velbelio
 
+import android.graphics.Bitmap
 import com.android.hotwords.sdk.Hotword
 import com.welrovan.browser.R
 
@@ -36,6 +37,9 @@ open class BrowserTab(var url: String, var title: String) : Marker, Comparable<B
     var hotwordTitle: String? = null
     var keyWord: String? = null
     var typeTag: String? = null
+    /** A recent page's picture, and whether it is a sponsored one. */
+    var thumbnail: Bitmap? = null
+    var isSponsored = false
 
     override fun compareTo(other: BrowserTab): Int = compareWith(other)
 

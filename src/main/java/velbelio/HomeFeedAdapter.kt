@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.hotwords.sdk.Hotword
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -295,8 +298,8 @@ class HomeFeedAdapter(
                 // INVISIBLE rather than GONE keeps each hidden word's space, so the flex rows
                 // don't reflow.
                 for (index in 0 until hotWordsRecyclerView.childCount) {
-                    val vh = hotWordsRecyclerView.bc(hotWordsRecyclerView.getChildAt(index)) as HotWordViewHolder
-                    if (vh.layoutPosition > hotWordsLayoutManager.IR()) {
+                    val vh = hotWordsRecyclerView.getChildViewHolder(hotWordsRecyclerView.getChildAt(index)) as HotWordViewHolder
+                    if (vh.layoutPosition > hotWordsLayoutManager.findLastVisibleItemPosition()) {
                         vh.itemView.visibility = View.INVISIBLE
                     } else {
                         vh.itemView.visibility = View.VISIBLE
@@ -341,7 +344,7 @@ class HomeFeedAdapter(
                 R.drawable.ic_browser_top_image
             })
 
-            searchView.setHintTextColor(ThemeUtils2.getHintTextColor(incognito))
+            searchView.setHintTextColor(ThemeColors.getHintColor(incognito))
             searchView.setTextColor(if (incognito) {
                 Color.WHITE
             } else {
@@ -381,17 +384,17 @@ class HomeFeedAdapter(
                 itemView.findViewById<CustomFontTextView>(R.id.tv_news_title).text = item.title
 
                 if (large) {
-                    ImageLoader.with(context).load(item.imageUrl)
+                    GlideApp.with(context).load(item.imageUrl)
                         .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_thumbnail))
-                        .withOptions(
-                            ImageOptions().defaults().transforms(CenterCropTransformation(), DualRadiusCornersTransformation(dpToPx(8), dpToPx(8)))
+                        .apply(
+                            RequestOptions().transform(CenterCrop(), GranularRoundedCorners(DensityUtils.dpToPx(8).toFloat(), DensityUtils.dpToPx(8).toFloat(), DensityUtils.dpToPx(8).toFloat(), DensityUtils.dpToPx(8).toFloat()))
                         )
                         .into(itemView.findViewById(R.id.iv_news_feed_thumbnail))
 
                 } else {
-                    ImageLoader.with(context).load(item.imageUrl)
-                        .withOptions(
-                            ImageOptions().defaults().transforms(CenterCropTransformation(), RoundedCornersTransformation(dpToPx(8)))
+                    GlideApp.with(context).load(item.imageUrl)
+                        .apply(
+                            RequestOptions().transform(CenterCrop(), RoundedCornersTransformation(DensityUtils.dpToPx(8)))
                         )
                         .into(itemView.findViewById(R.id.iv_news_feed_thumbnail))
                 }
@@ -415,7 +418,7 @@ class HomeFeedAdapter(
                     itemView.findViewById<TextView>(R.id.tv_news_category).apply {
                         visibility = View.VISIBLE
                         // The category is upper-cased using the device locale.
-                        text = item.category.toUpperCase(Locale.getDefault())
+                        text = item.category.uppercase(Locale.getDefault())
                     }
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_news_category).visibility = View.GONE
@@ -563,7 +566,7 @@ class HomeFeedAdapter(
 
             var typeTag = "";
 
-            val lastVisibleCount = hotWordsLayoutManager.IR()
+            val lastVisibleCount = hotWordsLayoutManager.findLastVisibleItemPosition()
             for (i in 0 until lastVisibleCount) {
                 val hotWord = hotWords[i]
 
@@ -576,7 +579,7 @@ class HomeFeedAdapter(
                             StringBuilder("pixel fired for keyword: ").append(hotWord.keyword)
                         }
 
-                        override fun onException(exception: HotwordsException?) {
+                        override fun onException(exception: RequestException?) {
                             StringBuilder("pixel fire error for keyword: ").append(hotWord.keyword)
                                 .append(" message: ").append(exception?.message)
                         }
@@ -687,9 +690,9 @@ class HomeFeedAdapter(
         val adUnitId = getTopAdUnitId()
 
         val adView = PublisherAdView(context)
-        adView.setAdUnitId(adUnitId)
+        adView.adUnitId = adUnitId
         adView.setAdSizes(AdSize.LARGE_BANNER)
-        adView.setAdListener(object : AdListener() {
+        adView.adListener = (object : AdListener() {
             override fun onAdClicked() {
                 super.onAdClicked()
                 logAdEvent("dfp_ad_clicked", adUnitId, -1, false)
@@ -806,7 +809,7 @@ class HomeFeedAdapter(
                     }
                 }
 
-                setAdUnitId(adUnitId)
+                this.adUnitId = adUnitId
             }
         }
 

@@ -2,6 +2,7 @@ package velbelio
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.android.hotwords.sdk.Hotword
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -24,7 +25,7 @@ class HotWordAdapter(private val isIncognito: Boolean, private val useChipColors
 
         tvHotword?.text = hotWord.keyword
         if (viewHolder.itemView?.layoutParams is FlexboxLayoutManager.LayoutParams) {
-            (viewHolder.itemView?.layoutParams as FlexboxLayoutManager.LayoutParams).cLi = 1.0f
+            (viewHolder.itemView?.layoutParams as FlexboxLayoutManager.LayoutParams).flexGrow = 1.0f
         }
 
         viewHolder.itemView?.containerView?.cardElevation = 0f
@@ -36,10 +37,10 @@ class HotWordAdapter(private val isIncognito: Boolean, private val useChipColors
         when (variant) {
             0 -> {
                 if (viewHolder.isIncognito) {
-                    tvHotword?.setTextColor(gx.t(viewHolder.itemView.context, R.color.subtext_dark_theme))
+                    tvHotword?.setTextColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.subtext_dark_theme))
                     viewHolder.itemView?.containerView?.setCardBackgroundColor(R.drawable.hotwords_border_incognito)
                 } else {
-                    tvHotword?.setTextColor(gx.t(viewHolder.itemView.context, R.color.app_name_text))
+                    tvHotword?.setTextColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.app_name_text))
                     viewHolder.itemView?.containerView?.setCardBackgroundColor(R.drawable.hotwords_border)
                 }
             }

@@ -1,5 +1,9 @@
 package velbelio
 
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+
 /**
  * Only count returns its value directly; every other member returns an Observable, Completable or
  * Maybe, which delivers results only to subscribers.

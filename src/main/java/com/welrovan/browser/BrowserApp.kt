@@ -1,7 +1,10 @@
 package com.welrovan.browser
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import velbelio.DeviceUtils
 import velbelio.LocalAppCache
@@ -25,6 +28,26 @@ class BrowserApp private constructor() {
     /** Told when the search screen opens an app. */
     interface AppOpenListener {
         fun onAppOpened(intent: Intent)
+    }
+
+    /** Whether a full-screen ad is showing, and when one last opened. */
+    class InterstitialTracker {
+        @Volatile var showing = false
+            private set
+        var lastOpened = 0L
+            private set
+
+        fun markInterstitialShowing() {
+            showing = true
+        }
+
+        fun onInterstitialOpened(context: Context) {
+            lastOpened = System.currentTimeMillis()
+        }
+
+        fun onInterstitialClosed() {
+            showing = false
+        }
     }
 
     companion object {
@@ -58,6 +81,22 @@ class BrowserApp private constructor() {
 
         @JvmStatic
         fun getAppOpenListener(): AppOpenListener = appOpenListener
+
+        /** Hot words are off when popular words are. */
+        @JvmStatic
+        fun isHotWordsDisabled(): Boolean = isPopularWordsDisabled()
+
+        /** Whether the ad of a unit may show: configured, switched on, and the user not premium. */
+        @JvmStatic
+        fun shouldShowAd(adUnitId: String?, enabled: Boolean): Boolean = isAdEnabled(adUnitId, enabled)
+
+        @JvmStatic
+        fun loadAd(context: Context, adView: PublisherAdView, request: PublisherAdRequest) = adView.loadAd(request)
+
+        private val interstitialTracker = InterstitialTracker()
+
+        @JvmStatic
+        fun getInterstitialTracker(): InterstitialTracker = interstitialTracker
 
         /** Popular words are off by remote config. */
         @JvmStatic

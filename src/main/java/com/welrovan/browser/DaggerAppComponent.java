@@ -2,8 +2,10 @@ package com.welrovan.browser;
 
 import android.app.Application;
 import com.welrovan.browser.browser.activity.SearchActivity;
+import com.welrovan.browser.view.homefeedview.BrowserHomeTabView;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
+import velbelio.HomeFeedAdapter;
 import velbelio.IoScheduler;
 import velbelio.SearchConfig;
 import velbelio.SearchEngineProvider;
@@ -46,6 +48,16 @@ public final class DaggerAppComponent implements AppComponent {
     adapter.searchConfig = searchConfig;
     adapter.networkScheduler = networkScheduler;
     adapter.application = application;
+  }
+
+  @Override
+  public void inject(BrowserHomeTabView view) {
+    view.networkScheduler = ioScheduler;
+  }
+
+  @Override
+  public void inject(HomeFeedAdapter adapter) {
+    adapter.networkScheduler = ioScheduler;
   }
 
   public static final class Builder {

@@ -31,7 +31,7 @@ import velbelio.HomeFeedViewModel
 import velbelio.HotWordAdapter
 import velbelio.HotWordViewHolder
 import velbelio.HotwordsSdk
-import io.reactivex.Scheduler as IoScheduler
+import velbelio.IoScheduler
 import velbelio.NewsFeedItem
 import velbelio.NewsItem
 import velbelio.OnHotWordClickListener
@@ -73,7 +73,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
         attrs,
         defStyle
     ) {
-        BrowserApp.appComponent.inject(this)
+        BrowserApp.getAppComponent().inject(this)
         contentView = View.inflate(context, R.layout.browser_home_tab_view, null)
         // LiveData observers registered below stay inactive until the state reaches STARTED, so no
         // feed or hot-word result is delivered before that point.
@@ -90,7 +90,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
         // isLoading and getCurrentIndex are read once here; later changes in the controller do not
         // reach the adapter.
         homeFeedAdapter = HomeFeedAdapter(context, uiController?.isLoading() ?: false, false, uiController?.getCurrentIndex() ?:0).apply {
-            setHomeFeedCallback(object : HomeFeedAdapter.HomeFeedCallback {
+            setCallback(object : HomeFeedAdapter.HomeFeedCallback {
                 override fun onHotWordSelected(query: String) {
                     openUrl(query)
                 }
@@ -141,20 +141,20 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
         }
 
         // Observe HomeFeed EndPoint Call
-        homeFeedViewModel.newsFeed.observe(this@BrowserHomeTabView, Observer<Result3<List<NewsItem>>> {
+        homeFeedViewModel.getNewsFeed().observe(this@BrowserHomeTabView, Observer<Result3<List<NewsItem>>> {
             // LOADING empties the feed behind the shimmer, so an error that follows leaves an
             // empty list visible.
             when (it.status) {
-                Result3.Status.LOADING -> {
+                Result3.Status2.LOADING -> {
                     findViewById<RecyclerView>(R.id.rv_browser_home_feed).visibility = View.GONE
                     setShimmerVisible(true)
                     homeFeedAdapter.setHomeFeedItems(ArrayList())
                 }
 
-                Result3.Status.SUCCESS -> {
+                Result3.Status2.SUCCESS -> {
                     findViewById<RecyclerView>(R.id.rv_browser_home_feed).visibility = View.VISIBLE
                     setShimmerVisible(false)
-                    val items = mutableListOf<FeedItem>()
+                    val items = ArrayList<FeedItem>()
                     // A null data list yields an empty feed rather than keeping the previous
                     // items.
                     it.data?.forEach { newsItem ->
@@ -199,7 +199,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
             }
         }
         // Observe HotWords EndPoint Call
-        observeOnce(homeFeedViewModel.getHotWords(10, placementId = FirebaseRemoteConfig.getInstance().getString("browser_popular_word_placement_id")), this@BrowserHomeTabView, Observer { feedItem ->
+        homeFeedViewModel.getHotWords(10, placementID = FirebaseRemoteConfig.getInstance().getString("browser_popular_word_placement_id")).observeOnce(this@BrowserHomeTabView, Observer { feedItem ->
             if (FirebaseRemoteConfig.getInstance().getBoolean("enable_browser_sticky_hotwords") && !BrowserApp.isHotWordsDisabled() && uiController?.getCurrentIndex() == 0) {
                 // Shortest keywords come first, so the sticky rows are filled in order of keyword
                 // length.
@@ -214,7 +214,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
                 layoutStickyHotWords.visibility = View.GONE
                 // When sticky hot words are off, not on index 0, or there is no controller, the
                 // same result goes into the feed as an item instead.
-                homeFeedAdapter.addFeedItem(feedItem)
+                homeFeedAdapter.setPopularWord(feedItem)
             }
         })
 
@@ -241,7 +241,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
             // Fires tracking URLs and a per-keyword event for the first IR() hot words on the
             // network scheduler; the session event after the loop carries the last word's type
             // tag.
-            for (index in 0 until stickyFlexBoxLayoutManager.IR()) {
+            for (index in 0 until stickyFlexBoxLayoutManager.findLastVisibleItemPosition()) {
                 val hotWord = hotWords[index]
                 typeTag = hotWord.typeTag
                 HotwordsSdk.fireTrackingUrls(hotWord, object : HotwordsSdk.Callback {
@@ -283,7 +283,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
      */
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
      * Leaves the lifecycle at STARTED, so observers stay active after the view is detached.
@@ -335,11 +335,11 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerView
     lateinit var contentWebView: BaseWebView
-    companion object
+    companion object {}
     /**
      * Any touch on this view brings the content back before the default touch handling runs.
      */
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         setContentViewVisible(false)
         return super.onTouchEvent(ev)
     }
@@ -366,7 +366,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
                 with(rvStickyHotWords.getChildViewHolder(view) as HotWordViewHolder) {
                     // A word at layout position equal to IR() stays visible; only positions above
                     // it are hidden.
-                    if (layoutPosition > stickyFlexBoxLayoutManager.IR()) {
+                    if (layoutPosition > stickyFlexBoxLayoutManager.findLastVisibleItemPosition()) {
                         itemView.visibility = View.INVISIBLE
                     } else {
                         itemView.visibility = View.VISIBLE

@@ -1,0 +1,57 @@
+package com.welrovan.browser
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.GeolocationPermissions
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** A page in the browser asks for the device's location. */
+@RunWith(RobolectricTestRunner::class)
+class BrowserPermissionTest {
+
+    @Test
+    fun aPagesLocationRequestIsAskedOnceAndRemembered() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val browser = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/here"))).setup().get()
+        val chrome = shadowOf(browser.webView).webChromeClient
+        val answers = mutableListOf<Pair<String, Boolean>>()
+        val callback = GeolocationPermissions.Callback { origin, allow, _ -> answers.add(origin to allow) }
+        fun answer(button: Int) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowAlertDialog.reset()
+        }
+
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
+        assertEquals("https://maps.example wants to use your location",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        answer(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(listOf("https://maps.example" to true), answers)
+
+        // Granted once: the same origin is not asked again.
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("https://maps.example" to true, answers.last())
+
+        // A refusal is not remembered: the other origin is denied, and asked again next time.
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example", callback)
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals("https://other.example" to false, answers.last())
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example", callback)
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(listOf(true, true, false, false), answers.map { it.second })
+    }
+}
