@@ -621,6 +621,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
                         it.onSuccess(list)
                     }).subscribeOn(databaseScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<ArrayList<LocalApp2>> {
                         suggestionsAdapter.setAppResults(it)
+                        suggestionsAdapter.updateSuggestions()
                     }, Consumer<Throwable> {
                         onError(it)
                     })

@@ -36,6 +36,11 @@ class SearchScreenTest {
 
     @Before
     fun installedApps() {
+        // The App loads the installed apps at its start (none under Robolectric); once that is done
+        // the cache holds these.
+        val loading = LocalAppCache::class.java.getDeclaredField("lock").apply { isAccessible = true }
+            .get(LocalAppCache.instance) as java.util.concurrent.Semaphore
+        waitFor("the app list loaded at start") { loading.availablePermits() == 1 }
         LocalAppCache.instance.mLocalApps = mutableListOf(
             LocalApp2("Weather Radar", "com.example.radar", Intent(Intent.ACTION_MAIN).setPackage("com.example.radar")),
             LocalApp2("Calculator", "com.example.calc", Intent(Intent.ACTION_MAIN).setPackage("com.example.calc")))
