@@ -45,7 +45,8 @@ class BrowserSearchRulesTest {
             assertEquals(url, BaseSearchEngine.getDefaultBaseUrl(engine))
             // Without a partner feed a search from a source goes to the chosen engine.
             assertEquals(url, engine.getSearchBaseUrl("search_bar"))
-            assertTrue(engine.iconUrl.startsWith("file:///android_asset/"))
+            // Its icon is one of the app's assets.
+            context.assets.open(engine.iconUrl.removePrefix("file:///android_asset/")).close()
         }
         // An unknown choice is Google.
         assertEquals(1, SearchEngineProvider.getEngineIndex(engine(42)))
