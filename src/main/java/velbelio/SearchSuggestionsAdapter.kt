@@ -705,7 +705,10 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
         val disposable = Completable.fromAction(Action {
             mSuggestionsBuffer.clear()
             suggestions.clear()
-            // TODO: why isn't filteredList cleared here?
+            // The history and apps found for the last query go too; filteredList follows at the
+            // next merge.
+            searchHistory.clear()
+            appResults.clear()
         })
             .subscribeOn(filterScheduler)
             .observeOn(AndroidSchedulers.mainThread())

@@ -108,6 +108,10 @@ class SearchScreenTest {
             r.filterIsInstance<velbelio.BrowserTab>().map { it.title }.take(2))
         assertTrue(LocalServer.requests.any { it.startsWith("/suggest/google?") && it.endsWith("q=wea") })
         assertEquals(5, r.size)
+
+        // Cleared again: nothing.
+        type(activity, "")
+        waitFor("no rows") { rows(activity).isEmpty() }
     }
 
     @Test
