@@ -2,5 +2,7 @@ package velbelio
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 
-/** The home feed's top ad, loaded, as a row of the feed. */
+/**
+ * Feed entry wrapping an already built ad view; adds no behaviour.
+ */
 class AdViewItem2(val adView: PublisherAdView) : FeedItem

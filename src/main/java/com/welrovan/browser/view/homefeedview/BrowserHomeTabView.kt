@@ -238,7 +238,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
             if (hotWords.isEmpty()) {
                 return@execute
             }
-            // Fires tracking URLs and a per-keyword event for the first IR() hot words on the
+            // Fires tracking URLs and a per-keyword event for the hot words before the last visible position on the
             // network scheduler; the session event after the loop carries the last word's type
             // tag.
             for (index in 0 until stickyFlexBoxLayoutManager.findLastVisibleItemPosition()) {
@@ -359,12 +359,12 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
      */
     private fun refreshStickyHotWords() {
         rvStickyHotWords.suppressLayout(false)
-        // Posting lets the unsuppressed layout pass finish first, so children and the IR() count
+        // Posting lets the unsuppressed layout pass finish first, so children and the last visible position
         // are current when visibility is set.
         rvStickyHotWords.post {
             rvStickyHotWords.forEach { view ->
                 with(rvStickyHotWords.getChildViewHolder(view) as HotWordViewHolder) {
-                    // A word at layout position equal to IR() stays visible; only positions above
+                    // A word at layout position equal to the last visible position stays visible; only positions above
                     // it are hidden.
                     if (layoutPosition > stickyFlexBoxLayoutManager.findLastVisibleItemPosition()) {
                         itemView.visibility = View.INVISIBLE

@@ -1,5 +1,3 @@
-@file:Suppress("UNCHECKED_CAST")
-
 package kotlinx.android.synthetic.main.cell_hotword_layout.view
 
 import android.view.View
