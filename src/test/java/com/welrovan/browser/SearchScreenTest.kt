@@ -36,6 +36,11 @@ class SearchScreenTest {
 
     @Before
     fun installedApps() {
+        // The App loads the installed apps at its start (none under Robolectric); once that is done
+        // the cache holds these.
+        val loading = LocalAppCache::class.java.getDeclaredField("lock").apply { isAccessible = true }
+            .get(LocalAppCache.instance) as java.util.concurrent.Semaphore
+        waitFor("the app list loaded at start") { loading.availablePermits() == 1 }
         LocalAppCache.instance.mLocalApps = mutableListOf(
             LocalApp2("Weather Radar", "com.example.radar", Intent(Intent.ACTION_MAIN).setPackage("com.example.radar")),
             LocalApp2("Calculator", "com.example.calc", Intent(Intent.ACTION_MAIN).setPackage("com.example.calc")))
@@ -103,6 +108,10 @@ class SearchScreenTest {
             r.filterIsInstance<velbelio.BrowserTab>().map { it.title }.take(2))
         assertTrue(LocalServer.requests.any { it.startsWith("/suggest/google?") && it.endsWith("q=wea") })
         assertEquals(5, r.size)
+
+        // Cleared again: nothing.
+        type(activity, "")
+        waitFor("no rows") { rows(activity).isEmpty() }
     }
 
     @Test
