@@ -11,7 +11,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.myweather.R
+import dagger.internal.DoubleCheck
 import java.lang.reflect.Proxy
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
 
 /** Models, inflation and recording listeners shared by the binding and weather feed tests. */
 object BindingTestSupport {
@@ -66,6 +69,26 @@ object BindingTestSupport {
 
     fun forecast(premium: Boolean = false, reward: Boolean = false) =
             Forecast(Hourly((0 until 24).map { hour(it) }), Daily((0 until 8).map { day(it) }), premium, reward)
+
+    /** The weather for a place, fetched from the local server by the app's repository as WeatherView's model does. */
+    fun weatherFromServer(latitude: Double, longitude: Double): WeatherInfoResponse {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val network = CacheConfig()
+        val contextProvider = provider<Context>(ContextFactory.create(AppContextModule(context)))
+        val client = provider<okhttp3.OkHttpClient>(OkHttpClientFactory.create(network,
+                provider(HttpLoggingInterceptorFactory.create(network)), provider(CacheFactory2.create(network, contextProvider)),
+                provider(RequestCacheInterceptorFactory.create(network)), provider(ChuckInterceptorFactory.create(network, contextProvider))))
+        val remote = provider<RemoteDataSource>(RemoteDataSourceFactory.create(provider(CacheFactory2.create(network, contextProvider)),
+                provider(HomePageServiceFactory.create(network, client)), provider(ExtensionServiceFactory.create(network, client)),
+                provider(GeoPluginServiceFactory.create(network, client)), provider(ApiServiceFactory.create(network, client)),
+                provider(WeatherServiceFactory.create(network, client))))
+        val local = provider<LocalDataSource>(LocalDataSourceFactory.create(provider(DatabaseFactory.create(PlaceholderModule(), contextProvider))))
+        val repository = NewsRepositoryFactory.create(PlaceholderModule(), remote, local).get() as LocationRepository
+        return runBlocking { repository.fetchCurrentWeather(mapOf("latitude" to latitude, "longitude" to longitude)) }.data!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> provider(factory: Any): Provider<T> = DoubleCheck.provider(factory as Provider<T>)
 
     fun news(id: Long) = NewsFeed(id = id, imageUrl = "http://127.0.0.1:1/image/$id.png", title = "Storm hits the coast $id",
             category = "Weather", timestampPosted = "", targetUrl = "https://news.example/$id")
