@@ -67,6 +67,7 @@ object LocalServer {
         http.createContext("/forecast/deviceLocation") { exchange -> api(exchange) { deviceLocation(exchange) } }
         http.createContext("/HomePageExtension/getApiArticles") { exchange -> api(exchange) { articles(it) } }
         http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin() } }
+        http.createContext("/forecast/alert") { exchange -> alert(exchange) }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.start()
         server = http
@@ -110,7 +111,7 @@ object LocalServer {
                 .put("apparentTemperature", temperature - 1).put("precipProbability", if (base < 10) 0.6 else 0.1)
                 .put("summary", if (base < 10) "Cloudy" else "Clear").put("icon", if (base < 10) "cloudy" else "clear-day")
         val hourly = JSONArray((0 until 24).map { item(now + it * 3600L, base + (it % 12 - 6) / 2.0) })
-        val daily = JSONArray((0 until 7).map {
+        val daily = JSONArray((0 until 8).map {
             item(now + it * 86400L, base).put("temperatureMin", base - 5).put("temperatureMax", base + 5)
                     .put("sunriseTime", now + it * 86400L + (6 - offset) * 3600L)
                     .put("sunsetTime", now + it * 86400L + (18 - offset) * 3600L).put("moonPhase", it / 7.0)
@@ -159,6 +160,25 @@ object LocalServer {
                     .put("publishedAt", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
         })
         return JSONObject().put("status", true).put("resultSet", items)
+    }
+
+    /**
+     * A CAP alert (alert/info/event/description) for the place nearest a latitude and longitude, from
+     * its weather: a heat advisory at 20 °C or more, a frost warning under 10 °C, else no event (expired).
+     */
+    private fun alert(exchange: HttpExchange) {
+        if (!reachable) return exchange.close()
+        requests.add(exchange.requestURI.toString())
+        val query = (exchange.requestURI.rawQuery ?: "").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+        val latitude = query.getValue("lat").toDouble()
+        val longitude = query.getValue("lon").toDouble()
+        val place = places.minByOrNull { Math.hypot(it.latitude - latitude, it.longitude - longitude) }!!
+        val base = 30 - Math.abs(place.latitude) / 2
+        val event = if (base >= 20) "Heat Advisory" else if (base < 10) "Frost Warning" else ""
+        val description = "* WHAT...Temperatures near ${Math.round(base)} C.\n* WHERE...${place.name}, ${place.country}."
+        answer(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<alert xmlns=\"urn:oasis:names:tc:emergency:cap:1.2\">" +
+                "<identifier>${place.name.lowercase()}-${Math.round(base)}</identifier><info><language>en-US</language>" +
+                "<event>$event</event><description>$description</description></info></alert>")
     }
 
     private fun geoPlugin() = JSONObject().put("geoplugin_city", clientPlace.name).put("geoplugin_countryName", clientPlace.country)

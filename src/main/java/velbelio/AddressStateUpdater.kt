@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.SavedLocation as Address
+
 class AddressStateUpdater(
     private val viewModel: WeatherHomeViewModel,
     private val address: Address

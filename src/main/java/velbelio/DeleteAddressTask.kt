@@ -1,5 +1,7 @@
 package velbelio
 
+import velbelio.SavedLocation as Address
+
 class DeleteAddressTask(
     private val viewModel: WeatherHomeViewModel,
     private val address: Address

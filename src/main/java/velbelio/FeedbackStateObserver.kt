@@ -3,6 +3,7 @@ package velbelio
 import android.view.View
 import androidx.lifecycle.Observer
 import com.welrovan.android.R
+import velbelio.InAppActionDispatcher.InAppAction
 
 /**
  * Maps each action to a screen transition. The fragment's show method sets the title and buttons,

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 class InAppActionDispatcher : ViewModel() {
 
-    private val actionQueue = MutableLiveData<InAppAction>()
+    val actionQueue = MutableLiveData<InAppAction>()
 
     fun enqueueAction(inAppAction: InAppAction) {
         // setValue must run on the main thread, and observers only see the latest action.

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import com.welrovan.android.Launcher
 
 /**
@@ -27,6 +28,16 @@ object LauncherChooser {
     /** The home intent: the system asks which app should answer it while none is the default. */
     @JvmStatic fun showLauncherChooser(context: Context) {
         context.startActivity(homeIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /**
+     * Opens a link: in another browser when external, else in this app's own browser if it takes
+     * the link, falling back to another browser.
+     */
+    @JvmStatic fun openUrlInBrowser(context: Context, url: String, external: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (!external && intent.setPackage(context.packageName).resolveActivity(context.packageManager) == null) intent.setPackage(null)
+        context.startActivity(intent)
     }
 
     private fun setLauncherState(context: Context, state: Int) {

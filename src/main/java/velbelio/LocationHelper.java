@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Handler;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -35,7 +38,7 @@ public final class LocationHelper {
         // client is started.
         LocationCallback locationCallback = new LocationCallback() {
             public final void onLocationChanged(Location location) {
-                listener.onLocationChanged2(location);
+                listener.onLocationReceived(location);
             }
         };
         LocationClient.a regularClientBuilder = new LocationClient.a(mContext.getApplicationContext()).G(host.getActivity());
@@ -44,7 +47,7 @@ public final class LocationHelper {
         LocationParams.a regularParams = new LocationParams.a();
         // The same remote key sets this request's smallest displacement and the distance interval
         // on the config below.
-        LocationRequest locationRequest = LocationRequest.La().bl(FirebaseConfigKt.getFirebaseLong("location_update_fastest_time_interval")).al(FirebaseConfigKt.getFirebaseLong("location_update_smallest_displacement")).bj(FirebaseConfigKt.getFirebaseLong("location_update_interval"));
+        LocationRequest locationRequest = LocationRequest.create().setFastestInterval(FirebaseConfigKt.getFirebaseLong("location_update_fastest_time_interval")).setSmallestDisplacement(FirebaseConfigKt.getFirebaseLong("location_update_smallest_displacement")).setInterval(FirebaseConfigKt.getFirebaseLong("location_update_interval"));
         regularParams.guk = locationRequest;
         regularParams.gul = true;
         regularParams.gum = false;
@@ -89,11 +92,11 @@ public final class LocationHelper {
      * Only fine location counts here; coarse permission alone reports false.
      */
     public final boolean isLocationEnabled() {
-        return gj.g(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestLocationPermission() {
-        gj.a(host.getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 13);
+        ActivityCompat.requestPermissions(host.getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 13);
     }
 
     /**
@@ -115,7 +118,7 @@ public final class LocationHelper {
             if (host.getActivity().isDestroyed() || host.getActivity().isFinishing()) {
                 return;
             }
-            if (gj.a(host.getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(host.getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
                 host.dispatchEvent("location_rationale_dlg_shown", null);
             } else {
                 // The request is posted to a Handler on the current thread's looper, so it runs
@@ -131,7 +134,9 @@ public final class LocationHelper {
     }
 
     public interface LocationListener {
-        void onLocationChanged2(Location location);
+        void onLocationReceived(Location location);
+
+        void onError(String errorMessage);
 
         void onPermissionDenied();
     }

@@ -1,6 +1,7 @@
 package velbelio
 
 import velbelio.AnalyticsEvent.AnalyticsEventFactory
+import velbelio.InAppActionDispatcher.InAppAction
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -120,7 +121,7 @@ class RatingDialogFragment : InAppBottomSheetDialog<FeedbackBindingBase>(), View
                                 val inAppReview =
                                     InAppReview(uniqueUserId, rating, feedbackText, timestamp)
                                 viewModel.viewModelScope.launch {
-                                    velbelio.SubmitReviewSuspend(eventSource)
+                                    submitReviewSuspend(inAppReview, eventSource)
                                 }
                             }
                             viewModel.enqueueAction(InAppAction.ACTION_FEEDBACK_SUBMISSION)

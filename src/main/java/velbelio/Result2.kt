@@ -12,8 +12,12 @@ data class Result2<out T>(val status: Status2, val data: T?, val message: String
             return Result2(Status2.SUCCESS, data)
         }
 
+        fun <T> loading(): Result2<T> {
+            return Result2(Status2.LOADING, null)
+        }
+
         /**
-         * The error factory always leaves data null; neither factory produces LOADING.
+         * The error factory always leaves data null.
          */
         fun <T> error(message: String?): Result2<T> {
             return Result2(Status2.ERROR, null, message)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.InterstitialAd
 
 /**
  * Interface for the host that a sidebar view is attached to.
@@ -36,7 +37,22 @@ interface SidebarHost {
     fun hide()
     fun getSidebarUrl(): String?
 
+    fun activity(): AppCompatActivity = getActivity()
+    fun hasBottomBar(): Boolean
+    fun getUserToken(): String?
+    /** Logs an analytics event through dispatchEvent. */
+    fun logEvent(event: String, params: Map<String, Any>?) { dispatchEvent(event, params) }
+    /** Marks a step of the sidebar's loading, through fireSidebarEvent. */
+    fun markEvent(event: String) { fireSidebarEvent(event) }
+    fun canShowAds(): Boolean
+    /** Whether the ad unit may show: the same rule as setFeatureEnabled. */
+    fun shouldShowAd(adUnitId: String, enabled: Boolean): Boolean = setFeatureEnabled(adUnitId, enabled)
+    fun showInterstitial(activity: AppCompatActivity, ad: InterstitialAd)
+    fun openRating(source: String)
+    fun openSearch(source: String)
+    fun addShortcut(intent: Intent, name: String, icon: Bitmap)
+
     interface NetworkStateListener {
-        fun onNetworkStateChanged(connected: Boolean)
+        fun onConnected(connected: Boolean)
     }
 }

@@ -4,17 +4,20 @@ import android.content.Intent
 import android.view.View
 
 /**
- * onPushTokenReceived, onResume and onSlideOffset have empty default bodies; every other callback
- * must be implemented.
+ * onDeviceRegistered, onSidebarOpened, onResume, onPause, onSlideOffset, onVisibilityChanged and
+ * onCreateShortcuts have empty default bodies; every other callback must be implemented.
  */
 interface SidebarView {
-    fun onPushTokenReceived(fcmToken: String, deviceId: String) {}
-    fun onSidebarOpened()
+    fun onDeviceRegistered(fcmToken: String, deviceId: String) {}
+    fun onSidebarOpened() {}
     fun onResume() {}
-    fun onPause()
-    fun onPermissionsResult(requestCode: Int, permissions: Array<String>?)
+    fun onPause() {}
+    fun onRequestPermissionsResult(requestCode: Int, grantedPermissions: Array<String>?)
     fun onSlideOffset(offset: Float) {}
-    fun onVisibilityChanged(visible: Boolean)
+    fun onVisibilityChanged(visible: Boolean) {}
+    fun onCreateShortcuts() {}
+    fun preloadInterstitialAds()
+    fun setCardVisible(visible: Boolean)
     fun getThumbnailView(): View
     fun getView(): View
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)

@@ -1,5 +1,7 @@
 package velbelio
 
+import com.google.android.gms.tasks.OnFailureListener as FailureListener
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 import com.welrovan.android.inappreview.InAppReview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,8 +11,8 @@ import kotlinx.coroutines.withContext
  */
 suspend fun submitReviewSuspend(review: InAppReview, evt: String)  = withContext(Dispatchers.Default) {
     FirestoreReviewRepository.saveReview(review,
-        object: SuccessListener {
-            override fun onSuccess(result: Any?) {
+        object: SuccessListener<Void> {
+            override fun onSuccess(result: Void?) {
                 Analytics.log(AnalyticsEvent.create("negative_review_submitted")
                     .put("eventsrc",evt)
                     .put("strvalue",StringUtils.truncate(review.feedback, 100)))

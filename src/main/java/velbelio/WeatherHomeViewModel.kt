@@ -15,6 +15,10 @@ import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.util.Locale
 import javax.inject.Inject
+import velbelio.Result2 as Result
+import velbelio.Result2.Status2 as Status
+import velbelio.SavedLocation as Address
+import velbelio.SyncLocation as SyncedLocation
 
 /**
  * Every LiveData here is updated with postValue, so values can be set from any coroutine thread.
@@ -25,8 +29,8 @@ class WeatherHomeViewModel @Inject constructor(
 
     val savedAddresses = MutableLiveData<List<Address>>()
     val newsResult = MutableLiveData<NewsResponse>()
-    val weatherResult = MutableLiveData<Result<WeatherInfoResponse>>()
-    val ipLocation = MutableLiveData<Result<GeoCodeResponse>>()
+    val weatherResult = MutableLiveData<Result<WeatherInfoResponse?>>()
+    val ipLocation = MutableLiveData<Result<GeoCodeResponse?>>()
     val isLoading = MutableLiveData<Boolean>()
 
     fun getNewsData() {
@@ -96,14 +100,26 @@ class WeatherHomeViewModel @Inject constructor(
         }
     }
 
-    fun saveAddress(address: Address) {
+    fun addLocation(address: Address) {
         viewModelScope.launch(Dispatchers.IO) {
             dataRepository.saveAddress(address)
         }
     }
 
-    fun syncLocations(context: Context, fcmToken: String): LiveData<Result<LocationSyncResponse>> {
-        val result = MutableLiveData<Result<LocationSyncResponse>>()
+    fun getAllLocations() {
+        viewModelScope.launch(Dispatchers.IO) { SavedAddressLoader(this@WeatherHomeViewModel).execute() }
+    }
+
+    fun updateLocation(address: Address) {
+        viewModelScope.launch(Dispatchers.IO) { AddressStateUpdater(this@WeatherHomeViewModel, address).execute() }
+    }
+
+    fun deleteLocation(address: Address) {
+        viewModelScope.launch(Dispatchers.IO) { DeleteAddressTask(this@WeatherHomeViewModel, address).execute() }
+    }
+
+    fun syncLocations(context: Context, fcmToken: String): LiveData<Result<LocationSyncResponse?>> {
+        val result = MutableLiveData<Result<LocationSyncResponse?>>()
 
         viewModelScope.launch(Dispatchers.IO) {
             val savedLocations = dataRepository.loadAddresses()
@@ -145,8 +161,8 @@ class WeatherHomeViewModel @Inject constructor(
 
             val syncData = LocationSyncData(
                 fcmToken = fcmToken,
-                deviceIdAndroid = fcmToken.substring(0, fcmToken.indexOf(":")),
-                savedLocations = syncLocations
+                deviceId = fcmToken.substring(0, fcmToken.indexOf(":")),
+                locations = syncLocations
             )
 
             // Three attempts in all, waiting 100 ms and then 200 ms between them.
@@ -164,7 +180,7 @@ class WeatherHomeViewModel @Inject constructor(
         return result
     }
 
-    // Retries on IOException with a growing delay; the last attempt is not caught
+    // Retries on an error result or IOException with a growing delay; the last attempt is not caught
     private suspend fun <T> retryIO(
         times: Int,
         initialDelay: Long,
@@ -175,7 +191,7 @@ class WeatherHomeViewModel @Inject constructor(
         var delayTime = initialDelay
         repeat(times - 1) {
             try {
-                return block()
+                return block().also { if ((it as? Result<*>)?.status == Status.ERROR) throw IOException(it.message) }
             } catch (e: IOException) {
                 delay(delayTime)
                 // The delay is multiplied by factor and capped at maxDelay, e.g. 100, 200, 400 for

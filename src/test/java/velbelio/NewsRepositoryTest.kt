@@ -81,7 +81,7 @@ class NewsRepositoryTest {
         val weather = offMain { source.fetchWeather() }!!
 
         assertEquals(30 - 52.52 / 2, weather.currently!!.temperature, 0.001)
-        assertEquals(7, weather.daily!!.data.size)
+        assertEquals(8, weather.daily!!.data.size)
         assertEquals("Berlin", weather.geo)
         assertTrue(LocalServer.requests.last().startsWith("/apps/weatherAdapter?"))
     }

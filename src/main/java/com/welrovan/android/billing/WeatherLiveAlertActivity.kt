@@ -97,7 +97,7 @@ class WeatherLiveAlertActivity : AppCompatActivity(), CoroutineScope {
                     parseAlert(this@WeatherLiveAlertActivity, stream)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     Logger2.logException(e)
                     openLink(url)
                     Analytics.log(AnalyticsEventFactory.create("live_alert_screen_http_error"))

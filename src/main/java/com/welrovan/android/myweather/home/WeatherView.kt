@@ -54,7 +54,7 @@ import velbelio.AdManager
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
-import velbelio.AppPreferences
+import velbelio.AppPreferences2 as AppPreferences
 import velbelio.BackgroundExecutor2
 import velbelio.BaseObject
 import velbelio.BillingClientResponse
@@ -75,7 +75,7 @@ import velbelio.NewsFeedAdapter
 import velbelio.NewsResponse
 import velbelio.PurchaseResult
 import velbelio.RadarItem
-import velbelio.Resource
+import velbelio.Result2 as Resource
 import velbelio.RewardAdManager
 import velbelio.RewardType
 import velbelio.SavedLocation
@@ -686,30 +686,42 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         })
 
         homeViewModel.savedAddresses.observe(sidebarHost.activity(), Observer<List<SavedLocation>> {
-            navigationDrawerHelper.setAddresses(it)
+            navigationDrawerHelper.setAddresses(it, premiumStatus.get())
         })
 
-        homeViewModel.newsResult.observe(sidebarHost.activity(), Observer<Resource<NewsResponse>> {
-            if (it.status == Resource.Status.SUCCESS) {
-                weatherItemAdapter.setNews(it.data)
-            }
+        homeViewModel.newsResult.observe(sidebarHost.activity(), Observer<NewsResponse> {
+            weatherItemAdapter.setNews(it)
         })
 
-        homeViewModel.geoLocation.observe(sidebarHost.activity(), Observer<GeoCodeResponse> {
-            setCity(it.city)
+        // The IP look-up gives the city and its "lat,long": the weather is fetched for them.
+        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Resource<GeoCodeResponse?>> { result ->
+            val geo = result.data?.geoLocation ?: return@Observer
+            val latLng = geo.latLongString?.split(",") ?: return@Observer
+            val ipCity = WeatherUtils.capitalizeWords(geo.city ?: "")
+            saveLocation(latLng[0].toDouble(), latLng[1].toDouble(), ipCity)
+            setCity(ipCity)
+            callFetchWeatherFor(latLng[0].toDouble(), latLng[1].toDouble())
         })
 
-        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse>> { result ->
+        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse?>> { result ->
             when (result.status) {
-                Resource.Status.SUCCESS -> result.data?.let {
+                Resource.Status2.SUCCESS -> result.data?.let {
                     lastUpdateTime = System.currentTimeMillis()
+                    TimeZoneManager.setTimeZoneId(it.timezone)
+                    // A location picked in the search screen becomes the shown one once its weather is in.
+                    if (hasMultipleLocations) {
+                        hasMultipleLocations = false
+                        locations?.let { l -> saveLocation(l.value[0].toDouble(), l.value[1].toDouble(), WeatherUtils.capitalizeWords(l.address)) }
+                        setCity(WeatherUtils.capitalizeWords(locations?.address ?: ""))
+                    }
                     onWeatherLoaded(it)
                     addSavedLocation(it.currently.temperatureValue, it.currently.icon)
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status2.ERROR -> {
                     setRefreshing(false)
                     setConnectionVisible(true)
                 }
+                else -> {}
             }
         })
 
@@ -1201,9 +1213,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 premiumStatus.set(intent.getBooleanExtra("isPremium", false))
                 // The premium row is updated only when it is in the drawer list. premiumStatus is
                 // set first, so the callback reads the new value.
-                val premiumIndex = navigationDrawerHelper.adapter.items.indexOf(navigationDrawerHelper.premiumItem)
+                val premiumIndex = navigationDrawerHelper.adapter.items.indexOf(navigationDrawerHelper.premiumPromo)
                 if (premiumIndex >= 0) {
-                    navigationDrawerHelper.premiumItem.isPremium = navigationDrawerHelper.callback.getUserPremiumStatus()
+                    navigationDrawerHelper.premiumPromo.isPremium = navigationDrawerHelper.callback.getUserPremiumStatus()
                     navigationDrawerHelper.adapter.notifyItemChanged(premiumIndex)
                 }
                 weatherItemAdapter.refresh()
@@ -1306,13 +1318,13 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Sync needs a user token and is skipped without one.
         if (userToken.isNullOrEmpty()) return
 
-        val modelData: LiveData<Resource<LocationSyncResponse>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
-        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse>> { resource ->
+        val modelData: LiveData<Resource<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
+        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse?>> { resource ->
             when (resource.status) {
-                Resource.Status.SUCCESS -> {
+                Resource.Status2.SUCCESS -> {
 
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status2.ERROR -> {
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
                 }
@@ -1411,7 +1423,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             val isCurrentLocation = navigationDrawerHelper.isCurrentLocation(city!!)
             val savedLocation = SavedLocation(latitude!!, longitude!!, city!!, temperature, weatherIcon, true, isCurrentLocation)
             homeViewModel.addLocation(savedLocation)
-            navigationDrawerHelper.addAddress(savedLocation, premiumStatus.get())
+            navigationDrawerHelper.updateAddress(savedLocation, premiumStatus.get())
             loadAddresses()
         }
     }
