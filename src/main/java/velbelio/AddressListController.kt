@@ -124,7 +124,7 @@ abstract class AddressListController(
     fun onPremiumPromoClicked()
     fun onManageClicked()
     fun onSettingsClicked()
-    val userPremiumStatus: Boolean
+    fun getUserPremiumStatus(): Boolean
   }
 
   companion object {

@@ -1,5 +1,7 @@
 package velbelio
 
+import com.welrovan.android.App
+
 /**
  * The premium state as the billing screens and workers ask for it. A subscription is what makes
  * a user premium, so both are DeviceUtils' premium flag (DeviceUtils.obtain must have run).
@@ -8,6 +10,9 @@ object BillingManager {
     fun isPremium(): Boolean = DeviceUtils.hasPremium()
 
     fun isSubscribed(): Boolean = DeviceUtils.hasPremium()
+
+    /** The subscription bought last (BillingRepository keeps its product id), or null. */
+    fun getSkuId(): String? = BillingPrefs(App.getContext()).prefs.getString("purchased_product_id", null)
 
     /** Stores the flag and broadcasts action_premium_update (DeviceUtils.setPremium). */
     fun setSubscriptionActive(active: Boolean) {

@@ -88,7 +88,7 @@ public final class DaggerWeatherComponent implements WeatherComponent {
 
   @SuppressWarnings("unchecked")
   private ViewModelFactory createInjectorMap() {
-    return new ViewModelFactory(MapBuilder.of(2)
+    return new ViewModelFactory((java.util.Map) MapBuilder.newMapBuilder(2)
         .put(WeatherHomeViewModel.class, newsViewModelProvider)
         .put(LocationSuggestionViewModel.class, locationViewModelProvider)
         .build());

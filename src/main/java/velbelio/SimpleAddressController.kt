@@ -83,7 +83,7 @@ class SimpleAddressController
     adapter.items.addAll(addresses)
     // The promo row goes last, and only when the remote flag is on.
     if (FirebaseRemoteConfig.getInstance().getBoolean("enable_premium_feature")) {
-      premiumPromo.isPremium = isPremium
+      premiumPromo.premium = isPremium
       adapter.items.add(premiumPromo)
     }
     adapter.notifyDataSetChanged()

@@ -275,3 +275,8 @@ object WeatherImageLoader {
 
     }
 }
+
+/** Loads the picture at url into this view, centre-cropped, off the main thread. */
+fun ImageView.loadImageAsync(url: String?) {
+    ImageLoader.with(this).load(url).centerCrop().into(this)
+}

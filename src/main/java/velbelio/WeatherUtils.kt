@@ -179,6 +179,11 @@ object WeatherUtils {
         }
     }
 
+    /** The launcher's settings: the system's home-app setting. */
+    fun openLauncherSettings(activity: Activity) {
+        LauncherUtils.setDefaultLauncher(activity)
+    }
+
     fun startVoiceSearch(context: Context, source: String) {
         val intent = Intent("com.searchbox.android.action.VOICE_SEARCH")
         intent.putExtra("source", source)

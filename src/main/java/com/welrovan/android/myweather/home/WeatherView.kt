@@ -56,13 +56,13 @@ import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
 import velbelio.AppPreferences2 as AppPreferences
 import velbelio.BackgroundExecutor2
-import velbelio.BaseObject
+import velbelio.ViewType as BaseObject
 import velbelio.BillingClientResponse
 import velbelio.BillingManager
 import velbelio.BillingOption
-import velbelio.BillingState
+import velbelio.BillingRepository
 import velbelio.BillingViewModel
-import velbelio.ConfigUtils
+import velbelio.RemoteConfigHelper as ConfigUtils
 import velbelio.DaggerWeatherComponent
 import velbelio.DensityUtils
 import velbelio.ExtendedFontCache
@@ -73,7 +73,7 @@ import velbelio.Locations
 import velbelio.NewsFeed
 import velbelio.NewsFeedAdapter
 import velbelio.NewsResponse
-import velbelio.PurchaseResult
+import velbelio.BillingResult as PurchaseResult
 import velbelio.RadarItem
 import velbelio.Result2 as Resource
 import velbelio.RewardAdManager
@@ -84,8 +84,8 @@ import velbelio.SidebarView
 import velbelio.SubscriptionPeriod
 import velbelio.TimeZoneManager
 import velbelio.TouchRegionTracker
-import velbelio.ViewDrawerFooterBinding
-import velbelio.ViewDrawerFooterOption1Binding
+import velbelio.PrivacyTermsBaseBinding as ViewDrawerFooterBinding
+import velbelio.RateUsBaseBinding as ViewDrawerFooterOption1Binding
 import velbelio.ViewModelFactory
 import velbelio.WeatherHomeViewModel
 import velbelio.WeatherIconMapper
@@ -201,7 +201,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 null) as ViewGroup
 
         notchTemperatureText = thumbnailView.findViewById(R.id.notification_count_text)
-        notchTemperatureText.typeface = ExtendedFontCache.getTypeface(context, ExtendedFontCache.FontType.LATO_REGULAR)
+        notchTemperatureText.typeface = ExtendedFontCache.getTypeface(context, ExtendedFontCache.ExtendedFontKind.LATO_REGULAR)
         notchWeatherImage = thumbnailView.findViewById(R.id.iv_weather_status)
 
         // Inflate
@@ -331,13 +331,13 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         if (celsius) {
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius).tag = true
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit).tag = false
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), true)
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), false)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), true)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), false)
         } else {
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit).tag = true
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius).tag = false
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), true)
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), false)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), true)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), false)
         }
 
         // Rows and the notch are redrawn with the new unit using the last loaded icon and
@@ -572,7 +572,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         // leave room under the footer while the rate-us group is shown
         if (sidebarHost.hasBottomBar()) {
-            val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).viewFooterBinding.let {
+            val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).binding.let {
                 when (it) {
                     is ViewDrawerFooterBinding -> it.groupRateUs.visibility == View.VISIBLE
                     is ViewDrawerFooterOption1Binding -> it.groupRateUs.visibility == View.VISIBLE
@@ -715,7 +715,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                         setCity(WeatherUtils.capitalizeWords(locations?.address ?: ""))
                     }
                     onWeatherLoaded(it)
-                    addSavedLocation(it.currently.temperatureValue, it.currently.icon)
+                    addSavedLocation(it.currently.temperature, it.currently.icon)
                 }
                 Resource.Status2.ERROR -> {
                     setRefreshing(false)
@@ -736,8 +736,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         billingViewModel.connectionState.observe(sidebarHost.activity(), Observer<BillingClientResponse> {
         })
 
-        billingViewModel.billingState.observe(sidebarHost.activity(), Observer<BillingState.ProgressBarVisibility> {
-            if (it == BillingState.ProgressBarVisibility.HIDE_PROGRESS) {
+        billingViewModel.billingState.observe(sidebarHost.activity(), Observer<BillingRepository.ConnectionState> {
+            if (it == BillingRepository.ConnectionState.Connected) {
                 hideProgress()
             }
         })
@@ -1041,8 +1041,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         iv_background.loadImageAsync(backgroundUrl)
         weatherItemAdapter.setWeatherInfo(weatherInfoResponse)
         icon = weatherInfoResponse.currently.icon
-        temperatureValue = weatherInfoResponse.currently.temperatureValue
-        applyTemperatureUnitAndShow(weatherInfoResponse.currently.icon, weatherInfoResponse.currently.temperatureValue, temperatureUnit)
+        temperatureValue = weatherInfoResponse.currently.temperature
+        applyTemperatureUnitAndShow(weatherInfoResponse.currently.icon, weatherInfoResponse.currently.temperature, temperatureUnit)
     }
 
     override fun onNewsClicked(newsFeed: NewsFeed) {
@@ -1215,7 +1215,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 // set first, so the callback reads the new value.
                 val premiumIndex = navigationDrawerHelper.adapter.items.indexOf(navigationDrawerHelper.premiumPromo)
                 if (premiumIndex >= 0) {
-                    navigationDrawerHelper.premiumPromo.isPremium = navigationDrawerHelper.callback.getUserPremiumStatus()
+                    navigationDrawerHelper.premiumPromo.premium = navigationDrawerHelper.callback.getUserPremiumStatus()
                     navigationDrawerHelper.adapter.notifyItemChanged(premiumIndex)
                 }
                 weatherItemAdapter.refresh()
@@ -1224,7 +1224,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 setCardVisibleInternal(true)
             } else if (ratingReviewAction == action) {
                 // Hides rate-us in whichever footer binding is in use.
-                when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).viewFooterBinding) {
+                when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).binding) {
                     is ViewDrawerFooterBinding -> binding.groupRateUs.visibility = View.GONE
                     is ViewDrawerFooterOption1Binding -> binding.groupRateUs.visibility = View.GONE
                 }
@@ -1328,6 +1328,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
                 }
+                else -> {}
             }
         })
     }
