@@ -54,15 +54,15 @@ import velbelio.AdManager
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
-import velbelio.AppPreferences
+import velbelio.AppPreferences2 as AppPreferences
 import velbelio.BackgroundExecutor2
-import velbelio.BaseObject
+import velbelio.ViewType as BaseObject
 import velbelio.BillingClientResponse
 import velbelio.BillingManager
 import velbelio.BillingOption
-import velbelio.BillingState
+import velbelio.BillingRepository
 import velbelio.BillingViewModel
-import velbelio.ConfigUtils
+import velbelio.RemoteConfigHelper as ConfigUtils
 import velbelio.DaggerWeatherComponent
 import velbelio.DensityUtils
 import velbelio.ExtendedFontCache
@@ -73,9 +73,9 @@ import velbelio.Locations
 import velbelio.NewsFeed
 import velbelio.NewsFeedAdapter
 import velbelio.NewsResponse
-import velbelio.PurchaseResult
+import velbelio.BillingResult as PurchaseResult
 import velbelio.RadarItem
-import velbelio.Resource
+import velbelio.Result2 as Resource
 import velbelio.RewardAdManager
 import velbelio.RewardType
 import velbelio.SavedLocation
@@ -84,8 +84,8 @@ import velbelio.SidebarView
 import velbelio.SubscriptionPeriod
 import velbelio.TimeZoneManager
 import velbelio.TouchRegionTracker
-import velbelio.ViewDrawerFooterBinding
-import velbelio.ViewDrawerFooterOption1Binding
+import velbelio.PrivacyTermsBaseBinding as ViewDrawerFooterBinding
+import velbelio.RateUsBaseBinding as ViewDrawerFooterOption1Binding
 import velbelio.ViewModelFactory
 import velbelio.WeatherHomeViewModel
 import velbelio.WeatherIconMapper
@@ -201,7 +201,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 null) as ViewGroup
 
         notchTemperatureText = thumbnailView.findViewById(R.id.notification_count_text)
-        notchTemperatureText.typeface = ExtendedFontCache.getTypeface(context, ExtendedFontCache.FontType.LATO_REGULAR)
+        notchTemperatureText.typeface = ExtendedFontCache.getTypeface(context, ExtendedFontCache.ExtendedFontKind.LATO_REGULAR)
         notchWeatherImage = thumbnailView.findViewById(R.id.iv_weather_status)
 
         // Inflate
@@ -331,13 +331,13 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         if (celsius) {
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius).tag = true
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit).tag = false
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), true)
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), false)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), true)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), false)
         } else {
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit).tag = true
             footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius).tag = false
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), true)
-            footer.updateSelection(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), false)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_fahrenheit), true)
+            footer.styleTemperatureView(footer.findViewById<CustomTextViewOpenSansRegularFont>(R.id.tv_celsius), false)
         }
 
         // Rows and the notch are redrawn with the new unit using the last loaded icon and
@@ -572,7 +572,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         // leave room under the footer while the rate-us group is shown
         if (sidebarHost.hasBottomBar()) {
-            val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).viewFooterBinding.let {
+            val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).binding.let {
                 when (it) {
                     is ViewDrawerFooterBinding -> it.groupRateUs.visibility == View.VISIBLE
                     is ViewDrawerFooterOption1Binding -> it.groupRateUs.visibility == View.VISIBLE
@@ -686,30 +686,42 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         })
 
         homeViewModel.savedAddresses.observe(sidebarHost.activity(), Observer<List<SavedLocation>> {
-            navigationDrawerHelper.setAddresses(it)
+            navigationDrawerHelper.setAddresses(it, premiumStatus.get())
         })
 
-        homeViewModel.newsResult.observe(sidebarHost.activity(), Observer<Resource<NewsResponse>> {
-            if (it.status == Resource.Status.SUCCESS) {
-                weatherItemAdapter.setNews(it.data)
-            }
+        homeViewModel.newsResult.observe(sidebarHost.activity(), Observer<NewsResponse> {
+            weatherItemAdapter.setNews(it)
         })
 
-        homeViewModel.geoLocation.observe(sidebarHost.activity(), Observer<GeoCodeResponse> {
-            setCity(it.city)
+        // The IP look-up gives the city and its "lat,long": the weather is fetched for them.
+        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Resource<GeoCodeResponse?>> { result ->
+            val geo = result.data?.geoLocation ?: return@Observer
+            val latLng = geo.latLongString?.split(",") ?: return@Observer
+            val ipCity = WeatherUtils.capitalizeWords(geo.city ?: "")
+            saveLocation(latLng[0].toDouble(), latLng[1].toDouble(), ipCity)
+            setCity(ipCity)
+            callFetchWeatherFor(latLng[0].toDouble(), latLng[1].toDouble())
         })
 
-        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse>> { result ->
+        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse?>> { result ->
             when (result.status) {
-                Resource.Status.SUCCESS -> result.data?.let {
+                Resource.Status2.SUCCESS -> result.data?.let {
                     lastUpdateTime = System.currentTimeMillis()
+                    TimeZoneManager.setTimeZoneId(it.timezone)
+                    // A location picked in the search screen becomes the shown one once its weather is in.
+                    if (hasMultipleLocations) {
+                        hasMultipleLocations = false
+                        locations?.let { l -> saveLocation(l.value[0].toDouble(), l.value[1].toDouble(), WeatherUtils.capitalizeWords(l.address)) }
+                        setCity(WeatherUtils.capitalizeWords(locations?.address ?: ""))
+                    }
                     onWeatherLoaded(it)
-                    addSavedLocation(it.currently.temperatureValue, it.currently.icon)
+                    addSavedLocation(it.currently.temperature, it.currently.icon)
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status2.ERROR -> {
                     setRefreshing(false)
                     setConnectionVisible(true)
                 }
+                else -> {}
             }
         })
 
@@ -724,8 +736,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         billingViewModel.connectionState.observe(sidebarHost.activity(), Observer<BillingClientResponse> {
         })
 
-        billingViewModel.billingState.observe(sidebarHost.activity(), Observer<BillingState.ProgressBarVisibility> {
-            if (it == BillingState.ProgressBarVisibility.HIDE_PROGRESS) {
+        billingViewModel.billingState.observe(sidebarHost.activity(), Observer<BillingRepository.ConnectionState> {
+            if (it == BillingRepository.ConnectionState.Connected) {
                 hideProgress()
             }
         })
@@ -1029,8 +1041,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         iv_background.loadImageAsync(backgroundUrl)
         weatherItemAdapter.setWeatherInfo(weatherInfoResponse)
         icon = weatherInfoResponse.currently.icon
-        temperatureValue = weatherInfoResponse.currently.temperatureValue
-        applyTemperatureUnitAndShow(weatherInfoResponse.currently.icon, weatherInfoResponse.currently.temperatureValue, temperatureUnit)
+        temperatureValue = weatherInfoResponse.currently.temperature
+        applyTemperatureUnitAndShow(weatherInfoResponse.currently.icon, weatherInfoResponse.currently.temperature, temperatureUnit)
     }
 
     override fun onNewsClicked(newsFeed: NewsFeed) {
@@ -1201,9 +1213,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 premiumStatus.set(intent.getBooleanExtra("isPremium", false))
                 // The premium row is updated only when it is in the drawer list. premiumStatus is
                 // set first, so the callback reads the new value.
-                val premiumIndex = navigationDrawerHelper.adapter.items.indexOf(navigationDrawerHelper.premiumItem)
+                val premiumIndex = navigationDrawerHelper.adapter.items.indexOf(navigationDrawerHelper.premiumPromo)
                 if (premiumIndex >= 0) {
-                    navigationDrawerHelper.premiumItem.isPremium = navigationDrawerHelper.callback.getUserPremiumStatus()
+                    navigationDrawerHelper.premiumPromo.premium = navigationDrawerHelper.callback.getUserPremiumStatus()
                     navigationDrawerHelper.adapter.notifyItemChanged(premiumIndex)
                 }
                 weatherItemAdapter.refresh()
@@ -1212,7 +1224,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 setCardVisibleInternal(true)
             } else if (ratingReviewAction == action) {
                 // Hides rate-us in whichever footer binding is in use.
-                when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).viewFooterBinding) {
+                when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).binding) {
                     is ViewDrawerFooterBinding -> binding.groupRateUs.visibility = View.GONE
                     is ViewDrawerFooterOption1Binding -> binding.groupRateUs.visibility = View.GONE
                 }
@@ -1306,16 +1318,17 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Sync needs a user token and is skipped without one.
         if (userToken.isNullOrEmpty()) return
 
-        val modelData: LiveData<Resource<LocationSyncResponse>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
-        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse>> { resource ->
+        val modelData: LiveData<Resource<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
+        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse?>> { resource ->
             when (resource.status) {
-                Resource.Status.SUCCESS -> {
+                Resource.Status2.SUCCESS -> {
 
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status2.ERROR -> {
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
                 }
+                else -> {}
             }
         })
     }
@@ -1411,7 +1424,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             val isCurrentLocation = navigationDrawerHelper.isCurrentLocation(city!!)
             val savedLocation = SavedLocation(latitude!!, longitude!!, city!!, temperature, weatherIcon, true, isCurrentLocation)
             homeViewModel.addLocation(savedLocation)
-            navigationDrawerHelper.addAddress(savedLocation, premiumStatus.get())
+            navigationDrawerHelper.updateAddress(savedLocation, premiumStatus.get())
             loadAddresses()
         }
     }
