@@ -111,7 +111,7 @@ object LocalServer {
                 .put("apparentTemperature", temperature - 1).put("precipProbability", if (base < 10) 0.6 else 0.1)
                 .put("summary", if (base < 10) "Cloudy" else "Clear").put("icon", if (base < 10) "04d" else "01d")
         val hourly = JSONArray((0 until 24).map { item(now + it * 3600L, base + (it % 12 - 6) / 2.0) })
-        val daily = JSONArray((0 until 7).map {
+        val daily = JSONArray((0 until 8).map {
             item(now + it * 86400L, base).put("temperatureMin", base - 5).put("temperatureMax", base + 5)
                     .put("sunriseTime", now + it * 86400L + (6 - offset) * 3600L)
                     .put("sunsetTime", now + it * 86400L + (18 - offset) * 3600L).put("moonPhase", it / 7.0)

@@ -60,13 +60,13 @@ class DrawerLocationAdapterTwo(
     override fun onAddressSelected(address: SavedLocation) {
         callback.onAddressRemoved(address)
         var index = adapter.indexOfAddress(address)
-        if (index >= 0 && index <= adapter.size) {
+        if (index >= 0 && index <= adapter.getSize()) {
             adapter.removeItem(address)
             adapter.notifyItemRemoved(index)
-            // When addressCount is 1, the saved-locations header is removed too. It is taken to
+            // When the address count is 1, the saved-locations header is removed too. It is taken to
             // sit directly above the removed row, so index steps back one before that
             // notification.
-            if (addressCount == 1) {
+            if (getAddressCount() == 1) {
                 adapter.removeItem(savedLocationItem)
                 index--
                 adapter.notifyItemRemoved(index)
@@ -77,7 +77,7 @@ class DrawerLocationAdapterTwo(
             if (prevIndex >= 0 && isSelected(address)) {
                 val adr = findPreviousAddress(prevIndex)
                 if (adr != null) {
-                    selectItem(adr)
+                    onItemClicked(adr)
                 }
             }
         }
@@ -140,7 +140,7 @@ class DrawerLocationAdapterTwo(
                 // isPremium is set only when the row is first added, so later calls leave it
                 // unchanged.
                 if (!adapter.items.contains(premiumPromo)) {
-                    premiumPromo.isPremium = isPremium
+                    premiumPromo.premium = isPremium
                     adapter.items.add(premiumPromo)
                 }
         }
@@ -167,7 +167,7 @@ class DrawerLocationAdapterTwo(
             }
             val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
             if (firebaseRemoteConfig.getBoolean("enable_premium_feature")) {
-                    premiumPromo.isPremium = isPremium
+                    premiumPromo.premium = isPremium
                     add(premiumPromo)
             }
         }

@@ -74,7 +74,7 @@ class WeatherFeedTest {
         assertTrue(texts(current.root).toString(), "Cloudy, -1°C / 9°C" in texts(current.root))
         assertEquals(context.getString(MoonPhase.nameForPhase(0.0)!!), row<SunMoonCardBindingImpl>(list).infoView1.text.toString())
 
-        // Five days first; the 8-day tab shows every day the server sent (7), the 5-day tab five again.
+        // Five days first; the 8-day tab shows the server's eight days, the 5-day tab five again.
         val forecast = row<ForecastDetailBindingImpl2>(list)
         fun days() = (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size
         assertEquals(5, days())
@@ -83,7 +83,7 @@ class WeatherFeedTest {
         assertEquals(View.VISIBLE, forecast.container.visibility)
         forecast.tabLayout.getTabAt(1)!!.select()
         show(list)
-        assertEquals(7, days())
+        assertEquals(8, days())
         forecast.tabLayout.getTabAt(0)!!.select()
         show(list)
         assertEquals(5, days())
