@@ -109,14 +109,14 @@ public final class DailyForecastBindingImpl extends DailyForecastBindingBase  {
         long weatherDirtyFlags = 37L & dirtyFlags;
         double mWeatherDayTempMin = 0.0;
         double mWeatherDayTempMax = 0.0;
-        String mWeatherDaySummary = null;
+        String mWeatherDayIcon = null;
         long mWeatherDayTime = 0L;
         if (weatherDirtyFlags != 0L) {
             // 36 is 4 and 32 combined. The icon, month and weekday depend only on the day, so a
             // sub-text-only change skips them.
             if ((dirtyFlags & 36L) != 0L && mWeatherDay != null) {
                 mWeatherDayTime = mWeatherDay.time;
-                mWeatherDaySummary = mWeatherDay.summary;
+                mWeatherDayIcon = mWeatherDay.icon;
             }
 
             if (mWeatherDay != null) {
@@ -126,7 +126,7 @@ public final class DailyForecastBindingImpl extends DailyForecastBindingBase  {
         }
 
         if ((dirtyFlags & 36L) != 0L) {
-            WeatherImageLoader.setWeatherIconByName(this.ivIcon, mWeatherDaySummary);
+            WeatherImageLoader.setWeatherIconByName(this.ivIcon, mWeatherDayIcon);
             // The time zone comes from the static TimeZoneManager.getTimeZone(), not from
             // mTimezoneHolder.
             this.tvMonth.setText(WeatherUtils.formatTime(mWeatherDayTime, "dd MMM", TimeZoneManager.getTimeZone()));

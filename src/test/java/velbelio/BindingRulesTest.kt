@@ -11,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import velbelio.BindingTestSupport.context
 import velbelio.BindingTestSupport.current
 import velbelio.BindingTestSupport.forecast
@@ -52,6 +53,13 @@ class BindingRulesTest {
         hourly.setVariable(BR.unit, "°F")
         hourly.executePendingBindings()
         assertEquals("64 °F", hourly.temperatureText.text.toString())
+
+        // A day's row shows the icon of its weather code.
+        val daily = inflate(R.layout.view_daily_weather_item) as DailyForecastBindingImpl
+        daily.setVariable(BR.viewType, BindingTestSupport.day(0))
+        daily.setVariable(BR.unit, "°C")
+        daily.executePendingBindings()
+        assertEquals(R.drawable.ic_clear_sky, shadowOf(daily.ivIcon.drawable).createdFromResId)
 
         val place = inflate(R.layout.view_location_item) as LocationTextBinding
         place.setVariable(BR.item, Locations("Paris", listOf("48.85", "2.35", " ")))

@@ -54,17 +54,17 @@ object BindingTestSupport {
     fun current() = CurrentWeather().apply {
         temperature = 21.4; apparentTemperature = 19.6; humidity = 0.55; windSpeed = 3.0; uvIndex = 7
         cloudCover = 0.25; precipProbability = 0.3; pressure = 1012.0; ozone = 290.5
-        summary = "light rain"; icon = "rain"; precipType = "rain"; temperatureMin = 12.0; temperatureMax = 25.0
+        summary = "light rain"; icon = "10d"; precipType = "rain"; temperatureMin = 12.0; temperatureMax = 25.0
     }
 
     fun day(index: Int) = DailyWeatherItem().apply {
         time = 1_700_000_000L + index * 86_400L; temperatureMin = 12.0 + index; temperatureMax = 25.0 + index
-        summary = "clear sky"; icon = "clear-day"; sunriseTime = 1_700_020_000L; sunsetTime = 1_700_060_000L; moonPhase = 0.5
+        summary = "clear sky"; icon = "01d"; sunriseTime = 1_700_020_000L; sunsetTime = 1_700_060_000L; moonPhase = 0.5
     }
 
     fun hour(index: Int) = HourlyWeatherItem().apply {
         time = 1_700_000_000L + index * 3_600L; temperature = 18.0 + index; precipProbability = 0.2
-        summary = "cloudy"; icon = "cloudy"
+        summary = "cloudy"; icon = "04d"
     }
 
     fun forecast(premium: Boolean = false, reward: Boolean = false) =
