@@ -11,6 +11,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import velbelio.BindingTestSupport.news
 import velbelio.BindingTestSupport.recorder
 import velbelio.BindingTestSupport.texts
 import velbelio.BindingTestSupport.weatherFromServer
+import velbelio.NewsTestSupport.remoteConfig
 
 /** The sidebar's weather feed, WeatherNewsAdapter, over the weather the local server gives for Berlin. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +111,19 @@ class WeatherFeedTest {
         adapter.hideAlert()
         show(list)
         assertFalse(rows(list).any { it is AlertItemBinding })
+    }
+
+    @After
+    fun configAsItWas() = remoteConfig(emptyMap())
+
+    @Test
+    fun radarCardShowsWhenRemoteConfigEnablesItAndOpensTheRadar() {
+        remoteConfig(mapOf("enable_live_radar" to "true"))
+        val (_, list) = feed(premium = false)
+        val radar = row<MapCardBindingImpl>(list)
+        assertEquals(3, rows(list).indexOf(radar))
+        radar.container.performClick()
+        assertEquals(listOf("onRadarClicked"), calls.map { it.substringBefore("(") }.filter { it.startsWith("on") })
     }
 
     @Test
