@@ -19,6 +19,7 @@ import velbelio.BindingTestSupport.hour
 import velbelio.BindingTestSupport.inflate
 import velbelio.BindingTestSupport.recorder
 import velbelio.BindingTestSupport.weatherFromServer
+import velbelio.NewsTestSupport.remoteConfig
 
 /** The rules the bindings carry: text formats, what flags show or hide, premium and reward states. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,28 @@ class BindingRulesTest {
             assertEquals(selected, city.rootLayout.isActivated)
             assertEquals(selected, city.iconView.isActivated)
             assertEquals(selected, city.titleText.isActivated)
+        }
+    }
+
+    @Test
+    fun sidebarNewsListKeepsAtMost19RowsAndTheUiOptionsUseTheLargeRow() {
+        val calls = mutableListOf<String>()
+        val adapter = NewsFeedAdapter(recorder(NewsFeedAdapter.OnNewsClickListener::class.java, calls),
+                recorder(WeatherNewsAdapter.NewsRowListenersCallback::class.java, calls), recorder(WeatherNewsAdapter.NewsHolderListener::class.java, calls))
+        adapter.updateItems((1L..25L).map { BindingTestSupport.news(it) })
+        assertEquals(19, adapter.itemCount)
+        adapter.updateItems((1L..4L).map { BindingTestSupport.news(it) })
+        assertEquals(4, adapter.itemCount)
+        adapter.updateItems(emptyList())
+        assertEquals(4, adapter.itemCount)
+        assertEquals(R.layout.view_news_item, adapter.getItemViewType(0))
+        try {
+            remoteConfig(mapOf("sidebar_weather_ui_option" to "1"))
+            assertEquals(listOf(R.layout.view_news_row_large_item), (0 until 4).map { adapter.getItemViewType(it) }.distinct())
+            remoteConfig(mapOf("sidebar_weather_ui_option" to "2"))
+            assertEquals(listOf(R.layout.view_news_row_large_item_option_2), (0 until 4).map { adapter.getItemViewType(it) }.distinct())
+        } finally {
+            remoteConfig(emptyMap())
         }
     }
 
