@@ -76,7 +76,7 @@ class WeatherNewsAdapter(
         if (current is NewsResponse) {
             weatherNewsHolder.selectWeatherNewsTab()
             // The flag is cleared before the reload, so only the first news bind after
-            // resetAnimationFlags marks ads loaded and redraws.
+            // reloadRows marks ads loaded and redraws.
             if (pendingTransitions[newsClassName] == true) {
                 pendingTransitions[newsClassName] = false
                 val binding = weatherNewsHolder.binding as NewsFeedBinding
@@ -170,7 +170,7 @@ class WeatherNewsAdapter(
         items.add(weatherInfo.currently)
 
         // Carries an existing alert at index 1 into the rebuilt list, so a refresh keeps what
-        // addRemoveAdsItem inserted.
+        // showAlert inserted.
         if (!this.items.isNullOrEmpty() && this.items.size > 2) {
             val maybeWeatherAlert = this.items[1]
             if (maybeWeatherAlert is WeatherAlert) {

@@ -3,6 +3,8 @@ package velbelio
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.welrovan.android.myweather.customviews.DrawerFooterView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -124,6 +126,25 @@ class WeatherFeedTest {
         assertEquals(3, rows(list).indexOf(radar))
         radar.container.performClick()
         assertEquals(listOf("onRadarClicked"), calls.map { it.substringBefore("(") }.filter { it.startsWith("on") })
+    }
+
+    @Test
+    fun drawerFooterSwitchesTheUnitAndReportsShareAndRate() {
+        val footer = DrawerFooterView(context)
+        footer.setCallback(recorder(DrawerFooterView.Callback::class.java, calls))
+        // The labels get their click listener on the binding's first frame in a window.
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(footer)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val celsius = footer.findViewById<TextView>(R.id.tv_celsius)
+        val fahrenheit = footer.findViewById<TextView>(R.id.tv_fahrenheit)
+        assertTrue(fahrenheit.isActivated)
+        celsius.performClick()
+        assertEquals(true to false, celsius.isActivated to fahrenheit.isActivated)
+        fahrenheit.performClick()
+        assertEquals(false to true, celsius.isActivated to fahrenheit.isActivated)
+        footer.findViewById<View>(R.id.tv_share_with_friends).performClick()
+        footer.findViewById<View>(R.id.tv_rate_the_app).performClick()
+        assertEquals(listOf("onUnitChanged(true)", "onUnitChanged(false)", "onShareWithFriends", "onRateTheApp"), calls)
     }
 
     @Test
