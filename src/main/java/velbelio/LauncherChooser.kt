@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import com.welrovan.android.Launcher
 
 /**
@@ -29,6 +30,16 @@ object LauncherChooser {
         context.startActivity(homeIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
+    /**
+     * Opens a link: in another browser when external, else in this app's own browser if it takes
+     * the link, falling back to another browser.
+     */
+    @JvmStatic fun openUrlInBrowser(context: Context, url: String, external: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (!external && intent.setPackage(context.packageName).resolveActivity(context.packageManager) == null) intent.setPackage(null)
+        context.startActivity(intent)
+    }
+
     private fun setLauncherState(context: Context, state: Int) {
         context.packageManager.setComponentEnabledSetting(ComponentName(context, Launcher::class.java), state,
             PackageManager.DONT_KILL_APP)
@@ -39,13 +50,5 @@ object LauncherChooser {
         val context = com.welrovan.android.App.getContext()
         return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             .activities.orEmpty().any { it.name == name }
-    }
-
-    /**
-     * Opens a page. The in-app browser (the search screen's) is not built yet, so both ways open
-     * it with the VIEW intent.
-     */
-    @JvmStatic fun openUrlInBrowser(context: Context, url: String, openExternally: Boolean) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

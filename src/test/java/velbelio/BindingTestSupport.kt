@@ -11,7 +11,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.myweather.R
+import dagger.internal.DoubleCheck
 import java.lang.reflect.Proxy
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
 
 /** Models, inflation and recording listeners shared by the binding and weather feed tests. */
 object BindingTestSupport {
@@ -51,21 +54,41 @@ object BindingTestSupport {
     fun current() = CurrentWeather().apply {
         temperature = 21.4; apparentTemperature = 19.6; humidity = 0.55; windSpeed = 3.0; uvIndex = 7
         cloudCover = 0.25; precipProbability = 0.3; pressure = 1012.0; ozone = 290.5
-        summary = "light rain"; icon = "rain"; precipType = "rain"; temperatureMin = 12.0; temperatureMax = 25.0
+        summary = "light rain"; icon = "10d"; precipType = "rain"; temperatureMin = 12.0; temperatureMax = 25.0
     }
 
     fun day(index: Int) = DailyWeatherItem().apply {
         time = 1_700_000_000L + index * 86_400L; temperatureMin = 12.0 + index; temperatureMax = 25.0 + index
-        summary = "clear sky"; icon = "clear-day"; sunriseTime = 1_700_020_000L; sunsetTime = 1_700_060_000L; moonPhase = 0.5
+        summary = "clear sky"; icon = "01d"; sunriseTime = 1_700_020_000L; sunsetTime = 1_700_060_000L; moonPhase = 0.5
     }
 
     fun hour(index: Int) = HourlyWeatherItem().apply {
         time = 1_700_000_000L + index * 3_600L; temperature = 18.0 + index; precipProbability = 0.2
-        summary = "cloudy"; icon = "cloudy"
+        summary = "cloudy"; icon = "04d"
     }
 
     fun forecast(premium: Boolean = false, reward: Boolean = false) =
             Forecast(Hourly((0 until 24).map { hour(it) }), Daily((0 until 8).map { day(it) }), premium, reward)
+
+    /** The weather for a place, fetched from the local server by the app's repository as WeatherView's model does. */
+    fun weatherFromServer(latitude: Double, longitude: Double): WeatherInfoResponse {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val network = CacheConfig()
+        val contextProvider = provider<Context>(ContextFactory.create(AppContextModule(context)))
+        val client = provider<okhttp3.OkHttpClient>(OkHttpClientFactory.create(network,
+                provider(HttpLoggingInterceptorFactory.create(network)), provider(CacheFactory2.create(network, contextProvider)),
+                provider(RequestCacheInterceptorFactory.create(network)), provider(ChuckInterceptorFactory.create(network, contextProvider))))
+        val remote = provider<RemoteDataSource>(RemoteDataSourceFactory.create(provider(CacheFactory2.create(network, contextProvider)),
+                provider(HomePageServiceFactory.create(network, client)), provider(ExtensionServiceFactory.create(network, client)),
+                provider(GeoPluginServiceFactory.create(network, client)), provider(ApiServiceFactory.create(network, client)),
+                provider(WeatherServiceFactory.create(network, client))))
+        val local = provider<LocalDataSource>(LocalDataSourceFactory.create(provider(DatabaseFactory.create(PlaceholderModule(), contextProvider))))
+        val repository = NewsRepositoryFactory.create(PlaceholderModule(), remote, local).get() as LocationRepository
+        return runBlocking { repository.fetchCurrentWeather(mapOf("latitude" to latitude, "longitude" to longitude)) }.data!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> provider(factory: Any): Provider<T> = DoubleCheck.provider(factory as Provider<T>)
 
     fun news(id: Long) = NewsFeed(id = id, imageUrl = "http://127.0.0.1:1/image/$id.png", title = "Storm hits the coast $id",
             category = "Weather", timestampPosted = "", targetUrl = "https://news.example/$id")
