@@ -68,6 +68,7 @@ object LocalServer {
         http.createContext("/HomePageExtension/getApiArticles") { exchange -> api(exchange) { articles(it) } }
         http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin() } }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
+        http.createContext("/wallpapers/") { exchange -> if (reachable) WallpaperEndpoint.handle(exchange) else exchange.close() }
         http.start()
         server = http
         return baseUrl(http).also { System.setProperty(URL_PROPERTY, it) }

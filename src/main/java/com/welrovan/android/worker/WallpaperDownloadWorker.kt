@@ -4,20 +4,27 @@ import android.content.Context
 import android.os.Handler
 import android.text.Html
 import android.text.TextUtils
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.android.billing.worker.BaseLauncherWorker
 import velbelio.AppPreferences
 import velbelio.ContentReader
 import velbelio.FetchCallback
 import velbelio.HttpFetcher
 import velbelio.Logger2
 import velbelio.ZipExtractor
-import velbelio.bwu
+import com.google.android.gms.common.util.IOUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.io.InputStream
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Worker class to handle download process of wallpaper collection files.
@@ -148,6 +155,16 @@ class WallpaperDownloadWorker(context: Context, workerParams: WorkerParameters) 
     }
 
     companion object {
+        /** Checks once a day, on a network, for a newer pack than the one downloaded. */
+        @JvmStatic
+        fun schedule(context: Context) {
+            val request = PeriodicWorkRequest.Builder(WallpaperDownloadWorker::class.java, 1L, TimeUnit.DAYS)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("##WallpaperDownloadWorker", ExistingPeriodicWorkPolicy.KEEP, request)
+        }
+
         private fun saveStreamToFile(
             worker: WallpaperDownloadWorker,
             fileName: String,
@@ -159,14 +176,15 @@ class WallpaperDownloadWorker(context: Context, workerParams: WorkerParameters) 
                 fileName,
                 Context.MODE_PRIVATE
             ).use { outputStream ->
-                bwu.a(stream, outputStream, false)
+                IOUtils.copyStream(stream, outputStream, false, 1024)
                 stream.close()
             }
         }
 
         private fun deleteFile(worker: WallpaperDownloadWorker, fileName: String?) {
             if (!fileName.isNullOrEmpty()) {
-                worker.context.deleteFile(fileName)
+                // The old pack is a folder of wallpapers: deleteFile removes only files and empty folders.
+                worker.context.getFileStreamPath(fileName).deleteRecursively()
             }
         }
     }
