@@ -77,7 +77,7 @@ class BlurDrawable(
     private var blurScript: ScriptIntrinsicBlur? =
         ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
 
-    fun setTint(tintColor: Int) {
+    fun setTintColor(tintColor: Int) {
         if (this.tintColor != tintColor) {
             this.tintColor = tintColor
             tintPaint.color = tintColor
@@ -237,7 +237,7 @@ class BlurDrawable(
     override fun onBlurUpdated() {
         // The radius is reapplied from the provider on each update, and the view blur is marked
         // for redraw.
-        blurScript!!.setRadius(mProvider.blurRadius)
+        blurScript!!.setRadius(mProvider.blurRadius.toFloat())
         needsRedraw = true
         // While paused, changes are recorded but no redraw is requested.
         if (!paused) {

@@ -1,6 +1,11 @@
 package velbelio
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
@@ -49,4 +54,21 @@ object LauncherUtils {
 
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
+
+    /** Background work of the launcher (the wallpaper blur). */
+    @JvmField val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()
+
+    /** The colour the context's theme gives attr (0 when it gives none). */
+    @JvmStatic fun getThemeAttr(context: Context, attr: Int): Int {
+        val values = context.obtainStyledAttributes(intArrayOf(attr))
+        try {
+            return values.getColor(0, 0)
+        } finally {
+            values.recycle()
+        }
+    }
+
+    /** The wallpaper's picture can be read: from 8.1 on, only with the storage permission. */
+    @JvmStatic fun isSupported(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 }

@@ -33,7 +33,25 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
     /** Drawer items on cards. */
     val isCardStyle: Boolean get() = prefs.getBoolean("pref_card_style", false)
 
+    /** The wallpaper blurred behind the launcher's panels (off until the user turns it on). */
+    override fun isBlurEnabled(): Boolean = prefs.getBoolean(KEY_BLUR, false)
+
+    /** Which panels are blurred: a mask of WallpaperBlur's flags (4 the drawer). */
+    val blurFlags: Int get() = prefs.getInt("pref_blur_flags", 4)
+
+    /** The blur's strength; an eighth of it is the blur radius. */
+    val blurStrength: Float get() = prefs.getFloat("pref_blur_strength", 200f)
+
+    /** The blurred wallpaper stays centred instead of following the pages. */
+    val isWallpaperCentered: Boolean get() = prefs.getBoolean("pref_wallpaper_centered", false)
+
+    /** Where the blur can't be had: turned off. */
+    override fun resetOptions() {
+        prefs.edit().putBoolean(KEY_BLUR, false).apply()
+    }
+
     companion object {
+        const val KEY_BLUR = "pref_blur"
         const val KEY_THEME = "pref_theme"
         const val KEY_THEME_FLAGS = "pref_theme_flags"
 

@@ -19,6 +19,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.core.graphics.ColorUtils
 
 import com.welrovan.android.R
 
@@ -148,7 +149,7 @@ class WallpaperBlur(baseContext: Context) {
 
         // check if properties has changed, and if yes update views
         if ((wallpaperManager.wallpaperInfo == null && LauncherUtils.getPreferences(context)
-                .isBlurEnabled) != blurEnabled || loadBlurFlags() != blurFlags
+                .isBlurEnabled()) != blurEnabled || loadBlurFlags() != blurFlags
         ) l.onBlurSettingsChanged()
         // blurEnabled and blurFlags keep the values read in init, so the check above only tells
         // the launcher that the preferences now differ from those.
@@ -306,7 +307,7 @@ class WallpaperBlur(baseContext: Context) {
                 activity, R.attr.blurTintColor
             )
             val drawable = instance.newDefaultBlurDrawable()
-            drawable.setTintColor(hg.u(tintColor, 220))
+            drawable.setTintColor(ColorUtils.setAlphaComponent(tintColor, 220))
             activityView.background = drawable
         }
 
@@ -329,7 +330,7 @@ class WallpaperBlur(baseContext: Context) {
         context = ThemeHelper.wrapContext(baseContext, 16)
         blurEnabled = wallpaperManager.wallpaperInfo == null && LauncherUtils.getPreferences(
             baseContext
-        ).isBlurEnabled
+        ).isBlurEnabled()
         blurFlags = loadBlurFlags()
         updateBlurRadius()
     }
