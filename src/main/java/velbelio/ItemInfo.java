@@ -29,6 +29,11 @@ public class ItemInfo {
     /** The remote config's id of the folder the item belongs to, or 0. */
     public int folderId;
 
+    /** An item that can't be started now (its app is suspended or gone). */
+    public boolean isDisabled() {
+        return false;
+    }
+
     public Intent getIntent() {
         return null;
     }

@@ -39,7 +39,7 @@ public final class LauncherAppState {
             this.iconCache = new DeviceProfile2(appContext);
             this.dbHelper = new DatabaseHelper(appContext, this.iconCache);
             this.widgetPreviewCache = new IconCache(appContext, this.dbHelper);
-            this.model = new LauncherModel(this, this.dbHelper, new BgDataModel());
+            this.model = new LauncherModel(this, this.dbHelper, new BgDataModel(), ShortcutDataSource.getInstance(appContext));
             // The model is both the app-change callback and the broadcast receiver below, so it
             // must exist before either registration.
             LauncherAppsCompat.getInstance(appContext).addOnAppsChangedCallback(this.model);

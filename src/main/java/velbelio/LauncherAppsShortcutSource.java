@@ -26,7 +26,7 @@ public final class LauncherAppsShortcutSource extends ShortcutDataSource {
         mContext = context;
         mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         // The setting is read once here, so this instance does not see later changes.
-        shortcutsEnabled = LauncherUtils.getSettings(mContext).areShortcutsEnabled();
+        shortcutsEnabled = LauncherUtils.getSettings(mContext).isShortcutsEnabled();
     }
 
     @Override

@@ -55,6 +55,9 @@ object LauncherUtils {
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
 
+    /** The launcher's settings, as getPreferences. */
+    @JvmStatic fun getSettings(context: Context): PreferenceProviderImpl = getPreferences(context)
+
     /** Background work of the launcher (the wallpaper blur). */
     @JvmField val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()
 

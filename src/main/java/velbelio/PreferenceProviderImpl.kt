@@ -45,6 +45,9 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
     /** The blurred wallpaper stays centred instead of following the pages. */
     val isWallpaperCentered: Boolean get() = prefs.getBoolean("pref_wallpaper_centered", false)
 
+    /** App shortcuts: on, the launcher reads the ones the apps declare; off, the platform's. */
+    override fun isShortcutsEnabled(): Boolean = prefs.getBoolean("pref_shortcuts", true)
+
     /** Where the blur can't be had: turned off. */
     override fun resetOptions() {
         prefs.edit().putBoolean(KEY_BLUR, false).apply()

@@ -61,7 +61,7 @@ public abstract class ShortcutDataSource {
             if (sInstance == null) {
                 // The legacy source is used only when SHORTCUT_INFO_AVAILABLE is set and shortcuts
                 // are disabled in settings; every other case uses LauncherApps.
-                if (LauncherUtils.SHORTCUT_INFO_AVAILABLE && !LauncherUtils.getSettings(context).areShortcutsEnabled()) {
+                if (LauncherUtils.SHORTCUT_INFO_AVAILABLE && !LauncherUtils.getSettings(context).isShortcutsEnabled()) {
                     sInstance = new LegacyShortcutDataSource(context.getApplicationContext());
                 } else {
                     sInstance = new LauncherAppsShortcutSource(context.getApplicationContext());

@@ -26,6 +26,6 @@ public final class ShortcutKey extends ComponentUserKey {
     }
 
     public static ShortcutKey fromShortcutInfo(ShortcutInfo wrapper) {
-        return fromIntent(wrapper.getIntent(), wrapper.userHandle);
+        return fromIntent(wrapper.getIntent(), wrapper.user);
     }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import velbelio.BgDataModel;
 import velbelio.DatabaseHelper;
 import velbelio.FolderInfo;
+import velbelio.ShortcutDataSource;
 import velbelio.ItemInfo;
 import velbelio.LauncherProvider2;
 import velbelio.Logger2;
@@ -42,8 +43,13 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
     private boolean mAllAppsLoaded;
     private boolean mWorkspaceLoaded;
 
-    public LauncherModel(LauncherAppState app, DatabaseHelper dbHelper, BgDataModel bgDataModel) {
+    /** The apps' shortcuts, for an app's shortcut list and the deep shortcuts on the home screen. */
+    public final ShortcutDataSource shortcutDataSource;
+
+    public LauncherModel(LauncherAppState app, DatabaseHelper dbHelper, BgDataModel bgDataModel,
+                         ShortcutDataSource shortcutDataSource) {
         this.bgDataModel = bgDataModel;
+        this.shortcutDataSource = shortcutDataSource;
     }
 
     /**
