@@ -1,6 +1,9 @@
 package velbelio
 
 import android.Manifest
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
@@ -57,6 +60,13 @@ object LauncherUtils {
 
     /** The launcher's settings, as getPreferences. */
     @JvmStatic fun getSettings(context: Context): PreferenceProviderImpl = getPreferences(context)
+
+    /** A launcher screen over the wallpaper: it draws under a transparent status bar. */
+    @JvmStatic fun setupActivity(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    }
 
     /** Background work of the launcher (the wallpaper blur). */
     @JvmField val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()

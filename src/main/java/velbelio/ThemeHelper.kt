@@ -58,6 +58,7 @@ object ThemeHelper {
         ) else context
     }
 
+    @JvmStatic
     fun applyTheme(activity: Activity) {
         val prefs = LauncherUtils.getPreferences(activity)
         prefs.init(activity)
