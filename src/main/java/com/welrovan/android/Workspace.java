@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -71,6 +72,12 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
         view.setOnLongClickListener(this::startDrag);
         getScreen(info.screen).addViewToCellLayout(view, info);
         return view;
+    }
+
+    /** Touches on the empty space go to the launcher's gestures. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return launcher.gestureHandler.getDoubleTapGesture().onTouchEvent(ev);
     }
 
     /** Width and height in pixels that the item's span takes. */

@@ -95,4 +95,31 @@ class HomeScreenTest {
         homeScreen()
         assertEquals(queries, other.queries)
     }
+
+    @Test
+    fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()
+        val launcher = homeScreen()
+        RecordingGestureAction.triggered.clear()
+
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((time, action) in listOf(t to 0, t + 50 to 1, t + 150 to 0, t + 200 to 1)) {
+            val event = android.view.MotionEvent.obtain(t, time, action, 40f, 40f, 0)
+            launcher.workspace.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        assertEquals(listOf(launcher), RecordingGestureAction.triggered)
+    }
+}
+
+/** The gesture action a double tap runs in the test, named by class in the settings. */
+class RecordingGestureAction(launcher: Launcher) : velbelio.GestureAction(launcher) {
+    override fun onGestureTrigger() {
+        triggered.add(launcher)
+    }
+
+    companion object {
+        val triggered = ArrayList<Launcher>()
+    }
 }
