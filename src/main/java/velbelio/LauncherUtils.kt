@@ -49,4 +49,7 @@ object LauncherUtils {
 
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
+
+    /** From 5.1 a view redraws itself when its outline changes: no full invalidate is needed. */
+    @JvmField val skipViewInvalidate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
 }

@@ -49,7 +49,7 @@ class SidebarIntroActivity : AppCompatActivity() {
 
         val ivIcon: ImageView = findViewById(R.id.ivIcon)
         val sidebarActivity = Launcher.getLauncher(this)
-        val thumbnailView = sidebarActivity.sidebar.thumbnailView
+        val thumbnailView = sidebarActivity.sidebar.getThumbnailView()
 
         val originalWidth = thumbnailView.width
         val originalHeight = thumbnailView.height
@@ -72,10 +72,10 @@ class SidebarIntroActivity : AppCompatActivity() {
         clParent.setOnClickListener(ParentClickListener(this))
 
         val builder = SlideConfig.Builder()
-        builder.config.position = SlidePosition.LEFT
-        builder.config.listener = SlideProgressListener()
+        builder.position(SlidePosition.LEFT)
+        builder.listener(SlideProgressListener())
 
-        val config = builder.config
+        val config = builder.build()
 
         // Wrap the window content in a slidable panel
         val activity = this

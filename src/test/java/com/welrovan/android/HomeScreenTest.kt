@@ -111,6 +111,74 @@ class HomeScreenTest {
         }
         assertEquals(listOf(launcher), RecordingGestureAction.triggered)
     }
+
+    @Test
+    fun theSidebarIntroClosesOnASwipe() {
+        val launcher = homeScreen()
+        launcher.sidebar = ThumbnailSidebar(launcher)
+        val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
+        try {
+            val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java,
+                Intent(app, SidebarIntroActivity::class.java).putExtra("EXTRA_Y_CORD", 30)).setup()
+            val panel = intro.get().window.decorView.findViewById<android.view.View>(com.r0adkll.slidr.R.id.slidable_panel)
+            val t = android.os.SystemClock.uptimeMillis()
+            val moves = listOf(0 to 20f) + (1..8).map { 2 to 20f + it * 60f } + listOf(1 to 500f)
+            moves.forEachIndexed { n, (action, x) ->
+                val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, x, 400f, 0)
+                panel.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+
+            assertTrue(intro.get().isFinishing)
+            // Slide progress goes out as how far the intro has slid away, up to 100.
+            assertEquals(events.progress.sorted(), events.progress)
+            assertEquals(100f, events.progress.last())
+            intro.destroy()
+            assertEquals(1, events.closed)
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(events)
+        }
+    }
+}
+
+/** What the sidebar intro posts on the event bus. */
+class BusEvents {
+    val progress = ArrayList<Float>()
+    var closed = 0
+
+    @org.greenrobot.eventbus.Subscribe
+    fun onProgress(event: velbelio.FloatHolder) {
+        progress.add(event.value)
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    fun onClosed(event: velbelio.SidebarIntroClosedEvent) {
+        closed++
+    }
+}
+
+/**
+ * Stands in for the weather sidebar (its area joins it to the launcher): only its thumbnail, the
+ * notch the intro pictures.
+ */
+class ThumbnailSidebar(context: android.content.Context) : velbelio.SidebarView {
+    private val thumbnail = android.view.View(context).apply {
+        setBackgroundColor(0xFF2196F3.toInt())
+        layout(0, 0, 73, 69)
+    }
+    override fun getThumbnailView() = thumbnail
+    override fun getView() = thumbnail
+    override fun onSidebarOpened() {}
+    override fun onPause() {}
+    override fun onPermissionsResult(requestCode: Int, permissions: Array<String>?) {}
+    override fun onVisibilityChanged(visible: Boolean) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onDestroy() {}
+    override fun onNewIntent(intent: Intent) {}
+    override fun setAffiliateId(affiliateId: String) {}
+    override fun setUserId(userId: String) {}
+    override fun setSidebarHost(sidebarHost: velbelio.SidebarHost) {}
 }
 
 /** The gesture action a double tap runs in the test, named by class in the settings. */
