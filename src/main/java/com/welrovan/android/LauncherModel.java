@@ -173,6 +173,7 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
             values.put("_id", item.id);
             item.writeValues(LauncherAppState.appContext, values);
             db().insert(DatabaseHelper.TABLE_FAVORITES, null, values);
+            LauncherAppState.getInstance().model.resetLoadedState(false, true);
             return;
         }
         values.put("container", item.container);
@@ -187,8 +188,9 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         if (item.id < 0) {
             return;
         }
-        String[] id = {String.valueOf(item.id)};
-        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id[0], id[0]});
+        String id = String.valueOf(item.id);
+        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id, id});
+        LauncherAppState.getInstance().model.resetLoadedState(false, true);
     }
 
     /** Whether the remote folder (its folderId) is on the home screen already. */

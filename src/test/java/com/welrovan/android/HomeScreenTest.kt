@@ -97,6 +97,34 @@ class HomeScreenTest {
     }
 
     @Test
+    fun anAppDraggedToAFreeCellStaysThere() {
+        Device.installApp("org.example.notes", "Notes")
+        val launcher = homeScreen()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val notes = page.getChildAt(0, 0)
+        assertTrue(notes.performLongClick())
+        assertTrue(launcher.isInDragMode())
+
+        val origin = IntArray(2)
+        launcher.dragLayer.getLocationInDragLayer(page, origin)
+        val x = origin[0] + page.cellWidth * 5 / 2f
+        val y = origin[1] + page.cellHeight * 7 / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((n, action) in listOf(2, 1).withIndex()) {
+            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, x, y, 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+
+        assertEquals(notes, page.getChildAt(2, 3))
+        assertEquals(null, page.getChildAt(0, 0))
+        assertFalse(launcher.isInDragMode())
+        // The new place is kept: the next start shows it there.
+        assertEquals("Notes", (homeScreen().getCellLayout(-100L, 0L).getChildAt(2, 3) as TextView).text.toString())
+    }
+
+    @Test
     fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()
