@@ -193,6 +193,24 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         LauncherAppState.getInstance().model.resetLoadedState(false, true);
     }
 
+    /** Takes the browser's shortcuts (its current variant's activity) off the home screen. */
+    public static void deleteBrowserShortcuts(Context context) {
+        String browser = velbelio.BrowserVariantManager.getVariantName();
+        try (Cursor c = db().query(DatabaseHelper.TABLE_FAVORITES, new String[]{"_id", "intent"}, "intent IS NOT NULL",
+                null, null, null, null)) {
+            while (c.moveToNext()) {
+                try {
+                    ComponentName cn = Intent.parseUri(c.getString(1), 0).getComponent();
+                    if (cn != null && browser.equals(cn.getClassName())) {
+                        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=?", new String[]{c.getString(0)});
+                    }
+                } catch (Exception e) {
+                    Logger2.error(e);
+                }
+            }
+        }
+    }
+
     /** Whether the remote folder (its folderId) is on the home screen already. */
     public static boolean folderExists(FolderInfo folder) {
         return DatabaseUtils.queryNumEntries(db(), DatabaseHelper.TABLE_FAVORITES, "itemType=2 AND folderId=?",

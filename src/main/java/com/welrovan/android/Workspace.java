@@ -26,7 +26,7 @@ import velbelio.WidgetDragController;
  * item; dropped on a free cell it moves there, and an item from a picker is handed to the
  * launcher to be added.
  */
-public class Workspace extends FrameLayout implements DropTarget, DragSource {
+public class Workspace extends FrameLayout implements DropTarget, DragSource, UninstallDropTarget.UninstallCallback {
     final Launcher launcher;
     final ArrayList<CellLayout> screens = new ArrayList<>();
     /** The cell a drop goes to. */
@@ -34,6 +34,8 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
     /** Set while a dropped picker item is being added. */
     boolean addInProgress;
     private View mDragView;
+    /** The item last dragged off to be uninstalled. */
+    private ItemInfo mUninstallItem;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -158,6 +160,9 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
 
     @Override
     public void onDragEnd(View target, DropTarget.Source dragObject, boolean isFlingToDelete, boolean success) {
+        if (target instanceof UninstallDropTarget && success) {
+            mUninstallItem = ((DragObject.DragSource) dragObject).dragInfo;
+        }
         if (mDragView != null) {
             mDragView.setVisibility(VISIBLE);
             mDragView = null;
@@ -180,6 +185,15 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
     @Override
     public boolean isReorderEnabled() {
         return true;
+    }
+
+    /** Back from the system's uninstall screen: an app that is gone leaves the home screen. */
+    @Override
+    public void onUninstallChecked(boolean uninstalled) {
+        if (uninstalled && mUninstallItem != null) {
+            DeleteDropTarget.removeWorkspaceItem(launcher, mUninstallItem, null);
+        }
+        mUninstallItem = null;
     }
 
     @Override

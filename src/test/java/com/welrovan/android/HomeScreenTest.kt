@@ -96,6 +96,50 @@ class HomeScreenTest {
         assertEquals(queries, other.queries)
     }
 
+    /** Long-presses the app at the cell and lets it go over the uninstall target; the drop plays out. */
+    private fun dragToUninstall(launcher: Launcher, cellX: Int, cellY: Int) {
+        assertTrue(launcher.getCellLayout(-100L, 0L).getChildAt(cellX, cellY).performLongClick())
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the drop target bar is laid out
+        val target = launcher.findViewById<android.view.View>(R.id.uninstall_target)
+        val bounds = android.graphics.Rect()
+        launcher.dragLayer.getDescendantRectRelativeToSelf(target, bounds)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((n, action) in listOf(2, 1).withIndex()) {
+            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, bounds.exactCenterX(), bounds.exactCenterY(), 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun anAppDroppedOnUninstallGoesToTheSystemUninstallButThePartnerAppIsOnlyHidden() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("com.example.partnerapp", "Partner")
+        val controller = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val launcher = controller.get()
+        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+
+        dragToUninstall(launcher, 0, 0)
+        val uninstall = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE, uninstall.action)
+        assertEquals("package:org.example.notes#org.example.notes.Main", uninstall.dataString)
+        assertFalse(launcher.isInDragMode())
+        // The system uninstalls it; back on the home screen the app is gone from it.
+        org.robolectric.Shadows.shadowOf(app.packageManager).deletePackage("org.example.notes")
+        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+        controller.pause().resume()
+        assertEquals(listOf("Partner"), labels(launcher))
+
+        dragToUninstall(launcher, 1, 0)
+        assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity)
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager
+            .getComponentEnabledSetting(android.content.ComponentName("com.example.partnerapp", "com.example.partnerapp.Main")))
+        assertEquals(emptyList<String>(), labels(launcher))
+        assertEquals(app.getString(R.string.app_remove_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     @Test
     fun anAppDraggedToAFreeCellStaysThere() {
         Device.installApp("org.example.notes", "Notes")

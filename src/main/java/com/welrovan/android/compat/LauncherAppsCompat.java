@@ -1,8 +1,11 @@
 package com.welrovan.android.compat;
 
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
+
+import java.util.List;
 
 /**
  * One LauncherApps per process. Its callbacks are forwarded to an interface, so that a class that
@@ -25,6 +28,11 @@ public final class LauncherAppsCompat {
             }
             return sInstance;
         }
+    }
+
+    /** The launcher activities of the package for the user. */
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return mLauncherApps.getActivityList(packageName, user);
     }
 
     public void addOnAppsChangedCallback(final OnAppsChangedCallbackCompat callback) {
