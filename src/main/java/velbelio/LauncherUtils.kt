@@ -58,6 +58,9 @@ object LauncherUtils {
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
 
+    /** From 5.1 a view redraws itself when its outline changes: no full invalidate is needed. */
+    @JvmField val skipViewInvalidate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+
     /** The launcher's settings, as getPreferences. */
     @JvmStatic fun getSettings(context: Context): PreferenceProviderImpl = getPreferences(context)
 

@@ -179,6 +179,7 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
             values.put("_id", item.id);
             item.writeValues(LauncherAppState.appContext, values);
             db().insert(DatabaseHelper.TABLE_FAVORITES, null, values);
+            LauncherAppState.getInstance().model.resetLoadedState(false, true);
             return;
         }
         values.put("container", item.container);
@@ -193,8 +194,27 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         if (item.id < 0) {
             return;
         }
-        String[] id = {String.valueOf(item.id)};
-        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id[0], id[0]});
+        String id = String.valueOf(item.id);
+        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id, id});
+        LauncherAppState.getInstance().model.resetLoadedState(false, true);
+    }
+
+    /** Takes the browser's shortcuts (its current variant's activity) off the home screen. */
+    public static void deleteBrowserShortcuts(Context context) {
+        String browser = velbelio.BrowserVariantManager.getVariantName();
+        try (Cursor c = db().query(DatabaseHelper.TABLE_FAVORITES, new String[]{"_id", "intent"}, "intent IS NOT NULL",
+                null, null, null, null)) {
+            while (c.moveToNext()) {
+                try {
+                    ComponentName cn = Intent.parseUri(c.getString(1), 0).getComponent();
+                    if (cn != null && browser.equals(cn.getClassName())) {
+                        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=?", new String[]{c.getString(0)});
+                    }
+                } catch (Exception e) {
+                    Logger2.error(e);
+                }
+            }
+        }
     }
 
     /** Whether the remote folder (its folderId) is on the home screen already. */
