@@ -16,6 +16,8 @@ public class ShortcutInfo extends ItemInfo {
     public Intent intent;
     public Bitmap icon;
     public int flags;
+    /** The place in its folder. */
+    public int rank;
 
     public ShortcutInfo() {
         itemType = 0;

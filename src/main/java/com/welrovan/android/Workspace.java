@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.ArrayList;
 
 import velbelio.DeviceProfile2;
@@ -20,6 +22,7 @@ import velbelio.ItemInfo;
 import velbelio.ItemInfo2;
 import velbelio.LauncherAppState;
 import velbelio.WidgetDragController;
+import velbelio.WorkspaceDropFeedback;
 
 /**
  * The home screen's pages (CellLayouts) with the items placed on them. A long press drags an
@@ -72,6 +75,7 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
             return null;
         }
         view.setOnLongClickListener(this::startDrag);
+        view.setAccessibilityDelegate(launcher.accessibilityDelegate);
         getScreen(info.screen).addViewToCellLayout(view, info);
         return view;
     }
@@ -80,6 +84,24 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return launcher.gestureHandler.getDoubleTapGesture().onTouchEvent(ev);
+    }
+
+    /** The item's view goes to the cell of its page, and the item keeps it. */
+    public void moveItem(View view, int cellX, int cellY) {
+        ItemInfo info = (ItemInfo) view.getTag();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        lp.cellX = info.cellX = cellX;
+        lp.cellY = info.cellY = cellY;
+        view.requestLayout();
+        LauncherModel.moveItemInDatabase(info);
+    }
+
+    /** While an item is moved by accessibility actions, each page offers its cells to drop on. */
+    public void setAccessibleDrag(boolean enabled) {
+        for (CellLayout page : screens) {
+            ViewCompat.setAccessibilityDelegate(page, enabled ? new WorkspaceDropFeedback(page) : null);
+            page.setImportantForAccessibility(enabled ? IMPORTANT_FOR_ACCESSIBILITY_YES : IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+        }
     }
 
     /** Width and height in pixels that the item's span takes. */
@@ -141,11 +163,7 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
         if (info instanceof ItemInfo2) {
             post(new Workspace$5(this, (ItemInfo2) info, 0, 0, info));
         } else if (mDragView != null) {
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) mDragView.getLayoutParams();
-            lp.cellX = info.cellX = targetCell[0];
-            lp.cellY = info.cellY = targetCell[1];
-            mDragView.requestLayout();
-            LauncherModel.moveItemInDatabase(info);
+            moveItem(mDragView, targetCell[0], targetCell[1]);
         }
         WidgetDragController.completeDrop(d);
         post(new Workspace$4(this));

@@ -169,6 +169,25 @@ class HomeScreenTest {
     }
 
     @Test
+    fun anAppMovedByAccessibilityActionsGoesToTheCellChosen() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("org.example.clock", "Clock")
+        val launcher = homeScreen()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val clock = page.getChildAt(0, 0)
+        assertTrue(clock.performAccessibilityAction(R.id.action_move, null))
+
+        val cells = (androidx.core.view.ViewCompat.getAccessibilityDelegate(page) as velbelio.WorkspaceDropFeedback)
+            .getAccessibilityNodeProvider(page)!!
+        assertEquals("Create folder with: Notes", cells.createAccessibilityNodeInfo(1)!!.contentDescription)
+        assertEquals("Move to row 4 column 3", cells.createAccessibilityNodeInfo(2 + 3 * 4)!!.contentDescription)
+        assertTrue(cells.performAction(2 + 3 * 4, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null))
+
+        assertEquals(clock, page.getChildAt(2, 3))
+        assertFalse(androidx.core.view.ViewCompat.getAccessibilityDelegate(page) is velbelio.WorkspaceDropFeedback)
+    }
+
+    @Test
     fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()
