@@ -10,6 +10,10 @@ import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.welrovan.android.shortcuts.DeepShortcutView
 import android.os.Process
 import android.os.UserHandle
 import android.preference.PreferenceManager
@@ -101,6 +105,48 @@ class ShortcutsTest {
         assertTrue(started.hasCategory("com.welrovan.android.DEEP_SHORTCUT"))
         assertEquals("inbox", started.getStringExtra("shortcut_id"))
         assertEquals(ShortcutKey.fromShortcutItem(listed[1]), ShortcutKey.fromIntent(started, user))
+    }
+
+    private fun popup(launcher: Launcher): List<DeepShortcutView> {
+        val found = ArrayList<DeepShortcutView>()
+        fun walk(view: View) {
+            if (view is DeepShortcutView) found.add(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(launcher.dragLayer)
+        return found
+    }
+
+    @Test
+    fun aLongPressOpensTheAppsShortcutsOneIsPinnedAndOneStarts() {
+        installMail()
+        val launcher = launcher()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val mailIcon = (0 until page.childCount).map { page.getChildAt(it) }
+            .single { (it.tag as? ItemInfo)?.targetComponent == mail }
+
+        assertTrue(mailIcon.performLongClick())
+        val shortcuts = popup(launcher)
+        assertEquals(listOf("Compose a message", "Open the inbox"), shortcuts.map { it.bubble.text.toString() })
+
+        // pinned through its accessibility action: on the home screen and in its database, and it starts
+        assertTrue(shortcuts[0].bubble.performAccessibilityAction(R.id.action_add_to_workspace, null))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(popup(launcher).isEmpty())
+        val pinned = (0 until page.childCount).map { page.getChildAt(it) }.single { (it.tag as? ItemInfo)?.title == "Compose" }
+        LauncherAppState.getInstance().dbHelper.readableDatabase.rawQuery(
+            "SELECT intent FROM favorites WHERE title=?", arrayOf("Compose")).use {
+            assertTrue(it.moveToFirst())
+            assertEquals("compose", Intent.parseUri(it.getString(0), 0).getStringExtra("shortcut_id"))
+        }
+        pinned.performClick()
+        assertEquals(ComponentName("org.example.mail", "org.example.mail.Compose"), shadowOf(launcher).nextStartedActivity.component)
+
+        // the other one starts from the popup, which then closes
+        assertTrue(mailIcon.performLongClick())
+        popup(launcher)[1].bubble.performClick()
+        assertEquals(ComponentName("org.example.mail", "org.example.mail.Inbox"), shadowOf(app).nextStartedActivity.component)
+        assertTrue(popup(launcher).isEmpty())
     }
 
     @Test

@@ -189,6 +189,20 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         db().update(DatabaseHelper.TABLE_FAVORITES, values, "_id=?", new String[]{String.valueOf(item.id)});
     }
 
+    /** Puts a new item at container, screen and cell, in its own row. */
+    public static void addItemToDatabase(Context context, ItemInfo item, long container, long screen, int cellX, int cellY) {
+        item.id = newItemId();
+        item.container = container;
+        item.screen = screen;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        ContentValues values = new ContentValues();
+        values.put("_id", item.id);
+        item.writeValues(context, values);
+        db().insert(DatabaseHelper.TABLE_FAVORITES, null, values);
+        LauncherAppState.getInstance().model.resetLoadedState(false, true);
+    }
+
     /** Removes item's row, and a folder's contents with it. */
     public static void deleteItemFromDatabase(ItemInfo item) {
         if (item.id < 0) {

@@ -116,6 +116,7 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
+        launcher.showShortcutsContainer(view);
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
         int[] coord = new int[2];
