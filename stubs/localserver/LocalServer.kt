@@ -70,6 +70,7 @@ object LocalServer {
         http.createContext("/forecast/alert") { exchange -> alert(exchange) }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.createContext("/suggest/") { exchange -> SuggestEndpoint.handle(exchange) }
+        http.createContext("/wallpapers/") { exchange -> if (reachable) WallpaperEndpoint.handle(exchange) else exchange.close() }
         http.start()
         server = http
         return baseUrl(http).also { System.setProperty(URL_PROPERTY, it) }

@@ -1,6 +1,14 @@
 package velbelio
 
+import android.Manifest
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
@@ -49,4 +57,34 @@ object LauncherUtils {
 
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
+
+    /** From 5.1 a view redraws itself when its outline changes: no full invalidate is needed. */
+    @JvmField val skipViewInvalidate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+
+    /** The launcher's settings, as getPreferences. */
+    @JvmStatic fun getSettings(context: Context): PreferenceProviderImpl = getPreferences(context)
+
+    /** A launcher screen over the wallpaper: it draws under a transparent status bar. */
+    @JvmStatic fun setupActivity(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    }
+
+    /** Background work of the launcher (the wallpaper blur). */
+    @JvmField val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()
+
+    /** The colour the context's theme gives attr (0 when it gives none). */
+    @JvmStatic fun getThemeAttr(context: Context, attr: Int): Int {
+        val values = context.obtainStyledAttributes(intArrayOf(attr))
+        try {
+            return values.getColor(0, 0)
+        } finally {
+            values.recycle()
+        }
+    }
+
+    /** The wallpaper's picture can be read: from 8.1 on, only with the storage permission. */
+    @JvmStatic fun isSupported(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import velbelio.BgDataModel;
 import velbelio.DatabaseHelper;
 import velbelio.FolderInfo;
+import velbelio.ShortcutDataSource;
 import velbelio.ItemInfo;
 import velbelio.LauncherProvider2;
 import velbelio.Logger2;
@@ -42,8 +43,13 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
     private boolean mAllAppsLoaded;
     private boolean mWorkspaceLoaded;
 
-    public LauncherModel(LauncherAppState app, DatabaseHelper dbHelper, BgDataModel bgDataModel) {
+    /** The apps' shortcuts, for an app's shortcut list and the deep shortcuts on the home screen. */
+    public final ShortcutDataSource shortcutDataSource;
+
+    public LauncherModel(LauncherAppState app, DatabaseHelper dbHelper, BgDataModel bgDataModel,
+                         ShortcutDataSource shortcutDataSource) {
         this.bgDataModel = bgDataModel;
+        this.shortcutDataSource = shortcutDataSource;
     }
 
     /**
@@ -173,6 +179,7 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
             values.put("_id", item.id);
             item.writeValues(LauncherAppState.appContext, values);
             db().insert(DatabaseHelper.TABLE_FAVORITES, null, values);
+            LauncherAppState.getInstance().model.resetLoadedState(false, true);
             return;
         }
         values.put("container", item.container);
@@ -182,13 +189,46 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         db().update(DatabaseHelper.TABLE_FAVORITES, values, "_id=?", new String[]{String.valueOf(item.id)});
     }
 
+    /** Puts a new item at container, screen and cell, in its own row. */
+    public static void addItemToDatabase(Context context, ItemInfo item, long container, long screen, int cellX, int cellY) {
+        item.id = newItemId();
+        item.container = container;
+        item.screen = screen;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        ContentValues values = new ContentValues();
+        values.put("_id", item.id);
+        item.writeValues(context, values);
+        db().insert(DatabaseHelper.TABLE_FAVORITES, null, values);
+        LauncherAppState.getInstance().model.resetLoadedState(false, true);
+    }
+
     /** Removes item's row, and a folder's contents with it. */
     public static void deleteItemFromDatabase(ItemInfo item) {
         if (item.id < 0) {
             return;
         }
-        String[] id = {String.valueOf(item.id)};
-        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id[0], id[0]});
+        String id = String.valueOf(item.id);
+        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=? OR container=?", new String[]{id, id});
+        LauncherAppState.getInstance().model.resetLoadedState(false, true);
+    }
+
+    /** Takes the browser's shortcuts (its current variant's activity) off the home screen. */
+    public static void deleteBrowserShortcuts(Context context) {
+        String browser = velbelio.BrowserVariantManager.getVariantName();
+        try (Cursor c = db().query(DatabaseHelper.TABLE_FAVORITES, new String[]{"_id", "intent"}, "intent IS NOT NULL",
+                null, null, null, null)) {
+            while (c.moveToNext()) {
+                try {
+                    ComponentName cn = Intent.parseUri(c.getString(1), 0).getComponent();
+                    if (cn != null && browser.equals(cn.getClassName())) {
+                        db().delete(DatabaseHelper.TABLE_FAVORITES, "_id=?", new String[]{c.getString(0)});
+                    }
+                } catch (Exception e) {
+                    Logger2.error(e);
+                }
+            }
+        }
     }
 
     /** Whether the remote folder (its folderId) is on the home screen already. */

@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -19,13 +22,14 @@ import velbelio.ItemInfo;
 import velbelio.ItemInfo2;
 import velbelio.LauncherAppState;
 import velbelio.WidgetDragController;
+import velbelio.WorkspaceDropFeedback;
 
 /**
  * The home screen's pages (CellLayouts) with the items placed on them. A long press drags an
  * item; dropped on a free cell it moves there, and an item from a picker is handed to the
  * launcher to be added.
  */
-public class Workspace extends FrameLayout implements DropTarget, DragSource {
+public class Workspace extends FrameLayout implements DropTarget, DragSource, UninstallDropTarget.UninstallCallback {
     final Launcher launcher;
     final ArrayList<CellLayout> screens = new ArrayList<>();
     /** The cell a drop goes to. */
@@ -33,6 +37,8 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
     /** Set while a dropped picker item is being added. */
     boolean addInProgress;
     private View mDragView;
+    /** The item last dragged off to be uninstalled. */
+    private ItemInfo mUninstallItem;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,8 +75,33 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
             return null;
         }
         view.setOnLongClickListener(this::startDrag);
+        view.setAccessibilityDelegate(launcher.accessibilityDelegate);
         getScreen(info.screen).addViewToCellLayout(view, info);
         return view;
+    }
+
+    /** Touches on the empty space go to the launcher's gestures. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return launcher.gestureHandler.getDoubleTapGesture().onTouchEvent(ev);
+    }
+
+    /** The item's view goes to the cell of its page, and the item keeps it. */
+    public void moveItem(View view, int cellX, int cellY) {
+        ItemInfo info = (ItemInfo) view.getTag();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        lp.cellX = info.cellX = cellX;
+        lp.cellY = info.cellY = cellY;
+        view.requestLayout();
+        LauncherModel.moveItemInDatabase(info);
+    }
+
+    /** While an item is moved by accessibility actions, each page offers its cells to drop on. */
+    public void setAccessibleDrag(boolean enabled) {
+        for (CellLayout page : screens) {
+            ViewCompat.setAccessibilityDelegate(page, enabled ? new WorkspaceDropFeedback(page) : null);
+            page.setImportantForAccessibility(enabled ? IMPORTANT_FOR_ACCESSIBILITY_YES : IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+        }
     }
 
     /** Width and height in pixels that the item's span takes. */
@@ -85,6 +116,7 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
+        launcher.showShortcutsContainer(view);
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
         int[] coord = new int[2];
@@ -132,11 +164,7 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
         if (info instanceof ItemInfo2) {
             post(new Workspace$5(this, (ItemInfo2) info, 0, 0, info));
         } else if (mDragView != null) {
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) mDragView.getLayoutParams();
-            lp.cellX = info.cellX = targetCell[0];
-            lp.cellY = info.cellY = targetCell[1];
-            mDragView.requestLayout();
-            LauncherModel.moveItemInDatabase(info);
+            moveItem(mDragView, targetCell[0], targetCell[1]);
         }
         WidgetDragController.completeDrop(d);
         post(new Workspace$4(this));
@@ -151,6 +179,9 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
 
     @Override
     public void onDragEnd(View target, DropTarget.Source dragObject, boolean isFlingToDelete, boolean success) {
+        if (target instanceof UninstallDropTarget && success) {
+            mUninstallItem = ((DragObject.DragSource) dragObject).dragInfo;
+        }
         if (mDragView != null) {
             mDragView.setVisibility(VISIBLE);
             mDragView = null;
@@ -173,6 +204,15 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource {
     @Override
     public boolean isReorderEnabled() {
         return true;
+    }
+
+    /** Back from the system's uninstall screen: an app that is gone leaves the home screen. */
+    @Override
+    public void onUninstallChecked(boolean uninstalled) {
+        if (uninstalled && mUninstallItem != null) {
+            DeleteDropTarget.removeWorkspaceItem(launcher, mUninstallItem, null);
+        }
+        mUninstallItem = null;
     }
 
     @Override
