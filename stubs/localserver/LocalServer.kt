@@ -66,7 +66,9 @@ object LocalServer {
         http.createContext("/functions/GetCurrGeoCode") { exchange -> api(exchange) { geoCode() } }
         http.createContext("/forecast/deviceLocation") { exchange -> api(exchange) { deviceLocation(exchange) } }
         http.createContext("/HomePageExtension/getApiArticles") { exchange -> api(exchange) { articles(it) } }
-        http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin() } }
+        http.createContext("/geoplugin/json.gp") { exchange -> api(exchange) { geoPlugin().put("geoplugin_request", exchange.remoteAddress.address.hostAddress) } }
+        // Web push: subscription registrations and notification events, kept in requests; each answer echoes what it took.
+        http.createContext("/webpush/") { exchange -> api(exchange) { JSONObject(it) } }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.start()
         server = http

@@ -41,4 +41,15 @@ object LauncherChooser {
     @JvmStatic fun openUrlInBrowser(context: Context, url: String, openExternally: Boolean) {
         context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** A Samsung device (its notification shade draws custom views its own way). */
+    @JvmStatic fun isSamsung(): Boolean = "samsung".equals(android.os.Build.MANUFACTURER, ignoreCase = true)
+
+    /** Whether the user lets this app post notifications at all. */
+    @JvmStatic fun notificationsEnabled(context: Context): Boolean =
+        androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /** How the app is used: "launcher" while it is the home app, else "app". */
+    @JvmStatic fun getCurrentLauncherMode(): String =
+        if (isDefaultLauncher(com.welrovan.android.App.getContext())) "launcher" else "app"
 }

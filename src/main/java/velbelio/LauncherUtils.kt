@@ -46,4 +46,10 @@ object LauncherUtils {
     /** "F" where Fahrenheit is the local unit (US, Liberia, Myanmar), else "C". */
     @JvmStatic fun getTemperatureUnit(): String =
         if (java.util.Locale.getDefault().country in setOf("US", "LR", "MM")) "F" else "C"
+
+    /** dp in this context's pixels (truncated, as the app's other dpToPx). */
+    @JvmStatic fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+    /** The drawable as a bitmap (ViewUtils' drawableToBitmap). */
+    @JvmStatic fun drawableToBitmap(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap = drawable.drawableToBitmap()
 }

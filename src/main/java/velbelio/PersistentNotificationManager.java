@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,7 +24,13 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.android.hotwords.sdk.Hotword;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.welrovan.android.App;
 import com.welrovan.android.R;
@@ -249,45 +256,45 @@ public class PersistentNotificationManager {
      */
     public final Notification buildPersistentNotification() {
         updatePersistentViews();
-        final gp.e builder = new gp.e(App.getContext(), CHANNEL_ID);
-        builder.e(Notification.FLAG_ONGOING_EVENT, true);// prevent removal by swiping
-        builder.acl = persistentSmallView;
-        builder.acm = hotwordBigView;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext(), CHANNEL_ID);
+        builder.setOngoing(true);// prevent removal by swiping
+        builder.setCustomContentView(persistentSmallView);
+        builder.setCustomBigContentView(hotwordBigView);
         // PRIORITY_MAX only has an effect below API 26. From then on, the utils channel's default
         // importance decides.
-        builder.abS = Notification.PRIORITY_MAX;
-        final gp.e actualBuilder =
+        builder.setPriority(Notification.PRIORITY_MAX);
+        final NotificationCompat.Builder actualBuilder =
                 builder
-                        .aX(R.drawable.ic_notification)
-                        .iV();
-        actualBuilder.St = -1;
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        actualBuilder.setVisibility(-1);
         long notificationStyle = FirebaseRemoteConfig.getInstance().getLong("persistent_notification_style");
         // These branches follow the same style values as updatePersistentViews. Styles 1 and 3
         // pass R.string.expand and style 2 passes trending_topics. Only style 3 leaves acj unset.
         if (notificationStyle == 1) {
-            actualBuilder.m(App.getContext().getString(R.string.expand));
-            actualBuilder.acj = gx.t(App.getContext(), R.color.notification_title_text_color);
-            actualBuilder.a(new gp.f());
-            actualBuilder.e(0L);
+            actualBuilder.setSubText(App.getContext().getString(R.string.expand));
+            actualBuilder.setColor(ContextCompat.getColor(App.getContext(), R.color.notification_title_text_color));
+            actualBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            actualBuilder.setWhen(0L);
         } else if (notificationStyle == 2) {
-            actualBuilder.m(App.getContext().getString(R.string.trending_topics));
-            actualBuilder.acj = gx.t(App.getContext(), R.color.notification_title_text_color);
-            actualBuilder.a(new gp.f());
-            actualBuilder.e(0L);
+            actualBuilder.setSubText(App.getContext().getString(R.string.trending_topics));
+            actualBuilder.setColor(ContextCompat.getColor(App.getContext(), R.color.notification_title_text_color));
+            actualBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            actualBuilder.setWhen(0L);
         } else if (notificationStyle == 3) {
-            actualBuilder.m(App.getContext().getString(R.string.expand));
-            actualBuilder.a(new gp.f());
-            actualBuilder.e(0L);
+            actualBuilder.setSubText(App.getContext().getString(R.string.expand));
+            actualBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            actualBuilder.setWhen(0L);
         } else {
             // Under style 0 or an unknown style, the extra setup happens only for the Samsung UI,
             // with "+" put before the trending text.
             if (FirebaseRemoteConfig.getInstance().getBoolean("enable_persistent_notification_samsung_ui") && LauncherChooser.isSamsung()) {
 
-                actualBuilder.m("+" + App.getContext().getString(R.string.trending_topics));
+                actualBuilder.setSubText("+" + App.getContext().getString(R.string.trending_topics));
 
-                actualBuilder.acj = gx.t(App.getContext(), R.color.notification_title_text_color);
-                actualBuilder.a(new gp.f());
-                actualBuilder.e(0L);
+                actualBuilder.setColor(ContextCompat.getColor(App.getContext(), R.color.notification_title_text_color));
+                actualBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                actualBuilder.setWhen(0L);
             }
         }
         return actualBuilder.build();
@@ -570,15 +577,15 @@ public class PersistentNotificationManager {
         // The request code comes from the action string, so repeated calls reuse one
         // PendingIntent.
         PendingIntent pi = PendingIntent.getService(App.getContext(), "setKiteDefaultClicked".hashCode(), notificationIntent, 0);
-        final gp.e builder = new gp.e(App.getContext(), CHANNEL_ID);
-        builder.acl = persistentSmallView;
-        builder.e(Notification.FLAG_ONGOING_EVENT, shouldBing);
-        builder.acm = hotwordBigView;
-        builder.abM = pi;
-        builder.acn = persistentSmallView;
-        final gp.e actualBuilder = builder.aX(R.drawable.ic_notification);
-        actualBuilder.St = -1;
-        final Notification notification = actualBuilder.S(true).build();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext(), CHANNEL_ID);
+        builder.setCustomContentView(persistentSmallView);
+        builder.setOngoing(shouldBing);
+        builder.setCustomBigContentView(hotwordBigView);
+        builder.setContentIntent(pi);
+        builder.setCustomHeadsUpContentView(persistentSmallView);
+        final NotificationCompat.Builder actualBuilder = builder.setSmallIcon(R.drawable.ic_notification);
+        actualBuilder.setVisibility(-1);
+        final Notification notification = actualBuilder.setAutoCancel(true).build();
         if (getNotificationManager() != null) {
             getNotificationManager().notify(1012, notification);
             // Logged only when the notification was actually handed to the manager.
@@ -593,16 +600,16 @@ public class PersistentNotificationManager {
     public final void showNotification(String channelId, String title, String description, String imageUrl, PendingIntent pendingIntentWithBehaviour, PendingIntent pendingIntent) {
         try {
             if (TextUtils.isEmpty(imageUrl)) {
-                gp.e builder = new gp.e(App.getContext(), channelId)
-                        .k(title)
-                        .l(description);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext(), channelId)
+                        .setContentTitle(title)
+                        .setContentText(description);
 
-                builder.abM = pendingIntentWithBehaviour;
-                gp.e builder1 = builder.S(true)
-                        .a(pendingIntent)
-                        .c(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .iV()
-                        .aX(R.drawable.ic_notification);
+                builder.setContentIntent(pendingIntentWithBehaviour);
+                NotificationCompat.Builder builder1 = builder.setAutoCancel(true)
+                        .setDeleteIntent(pendingIntent)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setSmallIcon(R.drawable.ic_notification);
 
                 if (getNotificationManager() != null) {
                     getNotificationManager().notify(1013, builder1.build());
@@ -622,29 +629,33 @@ public class PersistentNotificationManager {
                                            PendingIntent pendingIntent, int notificationId) {
         // The notification is built only inside the callback below, so nothing is posted if it
         // never runs.
-        azi
-                .aE(App.getContext())
-                .Dw()
-                .ds(imageUrl)
-                .b(new bim() {
+        Glide
+                .with(App.getContext())
+                .asBitmap()
+                .load(imageUrl)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public final void aK(Object resource) {
+                    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) resource;
-                        gp.e builder = new gp.e(App.getContext(), channelId)
-                                .k(title)
-                                .l(description);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext(), channelId)
+                                .setContentTitle(title)
+                                .setContentText(description);
 
-                        builder.abM = pendingIntentWithBehaviour;
-                        gp.e builder1 = builder.S(true)
-                                .c(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                                .iV()
-                                .a(pendingIntent)
-                                .a(bitmap)
-                                .aX(R.drawable.ic_notification);
+                        builder.setContentIntent(pendingIntentWithBehaviour);
+                        NotificationCompat.Builder builder1 = builder.setAutoCancel(true)
+                                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                                .setDeleteIntent(pendingIntent)
+                                .setLargeIcon(bitmap)
+                                .setSmallIcon(R.drawable.ic_notification);
 
                         if (getNotificationManager() != null) {
                             getNotificationManager().notify(notificationId, builder1.build());
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
                     }
                 });
     }
@@ -660,6 +671,12 @@ public class PersistentNotificationManager {
         // Runs off the calling thread; channelImportances is only read and written inside
         // checkNotificationChannels.
         BackgroundExecutor2.get().submit(() -> checkNotificationChannels());
+        // From API 28 the system broadcasts each channel's block change instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && notificationReceiver == null) {
+            notificationReceiver = new ChannelBlockReceiver(this);
+            App.getContext().registerReceiver(notificationReceiver,
+                    new IntentFilter(NotificationManager.ACTION_NOTIFICATION_CHANNEL_BLOCK_STATE_CHANGED));
+        }
     }
 
     private void checkNotificationChannels() {
@@ -773,19 +790,19 @@ public class PersistentNotificationManager {
             return;
         }
         try {
-            gp.e builder = new gp.e(App.getContext(), PROMOTION_CHANNEL_ID)
-                    .k(promoData);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext(), PROMOTION_CHANNEL_ID)
+                    .setContentTitle(promoData);
 
-            builder.acj = Color.parseColor("#735fe1");
+            builder.setColor(Color.parseColor("#735fe1"));
 
-            gp.e builder1 = builder.l(title);
+            NotificationCompat.Builder builder1 = builder.setContentText(title);
 
-            builder1.abM = pendingIntentWithBehaviour;
-            gp.e builder2 = builder1.S(true)
-                    .a(pendingIntent)
-                    .a(LauncherUtils.drawableToBitmap(App.getContext().getDrawable(R.mipmap.ic_launcher)))
-                    .aX(R.drawable.ic_notification)
-                    .a(0, buttonLabel, pendingIntentWithBehaviour);
+            builder1.setContentIntent(pendingIntentWithBehaviour);
+            NotificationCompat.Builder builder2 = builder1.setAutoCancel(true)
+                    .setDeleteIntent(pendingIntent)
+                    .setLargeIcon(LauncherUtils.drawableToBitmap(App.getContext().getDrawable(R.mipmap.ic_launcher)))
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .addAction(0, buttonLabel, pendingIntentWithBehaviour);
 
             Notification notification = builder2.build();
 

@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class FirebaseCrashlytics private constructor() {
     val recorded: MutableList<Throwable> = CopyOnWriteArrayList()
 
-    fun recordException(throwable: Throwable) {
-        recorded.add(throwable)
+    fun recordException(throwable: Throwable?) {
+        throwable?.let { recorded.add(it) }
     }
 
     companion object {

@@ -12,6 +12,7 @@ import velbelio.Analytics2
 import velbelio.DeviceUtils
 import velbelio.HotwordsSdk
 import velbelio.LauncherAppState
+import velbelio.PersistentNotificationManager
 import velbelio.RemoteConfig
 import velbelio.TrackingConfig
 
@@ -49,6 +50,8 @@ class App : Application(), Configuration.Provider {
         })
         AmplitudeSetup.init(this)
         AdActivityTracker.register(this)
+        // The notification channels, and the watch on the user blocking one.
+        PersistentNotificationManager.getInstance().scheduleChannelCheck()
         // The trending-search client; its publisher config (ConfigParser's JSON) ships in assets.
         HotwordsSdk.init(this, object : RemoteConfig {
             private val config = assets.open("hotwords_config.json").bufferedReader().use { it.readText() }
