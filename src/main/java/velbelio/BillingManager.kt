@@ -1,5 +1,7 @@
 package velbelio
 
+import com.welrovan.android.App
+
 /**
  * The premium state as the billing screens and workers ask for it. A subscription is what makes
  * a user premium, so both are DeviceUtils' premium flag (DeviceUtils.obtain must have run).

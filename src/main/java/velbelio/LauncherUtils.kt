@@ -52,4 +52,6 @@ object LauncherUtils {
 
     /** The drawable as a bitmap (ViewUtils' drawableToBitmap). */
     @JvmStatic fun drawableToBitmap(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap = drawable.drawableToBitmap()
+    /** The launcher's settings. */
+    @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
 }

@@ -150,4 +150,6 @@ interface PreferenceProvider {
      */
     fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
     fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    /** Whether the install referrer has been handled; asking marks it handled (it is handled once). */
+    fun isReferrerProcessed(): Boolean
 }

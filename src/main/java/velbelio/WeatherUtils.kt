@@ -129,6 +129,7 @@ object WeatherUtils {
         return MathUtils.round(newTemperature).toString()
     }
 
+    @JvmStatic
     fun formatTime(timeInSeconds: Long, pattern: String, timeZone: TimeZone): String {
         var timeInSeconds = timeInSeconds
         // Values below 1e12 are taken as seconds and scaled to milliseconds; 1700000000 becomes
@@ -176,6 +177,11 @@ object WeatherUtils {
         } else {
             return "${elapsed / 86400000} days ago"
         }
+    }
+
+    /** The launcher's settings: the system's home-app setting. */
+    fun openLauncherSettings(activity: Activity) {
+        LauncherUtils.setDefaultLauncher(activity)
     }
 
     fun startVoiceSearch(context: Context, source: String) {

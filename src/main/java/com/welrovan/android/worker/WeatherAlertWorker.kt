@@ -10,27 +10,24 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.widget.RemoteViews
 
+import androidx.core.app.NotificationCompat
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.android.billing.worker.BaseLauncherWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-import velbelio.akp
-import velbelio.akw
-import velbelio.alp
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.DeviceUtils
 import velbelio.LauncherUtils
 import velbelio.Logger2
 import velbelio.RemoteDataSourceHolder
-import velbelio.WeatherCondition
+import velbelio.CurrentWeather
 import velbelio.WeatherIconMapper
 import velbelio.celsiusToFahrenheit
-import velbelio.gbm
-import velbelio.gbq
-import velbelio.gbr
-import velbelio.gcr
-import velbelio.gdk
-import velbelio.gfd
-import velbelio.gp
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.R
@@ -40,6 +37,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.roundToInt
+import kotlin.random.Random
 
 /**
  * Posts a daily weather notification when the remote flag is on, then schedules its own next run.
@@ -48,28 +46,28 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
     override suspend fun safeDoWork(): Result {
         if (FirebaseRemoteConfig.getInstance().getBoolean("weather_alert_notification")) {
             Logger2.debug("running weather alert worker")
-            val weatherResponse = gdk.a(gfd.aJq()) {
+            val weatherResponse = withContext(Dispatchers.IO) {
                 RemoteDataSourceHolder(context).remoteDataSource.fetchWeather()
             }
             if (weatherResponse != null) {
-                weatherResponse.current?.let { weatherData ->
+                weatherResponse.currently?.let { weatherData ->
                     val temperatureUnit = LauncherUtils.getTemperatureUnit()
-                    val dayForecast = weatherResponse.dailyForecast
+                    val dayForecast = weatherResponse.daily
                     // Without a daily forecast, min and max show as 0.
-                    val maxTemp = if (dayForecast != null) dayForecast.days?.get(0)?.maxTemp!! else 0.0
-                    val minTemp = if (dayForecast != null) dayForecast.days?.get(0)?.minTemp!! else 0.0
-                    val precipitationForecast = weatherResponse.precipitationForecast
+                    val maxTemp = if (dayForecast != null) dayForecast.data?.get(0)?.temperatureMax!! else 0.0
+                    val minTemp = if (dayForecast != null) dayForecast.data?.get(0)?.temperatureMin!! else 0.0
+                    val precipitationForecast = weatherResponse.daily
                     // Without a precipitation forecast, the chance shows as 0.
-                    val precipitation = if (precipitationForecast != null) precipitationForecast.days?.get(0)?.precipitationChance!! else 0.0
+                    val precipitation = if (precipitationForecast != null) precipitationForecast.data?.get(0)?.precipProbability!! else 0.0
                     val temperature: String
                     val minMaxTemperature: String
                     // Only "F" selects Fahrenheit; any other unit shows Celsius. Source
                     // temperatures are Celsius, e.g. 21.6 °C gives 70.88 °F, shown as 71.
                     if ("F" == temperatureUnit) {
-                        temperature = String.format(context.getString(R.string.city_temperature_text), weatherData.temp.celsiusToFahrenheit().roundToInt(), "F", weatherResponse.cityName)
-                        minMaxTemperature = String.format(context.getString(R.string.min_max_temperature_text, minTemp.celsiusToFahrenheit().roundToInt(), "F", maxTemp.celsiusToFahrenheit().roundToInt(), "F"))
+                        temperature = String.format(context.getString(R.string.city_temperature_text), celsiusToFahrenheit(weatherData.temperature).roundToInt(), "F", weatherResponse.geo)
+                        minMaxTemperature = String.format(context.getString(R.string.min_max_temperature_text, celsiusToFahrenheit(minTemp).roundToInt(), "F", celsiusToFahrenheit(maxTemp).roundToInt(), "F"))
                     } else {
-                        temperature = String.format(context.getString(R.string.city_temperature_text), weatherData.temp.roundToInt(), "C", weatherResponse.cityName)
+                        temperature = String.format(context.getString(R.string.city_temperature_text), weatherData.temperature.roundToInt(), "C", weatherResponse.geo)
                         minMaxTemperature = String.format(context.getString(R.string.min_max_temperature_text, minTemp.roundToInt(), "C", maxTemp.roundToInt(), "C"))
                     }
                     val remoteViews = RemoteViews(context.packageName, R.layout.notification_weather_alert)
@@ -97,7 +95,7 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                     // Users without a subscription get an expanded view that links to the subscription screen
                     val remoteViewsSubscribe =
                         if (!DeviceUtils.hasPremium()) {
-                            val pendingIntent = LauncherUtils.getSubscriptionIntent(
+                            val pendingIntent = LauncherUtils.getPremiumScreenIntent(
                                 context,
                                 "weather_alert"
                             ).apply {
@@ -114,15 +112,15 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                                 populateViews(this, weatherData, temperature, minMaxTemperature, precipitation)
                             }
                         } else null
-                    val builder = gp.e(context, "weather_reengagement_channel").apply {
-                        acj = Color.parseColor("#735fe1")
-                        abS = 0
-                        aX(R.drawable.ic_notification).iV().S(true)
-                        abM = clickPendingIntent
-                        acl = remoteViews
-                        a(dismissPendingIntent).c(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        St = 1
-                        remoteViewsSubscribe?.let { acm = it }
+                    val builder = NotificationCompat.Builder(context, "weather_reengagement_channel").apply {
+                        setColor(Color.parseColor("#735fe1"))
+                        setPriority(0)
+                        setSmallIcon(R.drawable.ic_notification).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setAutoCancel(true)
+                        setContentIntent(clickPendingIntent)
+                        setCustomContentView(remoteViews)
+                        setDeleteIntent(dismissPendingIntent).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        setVisibility(1)
+                        remoteViewsSubscribe?.let { setCustomBigContentView(it) }
                     }
                     val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Channels exist only from Android O on; it is created before notify so the
@@ -148,11 +146,11 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
         return Result.success()
     }
 
-    private fun populateViews(remoteViews: RemoteViews, weatherData: WeatherCondition, temperature: String, minMaxTemperature: String, precipitation: Double) {
+    private fun populateViews(remoteViews: RemoteViews, weatherData: CurrentWeather, temperature: String, minMaxTemperature: String, precipitation: Double) {
         remoteViews.setTextViewText(R.id.weather_alert_city, temperature)
         // A missing summary leaves the text empty; otherwise words split on spaces are rejoined
         // with single spaces.
-        remoteViews.setTextViewText(R.id.weather_alert_summary, weatherData.summary?.let { gcr.a(it, charArrayOf(' '))?.joinToString(" ") { gcr.la(it) } })
+        remoteViews.setTextViewText(R.id.weather_alert_summary, weatherData.summary?.let { it.split(' ').joinToString(" ") { it.replaceFirstChar(Char::titlecase) } })
         remoteViews.setTextViewText(R.id.weather_alert_temp, minMaxTemperature)
         // The chance is a fraction cut down to whole percent, e.g. 0.357 shows as 35.
         remoteViews.setTextViewText(R.id.weather_alert_precipitation, String.format(context.getString(R.string.precipitation_text), (precipitation * 100).toInt()))
@@ -173,8 +171,8 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                 val calendar = Calendar.getInstance()
                 val calendarAlarm = Calendar.getInstance()
                 // Pick a random morning time; move it to the next day if it has already passed
-                calendarAlarm.set(Calendar.HOUR_OF_DAY, gbr.a(gbq(6, 10), gbm.gZR))
-                calendarAlarm.set(Calendar.MINUTE, gbr.a(gbq(0, 59), gbm.gZR))
+                calendarAlarm.set(Calendar.HOUR_OF_DAY, IntRange(6, 10).random(Random.Default))
+                calendarAlarm.set(Calendar.MINUTE, IntRange(0, 59).random(Random.Default))
                 calendarAlarm.set(Calendar.SECOND, 0)
                 // Example: at 09:30 a pick of 07:15 is already past, so it moves to 07:15 tomorrow
                 // and the delay is 21 h 45 min.
@@ -183,9 +181,9 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                 }
                 // This name must match the one cancelled below, or turning the flag off would
                 // leave the work queued.
-                alp.aj(context).a("##WeatherAlertWorker##", akp.bRC, akw.a(WeatherAlertWorker::class.java).a(calendarAlarm.timeInMillis - calendar.timeInMillis, TimeUnit.MILLISECONDS).ca("##WeatherAlertWorker##").zm())
+                WorkManager.getInstance(context).enqueueUniqueWork("##WeatherAlertWorker##", ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.Builder(WeatherAlertWorker::class.java).setInitialDelay(calendarAlarm.timeInMillis - calendar.timeInMillis, TimeUnit.MILLISECONDS).addTag("##WeatherAlertWorker##").build())
             } else {
-                alp.aj(context).bX("##WeatherAlertWorker##")
+                WorkManager.getInstance(context).cancelUniqueWork("##WeatherAlertWorker##")
             }
         }
     }
