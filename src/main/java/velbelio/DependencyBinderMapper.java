@@ -10,14 +10,18 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The mapper of the module the weather screens build on. None of its layouts is inflated through
- * DataBindingUtil (its rows are bound by their adapters' own view holders), so it maps no layout:
- * every lookup answers null and DataBindingUtil goes on to the next mapper.
+ * The mapper of the module the weather screens build on. Of its layouts only the rating dialog's
+ * (dialog_inapp_view, FeedbackBinding) is inflated through DataBindingUtil (the rows are bound by
+ * their adapters' own view holders); every other lookup answers null and DataBindingUtil goes on to
+ * the next mapper.
  */
 public final class DependencyBinderMapper extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        if (layoutId == com.weatherport.android.R.layout.dialog_inapp_view && "layout/dialog_inapp_view_0".equals(view.getTag())) {
+            return new FeedbackBinding(bindingComponent, view);
+        }
         return null;
     }
 

@@ -73,7 +73,7 @@ public final class FeedbackBinding extends FeedbackBindingBase {
         viewIdMap.put(R.id.feedback_play_store_layout, 3);
         viewIdMap.put(R.id.rating_layout, 4);
         viewIdMap.put(com.welrovan.android.R.id.barrier, 5);
-        viewIdMap.put(butterknife.R.id.title, 6);
+        viewIdMap.put(R.id.title, 6);
         viewIdMap.put(R.id.action_next, 7);
         viewIdMap.put(R.id.action_skip, 8);
     }

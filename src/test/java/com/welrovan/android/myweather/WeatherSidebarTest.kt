@@ -1,0 +1,291 @@
+package com.welrovan.android.myweather
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.RatingBar
+import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.welrovan.android.App
+import com.welrovan.android.Launcher
+import com.welrovan.android.billing.WeatherLiveAlertActivity
+import com.google.firebase.firestore.FirebaseFirestore
+import com.welrovan.android.myweather.home.WeatherView
+import com.welrovan.android.myweather.search.LocationSearchActivity
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velbelio.AppPreferences
+import velbelio.AppPreferences2
+import velbelio.CityItemImplBinding
+import velbelio.ForecastDetailBindingImpl2
+import velbelio.ForecastItemAdapter
+import velbelio.LauncherAppState
+import velbelio.NewsFeedBinding
+import velbelio.RatingDialogFragment
+import velbelio.SavedLocation
+import velbelio.SavedLocationAdapter
+import velbelio.WeatherNewsAdapter
+import java.time.Duration
+
+/** The weather sidebar as the home screen shows it: a tap on its notch opens it over the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class WeatherSidebarTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    @Before
+    fun homeScreenReady() {
+        LauncherAppState.sInstance = null
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        LocalServer.reachable = true
+        LocalServer.clientPlace = LocalServer.places[0]
+        LocalServer.requests.clear()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue("$what: not done in 10 s", condition())
+    }
+
+    private fun layOut(view: View) {
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 1920)
+        }
+    }
+
+    /** The home screen with its sidebar opened by a tap on the notch. */
+    private fun openSidebar(): Pair<Launcher, WeatherView> {
+        val launcher = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sidebar = launcher.sidebar.sidebarView as WeatherView
+        sidebar.getThumbnailView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(launcher.sidebar.isVisible())
+        return launcher to sidebar
+    }
+
+    /** Opened with location off: the IP look-up puts the device in Berlin, 30 - 52.52 / 2 = 3.74 °C. */
+    private fun sidebarWithWeather(): Pair<Launcher, WeatherView> {
+        val (launcher, sidebar) = openSidebar()
+        waitFor("weather for Berlin") { notchText(sidebar) == "39 °F" }
+        waitFor("news") { LocalServer.requests.count { "getApiArticles" in it } >= 2 }
+        layOut(sidebar)
+        return launcher to sidebar
+    }
+
+    private fun notchText(sidebar: WeatherView) =
+        sidebar.getThumbnailView().findViewById<TextView>(R.id.notification_count_text).text.toString()
+
+    private fun rows(list: RecyclerView): List<ViewDataBinding> = (0 until list.adapter!!.itemCount).mapNotNull {
+        when (val holder = list.findViewHolderForAdapterPosition(it)) {
+            is WeatherNewsAdapter.WeatherNewsHolder -> holder.binding
+            is SavedLocationAdapter.SavedLocationViewHolder -> holder.binding
+            else -> null
+        }
+    }
+
+    private fun feed(sidebar: WeatherView) = rows(sidebar.findViewById(R.id.rv_weather))
+
+    private fun drawerRows(sidebar: WeatherView): List<SavedLocationAdapter.SavedLocationViewHolder> {
+        val list = sidebar.findViewById<RecyclerView>(R.id.menu_recycler)
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) as? SavedLocationAdapter.SavedLocationViewHolder }
+            .filter { it.model is SavedLocation }
+    }
+
+    @Test
+    fun openingTheSidebarShowsTheWeatherAndForecastForTheDeviceLocation() {
+        val paris = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.857; longitude = 2.352; accuracy = 10f; time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, paris)
+        val (launcher, sidebar) = openSidebar()
+        // Without the location permission the sidebar asks for it; the user allows it.
+        val request = shadowOf(launcher).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        // 30 - 48.857 / 2 = 5.57 °C is 42 °F
+        waitFor("weather for Paris") { notchText(sidebar) == "42 °F" }
+        assertTrue(LocalServer.requests.any { "latitude=48.857" in it })
+        layOut(sidebar)
+        val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
+        assertEquals(5, (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size)
+    }
+
+    @Test
+    fun theForecastTabsShowFiveOrAllDays() {
+        val (_, sidebar) = sidebarWithWeather()
+        val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
+        fun days() = (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size
+        forecast.tabLayout.getTabAt(1)!!.select()
+        layOut(sidebar)
+        assertEquals(8, days())
+        forecast.tabLayout.getTabAt(0)!!.select()
+        layOut(sidebar)
+        assertEquals(5, days())
+    }
+
+    @Test
+    fun theFooterSwitchesBetweenCelsiusAndFahrenheit() {
+        val (_, sidebar) = sidebarWithWeather()
+        sidebar.findViewById<View>(R.id.tv_celsius).performClick()
+        assertEquals("4 °C", notchText(sidebar))
+        assertEquals("C", AppPreferences2.fromContext(app).getString("weather_unit", null))
+        sidebar.findViewById<View>(R.id.tv_fahrenheit).performClick()
+        assertEquals("39 °F", notchText(sidebar))
+        assertEquals("F", AppPreferences2.fromContext(app).getString("weather_unit", null))
+    }
+
+    @Test
+    fun refreshFetchesTheWeatherAgain() {
+        val (_, sidebar) = sidebarWithWeather()
+        val progress = sidebar.findViewById<View>(R.id.progress_container)
+        assertEquals(View.GONE, progress.visibility)
+        sidebar.findViewById<View>(R.id.iv_refresh).performClick()
+        // Shown while the weather loads (the 15-minute response cache answers it), hidden once it is in.
+        assertEquals(View.VISIBLE, progress.visibility)
+        waitFor("the refreshed weather") { progress.visibility == View.GONE }
+        assertEquals("39 °F", notchText(sidebar))
+    }
+
+    @Test
+    fun aLocationIsAddedBySearchSelectedAndRemovedInTheDrawer() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        sidebar.findViewById<View>(R.id.iv_add_location).performClick()
+        val started = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
+
+        // The user types "To" and picks the suggestion.
+        val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search_location).setText("To")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
+        waitFor("suggestions") { suggestions.adapter!!.itemCount == 1 }
+        layOut(suggestions)
+        suggestions.getChildAt(0).performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(launcher).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+
+        // Tokyo: 30 - 35.677 / 2 = 12.16 °C is 54 °F; the drawer lists it, selected, after Berlin.
+        waitFor("weather for Tokyo") { notchText(sidebar) == "54 °F" }
+        assertEquals("Tokyo, Japan", sidebar.findViewById<TextView>(R.id.tv_location_text).text.toString().trim())
+        layOut(sidebar)
+        fun drawer() = drawerRows(sidebar).map { (it.model as SavedLocation).city.trim() to (it.model as SavedLocation).selected }
+        assertEquals(listOf("Berlin" to false, "Tokyo, Japan" to true), drawer())
+
+        // Selecting Berlin shows its weather again.
+        drawerRows(sidebar)[0].itemView.performClick()
+        waitFor("weather for Berlin") { notchText(sidebar) == "39 °F" }
+        layOut(sidebar)
+        assertEquals(listOf("Berlin" to true, "Tokyo, Japan" to false), drawer())
+
+        // Removing Tokyo takes it off the drawer and the saved addresses.
+        (drawerRows(sidebar)[1].binding as CityItemImplBinding).actionIcon.performClick()
+        layOut(sidebar)
+        assertEquals(listOf("Berlin" to true), drawer())
+        waitFor("Tokyo forgotten") { "Tokyo" !in AppPreferences2.fromContext(app).getString("saved_locations", "").orEmpty() }
+    }
+
+    @Test
+    fun aWeatherNewsArticleOpensInTheFullScreenPage() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        val news = feed(sidebar).filterIsInstance<NewsFeedBinding>().single()
+        layOut(sidebar)
+        news.recyclerView.getChildAt(0).performClick()
+        val page = shadowOf(launcher).nextStartedActivity
+        assertEquals(FullScreenWebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.startsWith(System.getProperty(LocalServer.URL_PROPERTY)!! + "article/"))
+
+        val activity = Robolectric.buildActivity(FullScreenWebActivity::class.java, page).setup().get()
+        assertEquals(page.getStringExtra("url"), shadowOf(activity.findViewById<WebView>(R.id.custom_web_view_full_screen)).lastLoadedUrl)
+    }
+
+    /** The footer's "rate the app" opens the rating sheet; the stars are given as a touch gives them. */
+    private fun rate(launcher: Launcher, sidebar: WeatherView, stars: Float): RatingDialogFragment {
+        sidebar.findViewById<View>(R.id.tv_rate_the_app).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = launcher.supportFragmentManager.findFragmentByTag("rating") as RatingDialogFragment
+        val bar = sheet.requireView().findViewById<RatingBar>(R.id.rating_bar)
+        bar.onRatingBarChangeListener.onRatingChanged(bar, stars, true)
+        sheet.requireView().findViewById<View>(R.id.action_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return sheet
+    }
+
+    @Test
+    fun aLowRatingSendsFeedbackToTheReviewStore() {
+        AppPreferences.getInstance().preferences.putString("unique_user_id", "user-42")
+        val (launcher, sidebar) = sidebarWithWeather()
+        val sheet = rate(launcher, sidebar, 2f)
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.feedback_layout).visibility)
+        sheet.requireView().findViewById<EditText>(R.id.et_feedback).setText("Too few cities")
+        sheet.requireView().findViewById<View>(R.id.action_next).performClick()
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.thankyou_layout).visibility)
+        waitFor("the review stored") { FirebaseFirestore.getInstance().storedDocument("inAppReviews", "user-42") != null }
+        val review = FirebaseFirestore.getInstance().storedDocument("inAppReviews", "user-42")!!
+        assertEquals(2, review.get("rating").asInt)
+        assertEquals("Too few cities", review.get("feedback").asString)
+    }
+
+    @Test
+    fun aHighRatingOpensTheStorePage() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        val sheet = rate(launcher, sidebar, 5f)
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.feedback_play_store_layout).visibility)
+        sheet.requireView().findViewById<View>(R.id.action_next).performClick()
+        assertEquals("market://details?id=com.weatherport.android", shadowOf(launcher).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun theFooterSharesTheApp() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        sidebar.findViewById<View>(R.id.tv_share_with_friends).performClick()
+        val chooser = shadowOf(launcher).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=" + app.packageName))
+    }
+
+    @Test
+    fun aLiveAlertIsFetchedAndShownOrTakenAsExpired() {
+        fun alert(latitude: Double, longitude: Double): WeatherLiveAlertActivity {
+            val url = System.getProperty(LocalServer.URL_PROPERTY) + "forecast/alert?lat=$latitude&lon=$longitude"
+            val activity = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java,
+                Intent(app, WeatherLiveAlertActivity::class.java).putExtra("url", url)).setup().get()
+            waitFor("the alert") { activity.findViewById<View>(R.id.weather_live_alert_content_container).visibility == View.VISIBLE }
+            return activity
+        }
+        val berlin = alert(52.52, 13.405)
+        assertEquals("Frost Warning", berlin.findViewById<TextView>(R.id.weather_live_alert_title).text.toString())
+        assertTrue(berlin.findViewById<TextView>(R.id.weather_live_alert_summary).text.toString().contains("WHERE...Berlin, Germany."))
+        // Sydney's weather warrants no event: the alert is over.
+        val sydney = alert(-33.869, 151.209)
+        assertEquals(View.VISIBLE, sydney.findViewById<View>(R.id.weather_live_alert_expired).visibility)
+    }
+}
