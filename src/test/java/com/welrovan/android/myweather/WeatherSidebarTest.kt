@@ -24,6 +24,7 @@ import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,11 @@ class WeatherSidebarTest {
         LocalServer.reachable = true
         LocalServer.clientPlace = LocalServer.places[0]
         LocalServer.requests.clear()
+    }
+
+    @After
+    fun serverBack() {
+        LocalServer.reachable = true
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -287,5 +293,15 @@ class WeatherSidebarTest {
         // Sydney's weather warrants no event: the alert is over.
         val sydney = alert(-33.869, 151.209)
         assertEquals(View.VISIBLE, sydney.findViewById<View>(R.id.weather_live_alert_expired).visibility)
+
+        // With no answer, the alert's page is handed to a browser and the screen closes.
+        LocalServer.reachable = false
+        val url = System.getProperty(LocalServer.URL_PROPERTY) + "forecast/alert?lat=0&lon=0"
+        val offline = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java,
+            Intent(app, WeatherLiveAlertActivity::class.java).putExtra("url", url)).setup().get()
+        waitFor("the browser") { offline.isFinishing }
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(url, browser.dataString)
     }
 }
