@@ -139,6 +139,8 @@ class WeatherSidebarTest {
         // 30 - 48.857 / 2 = 5.57 °C is 42 °F
         waitFor("weather for Paris") { notchText(sidebar) == "42 °F" }
         assertTrue(LocalServer.requests.any { "latitude=48.857" in it })
+        // The geocoder knows no names here: the place is shown by its coordinates.
+        assertEquals("48.857,2.352", sidebar.findViewById<TextView>(R.id.tv_location_text).text.toString())
         layOut(sidebar)
         val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
         assertEquals(5, (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size)

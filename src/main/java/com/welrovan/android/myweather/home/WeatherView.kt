@@ -615,6 +615,10 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 location?.let {
                     mLocation = it
                     setAccurateLocationAlertVisibility(View.GONE)
+                    // The fix becomes the shown and saved place, named by the geocoder.
+                    val name = WeatherUtils.getLocationName(context, it.latitude, it.longitude)
+                    saveLocation(it.latitude, it.longitude, name)
+                    setCity(name)
                     callFetchWeatherFor(it.latitude, it.longitude)
                 }
             }
