@@ -615,6 +615,10 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 location?.let {
                     mLocation = it
                     setAccurateLocationAlertVisibility(View.GONE)
+                    // The fix becomes the shown and saved place, named by the geocoder.
+                    val name = WeatherUtils.getLocationName(context, it.latitude, it.longitude)
+                    saveLocation(it.latitude, it.longitude, name)
+                    setCity(name)
                     callFetchWeatherFor(it.latitude, it.longitude)
                 }
             }
@@ -678,6 +682,78 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         }
 
         setConnectionVisible(!sidebarHost.isNetworkAvailable())
+
+        // The drawer's controller exists before the observers below can hand it saved addresses.
+        navigationDrawerHelper = AddressControllerFactory.create(sidebarHost.activity(),
+                nav_view, menu_recycler,
+                object : AddressListController.AddressCallback {
+
+                    /**
+                     * If the same location is selected Do not fetch the weather data
+                     */
+                    override fun onLocationSelected(latitude: Double, longitude: Double, city: String) {
+                        drawerLayout.closeDrawers()
+                        Analytics.log(AnalyticsEvent.create("sidebar-close"))
+                        // Exact coordinate equality means a re-selected location is not fetched
+                        // again.
+                        if (latitude == this@WeatherView.latitude && longitude == this@WeatherView.longitude) {
+                            return
+                        }
+
+                        saveLocation(latitude, longitude, city)
+                        setCity(city)
+                        callFetchWeatherFor(latitude, longitude)
+                        weatherItemAdapter.reloadRows()
+                        // Posted so the scroll runs after reloadRows has been laid out.
+                        findViewById<RecyclerView>(R.id.rv_weather).post(object : java.lang.Runnable {
+                            override fun run() {
+                                findViewById<RecyclerView>(R.id.rv_weather).smoothScrollToPosition(0)
+                            }
+                        })
+                    }
+
+                    override fun onAddClicked() {
+                        drawerLayout.closeDrawers()
+                        locationTracker?.handleLocationRequest(true, true)
+                    }
+
+                    override fun onManageClicked() {
+                        if (featureVariant == 1) {
+                            Analytics.log(AnalyticsEvent.create("add_location_option_one_click"))
+                        } else if (featureVariant == 2) {
+                            Analytics.log(AnalyticsEvent.create("add_location_option_two_click"))
+                        }
+                        LocationSearchActivity.start(sidebarHost.activity())
+                        // Closing is posted so it runs after the search activity start returns.
+                        drawerLayout.post(java.lang.Runnable { drawerLayout.closeDrawers() })
+
+                    }
+
+                    override fun onAddressRemoved(address: SavedLocation) {
+                        homeViewModel.deleteLocation(address)
+                        loadAddresses()
+                    }
+
+                    override fun onAddressUpdated(address: SavedLocation) {
+                        homeViewModel.updateLocation(address)
+                    }
+
+                    override fun onPremiumPromoClicked() {
+                        if (premiumStatus.get()) {
+                            openManageSubscription()
+                        } else {
+                            onRemoveAdsClicked()
+                        }
+                    }
+
+                    override fun onSettingsClicked() {
+                        drawerLayout.closeDrawers()
+                    }
+
+                    override fun getUserPremiumStatus(): Boolean {
+                        return premiumStatus.get()
+                    }
+                })
 
         homeViewModel.getAllLocations()
 
@@ -754,76 +830,6 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             loadInterstitialAdInternal(newsClickUnit, "sidebar_weather_news")
             RewardAdManager.loadRewardedAd(sidebarHost.activity(), RewardType.ADDITIONAL_FORECAST_REWARD.adUnitId)
         }, 200)
-        navigationDrawerHelper = AddressControllerFactory.create(sidebarHost.activity(),
-                nav_view, menu_recycler,
-                object : AddressListController.AddressCallback {
-
-                    /**
-                     * If the same location is selected Do not fetch the weather data
-                     */
-                    override fun onLocationSelected(latitude: Double, longitude: Double, city: String) {
-                        drawerLayout.closeDrawers()
-                        Analytics.log(AnalyticsEvent.create("sidebar-close"))
-                        // Exact coordinate equality means a re-selected location is not fetched
-                        // again.
-                        if (latitude == this@WeatherView.latitude && longitude == this@WeatherView.longitude) {
-                            return
-                        }
-
-                        saveLocation(latitude, longitude, city)
-                        setCity(city)
-                        callFetchWeatherFor(latitude, longitude)
-                        weatherItemAdapter.reloadRows()
-                        // Posted so the scroll runs after reloadRows has been laid out.
-                        findViewById<RecyclerView>(R.id.rv_weather).post(object : java.lang.Runnable {
-                            override fun run() {
-                                findViewById<RecyclerView>(R.id.rv_weather).smoothScrollToPosition(0)
-                            }
-                        })
-                    }
-
-                    override fun onAddClicked() {
-                        drawerLayout.closeDrawers()
-                        locationTracker?.handleLocationRequest(true, true)
-                    }
-
-                    override fun onManageClicked() {
-                        if (featureVariant == 1) {
-                            Analytics.log(AnalyticsEvent.create("add_location_option_one_click"))
-                        } else if (featureVariant == 2) {
-                            Analytics.log(AnalyticsEvent.create("add_location_option_two_click"))
-                        }
-                        LocationSearchActivity.start(sidebarHost.activity())
-                        // Closing is posted so it runs after the search activity start returns.
-                        drawerLayout.post(java.lang.Runnable { drawerLayout.closeDrawers() })
-
-                    }
-
-                    override fun onAddressRemoved(address: SavedLocation) {
-                        homeViewModel.deleteLocation(address)
-                        loadAddresses()
-                    }
-
-                    override fun onAddressUpdated(address: SavedLocation) {
-                        homeViewModel.updateLocation(address)
-                    }
-
-                    override fun onPremiumPromoClicked() {
-                        if (premiumStatus.get()) {
-                            openManageSubscription()
-                        } else {
-                            onRemoveAdsClicked()
-                        }
-                    }
-
-                    override fun onSettingsClicked() {
-                        drawerLayout.closeDrawers()
-                    }
-
-                    override fun getUserPremiumStatus(): Boolean {
-                        return premiumStatus.get()
-                    }
-                })
 
         // applyTemperatureUnit calls navigationDrawerHelper, so it must run after the controller
         // is created above.
