@@ -195,6 +195,9 @@ class SidebarController(
 
     fun isReady(): Boolean = ready.get()
 
+    /** The sidebar's notch on the home screen. */
+    val thumbnailView: View get() = sidebarView.getThumbnailView()
+
     /**
      * Attaches the sidebar container to the root view's window. Everything before setting ready
      * depends on a non-null window token.

@@ -49,7 +49,7 @@ class SidebarIntroActivity : AppCompatActivity() {
 
         val ivIcon: ImageView = findViewById(R.id.ivIcon)
         val sidebarActivity = Launcher.getLauncher(this)
-        val thumbnailView = sidebarActivity.sidebar.getThumbnailView()
+        val thumbnailView = sidebarActivity.sidebar.thumbnailView
 
         val originalWidth = thumbnailView.width
         val originalHeight = thumbnailView.height

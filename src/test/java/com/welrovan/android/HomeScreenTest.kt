@@ -206,7 +206,7 @@ class HomeScreenTest {
     @Test
     fun theSidebarIntroClosesOnASwipe() {
         val launcher = homeScreen()
-        launcher.sidebar = ThumbnailSidebar(launcher)
+        launcher.sidebar = velbelio.SidebarController(launcher, launcher.dragLayer, ThumbnailSidebar(launcher))
         val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         try {
             val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java,
