@@ -43,6 +43,8 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = Launcher.getLauncher(context);
+        // The first page is there even with nothing on it, to drop on.
+        getScreen(0);
     }
 
     /** The page of the screen id; pages up to it are made as needed. */

@@ -188,6 +188,41 @@ class HomeScreenTest {
     }
 
     @Test
+    fun aPickerItemDroppedOnTheWorkspaceIsHandedToTheLauncherAtItsCell() {
+        val launcher = homeScreen()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val widget = velbelio.ItemInfo2().apply {
+            component = android.content.ComponentName("org.example.clock", "org.example.clock.Widget")
+            spanX = 2
+            spanY = 1
+        }
+        // As the widget picker starts it: its own picture, from a source that takes no drops.
+        val picker = object : velbelio.DragSource {
+            override fun onDragEnd(target: android.view.View?, dragObject: velbelio.DropTarget.Source?, isFlingToDelete: Boolean, success: Boolean) {}
+            override fun getIntrinsicIconScaleFactor() = 1f
+            override fun isDropEnabled() = false
+            override fun isRemoveEnabled() = false
+            override fun isReorderEnabled() = false
+            override fun onDragCancel() {}
+        }
+        launcher.dragController.startDrag(android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888),
+            0, 0, picker, widget, null, null, 1f, null)
+        val origin = IntArray(2)
+        launcher.dragLayer.getLocationInDragLayer(page, origin)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((n, action) in listOf(2, 1).withIndex()) {
+            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action,
+                origin[0] + page.cellWidth * 3 / 2f, origin[1] + page.cellHeight * 5 / 2f, 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(widget, launcher.pendingAddInfo)
+        assertEquals(listOf(1, 2, 2, 1), listOf(widget.cellX, widget.cellY, widget.spanX, widget.spanY))
+    }
+
+    @Test
     fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()
