@@ -8,7 +8,8 @@ import java.net.URLDecoder
 /**
  * Stand-in for the search engines' suggest services, under /suggest/ on the local server:
  * /suggest/google (q), /suggest/bing (query) and /suggest/baidu (wd) answer in the OpenSearch form
- * [query, [suggestion...]], /suggest/duck (q) as [{"phrase": suggestion}...]. The suggestions are
+ * [query, [suggestion...]], /suggest/duck (q) as [{"phrase": suggestion}...], /suggest/yahoo/sg/
+ * (command, nresults) as {"gossip": {"qry": query, "results": [{"k": suggestion}...]}}. The suggestions are
  * the known phrases that start with the query, then the query with common endings; none for a blank
  * query.
  */
@@ -33,12 +34,19 @@ object SuggestEndpoint {
             URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val engine = exchange.requestURI.path.removePrefix("/suggest/")
-        val query = params[if (engine == "bing") "query" else if (engine == "baidu") "wd" else "q"].orEmpty()
+        val query = params[if (engine == "bing") "query" else if (engine == "baidu") "wd" else if (engine.startsWith("yahoo")) "command" else "q"].orEmpty()
         val found = suggestionsFor(query)
         val body = if (engine == "duck") JSONArray(found.map { JSONObject().put("phrase", it) })
+        else if (engine.startsWith("yahoo")) yahoo(query, params["nresults"]?.toIntOrNull() ?: 10)
         else JSONArray().put(query).put(JSONArray(found))
         val bytes = body.toString().toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /** The Yahoo-style answer (the launcher's drawer asks /suggest/yahoo/sg/?output=json&nresults=N&command=Q). */
+    /** It suggests only the known phrases, so a query that starts none gets no results. */
+    private fun yahoo(query: String, count: Int) = JSONObject().put("gossip", JSONObject()
+        .put("gprid", Integer.toHexString(query.hashCode())).put("qry", query).put("results", JSONArray(
+            phrases.filter { query.isNotBlank() && it.startsWith(query.trim().lowercase()) }.take(count).map { JSONObject().put("k", it) })))
 }

@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object AdUtils {
 
-    fun isPremiumAdEnabled(adUnitId: String, defaultValue: Boolean): Boolean {
+    @JvmStatic fun isPremiumAdEnabled(adUnitId: String, defaultValue: Boolean): Boolean {
         // An empty ad unit id always disables the ad.
         if (adUnitId.isEmpty()) {
             return false
@@ -27,7 +27,7 @@ object AdUtils {
         return isEnabled
     }
 
-    fun loadPublisherAd(context: Context, publisherAdView: PublisherAdView, publisherAdRequest: PublisherAdRequest) {
+    @JvmStatic fun loadPublisherAd(context: Context, publisherAdView: PublisherAdView, publisherAdRequest: PublisherAdRequest) {
         try {
             // resumeTimers affects every WebView in the process, not just this throwaway one.
             // Failures while creating the WebView are ignored so the ad still loads.

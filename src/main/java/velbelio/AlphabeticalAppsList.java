@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.android.hotwords.sdk.Hotword;
 import com.appnext.core.AppnextAdCreativeType;
 import com.appnext.core.AppnextError;
@@ -22,7 +24,6 @@ import com.welrovan.android.allapps.AllAppsGridAdapter;
 import com.welrovan.android.allapps.RecentApps;
 import com.welrovan.android.compat.AlphabeticIndexCompat;
 import com.welrovan.browser.view.homefeedview.PopularWord;
-import com.searchbox.android.utils.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,7 +213,7 @@ public final class AlphabeticalAppsList {
 
     public AlphabeticalAppsList(Context context) {
         appList = new ArrayList<>();
-        sectionHeight = Util.dpToPx(50);
+        sectionHeight = DensityUtils.INSTANCE.dpToPx(50);
         items = new ArrayList<>();
         sectionNameCache = new HashMap<>();
         sectionIndexer = new AlphabeticIndexCompat(context);
@@ -225,7 +226,7 @@ public final class AlphabeticalAppsList {
         topAdLoaded = new AtomicBoolean();
         defaultMessageShown = new AtomicBoolean();
         hotWordsLoaded = new AtomicBoolean();
-        popularWordService = new ViewModelSource(launcher).get(HomeFeedViewModel.class);
+        popularWordService = new ViewModelProvider(launcher).get(HomeFeedViewModel.class);
     }
 
     /**
@@ -635,7 +636,7 @@ public final class AlphabeticalAppsList {
             appsAdapter.hotwords = hotWords;
             appsAdapter.hotwordsShown.set(true);
             rebuildItems();
-            appsAdapter.layoutManager.eZ(0);
+            appsAdapter.layoutManager.scrollToPosition(0);
         });
     }
 

@@ -1,9 +1,10 @@
 package velbelio
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 
 class AppListLiveData
-    : ns() {
+    : ViewModel() {
 
     companion object {
 
@@ -11,7 +12,7 @@ class AppListLiveData
         @JvmStatic
         fun fetchAppList(filterLevel: Int): LiveData<List<LocalApp>>? {
             val repository = RepositoryHolder.getRepository()
-            return repository.appDao.loadApps(filterLevel)
+            return repository.dao.observeRecentApps(filterLevel)
 
         }
     }

@@ -35,7 +35,7 @@ public final class AppUsageStats {
         }
         // Copied into a final local so the callback can capture it.
         String finalPackageName = packageName;
-        RepositoryHolder.getRepository().queryApp(packageName, localApp -> {
+        RepositoryHolder.getRepository().findByPackageAsync(packageName, localApp -> {
              AppUsageStats.recordUsage(finalPackageName, localApp);
         });
     }
@@ -47,18 +47,18 @@ public final class AppUsageStats {
             newApp.openCount = 1;
             newApp.packageName = packageName;
             newApp.timestamp = System.currentTimeMillis();
-            RepositoryHolder.getRepository().insert(newApp);
+            RepositoryHolder.getRepository().insertAsync(newApp);
         } else {
             localApp.openCount += 1;
             localApp.timestamp = System.currentTimeMillis();
-            RepositoryHolder.getRepository().update(localApp);
+            RepositoryHolder.getRepository().updateAsync(localApp);
         }
     }
 
     public static List<String> getUsedPackages(int limit) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         List<String> result = new ArrayList<>();
-        RepositoryHolder.getRepository().queryApps(limit, apps -> {
+        RepositoryHolder.getRepository().getRecentAppsAsync(limit, apps -> {
             collectPackageNames(countDownLatch, result, apps);
         });
         try {

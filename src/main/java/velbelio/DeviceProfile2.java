@@ -3,6 +3,8 @@ package velbelio;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.welrovan.android.R;
+
 /**
  * The device's profile for the launcher, made once per process by LauncherAppState: the home
  * screen's grid and icon size.
@@ -22,5 +24,10 @@ public final class DeviceProfile2 {
     /** A phone on its side keeps the search and drop bars down its side. */
     public boolean isVerticalBarLayout() {
         return mLandscapePhone;
+    }
+
+    /** The size of an app icon's cell in the all-apps list, icon and label, in pixels. */
+    public int getIconSize(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.all_apps_icon_size);
     }
 }

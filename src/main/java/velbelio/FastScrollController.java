@@ -28,10 +28,10 @@ public final class FastScrollController implements AllAppsGridAdapter.ViewBindCa
     public final int[] scrollDeltas = new int[10];
 
     public AllAppsRecyclerView recyclerView;
-    public AppsList appsModel;
+    public AlphabeticalAppsList appsModel;
 
 
-    public FastScrollController(AllAppsRecyclerView recyclerView, AppsList appsModel) {
+    public FastScrollController(AllAppsRecyclerView recyclerView, AlphabeticalAppsList appsModel) {
         this.recyclerView = recyclerView;
         this.appsModel = appsModel;
     }
@@ -78,7 +78,7 @@ public final class FastScrollController implements AllAppsGridAdapter.ViewBindCa
     public final void refreshFastScrollFocus() {
         for (FastScrollFocusUtils.FastScrollFocusable searchView : focusedViews) {
             // A view with no holder gets position -1, which leaves it in the NORMAL state.
-            RecyclerView.ViewHolder holder = recyclerView.bc((View) searchView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder((View) searchView);
             int pos = -1;
             if (holder != null) {
                 pos = holder.getLayoutPosition();
@@ -92,7 +92,7 @@ public final class FastScrollController implements AllAppsGridAdapter.ViewBindCa
         // With no active section every view is NORMAL. Otherwise a view is highlighted only when
         // both its label and its position match.
         if (activeSectionName != null && position >= 0) {
-            AppsList.Item item = appsModel.items.get(position);
+            AlphabeticalAppsList.Item item = appsModel.items.get(position);
             boolean focused = activeSectionName.equals(item.label)
                     && item.position == highlightPosition;
             focusState = focused

@@ -1,9 +1,12 @@
 package velbelio
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.Uri
 import com.welrovan.android.Launcher
 
 /**
@@ -39,5 +42,23 @@ object LauncherChooser {
         val context = com.welrovan.android.App.getContext()
         return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             .activities.orEmpty().any { it.name == name }
+    }
+
+    @JvmStatic fun onLauncherChooserShown(context: Context) {
+        AppPreferences.getInstance().preferences.putLong("launcher_chooser_shown_at", System.currentTimeMillis())
+    }
+
+    @JvmStatic fun isNetworkAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    /** Opens url in a browser: any browser app when external, else this app's own. */
+    @JvmStatic fun openUrlInBrowser(context: Context, url: String, external: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (!external) intent.setPackage(context.packageName)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Logger2.error(e)
+        }
     }
 }

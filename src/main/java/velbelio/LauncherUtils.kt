@@ -1,6 +1,10 @@
 package velbelio
 
 import android.content.Context
+import com.welrovan.android.R
+import androidx.core.content.ContextCompat
+import android.graphics.Color
+import android.net.Uri
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
@@ -49,4 +53,35 @@ object LauncherUtils {
 
     /** The launcher's settings. */
     @JvmStatic fun getPreferences(context: Context): PreferenceProviderImpl = PreferenceProviderImpl(context)
+
+    // The all-apps drawer (issue 8)
+    @JvmStatic fun getInstance() = this
+
+    /**
+     * The grid the all-apps list is laid out in. The themer's configs (DefaultLayoutConfig and
+     * VerticalLayoutConfig) wait for the wallpaper blur and icon settings they read; until they
+     * join, the list takes the default config's layout and sizes.
+     */
+    fun getGridStyle(context: Context): LayoutConfig = object : LayoutConfig {
+        override val backgroundColor = ContextCompat.getColor(context, R.color.all_apps_background)
+        override fun getTextColor(position: Int) = Color.BLACK
+        override val columnCount = 1
+        override val cellWidth = LauncherAppState.getInstance().iconCache.getIconSize(context)
+        override val rowCount = 0
+        override val cellHeight = cellWidth
+        override val layoutId = R.layout.all_apps_icon
+        override val extraPadding = 0
+        override val labelMargin = -1
+        override fun getSpanSize(position: Int) = position
+        override val blurColor = backgroundColor
+        override fun getRowHeight(position: Int) = position
+    }
+
+    @JvmStatic fun getSettings(context: Context) = getPreferences(context)
+
+    @JvmStatic fun clamp(value: Float, min: Float, max: Float) = Math.max(min, Math.min(value, max))
+
+    /** The search page for query from the search engine set for searchSource. */
+    @JvmStatic fun buildSearchUrl(query: String, searchSource: String): String =
+        SearchUtils.getSearchBaseUrl(searchSource) + Uri.encode(query)
 }

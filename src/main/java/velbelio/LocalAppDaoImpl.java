@@ -3,6 +3,14 @@ package velbelio;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +149,7 @@ public final class LocalAppDaoImpl implements LocalAppDao {
       if (packageName == null) {
          // Marks argument 1 as NULL; the equality then matches no row, so a null name returns
          // null.
-         query.mBindingTypes[1] = 1;
+         query.bindNull(1);
       } else {
          query.bindString(1, packageName);
       }

@@ -33,6 +33,9 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
     /** Drawer items on cards. */
     val isCardStyle: Boolean get() = prefs.getBoolean("pref_card_style", false)
 
+    /** The all-apps cells spring when the list is flung; on unless the user turned it off. */
+    fun isSpringAnimationEnabled(): Boolean = prefs.getBoolean("pref_spring_animation", true)
+
     companion object {
         const val KEY_THEME = "pref_theme"
         const val KEY_THEME_FLAGS = "pref_theme_flags"

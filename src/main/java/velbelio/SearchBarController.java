@@ -35,7 +35,7 @@ public abstract class SearchBarController implements
         TextWatcher, TextView.OnEditorActionListener, ExtendedEditText.OnBackKeyListener {
 
     protected Launcher launcher;
-    protected AppsList appsModel;
+    protected AlphabeticalAppsList appsModel;
     protected SearchListener callback;
     protected InputMethodManager inputMethodManager;
     protected SearchAlgorithm resultsController;
@@ -48,7 +48,7 @@ public abstract class SearchBarController implements
     private ImageView searchButton;
 
     public final void init(
-            AppsList appsModel,
+            AlphabeticalAppsList appsModel,
             ExtendedEditText searchField,
             Launcher launcher,
             ImageView clearButton,
@@ -168,8 +168,8 @@ public abstract class SearchBarController implements
                 return;
             }
             webResultsFetcher.listener.onLoading(true);
-            HttpHelper.get(SearchApiConfig.INSTANCE.getSuggestionsUrl() + query,
-                    new SearchResultFetcher.ResponseHandler(webResultsFetcher));
+            HttpFetcher.fetch(SuggestUrls.INSTANCE.getSuggestUrl() + query,
+                    new ResultFetchCallback(webResultsFetcher));
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class SearchBarController implements
             return;
         }
         int position = adapter.gridModel.getItemPosition(2);
-        AppsList model = adapter.gridModel;
+        AlphabeticalAppsList model = adapter.gridModel;
         if (model.items.size() <= position) {
             return;
         }
@@ -331,7 +331,7 @@ public abstract class SearchBarController implements
             int nextIndex = position + 1;
             if (model.items.get(nextIndex).viewType != 1024) {
                 model = adapter.gridModel;
-                AppsList.Item item = new AppsList.Item();
+                AlphabeticalAppsList.Item item = new AlphabeticalAppsList.Item();
                 item.viewType = 1024;
                 item.position = nextIndex;
                 model.items.add(nextIndex, item);

@@ -1,5 +1,7 @@
 package velbelio;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Gson-style model of the search response body.
  */
@@ -8,6 +10,6 @@ public class SearchResponse {
   /**
    * The results object is read from the "gossip" key.
    */
-  @JsonName("gossip")
+  @SerializedName("gossip")
   YahooSearchResponse payload;
 }

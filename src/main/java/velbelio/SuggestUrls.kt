@@ -2,7 +2,7 @@ package velbelio
 
 object SuggestUrls {
     private val testUrl = ""
-    private val baseUrl = "https://sugg.search.yahoo.net/"
+    private val baseUrl get() = ServerUrls.onThisMachine("suggest/yahoo/", "https://sugg.search.yahoo.net/")
 
     private val suggestPath = "sg/?output=json&nresults=10&command="
     private var useTestUrl = false

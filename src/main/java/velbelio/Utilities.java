@@ -50,4 +50,14 @@ public final class Utilities {
         coord[1] = Math.round(pt[1]);
         return scale;
     }
+
+    /** The search page for query from the search engine set for searchSource. */
+    public static String getSearchUrl(String query, String searchSource) {
+        return LauncherUtils.buildSearchUrl(query, searchSource);
+    }
+
+    /** The text without the whitespace around it; "" for null. */
+    public static String trim(CharSequence text) {
+        return text == null ? "" : text.toString().trim();
+    }
 }

@@ -1,5 +1,7 @@
 package velbelio;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.welrovan.android.webresults.YahooSearchResult;
 
 import java.util.List;
@@ -9,12 +11,12 @@ import java.util.List;
  */
 public final class YahooSearchResponse {
 
-    @dhz("gprid")
+    @SerializedName("gprid")
     private String gprId;
 
-    @dhz("qry")
+    @SerializedName("qry")
     private String query;
 
-    @dhz("results")
+    @SerializedName("results")
     List<YahooSearchResult> results;
 }

@@ -1,11 +1,13 @@
 package com.welrovan.android;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import velbelio.ComponentUserKey;
 import velbelio.ItemInfo;
 
 /**
@@ -14,8 +16,16 @@ import velbelio.ItemInfo;
  */
 public class AppInfo extends ItemInfo {
     public ComponentName componentName;
-    public Intent intent;
+    /** Transient: web results parsed from JSON (GsonHelper) are AppInfos without one. */
+    public transient Intent intent;
     public int flags;
+    /** In the all-apps list: the adapter position the app was last bound at, and its section. */
+    public int position = -1;
+    public String sectionName;
+
+    /** For the all-apps list's rows that ride as apps: web results, the recent-apps row. */
+    protected AppInfo() {
+    }
 
     public AppInfo(ActivityInfo info, PackageManager pm) {
         itemType = 0;
@@ -45,5 +55,13 @@ public class AppInfo extends ItemInfo {
     @Override
     public Intent getIntent() {
         return intent;
+    }
+
+    public ComponentUserKey toComponentKey() {
+        return new ComponentUserKey(componentName, user);
+    }
+
+    public void setSectionName(Context context, String sectionName) {
+        this.sectionName = sectionName;
     }
 }

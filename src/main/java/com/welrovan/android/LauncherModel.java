@@ -38,6 +38,8 @@ import velbelio.LauncherAppState;
  */
 public final class LauncherModel extends BroadcastReceiver implements LauncherAppsCompat.OnAppsChangedCallbackCompat {
     public final BgDataModel bgDataModel;
+    /** The all-apps side: the filter of the apps the drawer lists. */
+    public final AllAppsList allAppsList = new AllAppsList(new velbelio.AppFilter());
     private WeakReference<Launcher> mLauncher;
     private boolean mAllAppsLoaded;
     private boolean mWorkspaceLoaded;

@@ -27,23 +27,23 @@ import velbelio.Analytics
 import velbelio.AnalyticsUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.AppPreferences
-import velbelio.AppsGridModel
+import velbelio.AlphabeticalAppsList as AppsGridModel
 import velbelio.ChipColors
 import androidx.dynamicanimation.animation.DynamicAnimation
-import velbelio.EmptyRecentAppsHandler
-import velbelio.GridStyle
-import velbelio.HotwordListDecoration
+import velbelio.SearchBarController as EmptyRecentAppsHandler
+import velbelio.LayoutConfig as GridStyle
+import velbelio.GridSpacingItemDecoration as HotwordListDecoration
 import velbelio.LauncherChooser
 import velbelio.LauncherUtils
 import velbelio.SearchHistoryItem
-import velbelio.SearchHistoryRepository
+import velbelio.SearchRepository as SearchHistoryRepository
 import androidx.dynamicanimation.animation.SpringAnimation
 import velbelio.SpringAnimationHandler
 import androidx.dynamicanimation.animation.SpringForce
-import velbelio.SuggestedAppsAdapter
+import velbelio.AppSuggestAdapter as SuggestedAppsAdapter
 import velbelio.ThemeHelper
-import velbelio.foq
-import velbelio.fud
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -56,6 +56,7 @@ import com.welrovan.android.Launcher
 import com.welrovan.android.R
 import com.welrovan.android.webresults.YahooSearchResult
 
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.math.abs
@@ -64,7 +65,7 @@ import kotlin.math.abs
  * The grid based adapter for showing a list of apps + labels.
  */
 class AllAppsGridAdapter(internal val launcher: Launcher,
-                         val gridModel: AppsGridModel,
+                         @JvmField val gridModel: AppsGridModel,
                          internal val itemClickListener: View.OnClickListener,
                          internal val itemLongClickListener: View.OnLongClickListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -92,7 +93,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
      * Span count for every non-icon row and the column count used for spring offsets; spring setup
      * is skipped while this is 0.
      */
-    var columnCount: Int = 0
+    @JvmField var columnCount: Int = 0
     internal var viewBindCallback: ViewBindCallback? = null
     internal var focusChangeListener: View.OnFocusChangeListener? = null
 
@@ -102,23 +103,23 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
     /**
      * Collects the search-history insert subscriptions started from web result clicks.
      */
-    var disposables = foq()
+    var disposables = CompositeDisposable()
 
-    internal var webSearchApi : SearchHistoryRepository = SearchHistoryRepository()
+    internal var webSearchApi : SearchHistoryRepository = SearchHistoryRepository(launcher.application)
 
     internal lateinit var emptyRecentAppsHandler :EmptyRecentAppsHandler
 
     internal val tempRect = Rect()
 
-    val layoutManager: GridLayoutManager = AppsGridLayoutManager()
+    @JvmField val layoutManager: GridLayoutManager = AppsGridLayoutManager()
 
-    var hotwords : List<Hotword>? = null
+    @JvmField var hotwords : List<Hotword>? = null
 
     /**
      * Set to true to let the next bind of the hotword row push hotwords and log the session event;
      * that bind resets it to false.
      */
-    var hotwordsShown = AtomicBoolean(false)
+    @JvmField var hotwordsShown = AtomicBoolean(false)
 
     /**
      * When null, the market row (type 16) is hidden.
@@ -132,8 +133,8 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
 
         override fun createSpringAnimation(target: Any): SpringAnimation {
             val animator = SpringAnimation(
-                (target as AppViewHolder).itemView, DynamicAnimation.anu)
-            animator.mSpring = SpringForce(0f)
+                (target as AppViewHolder).itemView, DynamicAnimation.TRANSLATION_Y)
+            animator.spring = SpringForce(0f)
             return animator
         }
 
@@ -141,7 +142,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
          * Gives each cell start values that grow with its row's distance from the middle and its
          * column's distance from the center. With columnCount 4 and a holder at position 6 (not
          * mirrored): index 5, x 1, y 1, dist 0, spread 0, total 1.0, giving -100 and 100, and 850
-         * passed to A.
+         * passed to setStiffness.
          */
         override fun initialize(animator: SpringAnimation, target: Any) {
             val targetHolder = target as AppViewHolder
@@ -186,17 +187,17 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                     dist--
                 }
                 val total = base + spread
-                animator.anL = -total * 100f
-                (animator as DynamicAnimation).anK = total * 100f
+                animator.setMinValue(-total * 100f)
+                (animator as DynamicAnimation<*>).setMaxValue(total * 100f)
                 // 900 minus 50 per row, held within 580..900; y 7 and beyond all get 580.
-                animator.mSpring.A(
+                animator.spring.setStiffness(
                     LauncherUtils.clamp(
                         900 - y * 50f,
                         580f,
                         900f
                     )
                 )
-                    .B(0.55f)
+                    .setDampingRatio(0.55f)
             }
         }
 
@@ -246,7 +247,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 }
             }
 
-            appsAdapter.adapter?.notifyDataSetChanged()
+            appsAdapter.appsAdapter?.notifyDataSetChanged()
         }
         // Notify the recycler view
         val newAppCount = itemCount
@@ -417,10 +418,10 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                             LauncherChooser.openUrlInBrowser(holderAdapter.itemView.context,
                                     LauncherUtils.buildSearchUrl(key,"search_appdrawer"), false)
                             // Kept in disposables with the other history inserts.
-                            disposables.a(webSearchApi.insert(SearchHistoryItem(searchResult.key, System.currentTimeMillis()))
-                                .i(fud())
-                                .h(AndroidSchedulers.mainThread())
-                                .aHb())
+                            disposables.add(webSearchApi.search(SearchHistoryItem(searchResult.key, System.currentTimeMillis()))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe())
                         } else {
                             Toast.makeText(v.context, v.context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()
                         }
@@ -438,10 +439,10 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 if(recentApps != null) {
                     // A missing or empty child list asks emptyRecentAppsHandler to load and adds
                     // no views in this bind.
-                    if(recentApps.childItems == null || recentApps.childItems!!.size == 0) {
+                    if(recentApps.appList == null || recentApps.appList!!.size == 0) {
                         emptyRecentAppsHandler.loadRecentApps()
                     } else {
-                        for (info in recentApps.childItems!!) {
+                        for (info in recentApps.appList!!) {
                             val rowItem = mLayoutInflater.inflate(
                                 gridStyle.layoutId, holderAdapter.llContainerRecentApps, false)
                             rowItem.setOnClickListener(itemClickListener)
@@ -504,11 +505,11 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             16384 -> {
                 val suggestedAppViewHolder = holder as SuggestedAppViewHolder
                 val suggestedItem = gridModel.items[pos]
-                if (suggestedItem is AppsGridModel.SuggestedAppsItem) {
-                    val suggestedApps = suggestedItem.suggestedApps
+                if (suggestedItem is AppsGridModel.SuggestedAdsItem) {
+                    val suggestedApps = suggestedItem.ads
                     if (suggestedApps != null) {
                         val appsAdapter = suggestedAppViewHolder.appsAdapter
-                        appsAdapter.drawerApps = suggestedApps
+                        appsAdapter.items = suggestedApps
                         appsAdapter.notifyDataSetChanged()
                     }
                 }
@@ -584,7 +585,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             }
             // Setup the spring for this holder
             springManager.factory.initialize(anim, holder)
-            anim.Mu = springManager.velocity
+            anim.setStartVelocity(springManager.velocity)
             springManager.animations.add(anim)
         }
     }
@@ -598,8 +599,8 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             // The non-null cast relies on the attach step having cached a spring under the same
             // flag test.
             val anim = view.getTag(R.id.spring_animation_key) as SpringAnimation
-            if (anim.kI()) {
-                anim.kH()
+            if (anim.isRunning) {
+                anim.cancel()
             }
             springManager.animations.remove(anim)
         }
@@ -647,7 +648,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
          */
         fun bind(hotword: Hotword) {
             clParent!!.setBackgroundColor(ChipColors.getColorFor(adapterPosition))
-            tvHotword!!.setText(hotword.getKeyword())
+            tvHotword!!.setText(hotword.keyword)
 
             val animation : Animation = AnimationUtils.loadAnimation(launcher, R.anim.scale_up)
             // Staggers chips by 100 ms per position; position 3 starts 300 ms after position 0.
@@ -656,12 +657,12 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             itemView.setOnClickListener{view -> onHotwordClick(hotword, view)}
             val builder = AnalyticsEvent.AnalyticsEventFactory
                 .create("popular_search_shown")
-                .put("query", hotword.getKeyword())
+                .put("query", hotword.keyword)
                 .put("search_m", "text")
                 .put("click_pos", -1)
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.typeTag)
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
             Analytics.log(builder)
@@ -670,16 +671,16 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         private fun onHotwordClick(hotword: Hotword, view: View){
             // The third argument is the negation of the remote flag
             // open_hotword_click_inapp_browser.
-            LauncherChooser.openUrlInBrowser(launcher, hotword.getRedirectUrl(), !FirebaseRemoteConfig.getInstance().getBoolean("open_hotword_click_inapp_browser"))
+            LauncherChooser.openUrlInBrowser(launcher, hotword.redirectUrl, !FirebaseRemoteConfig.getInstance().getBoolean("open_hotword_click_inapp_browser"))
 
             val builder = AnalyticsEvent.AnalyticsEventFactory
                 .create("popular_search_click")
-                .put("query", hotword.getKeyword())
+                .put("query", hotword.keyword)
                 .put("search_m", "text")
                 .put("click_pos", getAdapterPosition())
                 .put("search_int", "popular")
                 .put("popular", true)
-                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.getTypeTag())
+                .put(AnalyticsConfig.getKey("type_tag_key"), hotword.typeTag)
                 .put("search_src", "search_appdrawer")
                 .put("ad_unit_id", FirebaseRemoteConfig.getInstance().getString("app_drawer_popular_word_placement_id"))
             Analytics.log(builder)
@@ -694,7 +695,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
     /**
      * GridLayoutManager that overrides accessibility values.
      */
-    inner class AppsGridLayoutManager : GridLayoutManager(1, 0.toByte()) {
+    inner class AppsGridLayoutManager : GridLayoutManager(launcher, 1) {
 
         /**
          * Reports the app count rather than the number of grid items, so labels, dividers and
@@ -708,10 +709,10 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         /**
          * Returns 0 while the filtered result is empty, otherwise defers to the superclass.
          */
-        override fun a(recycler: RecyclerView.o, state: RecyclerView.s): Int {
+        override fun getRowCountForAccessibility(recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
             return if (gridModel.isFilteredEmpty()) {
                 0
-            } else super.a(recycler, state)
+            } else super.getRowCountForAccessibility(recycler, state)
 
         }
 
@@ -730,7 +731,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
     inner class AppsSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
 
         init {
-            bzl = true
+            isSpanIndexCacheEnabled = true
         }
 
         /**
@@ -783,8 +784,8 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
 
                     if (!word.isEmpty()) {
 
-                        result.append(word.substring(0, 1).toUpperCase())
-                        result.append(word.substring(1).toLowerCase())
+                        result.append(word.substring(0, 1).uppercase(Locale.getDefault()))
+                        result.append(word.substring(1).lowercase(Locale.getDefault()))
                     }
                     // A space follows each piece until the output reaches the input's length,
                     // which keeps inner runs of spaces: "a  b" gives "A  B".
@@ -822,11 +823,11 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
 
         init {
             ButterKnife.bind(this, itemView)
-            hotwordLayoutManager= GridLayoutManager(2, 0.toByte())
+            hotwordLayoutManager= GridLayoutManager(itemView.context, 2)
             // Two columns. With an even hotword count, positions 2 and 3 span both columns;
             // otherwise only position 2 does. Six hotwords give rows [0,1], [2], [3], [4,5]; five
             // give [0,1], [2], [3,4].
-            hotwordLayoutManager.mSpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            hotwordLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Reads the outer adapter's hotwords, which can be newer than what
                     // hotwordAdapter shows until the next flagged bind.
@@ -840,7 +841,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             }
             rvHotwords!!.setLayoutManager(hotwordLayoutManager)
             hotwordAdapter = HotwordAdapter()
-            rvHotwords!!.a(HotwordListDecoration())
+            rvHotwords!!.addItemDecoration(HotwordListDecoration())
             rvHotwords!!.setAdapter(hotwordAdapter)
         }
     }
@@ -858,7 +859,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             ButterKnife.bind(this, itemView)
             appsAdapter = SuggestedAppsAdapter()
             // Five suggested apps per row.
-            val suggestedAppsLayoutManager = GridLayoutManager(5)
+            val suggestedAppsLayoutManager = GridLayoutManager(itemView.context, 5)
 
             rvSuggestedApps!!.setLayoutManager(suggestedAppsLayoutManager)
             rvSuggestedApps!!.setAdapter(appsAdapter)
@@ -908,7 +909,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         loadingMessage = res.getString(R.string.all_apps_loading_message)
         themedContext.setTheme(R.style.Theme_MaterialComponents_Light_Bridge)
         // Installed here so every position goes through the span rules in AppsSpanSizeLookup.
-        layoutManager.mSpanSizeLookup = AppsSpanSizeLookup()
+        layoutManager.spanSizeLookup = AppsSpanSizeLookup()
         mLayoutInflater = LayoutInflater.from(ThemeHelper.wrapContext(launcher, 4))
         gridStyle = LauncherUtils.getInstance().getGridStyle(launcher)
         // Read once at construction; changing the setting later does not add or remove springs on

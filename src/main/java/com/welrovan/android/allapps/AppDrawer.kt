@@ -1,0 +1,81 @@
+package com.welrovan.android.allapps
+
+import android.view.View
+import android.widget.ImageView
+import com.welrovan.android.AppInfo
+import com.welrovan.android.ExtendedEditText
+import com.welrovan.android.Launcher
+import com.welrovan.android.R
+import velbelio.AlphabeticalAppsList
+import velbelio.ComponentUserKey
+import velbelio.LauncherSearchBarController
+import velbelio.SearchBarController
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The launcher's all-apps drawer: the search bar over the list of the installed apps in sections.
+ * A tap on an app starts it; typing filters the list to the matching apps and adds web suggestions.
+ */
+class AppDrawer(private val launcher: Launcher, private val container: View) :
+    SearchBarController.SearchListener, View.OnClickListener, View.OnLongClickListener {
+
+    @JvmField val isOpen = AtomicBoolean(false)
+    val appsList = AlphabeticalAppsList(launcher)
+    val adapter = AllAppsGridAdapter(launcher, appsList, this, this)
+    val searchBarController: SearchBarController = LauncherSearchBarController()
+
+    init {
+        val columns = launcher.resources.getInteger(R.integer.all_apps_columns)
+        appsList.appsAdapter = adapter
+        appsList.columnCount = columns
+        adapter.columnCount = columns
+        adapter.layoutManager.spanCount = columns
+        adapter.emptyRecentAppsHandler = searchBarController
+        launcher.appsView.layoutManager = adapter.layoutManager
+        launcher.appsView.adapter = adapter
+        // The recent-apps row holds one app per column.
+        searchBarController.appListType = columns
+        searchBarController.init(appsList, container.findViewById<ExtendedEditText>(R.id.search_box_input),
+            launcher, container.findViewById<ImageView>(R.id.search_clear),
+            container.findViewById<ImageView>(R.id.search_voice), this)
+    }
+
+    /** Shows these apps, the model's whole list. */
+    fun setApps(apps: List<AppInfo>) {
+        val gone = appsList.appInfoByKey.values.filter { old -> apps.none { it.toComponentKey() == old.toComponentKey() } }
+        if (gone.isNotEmpty()) appsList.removeApps(gone)
+        appsList.addApps(apps)
+    }
+
+    /** Shows the drawer; its hot words and ad rows load on the first opening (when remote config enables them). */
+    fun open() {
+        container.visibility = View.VISIBLE
+        isOpen.set(true)
+        appsList.loadPopularWords()
+        appsList.loadTopAd()
+        appsList.loadNativeAds()
+    }
+
+    fun close() {
+        searchBarController.reset()
+        container.visibility = View.GONE
+        isOpen.set(false)
+    }
+
+    override fun onClick(v: View) {
+        val info = v.tag as? AppInfo ?: return
+        launcher.startActivitySafely(v, info.intent, info)
+    }
+
+    override fun onLongClick(v: View) = false
+
+    override fun onQueryChanged(query: String) {}
+
+    override fun onSearchCleared() {
+        appsList.setFilteredKeys(null)
+    }
+
+    override fun onResultsReady(query: String, keys: ArrayList<ComponentUserKey>) {
+        appsList.setFilteredKeys(keys)
+    }
+}
