@@ -53,6 +53,9 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
         prefs.edit().putBoolean(KEY_BLUR, false).apply()
     }
 
+    /** The all-apps cells spring when the list is flung; on unless the user turned it off. */
+    fun isSpringAnimationEnabled(): Boolean = prefs.getBoolean("pref_spring_animation", true)
+
     companion object {
         const val KEY_BLUR = "pref_blur"
         const val KEY_THEME = "pref_theme"
