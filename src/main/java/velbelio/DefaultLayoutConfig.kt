@@ -2,6 +2,7 @@ package velbelio
 
 import android.content.Context
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import com.welrovan.android.R
 
 open class DefaultLayoutConfig(val context: Context) : LayoutConfig {
@@ -9,9 +10,9 @@ open class DefaultLayoutConfig(val context: Context) : LayoutConfig {
     /**
      * Computed once at construction, so a theme change needs a new instance.
      */
-    final override val backgroundColor: Int = Utilities.getAttrColor(ThemeHelper.getThemedContext(context, 4),
+    final override val backgroundColor: Int = Utilities.getAttrColor(ThemeHelper.wrapContext(context, 4),
                                                                      R.attr.allAppsContainerColor)
-    final override val blurColor: Int = Utilities.getAttrColor(ThemeHelper.getThemedContext(context, 16),
+    final override val blurColor: Int = Utilities.getAttrColor(ThemeHelper.wrapContext(context, 16),
                                                        R.attr.allAppsContainerColorBlur)
 
     /**
@@ -69,7 +70,7 @@ open class DefaultLayoutConfig(val context: Context) : LayoutConfig {
             // wallpaper blur is off.
             position < 128 && ! WallpaperBlur.isEnabled(4) -> Color.WHITE
             position < 50 -> Color.WHITE
-            else -> gx.t(context, R.color.quantum_panel_text_color)
+            else -> ContextCompat.getColor(context, R.color.quantum_panel_text_color)
         }
     }
 

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import com.welrovan.android.R
-import android.graphics.Color
 import android.net.Uri
 import android.content.Intent
 import android.content.res.Resources
@@ -84,25 +82,8 @@ object LauncherUtils {
     // The all-apps drawer (issue 8)
     @JvmStatic fun getInstance() = this
 
-    /**
-     * The grid the all-apps list is laid out in. The themer's configs (DefaultLayoutConfig and
-     * VerticalLayoutConfig) wait for the wallpaper blur and icon settings they read; until they
-     * join, the list takes the default config's layout and sizes.
-     */
-    fun getGridStyle(context: Context): LayoutConfig = object : LayoutConfig {
-        override val backgroundColor = ContextCompat.getColor(context, R.color.all_apps_background)
-        override fun getTextColor(position: Int) = Color.BLACK
-        override val columnCount = 1
-        override val cellWidth = LauncherAppState.getInstance().iconCache.getIconSize(context)
-        override val rowCount = 0
-        override val cellHeight = cellWidth
-        override val layoutId = R.layout.all_apps_icon
-        override val extraPadding = 0
-        override val labelMargin = -1
-        override fun getSpanSize(position: Int) = position
-        override val blurColor = backgroundColor
-        override fun getRowHeight(position: Int) = position
-    }
+    /** The grid the all-apps list is laid out in: the themer's, for the settings (vertical or not). */
+    fun getGridStyle(context: Context): LayoutConfig = ThemerRegistry.getThemer().getWidgetThemer(context)
 
     @JvmStatic fun clamp(value: Float, min: Float, max: Float) = Math.max(min, Math.min(value, max))
 

@@ -56,6 +56,14 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
     /** The all-apps cells spring when the list is flung; on unless the user turned it off. */
     fun isSpringAnimationEnabled(): Boolean = prefs.getBoolean("pref_spring_animation", true)
 
+    /** The user set the apps' icon size. */
+    fun isCustomIconSize(): Boolean = prefs.getBoolean("pref_custom_icon_size", false)
+
+    /** The drawer's labels in the user's colour. */
+    fun isCustomTextColorEnabled(): Boolean = prefs.getBoolean("pref_custom_text_color_enabled", false)
+
+    fun getCustomTextColor(): Int = prefs.getInt("pref_custom_text_color", android.graphics.Color.WHITE)
+
     companion object {
         const val KEY_BLUR = "pref_blur"
         const val KEY_THEME = "pref_theme"

@@ -15,6 +15,33 @@ public final class Utilities {
     private Utilities() {
     }
 
+    /** The colour attr has in context's theme. */
+    public static int getAttrColor(Context context, int attr) {
+        return LauncherUtils.getThemeAttr(context, attr);
+    }
+
+    /** The apps' icon size in pixels. */
+    public static int getIconSize(Context context) {
+        return LauncherAppState.getInstance().iconCache.getIconSize(context);
+    }
+
+    /** The launcher's settings. */
+    public static PreferenceProviderImpl getSettings(Context context) {
+        return LauncherUtils.getSettings(context);
+    }
+
+    /**
+     * dp in pixels, grown or shrunk as the icon size is from the standard 48 dp; fallback while
+     * the icon size is not known.
+     */
+    public static int getScaledSize(Context context, int dp, int fallback) {
+        int iconSize = getIconSize(context);
+        if (iconSize <= 0) {
+            return fallback;
+        }
+        return Math.round(dp * iconSize / 48f);
+    }
+
     public static UserHandle myUserHandle() {
         return Process.myUserHandle();
     }

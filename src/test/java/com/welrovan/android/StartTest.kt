@@ -116,6 +116,8 @@ class StartTest {
         val color = android.util.TypedValue()
         themed.theme.resolveAttribute(R.attr.allAppsContainerColor, color, true)
         assertEquals(0xF2303030.toInt(), color.data)
+        // The drawer's grid takes its panel colour from the theme too.
+        assertEquals(0xF2303030.toInt(), velbelio.ThemerRegistry.getThemer().getWidgetThemer(launcher).backgroundColor)
         // Blur (16) is not among the themed parts; with no theme nothing is wrapped.
         assertSame(launcher, ThemeHelper.wrapContext(launcher, 16))
         settings.edit().putString("pref_theme", "0").commit()
