@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import android.net.Uri
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
@@ -92,4 +93,16 @@ object LauncherUtils {
     /** The wallpaper's picture can be read: from 8.1 on, only with the storage permission. */
     @JvmStatic fun isSupported(context: Context): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+
+    // The all-apps drawer (issue 8)
+    @JvmStatic fun getInstance() = this
+
+    /** The grid the all-apps list is laid out in: the themer's, for the settings (vertical or not). */
+    fun getGridStyle(context: Context): LayoutConfig = ThemerRegistry.getThemer().getWidgetThemer(context)
+
+    @JvmStatic fun clamp(value: Float, min: Float, max: Float) = Math.max(min, Math.min(value, max))
+
+    /** The search page for query from the search engine set for searchSource. */
+    @JvmStatic fun buildSearchUrl(query: String, searchSource: String): String =
+        SearchUtils.getSearchBaseUrl(searchSource) + Uri.encode(query)
 }

@@ -88,10 +88,10 @@ class WeatherSidebarTest {
         val launcher = Robolectric.buildActivity(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val sidebar = launcher.sidebarController.sidebarView as WeatherView
+        val sidebar = launcher.sidebar.sidebarView as WeatherView
         sidebar.getThumbnailView().performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(launcher.sidebarController.isVisible())
+        assertTrue(launcher.sidebar.isVisible())
         return launcher to sidebar
     }
 
