@@ -42,6 +42,10 @@ import velbelio.RatingDialogFragment
 import velbelio.SavedLocation
 import velbelio.SavedLocationAdapter
 import velbelio.WeatherNewsAdapter
+import velbelio.MapCardBindingImpl
+import velbelio.NewsTestSupport.remoteConfig
+import android.graphics.drawable.BitmapDrawable
+import com.welrovan.android.myweather.home.WeatherRadarActivity
 import java.time.Duration
 
 /** The weather sidebar as the home screen shows it: a tap on its notch opens it over the launcher. */
@@ -144,6 +148,23 @@ class WeatherSidebarTest {
         layOut(sidebar)
         val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
         assertEquals(5, (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size)
+    }
+
+    @Test
+    fun theRadarCardShowsASnapshotOfTheLocationAndOpensTheLiveRadar() {
+        remoteConfig(mapOf("enable_live_radar" to "true"))
+        try {
+            val (launcher, sidebar) = sidebarWithWeather()
+            waitFor("the map snapshot") {
+                layOut(sidebar)
+                (feed(sidebar).filterIsInstance<MapCardBindingImpl>().single().imageView.drawable as? BitmapDrawable)?.bitmap != null
+            }
+            feed(sidebar).filterIsInstance<MapCardBindingImpl>().single().container.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(WeatherRadarActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+        } finally {
+            remoteConfig(emptyMap())
+        }
     }
 
     @Test
