@@ -1,10 +1,14 @@
 package velbelio
 
+import android.Manifest
 import android.content.Context
 import com.welrovan.android.R
 import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.net.Uri
+import android.content.pm.PackageManager
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
@@ -77,11 +81,32 @@ object LauncherUtils {
         override fun getRowHeight(position: Int) = position
     }
 
-    @JvmStatic fun getSettings(context: Context) = getPreferences(context)
-
     @JvmStatic fun clamp(value: Float, min: Float, max: Float) = Math.max(min, Math.min(value, max))
 
     /** The search page for query from the search engine set for searchSource. */
     @JvmStatic fun buildSearchUrl(query: String, searchSource: String): String =
         SearchUtils.getSearchBaseUrl(searchSource) + Uri.encode(query)
+
+    /** From 5.1 a view redraws itself when its outline changes: no full invalidate is needed. */
+    @JvmField val skipViewInvalidate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+
+    /** The launcher's settings, as getPreferences. */
+    @JvmStatic fun getSettings(context: Context): PreferenceProviderImpl = getPreferences(context)
+
+    /** Background work of the launcher (the wallpaper blur). */
+    @JvmField val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()
+
+    /** The colour the context's theme gives attr (0 when it gives none). */
+    @JvmStatic fun getThemeAttr(context: Context, attr: Int): Int {
+        val values = context.obtainStyledAttributes(intArrayOf(attr))
+        try {
+            return values.getColor(0, 0)
+        } finally {
+            values.recycle()
+        }
+    }
+
+    /** The wallpaper's picture can be read: from 8.1 on, only with the storage permission. */
+    @JvmStatic fun isSupported(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 }

@@ -72,10 +72,10 @@ class SidebarIntroActivity : AppCompatActivity() {
         clParent.setOnClickListener(ParentClickListener(this))
 
         val builder = SlideConfig.Builder()
-        builder.config.position = SlidePosition.LEFT
-        builder.config.listener = SlideProgressListener()
+        builder.position(SlidePosition.LEFT)
+        builder.listener(SlideProgressListener())
 
-        val config = builder.config
+        val config = builder.build()
 
         // Wrap the window content in a slidable panel
         val activity = this
