@@ -1,5 +1,6 @@
 package com.welrovan.android.allapps
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import com.welrovan.android.AppInfo
@@ -31,6 +32,8 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
         adapter.columnCount = columns
         adapter.layoutManager.spanCount = columns
         adapter.emptyRecentAppsHandler = searchBarController
+        // The labels take the grid style's colour for the list's background.
+        adapter.textColor = adapter.gridStyle.getTextColor(Color.alpha(adapter.gridStyle.backgroundColor))
         launcher.appsView.layoutManager = adapter.layoutManager
         launcher.appsView.adapter = adapter
         // The recent-apps row holds one app per column.

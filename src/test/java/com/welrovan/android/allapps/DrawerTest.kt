@@ -121,7 +121,9 @@ class DrawerTest {
             shown(launcher).filter { !it.startsWith("recent:") })
 
         val list = launcher.appsView
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it is BubbleTextView && it.text == "Clock" }.performClick()
+        val clock = (0 until list.childCount).map { list.getChildAt(it) }.first { it is BubbleTextView && it.text == "Clock" } as TextView
+        assertTrue("labels are drawn", android.graphics.Color.alpha(clock.currentTextColor) > 0)
+        clock.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
     }
 
