@@ -5,8 +5,9 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.content.Context
-import android.content.pm.PackageManager
+import com.welrovan.android.R
 import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import android.net.Uri
