@@ -11,10 +11,15 @@ public final class DeviceProfile2 {
     public final int numColumns = 4;
     public final int numRows = 5;
     public final int iconSizePx;
+    /** The icon's label: its text size, and the space between icon and label. */
+    public final int iconTextSizePx;
+    public final int iconDrawablePaddingPx;
     private final boolean mLandscapePhone;
 
     public DeviceProfile2(Context context) {
         iconSizePx = Math.round(48 * context.getResources().getDisplayMetrics().density);
+        iconTextSizePx = Math.round(14 * context.getResources().getDisplayMetrics().scaledDensity);
+        iconDrawablePaddingPx = Math.round(4 * context.getResources().getDisplayMetrics().density);
         Configuration config = context.getResources().getConfiguration();
         mLandscapePhone = config.orientation == Configuration.ORIENTATION_LANDSCAPE && config.smallestScreenWidthDp < 600;
     }

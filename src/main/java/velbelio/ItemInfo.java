@@ -58,7 +58,11 @@ public class ItemInfo {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "(id=" + id + " type=" + itemType + " container=" + container
-                + " screen=" + screen + " cell(" + cellX + "," + cellY + ") span(" + spanX + "," + spanY + ") title=" + title + ")";
+        return getClass().getSimpleName() + "(" + getDescriptionString() + ")";
+    }
+
+    protected String getDescriptionString() {
+        return "id=" + id + " type=" + itemType + " container=" + container
+                + " screen=" + screen + " cell(" + cellX + "," + cellY + ") span(" + spanX + "," + spanY + ") title=" + title;
     }
 }

@@ -27,13 +27,13 @@ public final class LauncherAppWidgetInfo extends ItemInfo {
         this.providerName = componentName;
         this.spanX = -1;
         this.spanY = -1;
-        this.user = LauncherUtils.myUserHandle();
+        this.user = Utilities.myUserHandle();
         this.restoredFlags = 0;
     }
 
     @Override
-    public final void fillContentValues(Context context, ContentValues contentValues) {
-        super.fillContentValues(context, contentValues);
+    public final void writeValues(Context context, ContentValues contentValues) {
+        super.writeValues(context, contentValues);
         contentValues.put("appWidgetId", Integer.valueOf(this.appWidgetId));
         // providerName must be non-null here. A null launchIntent is stored as a null column.
         contentValues.put("appWidgetProvider", this.providerName.flattenToString());

@@ -95,7 +95,7 @@ public final class WidgetPreviewRenderer extends DragShadowBuilder {
       // estimate is for a 1x1 item.
       item.spanX = 1;
       item.spanY = 1;
-      DeviceProfile profile = launcher.deviceProfile;
+      DeviceProfile2 profile = launcher.deviceProfile;
       // Scale the preview to the icon size
       scale = (float) profile.iconSizePx / preview.getWidth();
 
@@ -105,7 +105,7 @@ public final class WidgetPreviewRenderer extends DragShadowBuilder {
 
       int[] size = launcher.workspace.estimateItemSize(item, false);
 
-      DeviceProfile grid = launcher.deviceProfile;
+      DeviceProfile2 grid = launcher.deviceProfile;
       int iconSize = grid.iconSizePx;
       int padding = smallPadding;
       previewBounds.left += padding;
@@ -156,7 +156,7 @@ public final class WidgetPreviewRenderer extends DragShadowBuilder {
       canvas.setBitmap(b);
 
       final Launcher launcher = Launcher.getLauncher(mView.getContext());
-      DeviceProfile profile = launcher.deviceProfile;
+      DeviceProfile2 profile = launcher.deviceProfile;
       int iconSize = profile.iconSizePx;
 
       Rect src = new Rect(0, 0, previewBitmap.getWidth(), previewBitmap.getHeight());

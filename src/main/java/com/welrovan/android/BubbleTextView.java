@@ -44,6 +44,12 @@ public class BubbleTextView extends TextView {
         setIcon(getResources().getDrawable(R.drawable.ic_folder, null));
     }
 
+    /** A header of the widget picker: the app's name and icon. */
+    public void applyFromPackageKey(velbelio.PackageKey key) {
+        setText(key.title);
+        setIcon(key.iconBitmap != null ? new BitmapDrawable(getResources(), key.iconBitmap) : loadIcon(key.packageName));
+    }
+
     private Drawable loadIcon(String packageName) {
         try {
             if (packageName != null) {

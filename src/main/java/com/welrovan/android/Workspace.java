@@ -37,6 +37,8 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
     /** Set while a dropped picker item is being added. */
     boolean addInProgress;
     private View mDragView;
+    /** The picture of the picker item being dragged in. */
+    public velbelio.DragShadowBuilder dragShadowBuilder;
     /** The item last dragged off to be uninstalled. */
     private ItemInfo mUninstallItem;
 

@@ -1,10 +1,14 @@
 package com.welrovan.android.compat;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,9 +20,11 @@ public final class LauncherAppsCompat {
     private static final Object sInstanceLock = new Object();
 
     private final LauncherApps mLauncherApps;
+    private final Context mContext;
 
     private LauncherAppsCompat(Context context) {
         mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        mContext = context;
     }
 
     public static LauncherAppsCompat getInstance(Context context) {
@@ -33,6 +39,21 @@ public final class LauncherAppsCompat {
     /** The launcher activities of the package for the user. */
     public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
         return mLauncherApps.getActivityList(packageName, user);
+    }
+
+    /** The activities that make a shortcut, of the key's package or (null key) of every package. */
+    public List<ShortcutConfigActivityInfo> getCustomShortcutActivityList(velbelio.BadgeHost packageUser) {
+        Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        if (packageUser != null) {
+            intent.setPackage(packageUser.mPackageName);
+        }
+        UserHandle user = packageUser != null ? packageUser.mUser : android.os.Process.myUserHandle();
+        PackageManager pm = mContext.getPackageManager();
+        List<ShortcutConfigActivityInfo> result = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+            result.add(new ShortcutConfigActivityInfo(info.activityInfo, pm, user));
+        }
+        return result;
     }
 
     public void addOnAppsChangedCallback(final OnAppsChangedCallbackCompat callback) {

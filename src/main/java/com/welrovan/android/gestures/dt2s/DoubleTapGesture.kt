@@ -7,7 +7,7 @@ import velbelio.GestureHandler
 
 /**
  * A double tap on the home screen's empty space runs the gesture action the settings name by class
- * ("pref_gesture_double_tap"); none is named at first.
+ * ("pref_gesture_double_tap"); none is named at first. A long press there opens the widget picker.
  */
 class DoubleTapGesture(private val handler: GestureHandler) {
     private val detector = GestureDetector(handler.launcher, object : GestureDetector.SimpleOnGestureListener() {
@@ -18,6 +18,8 @@ class DoubleTapGesture(private val handler: GestureHandler) {
             handler.instantiateGesture(className)?.onGestureTrigger()
             return true
         }
+
+        override fun onLongPress(e: MotionEvent) = handler.launcher.showWidgetsPicker()
     })
 
     fun onTouchEvent(event: MotionEvent): Boolean = detector.onTouchEvent(event)

@@ -1,0 +1,14 @@
+package velbelio;
+
+import android.os.UserHandle;
+
+/** An app package of one user: the key of its notification badges and of its picker items. */
+public final class BadgeHost {
+    public final String mPackageName;
+    public final UserHandle mUser;
+
+    public BadgeHost(String packageName, UserHandle user) {
+        mPackageName = packageName;
+        mUser = user;
+    }
+}

@@ -1,0 +1,146 @@
+package velbelio
+
+import android.appwidget.AppWidgetHostView
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.preference.PreferenceManager
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.welrovan.android.App
+import com.welrovan.android.BubbleTextView
+import com.welrovan.android.Launcher
+import com.welrovan.android.R
+import com.welrovan.android.widget.WidgetCell
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The widget picker: the installed widgets by app, one dragged onto the home screen and placed. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetPickerTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val clock = ComponentName("org.example.clock", "org.example.clock.ClockWidget")
+
+    @Before
+    fun setUp() {
+        LauncherAppState.sInstance = null
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+    }
+
+    @After
+    fun tearDown() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
+    }
+
+    /** An app with a widget provider of the given least size in dp (n cells take 70 × n − 30 dp). */
+    private fun installWidget(provider: ComponentName, appLabel: String, widgetLabel: String, widthDp: Int, heightDp: Int) {
+        val density = app.resources.displayMetrics.density
+        val appInfo = ApplicationInfo().apply { packageName = provider.packageName; nonLocalizedLabel = appLabel }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = provider.packageName
+            applicationInfo = appInfo
+        })
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(AppWidgetProviderInfo().apply {
+            this.provider = provider
+            label = widgetLabel
+            minWidth = (widthDp * density).toInt()
+            minHeight = (heightDp * density).toInt()
+            providerInfo = ActivityInfo().apply {
+                packageName = provider.packageName
+                name = provider.className
+                nonLocalizedLabel = widgetLabel
+                applicationInfo = appInfo
+            }
+        })
+    }
+
+    private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : View> find(root: View, type: Class<T>): List<T> {
+        val found = ArrayList<T>()
+        fun walk(view: View) {
+            if (type.isInstance(view) && view.visibility == View.VISIBLE) found.add(type.cast(view)!!)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    @Test
+    fun aLongPressOnTheHomeScreenOpensTheWidgetsAndOneDraggedIsPlaced() {
+        installWidget(clock, "Clock", "Big clock", 110, 40)
+        installWidget(ComponentName("org.example.agenda", "org.example.agenda.Week"), "Agenda", "Week", 250, 110)
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true)
+        val launcher = launcher()
+        val page = launcher.getCellLayout(-100L, 0L)
+
+        // a long press on the home screen's empty space opens the picker
+        touch(launcher.workspace, MotionEvent.ACTION_DOWN, 5f, launcher.workspace.height - 5f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
+        touch(launcher.workspace, MotionEvent.ACTION_UP, 5f, launcher.workspace.height - 5f)
+        val picker = find(launcher.dragLayer, RecyclerView::class.java).single()
+        idle()
+        // the apps in title order, each with its widgets and their cells
+        assertEquals(listOf("Agenda", "Clock"), find(picker, BubbleTextView::class.java).map { it.text.toString() })
+        val cells = find(picker, WidgetCell::class.java)
+        assertEquals(listOf("Week", "Big clock"), cells.map { it.findViewById<android.widget.TextView>(R.id.widget_name).text.toString() })
+        assertEquals("2 × 1", cells[1].findViewById<android.widget.TextView>(R.id.widget_dims).text.toString())
+
+        // held, the clock is dragged (the picker closes) and dropped on the bottom row's first cell
+        assertTrue(cells[1].performLongClick())
+        assertTrue(find(launcher.dragLayer, RecyclerView::class.java).isEmpty())
+        val at = IntArray(2)
+        launcher.dragLayer.getLocationInDragLayer(page, at)
+        val x = at[0] + page.cellWidth / 2f
+        val y = at[1] + page.cellHeight * 4.5f
+        touch(launcher.dragLayer, MotionEvent.ACTION_MOVE, x, y)
+        touch(launcher.dragLayer, MotionEvent.ACTION_UP, x, y)
+        idle()
+
+        // placed: the widget's view on its two cells, bound to its provider, and in the database
+        val placed = page.getChildAt(1, 4) as AppWidgetHostView
+        assertTrue(placed === page.getChildAt(0, 4))
+        val item = placed.tag as LauncherAppWidgetInfo
+        assertEquals(clock, AppWidgetManager.getInstance(app).getAppWidgetInfo(item.appWidgetId).provider)
+        assertEquals(2, item.spanX)
+        LauncherAppState.getInstance().dbHelper.readableDatabase.rawQuery(
+            "SELECT itemType, cellX, cellY, spanX, appWidgetProvider, appWidgetId FROM favorites WHERE itemType=4", null).use {
+            assertTrue(it.moveToFirst())
+            assertEquals(listOf(4, 0, 4, 2), (0..3).map { i -> it.getInt(i) })
+            assertEquals(clock.flattenToString(), it.getString(4))
+            assertEquals(item.appWidgetId, it.getInt(5))
+        }
+        assertNull(launcher.pendingAddInfo)
+    }
+}
