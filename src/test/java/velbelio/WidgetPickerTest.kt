@@ -143,4 +143,69 @@ class WidgetPickerTest {
         }
         assertNull(launcher.pendingAddInfo)
     }
+
+    @Test
+    fun thePickerListsWhatFitsTheGridByAppInTitleThenSizeOrder() {
+        installWidget(clock, "Clock", "Clock", 110, 40)
+        installWidget(ComponentName("org.example.clock", "org.example.clock.Small"), "Clock", "Clock", 40, 40)
+        // four rows (250 dp) fit, leaving one row free, five do not; five columns take the grid's four
+        installWidget(ComponentName("org.example.clock", "org.example.clock.Tall"), "Clock", "Tall", 40, 250)
+        installWidget(ComponentName("org.example.clock", "org.example.clock.Taller"), "Clock", "Taller", 40, 320)
+        installWidget(ComponentName("org.example.clock", "org.example.clock.Wide"), "Clock", "Wide", 320, 40)
+        // an activity that makes a shortcut is listed as one cell
+        val maker = ComponentName("org.example.notes", "org.example.notes.NewNote")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = maker.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = maker.packageName; nonLocalizedLabel = "Notes" }
+        })
+        shadowOf(app.packageManager).addActivityIfNotPresent(maker).nonLocalizedLabel = "New note"
+        shadowOf(app.packageManager).addIntentFilterForActivity(maker, android.content.IntentFilter(Intent.ACTION_CREATE_SHORTCUT))
+        val launcher = launcher()
+
+        val loader = WidgetPickerLoader(LauncherAppState.getInstance().dbHelper, AppFilter())
+        val listed = loader.loadWidgets(launcher, null)
+        assertEquals(setOf("Small", "ClockWidget", "Tall", "Wide", "NewNote"), listed.map { it.componentName.className.substringAfterLast('.') }.toSet())
+        assertEquals(4, listed.single { it.label == "Wide" }.spanX)
+        val clockItems = loader.itemsByPackage.entries.single { it.key.packageName == "org.example.clock" }
+        assertEquals("Clock", clockItems.key.title)
+        // the same title: the smaller first
+        assertEquals(listOf("Small", "ClockWidget", "Tall", "Wide"),
+            clockItems.value.sortedWith(WidgetTitleComparator()).map { it.componentName.className.substringAfterLast('.') })
+        assertEquals(listOf(1, 2, 1, 4), clockItems.value.sortedWith(WidgetTitleComparator()).map { it.spanX })
+        val note = loader.itemsByPackage.entries.single { it.key.packageName == maker.packageName }.value.single()
+        assertEquals("New note" to (1 to 1), note.label to (note.spanX to note.spanY))
+
+        // a package's change reloads that package only
+        shadowOf(AppWidgetManager.getInstance(app)).removeInstalledProvider(
+            AppWidgetManager.getInstance(app).installedProviders.single { it.provider.className.endsWith("Tall") })
+        loader.loadWidgets(launcher, BadgeHost("org.example.clock", android.os.Process.myUserHandle()))
+        assertEquals(3, loader.itemsByPackage.entries.single { it.key.packageName == "org.example.clock" }.value.size)
+        assertEquals(1, loader.itemsByPackage.entries.single { it.key.packageName == maker.packageName }.value.size)
+    }
+
+    @Test
+    fun withoutBindPermissionTheUserIsAskedAndOnlyAnAllowedWidgetIsPlaced() {
+        installWidget(clock, "Clock", "Big clock", 110, 40)
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(false)
+        val launcher = launcher()
+        val page = launcher.getCellLayout(-100L, 0L)
+        launcher.showWidgetsPicker()
+        launcher.closeWidgetsPicker()
+        val provider = com.welrovan.android.LauncherAppWidgetProviderInfo.fromProviderInfo(
+            AppWidgetManager.getInstance(app).installedProviders.single())
+
+        for (answer in listOf(android.app.Activity.RESULT_CANCELED, android.app.Activity.RESULT_OK)) {
+            launcher.addPendingItem(WidgetItemInfo(launcher, provider), 0, 0, intArrayOf(0, 4), 2, 1)
+            val ask = shadowOf(launcher).nextStartedActivityForResult
+            assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, ask.intent.action)
+            assertEquals(clock, ask.intent.getParcelableExtra<ComponentName>(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER))
+            assertNull(page.getChildAt(0, 4))
+            shadowOf(launcher).receiveResult(ask.intent, answer, null)
+            assertNull(launcher.pendingAddInfo)
+        }
+        // allowed the second time: placed with the id it was asked for
+        val placed = page.getChildAt(0, 4).tag as LauncherAppWidgetInfo
+        assertEquals(clock, placed.providerName)
+        assertEquals(2, placed.spanX)
+    }
 }
