@@ -142,6 +142,10 @@ class WidgetPickerTest {
             assertEquals(item.appWidgetId, it.getInt(5))
         }
         assertNull(launcher.pendingAddInfo)
+
+        // the launcher started again shows it on its cells
+        val again = launcher().getCellLayout(-100L, 0L).getChildAt(1, 4) as AppWidgetHostView
+        assertEquals(item.appWidgetId, (again.tag as LauncherAppWidgetInfo).appWidgetId)
     }
 
     @Test

@@ -133,6 +133,9 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
                     }
                     inFolders.add(shortcut);
                     item = shortcut;
+                } else if (itemType == 4) {
+                    item = new velbelio.LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow("appWidgetId")),
+                            ComponentName.unflattenFromString(c.getString(c.getColumnIndexOrThrow("appWidgetProvider"))));
                 } else {
                     continue;
                 }

@@ -73,6 +73,8 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
         } else if (info instanceof ShortcutInfo) {
             view.applyFromShortcutInfo((ShortcutInfo) info);
             view.setOnClickListener(v -> launcher.startActivitySafely(((ShortcutInfo) info).intent));
+        } else if (info instanceof velbelio.LauncherAppWidgetInfo) {
+            return launcher.bindAppWidget((velbelio.LauncherAppWidgetInfo) info);
         } else {
             return null;
         }
