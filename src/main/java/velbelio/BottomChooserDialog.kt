@@ -104,7 +104,7 @@ object BottomChooserDialog {
     @JvmStatic
     fun showPremiumAlert(context: Context, day: Int) {
         // Premium users never get the alert.
-        if (PremiumStore.isPremium()) {
+        if (BillingManager.isPremium()) {
             return
         }
         // In the first week only days 1, 3 and 7 trigger the alert.

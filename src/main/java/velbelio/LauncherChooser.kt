@@ -62,4 +62,16 @@ object LauncherChooser {
     /** How the app is used: "launcher" while it is the home app, else "app". */
     @JvmStatic fun getCurrentLauncherMode(): String =
         if (isDefaultLauncher(com.welrovan.android.App.getContext())) "launcher" else "app"
+
+    /** Brings this launcher's home screen to the front (the system's choice of home app opens over it). */
+    @JvmStatic fun openHomeScreen(context: Context) {
+        context.startActivity(Intent(context, Launcher::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
+    }
+
+    /** The steps of making this app the home app that the chooser's animations show. */
+    enum class ChooserStep {
+        TAP_LAUNCHER, FINAL_STEP, TAP_LAUNCHER_TAP_ALWAYS, TAP_USE_AS_DEFAULT, TAP_LAUNCHER_USE_AS_DEFAULT,
+        TAP_REMEMBER_CHOICE
+    }
 }
