@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 
 /** The default-launcher chooser the launcher offers while another app is the home app. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +50,8 @@ class ChooserTest {
     @After
     fun tearDown() {
         EventRegistry.unregister(sink)
+        // AppPreferences outlives the test's Application
+        AppPreferences.getInstance().preferences.putBoolean("bottom_chooser_dont_show_again", false)
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
     }
 
@@ -67,9 +68,15 @@ class ChooserTest {
     private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
-    /** Background tasks done, the shown dialog or null. */
+    /** The event logged on the background executor, within 5 s. */
+    private fun logged(event: String): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (event !in events && System.currentTimeMillis() < end) Thread.sleep(20)
+        return event in events
+    }
+
+    /** The shown dialog or null. */
     private fun chooser(): Dialog? {
-        BackgroundExecutor2.get().submit {}.get(5, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
         return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     }
@@ -85,7 +92,7 @@ class ChooserTest {
         // Later: closed, and not offered again while the launcher runs
         offered.findViewById<Button>(R.id.bt_chooser_later).performClick()
         assertNull(chooser())
-        assertTrue(events.contains("bt_chooser_later"))
+        assertTrue(logged("bt_chooser_later"))
         controller.pause().resume()
         assertNull(chooser())
 
@@ -94,7 +101,7 @@ class ChooserTest {
         val again = launcher().get()
         chooser()!!.findViewById<Button>(R.id.bt_chooser_set_default).performClick()
         assertNull(chooser())
-        assertTrue(events.contains("bt_chooser_set_default"))
+        assertTrue(logged("bt_chooser_set_default"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, Launcher::class.java)))
         // (the last started is given first) the home screen, then over it the home intent, which
@@ -105,5 +112,31 @@ class ChooserTest {
         assertNull(ask.component)
         assertEquals(ComponentName(app, Launcher::class.java), shadowOf(again).nextStartedActivity.component)
         assertFalse(AppPreferences.getInstance().preferences.getBoolean("bottom_chooser_visible", true))
+    }
+
+    @Test
+    fun theChooserIsOfferedOnceAtATimeAndNotToTheHomeAppOrAfterDontShowAgain() {
+        // the home app already: not offered, and not marked visible
+        AppPreferences.getInstance().preferences.putBoolean("bottom_chooser_visible", true)
+        launcher()
+        assertNull(chooser())
+        assertFalse(AppPreferences.getInstance().preferences.getBoolean("bottom_chooser_visible", true))
+
+        // another home app: one dialog however often the launcher resumes; back closes it
+        anotherHomeIsDefault()
+        val controller = launcher()
+        val offered = chooser()!!
+        controller.pause().resume()
+        assertTrue(offered === chooser())
+        AppPreferences.getInstance().preferences.putBoolean("bottom_chooser_visible", true)
+        offered.onBackPressed()
+        assertNull(chooser())
+        assertFalse(AppPreferences.getInstance().preferences.getBoolean("bottom_chooser_visible", true))
+        assertEquals(listOf("bt_chooser_shown"), events)
+
+        // once the user asked not to see it again, never
+        AppPreferences.getInstance().preferences.putBoolean("bottom_chooser_dont_show_again", true)
+        launcher()
+        assertNull(chooser())
     }
 }
