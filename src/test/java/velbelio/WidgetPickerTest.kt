@@ -212,4 +212,37 @@ class WidgetPickerTest {
         assertEquals(clock, placed.providerName)
         assertEquals(2, placed.spanX)
     }
+
+    @Test
+    fun aShortcutMakerDroppedIsAskedForItsShortcutWhichIsPlaced() {
+        val maker = ComponentName("org.example.notes", "org.example.notes.NewNote")
+        shadowOf(app.packageManager).addActivityIfNotPresent(maker).nonLocalizedLabel = "New note"
+        val launcher = launcher()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val shortcutMaker = com.welrovan.android.compat.ShortcutConfigActivityInfo(
+            app.packageManager.getActivityInfo(maker, 0), app.packageManager, android.os.Process.myUserHandle())
+
+        for (answer in listOf(android.app.Activity.RESULT_CANCELED, android.app.Activity.RESULT_OK)) {
+            launcher.addPendingItem(ShortcutItemInfo(shortcutMaker), 0, 0, intArrayOf(3, 4), 1, 1)
+            val ask = shadowOf(launcher).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_CREATE_SHORTCUT, ask.intent.action)
+            assertEquals(maker, ask.intent.component)
+            val note = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("notes://new"))
+            shadowOf(launcher).receiveResult(ask.intent, answer, Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, note).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Quick note"))
+            assertNull(launcher.pendingAddInfo)
+            assertEquals(answer == android.app.Activity.RESULT_OK, page.getChildAt(3, 4) != null)
+        }
+        // on its cell and in the database; a tap opens it
+        val placed = page.getChildAt(3, 4) as BubbleTextView
+        assertEquals("Quick note", placed.text.toString())
+        LauncherAppState.getInstance().dbHelper.readableDatabase.rawQuery(
+            "SELECT itemType, intent FROM favorites WHERE title=?", arrayOf("Quick note")).use {
+            assertTrue(it.moveToFirst())
+            assertEquals(1, it.getInt(0))
+            assertEquals("notes://new", Intent.parseUri(it.getString(1), 0).dataString)
+        }
+        placed.performClick()
+        assertEquals("notes://new", shadowOf(launcher).nextStartedActivity.dataString)
+    }
 }
