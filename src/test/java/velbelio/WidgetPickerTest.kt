@@ -213,17 +213,36 @@ class WidgetPickerTest {
         assertEquals(2, placed.spanX)
     }
 
+    /** Holds the picker's cell named label and drops it on the cell (x, y) of the first page. */
+    private fun dragFromPicker(launcher: Launcher, label: String, x: Int, y: Int) {
+        launcher.showWidgetsPicker()
+        idle()
+        find(launcher.dragLayer, WidgetCell::class.java)
+            .single { it.findViewById<android.widget.TextView>(R.id.widget_name).text == label }.performLongClick()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val at = IntArray(2)
+        launcher.dragLayer.getLocationInDragLayer(page, at)
+        val px = at[0] + page.cellWidth * (x + 0.5f)
+        val py = at[1] + page.cellHeight * (y + 0.5f)
+        touch(launcher.dragLayer, MotionEvent.ACTION_MOVE, px, py)
+        touch(launcher.dragLayer, MotionEvent.ACTION_UP, px, py)
+        idle()
+    }
+
     @Test
     fun aShortcutMakerDroppedIsAskedForItsShortcutWhichIsPlaced() {
         val maker = ComponentName("org.example.notes", "org.example.notes.NewNote")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = maker.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = maker.packageName; nonLocalizedLabel = "Notes" }
+        })
         shadowOf(app.packageManager).addActivityIfNotPresent(maker).nonLocalizedLabel = "New note"
+        shadowOf(app.packageManager).addIntentFilterForActivity(maker, android.content.IntentFilter(Intent.ACTION_CREATE_SHORTCUT))
         val launcher = launcher()
         val page = launcher.getCellLayout(-100L, 0L)
-        val shortcutMaker = com.welrovan.android.compat.ShortcutConfigActivityInfo(
-            app.packageManager.getActivityInfo(maker, 0), app.packageManager, android.os.Process.myUserHandle())
 
         for (answer in listOf(android.app.Activity.RESULT_CANCELED, android.app.Activity.RESULT_OK)) {
-            launcher.addPendingItem(ShortcutItemInfo(shortcutMaker), 0, 0, intArrayOf(3, 4), 1, 1)
+            dragFromPicker(launcher, "New note", 3, 4)
             val ask = shadowOf(launcher).nextStartedActivityForResult
             assertEquals(Intent.ACTION_CREATE_SHORTCUT, ask.intent.action)
             assertEquals(maker, ask.intent.component)
