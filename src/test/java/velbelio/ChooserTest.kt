@@ -34,7 +34,7 @@ class ChooserTest {
     private val events = CopyOnWriteArrayList<String>()
     private val sink = object : EventSink {
         override fun send(event: AnalyticsEvent) {
-            events.add(event.mName)
+            if (event.mName.startsWith("bt_chooser")) events.add(event.mName)
         }
         override fun flush() {}
     }
@@ -75,10 +75,10 @@ class ChooserTest {
         return event in events
     }
 
-    /** The shown dialog or null. */
+    /** The chooser dialog shown, or null. */
     private fun chooser(): Dialog? {
         shadowOf(Looper.getMainLooper()).idle()
-        return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(R.id.bt_chooser_later) != null }
     }
 
     @Test

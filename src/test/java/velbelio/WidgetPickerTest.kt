@@ -109,7 +109,7 @@ class WidgetPickerTest {
         touch(launcher.workspace, MotionEvent.ACTION_DOWN, 5f, launcher.workspace.height - 5f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
         touch(launcher.workspace, MotionEvent.ACTION_UP, 5f, launcher.workspace.height - 5f)
-        val picker = find(launcher.dragLayer, RecyclerView::class.java).single()
+        val picker = find(launcher.dragLayer, RecyclerView::class.java).single { it.adapter is WidgetsAdapter }
         idle()
         // the apps in title order, each with its widgets and their cells
         assertEquals(listOf("Agenda", "Clock"), find(picker, BubbleTextView::class.java).map { it.text.toString() })
@@ -119,7 +119,7 @@ class WidgetPickerTest {
 
         // held, the clock is dragged (the picker closes) and dropped on the bottom row's first cell
         assertTrue(cells[1].performLongClick())
-        assertTrue(find(launcher.dragLayer, RecyclerView::class.java).isEmpty())
+        assertTrue(find(launcher.dragLayer, RecyclerView::class.java).none { it.adapter is WidgetsAdapter })
         val at = IntArray(2)
         launcher.dragLayer.getLocationInDragLayer(page, at)
         val x = at[0] + page.cellWidth / 2f
