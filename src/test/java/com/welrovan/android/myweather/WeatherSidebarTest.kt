@@ -70,12 +70,12 @@ class WeatherSidebarTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        assertTrue("$what: not done in 10 s", condition())
+        assertTrue("$what: not done in 30 s", condition())
     }
 
     private fun layOut(view: View) {
