@@ -168,6 +168,17 @@ class WeatherSidebarTest {
     }
 
     @Test
+    fun theRadarShortcutOpensTheLiveRadarThroughTheLauncher() {
+        val controller = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.newIntent(Intent(app, Launcher::class.java).setAction("com.android.launcher.action_sidebar_handler")
+            .putExtra("sidebar_action", "radar_icon_click"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(WeatherRadarActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theForecastTabsShowFiveOrAllDays() {
         val (_, sidebar) = sidebarWithWeather()
         val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
