@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import velbelio.DeviceUtils
+import velbelio.AdUtils
 import velbelio.LocalAppCache
 import velbelio.SerpFilter
 
@@ -86,7 +86,7 @@ class BrowserApp private constructor() {
         @JvmStatic
         fun isHotWordsDisabled(): Boolean = isPopularWordsDisabled()
 
-        /** Whether the ad of a unit may show: configured, switched on, and the user not premium. */
+        /** Whether the ad of a unit may show (isAdEnabled). */
         @JvmStatic
         fun shouldShowAd(adUnitId: String?, enabled: Boolean): Boolean = isAdEnabled(adUnitId, enabled)
 
@@ -106,9 +106,8 @@ class BrowserApp private constructor() {
         @JvmStatic
         fun isRestrictedMode(): Boolean = FirebaseRemoteConfig.getInstance().getBoolean("browser_restricted_mode")
 
-        /** An ad shows when its unit is configured, its remote switch is on and the user is not premium. */
+        /** The launcher's ad rule: a configured unit, switched on; for a premium user its `<unit>_PREMIUM` key. */
         @JvmStatic
-        fun isAdEnabled(adUnitId: String?, enabled: Boolean): Boolean =
-            enabled && !adUnitId.isNullOrEmpty() && !DeviceUtils.hasPremium()
+        fun isAdEnabled(adUnitId: String?, enabled: Boolean): Boolean = AdUtils.isPremiumAdEnabled(adUnitId.orEmpty(), enabled)
     }
 }

@@ -1,0 +1,197 @@
+package com.welrovan.android
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.android.vending.billing.BillingService
+import com.google.android.gms.ads.doubleclick.PublisherAdView
+import com.welrovan.android.billing.ui.BillingActivity
+import com.welrovan.browser.MainActivity
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velbelio.AnalyticsEvent
+import velbelio.AppPreferences
+import velbelio.BillingManager
+import velbelio.BillingPreferenceRepository
+import velbelio.BillingRepository
+import velbelio.DeviceUtils
+import velbelio.EventRegistry
+import velbelio.EventSink
+import velbelio.LauncherAppState
+import velbelio.LauncherUtils
+import velbelio.NewsTestSupport.forgetNewsDatabase
+import velbelio.NewsTestSupport.remoteConfig
+import velbelio.NewsTestSupport.waitFor
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Where each ad shows, as a user reaches it from the start: filled by the ad stand-in with its
+ * impression at the pixel server for a non-premium user, and not at all once the user has bought
+ * premium.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdPlacementsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    /** The ad events of this test, as Analytics hands them on. */
+    private val adEvents = CopyOnWriteArrayList<AnalyticsEvent>()
+    private val sink = object : EventSink {
+        override fun send(event: AnalyticsEvent) { if (event.params["ad_source"] != null) adEvents.add(event) }
+        override fun flush() {}
+    }
+
+    @Before
+    fun setUp() {
+        forgetNewsDatabase()
+        EventRegistry.register(sink)
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+            Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        BillingService.reset()
+        BillingRepository.RetryPolicy.resetRetryCounter()
+        LauncherAppState.sInstance = null
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+        // A user of this test's own: DeviceUtils keeps the prefs (and premium flag) of the test that built it.
+        for (singleton in listOf(DeviceUtils::class.java, BillingPreferenceRepository::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        DeviceUtils.obtain(app, object : DeviceUtils.BillingCallback {
+            override fun isPremium() = false
+            override fun getUserId() = "ads-user"
+            override fun onPremiumChanged(isPremium: Boolean) {}
+        })
+    }
+
+    @After
+    fun tearDown() {
+        EventRegistry.unregister(sink)
+        BillingManager.setSubscriptionActive(false)
+        BillingService.reset()
+        remoteConfig(emptyMap())
+    }
+
+    /** Every placement switched on, each with its own unit. */
+    private val allPlacements = mapOf(
+        "enable_onboarding_ad" to "true", "onboarding_ad_unit_id" to "/onboarding",
+        "enable_home_screen_news_in_feed_ad" to "true", "home_screen_news_in_feed_ad_unit_id" to "/news/in-feed",
+        "enable_browser_home_page_ad" to "true", "browser_homepage_ad_unit_id_1" to "/browser/home-1",
+        "browser_homepage_ad_unit_id_2" to "/browser/home-2")
+
+    /** The impression pixel of the unit that reached the local server (the pixel names no event; the impression is the one with an apid). */
+    private fun impressionPixel(adUnitId: String): Uri {
+        var pixel: Uri? = null
+        waitFor("impression of $adUnitId at the pixel server") {
+            pixel = LocalServer.pixels.map { Uri.parse(it) }.lastOrNull {
+                it.getQueryParameter("ad_unit_id") == adUnitId && it.getQueryParameter("apid") != null
+            }
+            pixel != null
+        }
+        return pixel!!
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(10_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 10_000)
+    }
+
+    /** First run: the launcher opens the welcome screen, whose Next completes the onboarding. */
+    private fun onboard() {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", false)
+        val launcher = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java,
+            shadowOf(launcher).nextStartedActivity).setup().get()
+        splash.findViewById<View>(R.id.next_btn).performClick()
+        waitFor("onboarding done") { splash.isFinishing }
+    }
+
+    /** The news screen's list once it shows rows, laid out. */
+    private fun newsFeed(): RecyclerView {
+        val activity = Robolectric.buildActivity(NewsFeedActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_news_feed)
+        waitFor("news rows") { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list)
+        return list
+    }
+
+    /** The browser opened without a page: its home feed, laid out once the news are in. */
+    private fun browserHome(): RecyclerView {
+        val feed = Robolectric.buildActivity(MainActivity::class.java).setup().get().homeTabView!!.recyclerView
+        waitFor("news in the browser home") { (feed.adapter?.itemCount ?: 0) > 4 }
+        layOut(feed)
+        return feed
+    }
+
+    @Test
+    fun onboardingInterstitialShowsWhenTheWelcomeScreenCloses() {
+        remoteConfig(allPlacements)
+
+        onboard()
+
+        val pixel = impressionPixel("/onboarding")
+        assertEquals("onboarding", pixel.getQueryParameter("ad_source"))
+        assertEquals("true", pixel.getQueryParameter("interstitial"))
+        waitFor("interstitial closed") { adEvents.any { it.mName == "dfp_ad_closed" } }
+    }
+
+    @Test
+    fun newsFeedShowsItsInFeedBannerAfterTheFourthArticle() {
+        remoteConfig(allPlacements)
+
+        val list = newsFeed()
+        waitFor("in-feed ad loaded") { layOut(list); list.findViewHolderForAdapterPosition(4)?.itemView?.visibility == View.VISIBLE }
+
+        val row = list.findViewHolderForAdapterPosition(4)!!.itemView
+        assertTrue(row.findViewById<FrameLayout>(com.welrovan.android.R.id.adViewContainer).getChildAt(0) is PublisherAdView)
+        assertEquals("home_news_shortcut_screen", impressionPixel("/news/in-feed").getQueryParameter("ad_source"))
+    }
+
+    @Test
+    fun browserHomeShowsItsBannersAmongTheNews() {
+        remoteConfig(allPlacements)
+
+        val feed = browserHome()
+        val adapter = feed.adapter!!
+        val adRows = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 4 }
+        assertTrue(adRows.isNotEmpty())
+        waitFor("banner loaded") { layOut(feed); feed.findViewHolderForAdapterPosition(adRows[0])?.itemView?.visibility == View.VISIBLE }
+
+        val row = feed.findViewHolderForAdapterPosition(adRows[0])!!.itemView
+        assertTrue(row.findViewById<FrameLayout>(com.welrovan.browser.R.id.adViewContainer).getChildAt(0) is PublisherAdView)
+        assertEquals("browser_home_page", impressionPixel("/browser/home-1").getQueryParameter("ad_source"))
+    }
+
+    @Test
+    fun aPremiumUserSeesNoAds() {
+        remoteConfig(allPlacements + ("enable_premium_feature" to "true"))
+        // Bought on the premium screen (the store stand-in sells only on the test's own call).
+        val premium = Robolectric.buildActivity(BillingActivity::class.java,
+            LauncherUtils.getPremiumScreenIntent(app, "settings")).setup().get()
+        BillingService.completePurchase(app, "premium_yearly")
+        waitFor("premium") { DeviceUtils.hasPremium() && premium.isFinishing }
+
+        onboard()
+        val news = newsFeed()
+        val browser = browserHome()
+
+        assertEquals(0, (0 until news.adapter!!.itemCount).count { news.adapter!!.getItemViewType(it) == 3 })
+        assertEquals(0, (0 until browser.adapter!!.itemCount).count { browser.adapter!!.getItemViewType(it) == 4 })
+        assertEquals(emptyList<String>(), adEvents.map { it.mName })
+    }
+}
