@@ -95,4 +95,192 @@ class HomeScreenTest {
         homeScreen()
         assertEquals(queries, other.queries)
     }
+
+    /** Long-presses the app at the cell and lets it go over the uninstall target; the drop plays out. */
+    private fun dragToUninstall(launcher: Launcher, cellX: Int, cellY: Int) {
+        assertTrue(launcher.getCellLayout(-100L, 0L).getChildAt(cellX, cellY).performLongClick())
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the drop target bar is laid out
+        val target = launcher.findViewById<android.view.View>(R.id.uninstall_target)
+        val bounds = android.graphics.Rect()
+        launcher.dragLayer.getDescendantRectRelativeToSelf(target, bounds)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((n, action) in listOf(2, 1).withIndex()) {
+            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, bounds.exactCenterX(), bounds.exactCenterY(), 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun anAppDroppedOnUninstallGoesToTheSystemUninstallButThePartnerAppIsOnlyHidden() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("com.example.partnerapp", "Partner")
+        val controller = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val launcher = controller.get()
+        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+
+        dragToUninstall(launcher, 0, 0)
+        val uninstall = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE, uninstall.action)
+        assertEquals("package:org.example.notes#org.example.notes.Main", uninstall.dataString)
+        assertFalse(launcher.isInDragMode())
+        // The system uninstalls it; back on the home screen the app is gone from it.
+        org.robolectric.Shadows.shadowOf(app.packageManager).deletePackage("org.example.notes")
+        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+        controller.pause().resume()
+        assertEquals(listOf("Partner"), labels(launcher))
+
+        dragToUninstall(launcher, 1, 0)
+        assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity)
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager
+            .getComponentEnabledSetting(android.content.ComponentName("com.example.partnerapp", "com.example.partnerapp.Main")))
+        assertEquals(emptyList<String>(), labels(launcher))
+        assertEquals(app.getString(R.string.app_remove_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAppDraggedToAFreeCellStaysThere() {
+        Device.installApp("org.example.notes", "Notes")
+        val launcher = homeScreen()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val notes = page.getChildAt(0, 0)
+        assertTrue(notes.performLongClick())
+        assertTrue(launcher.isInDragMode())
+
+        val origin = IntArray(2)
+        launcher.dragLayer.getLocationInDragLayer(page, origin)
+        val x = origin[0] + page.cellWidth * 5 / 2f
+        val y = origin[1] + page.cellHeight * 7 / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((n, action) in listOf(2, 1).withIndex()) {
+            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, x, y, 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+
+        assertEquals(notes, page.getChildAt(2, 3))
+        assertEquals(null, page.getChildAt(0, 0))
+        assertFalse(launcher.isInDragMode())
+        // The new place is kept: the next start shows it there.
+        assertEquals("Notes", (homeScreen().getCellLayout(-100L, 0L).getChildAt(2, 3) as TextView).text.toString())
+    }
+
+    @Test
+    fun anAppMovedByAccessibilityActionsGoesToTheCellChosen() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("org.example.clock", "Clock")
+        val launcher = homeScreen()
+        val page = launcher.getCellLayout(-100L, 0L)
+        val clock = page.getChildAt(0, 0)
+        assertTrue(clock.performAccessibilityAction(R.id.action_move, null))
+
+        val cells = (androidx.core.view.ViewCompat.getAccessibilityDelegate(page) as velbelio.WorkspaceDropFeedback)
+            .getAccessibilityNodeProvider(page)!!
+        assertEquals("Create folder with: Notes", cells.createAccessibilityNodeInfo(1)!!.contentDescription)
+        assertEquals("Move to row 4 column 3", cells.createAccessibilityNodeInfo(2 + 3 * 4)!!.contentDescription)
+        assertTrue(cells.performAction(2 + 3 * 4, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null))
+
+        assertEquals(clock, page.getChildAt(2, 3))
+        assertFalse(androidx.core.view.ViewCompat.getAccessibilityDelegate(page) is velbelio.WorkspaceDropFeedback)
+    }
+
+    @Test
+    fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()
+        val launcher = homeScreen()
+        RecordingGestureAction.triggered.clear()
+
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((time, action) in listOf(t to 0, t + 50 to 1, t + 150 to 0, t + 200 to 1)) {
+            val event = android.view.MotionEvent.obtain(t, time, action, 40f, 40f, 0)
+            launcher.workspace.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        assertEquals(listOf(launcher), RecordingGestureAction.triggered)
+    }
+
+    @Test
+    fun theSidebarIntroClosesOnASwipe() {
+        val launcher = homeScreen()
+        launcher.sidebar = ThumbnailSidebar(launcher)
+        val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
+        try {
+            val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java,
+                Intent(app, SidebarIntroActivity::class.java).putExtra("EXTRA_Y_CORD", 30)).setup()
+            val panel = intro.get().window.decorView.findViewById<android.view.View>(com.r0adkll.slidr.R.id.slidable_panel)
+            val t = android.os.SystemClock.uptimeMillis()
+            val moves = listOf(0 to 20f) + (1..8).map { 2 to 20f + it * 60f } + listOf(1 to 500f)
+            moves.forEachIndexed { n, (action, x) ->
+                val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, x, 400f, 0)
+                panel.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+
+            assertTrue(intro.get().isFinishing)
+            // Slide progress goes out as how far the intro has slid away, up to 100.
+            assertEquals(events.progress.sorted(), events.progress)
+            assertEquals(100f, events.progress.last())
+            intro.destroy()
+            assertEquals(1, events.closed)
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(events)
+        }
+    }
+}
+
+/** What the sidebar intro posts on the event bus. */
+class BusEvents {
+    val progress = ArrayList<Float>()
+    var closed = 0
+
+    @org.greenrobot.eventbus.Subscribe
+    fun onProgress(event: velbelio.FloatHolder) {
+        progress.add(event.value)
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    fun onClosed(event: velbelio.SidebarIntroClosedEvent) {
+        closed++
+    }
+}
+
+/**
+ * Stands in for the weather sidebar (its area joins it to the launcher): only its thumbnail, the
+ * notch the intro pictures.
+ */
+class ThumbnailSidebar(context: android.content.Context) : velbelio.SidebarView {
+    private val thumbnail = android.view.View(context).apply {
+        setBackgroundColor(0xFF2196F3.toInt())
+        layout(0, 0, 73, 69)
+    }
+    override fun getThumbnailView() = thumbnail
+    override fun getView() = thumbnail
+    override fun onSidebarOpened() {}
+    override fun onPause() {}
+    override fun onRequestPermissionsResult(requestCode: Int, grantedPermissions: Array<String>?) {}
+    override fun preloadInterstitialAds() {}
+    override fun setCardVisible(visible: Boolean) {}
+    override fun onVisibilityChanged(visible: Boolean) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onDestroy() {}
+    override fun onNewIntent(intent: Intent) {}
+    override fun setAffiliateId(affiliateId: String) {}
+    override fun setUserId(userId: String) {}
+    override fun setSidebarHost(sidebarHost: velbelio.SidebarHost) {}
+}
+
+/** The gesture action a double tap runs in the test, named by class in the settings. */
+class RecordingGestureAction(launcher: Launcher) : velbelio.GestureAction(launcher) {
+    override fun onGestureTrigger() {
+        triggered.add(launcher)
+    }
+
+    companion object {
+        val triggered = ArrayList<Launcher>()
+    }
 }
