@@ -13,6 +13,7 @@ import com.android.vending.billing.BillingService
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.welrovan.android.billing.ui.BillingActivity
 import com.welrovan.browser.MainActivity
+import com.welrovan.browser.browser.activity.SearchActivity
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import velbelio.AdViewItem
 import velbelio.AnalyticsEvent
 import velbelio.AppPreferences
 import velbelio.BillingManager
@@ -37,6 +39,7 @@ import velbelio.LauncherUtils
 import velbelio.NewsTestSupport.forgetNewsDatabase
 import velbelio.NewsTestSupport.remoteConfig
 import velbelio.NewsTestSupport.waitFor
+import velbelio.SearchSuggestionsAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -90,7 +93,8 @@ class AdPlacementsTest {
         "enable_onboarding_ad" to "true", "onboarding_ad_unit_id" to "/onboarding",
         "enable_home_screen_news_in_feed_ad" to "true", "home_screen_news_in_feed_ad_unit_id" to "/news/in-feed",
         "enable_browser_home_page_ad" to "true", "browser_homepage_ad_unit_id_1" to "/browser/home-1",
-        "browser_homepage_ad_unit_id_2" to "/browser/home-2")
+        "browser_homepage_ad_unit_id_2" to "/browser/home-2",
+        "enable_search_screen_ad" to "true", "search_screen_banner_ad_unit_id" to "/search/banner")
 
     /** The impression pixel of the unit that reached the local server (the pixel names no event; the impression is the one with an apid). */
     private fun impressionPixel(adUnitId: String): Uri {
@@ -177,6 +181,29 @@ class AdPlacementsTest {
         assertEquals("browser_home_page", impressionPixel("/browser/home-1").getQueryParameter("ad_source"))
     }
 
+    /** The browser's search screen, as its search box opens it, with its suggestions for a typed word. */
+    private fun searchScreen(): SearchSuggestionsAdapter {
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            Intent(app, SearchActivity::class.java).putExtra("source", "search_bar")).setup().get()
+        search.findViewById<android.widget.EditText>(com.welrovan.browser.R.id.search).setText("news")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return search.findViewById<RecyclerView>(com.welrovan.browser.R.id.suggestions_recycler).adapter as SearchSuggestionsAdapter
+    }
+
+    private fun rows(adapter: SearchSuggestionsAdapter) = (0 until adapter.itemCount).map { adapter.getItemAt(it) }
+
+    @Test
+    fun searchScreenShowsItsBannerAmongTheSuggestions() {
+        remoteConfig(allPlacements)
+
+        val suggestions = searchScreen()
+        waitFor("banner among the suggestions") { rows(suggestions).any { it is AdViewItem } }
+        assertTrue(rows(suggestions).size > 1)
+
+        assertTrue((rows(suggestions).single { it is AdViewItem } as AdViewItem).adView is PublisherAdView)
+        assertEquals("search_screen", impressionPixel("/search/banner").getQueryParameter("ad_source"))
+    }
+
     @Test
     fun aPremiumUserSeesNoAds() {
         remoteConfig(allPlacements + ("enable_premium_feature" to "true"))
@@ -189,9 +216,12 @@ class AdPlacementsTest {
         onboard()
         val news = newsFeed()
         val browser = browserHome()
+        val suggestions = searchScreen()
 
         assertEquals(0, (0 until news.adapter!!.itemCount).count { news.adapter!!.getItemViewType(it) == 3 })
         assertEquals(0, (0 until browser.adapter!!.itemCount).count { browser.adapter!!.getItemViewType(it) == 4 })
+        waitFor("suggestions") { rows(suggestions).isNotEmpty() }
+        assertFalse(rows(suggestions).any { it is AdViewItem })
         assertEquals(emptyList<String>(), adEvents.map { it.mName })
     }
 }
