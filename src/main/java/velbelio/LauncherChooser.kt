@@ -51,4 +51,15 @@ object LauncherChooser {
         return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             .activities.orEmpty().any { it.name == name }
     }
+
+    /** A Samsung device (its notification shade draws custom views its own way). */
+    @JvmStatic fun isSamsung(): Boolean = "samsung".equals(android.os.Build.MANUFACTURER, ignoreCase = true)
+
+    /** Whether the user lets this app post notifications at all. */
+    @JvmStatic fun notificationsEnabled(context: Context): Boolean =
+        androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /** How the app is used: "launcher" while it is the home app, else "app". */
+    @JvmStatic fun getCurrentLauncherMode(): String =
+        if (isDefaultLauncher(com.welrovan.android.App.getContext())) "launcher" else "app"
 }

@@ -53,6 +53,12 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
         prefs.edit().putBoolean(KEY_BLUR, false).apply()
     }
 
+    override fun isReferrerProcessed(): Boolean {
+        val processed = prefs.getBoolean("referrer_processed", false)
+        if (!processed) prefs.edit().putBoolean("referrer_processed", true).apply()
+        return processed
+    }
+
     companion object {
         const val KEY_BLUR = "pref_blur"
         const val KEY_THEME = "pref_theme"

@@ -2,6 +2,7 @@ package com.welrovan.android.worker
 
 import android.content.Context
 import androidx.work.WorkerParameters
+import com.android.billing.worker.BaseLauncherWorker
 import velbelio.Analytics
 import velbelio.AnalyticsEventBuilder
 import velbelio.Logger2
