@@ -114,7 +114,8 @@ object LocalServer {
         fun item(time: Long, temperature: Double) = JSONObject().put("time", time).put("temperature", temperature)
                 .put("apparentTemperature", temperature - 1).put("precipProbability", if (base < 10) 0.6 else 0.1)
                 .put("summary", if (base < 10) "Cloudy" else "Clear").put("icon", if (base < 10) "04d" else "01d")
-        val hourly = JSONArray((0 until 24).map { item(now + it * 3600L, base + (it % 12 - 6) / 2.0) })
+        // Two days of hours, as the sidebar's feed cuts them to 25 without premium or the forecast reward.
+        val hourly = JSONArray((0 until 48).map { item(now + it * 3600L, base + (it % 12 - 6) / 2.0) })
         val daily = JSONArray((0 until 8).map {
             item(now + it * 86400L, base).put("temperatureMin", base - 5).put("temperatureMax", base + 5)
                     .put("sunriseTime", now + it * 86400L + (6 - offset) * 3600L)

@@ -41,7 +41,7 @@ class LocationRepositoryTest {
 
         assertEquals(Result2.Status2.SUCCESS, weather.status)
         assertEquals(30 - 52.52 / 2, weather.data!!.currently.temperature, 0.001)
-        assertEquals(24, weather.data!!.hourly.data.size)
+        assertEquals(48, weather.data!!.hourly.data.size)
         assertEquals(8, weather.data!!.daily.data.size)
     }
 

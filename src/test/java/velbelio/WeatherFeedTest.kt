@@ -82,8 +82,8 @@ class WeatherFeedTest {
         val forecast = row<ForecastDetailBindingImpl2>(list)
         fun days() = (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size
         assertEquals(5, days())
-        // The server's 24 hours start at the hour already begun, which the feed drops as past.
-        assertEquals(23, (forecast.hourlyList.adapter as ForecastItemAdapter).forecastList.size)
+        // The server's 48 hours start at the hour already begun, which the feed drops as past; the rest are cut to 25.
+        assertEquals(25, (forecast.hourlyList.adapter as ForecastItemAdapter).forecastList.size)
         assertEquals(View.VISIBLE, forecast.container.visibility)
         forecast.tabLayout.getTabAt(1)!!.select()
         show(list)

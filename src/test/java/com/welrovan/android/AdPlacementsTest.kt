@@ -41,6 +41,24 @@ import velbelio.NewsTestSupport.remoteConfig
 import velbelio.NewsTestSupport.waitFor
 import velbelio.SearchSuggestionsAdapter
 import java.util.concurrent.CopyOnWriteArrayList
+import android.os.Looper
+import androidx.databinding.ViewDataBinding
+import androidx.work.WorkManager
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.welrovan.android.myweather.home.WeatherRadarActivity
+import com.welrovan.android.myweather.home.WeatherView
+import org.junit.Assert.assertSame
+import velbelio.ForecastDetailBindingImpl2
+import velbelio.ForecastItemAdapter
+import velbelio.MapCardBinding
+import velbelio.RewardAdDialog
+import velbelio.RewardAdManager
+import velbelio.RewardAdEligibility
+import velbelio.RewardType
+import velbelio.RowItemFeedAdBinding
+import velbelio.WeatherNewsAdapter
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Where each ad shows, as a user reaches it from the start: filled by the ad stand-in with its
@@ -62,6 +80,8 @@ class AdPlacementsTest {
     @Before
     fun setUp() {
         forgetNewsDatabase()
+        LocalServer.clientPlace = LocalServer.places[0]
+        RewardAdEligibility.disable(RewardType.ADDITIONAL_FORECAST_REWARD)
         EventRegistry.register(sink)
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
             Configuration.Builder().setExecutor(SynchronousExecutor()).build())
@@ -94,7 +114,10 @@ class AdPlacementsTest {
         "enable_home_screen_news_in_feed_ad" to "true", "home_screen_news_in_feed_ad_unit_id" to "/news/in-feed",
         "enable_browser_home_page_ad" to "true", "browser_homepage_ad_unit_id_1" to "/browser/home-1",
         "browser_homepage_ad_unit_id_2" to "/browser/home-2",
-        "enable_search_screen_ad" to "true", "search_screen_banner_ad_unit_id" to "/search/banner")
+        "enable_search_screen_ad" to "true", "search_screen_banner_ad_unit_id" to "/search/banner",
+        "enable_sidebar_before_forecast_ad" to "true", "sidebar_before_forecast_ad_unit_id" to "/sidebar/before-forecast",
+        "enable_sidebar_daily_forecast_ad" to "true", "sidebar_daily_forecast_ad_unit_id" to "/sidebar/daily",
+        "enable_live_radar" to "true", "enable_live_radar_ad" to "true", "live_radar_ad_bottom_ad_unit_id" to "/radar/bottom")
 
     /** The impression pixel of the unit that reached the local server (the pixel names no event; the impression is the one with an apid). */
     private fun impressionPixel(adUnitId: String): Uri {
@@ -204,6 +227,101 @@ class AdPlacementsTest {
         assertEquals("search_screen", impressionPixel("/search/banner").getQueryParameter("ad_source"))
     }
 
+
+    /** Runs the pending frames (bindings rebind on the next one) and lays the view out, tall enough for every row. */
+    private fun frames(view: View) = repeat(2) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 8000)
+    }
+
+    /** The home screen with its weather sidebar opened by a tap on the notch, once its feed shows the forecast. */
+    private fun sidebar(): Pair<Launcher, WeatherView> {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        val launcher = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sidebar = launcher.sidebarController.sidebarView as WeatherView
+        sidebar.getThumbnailView().performClick()
+        waitFor("the forecast in the sidebar") { frames(sidebar); feed(sidebar).any { it is ForecastDetailBindingImpl2 } }
+        return launcher to sidebar
+    }
+
+    private fun feed(sidebar: WeatherView): List<ViewDataBinding> {
+        val list = sidebar.findViewById<RecyclerView>(R.id.rv_weather)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull {
+            (list.findViewHolderForAdapterPosition(it) as? WeatherNewsAdapter.WeatherNewsHolder)?.binding
+        }
+    }
+
+    private fun forecast(sidebar: WeatherView) = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
+
+    private fun adIn(view: View) = view.findViewById<FrameLayout>(R.id.ad_container)?.getChildAt(0) as? PublisherAdView
+
+    @Test
+    fun weatherSidebarShowsItsBannersInTheFeedAndTheDailyForecast() {
+        remoteConfig(allPlacements)
+
+        val (_, sidebar) = sidebar()
+        waitFor("the feed's and the forecast's banners") {
+            frames(sidebar)
+            feed(sidebar).any { it is RowItemFeedAdBinding && adIn(it.root) != null } && adIn(forecast(sidebar).dailyList) != null
+        }
+
+        assertEquals("/sidebar/daily", adIn(forecast(sidebar).dailyList)!!.adUnitId)
+        assertEquals("-1Inappabovefold", impressionPixel("/sidebar/before-forecast").getQueryParameter("ad_source"))
+        assertEquals("forecastfeed", impressionPixel("/sidebar/daily").getQueryParameter("ad_source"))
+    }
+
+    /** The radar screen the sidebar's radar card opens. */
+    private fun radarFrom(launcher: Launcher, sidebar: WeatherView): WeatherRadarActivity {
+        feed(sidebar).filterIsInstance<MapCardBinding>().single().container.performClick()
+        val opened = generateSequence { shadowOf(launcher).nextStartedActivity }
+            .first { it.component?.className == WeatherRadarActivity::class.java.name }
+        return Robolectric.buildActivity(WeatherRadarActivity::class.java, opened).setup().get()
+    }
+
+    @Test
+    fun radarScreenShowsItsBottomBanner() {
+        remoteConfig(allPlacements)
+
+        val (launcher, sidebar) = sidebar()
+        val radar = radarFrom(launcher, sidebar)
+        waitFor("the radar's banner") { radar.findViewById<View>(R.id.ad_container).visibility == View.VISIBLE }
+
+        assertSame(radar.publisherAdView, adIn(radar.window.decorView))
+        assertEquals("live_radar_larger_map", impressionPixel("/radar/bottom").getQueryParameter("ad_source"))
+    }
+
+    @Test
+    fun theRewardedAdUnlocksTheNextDaysHoursUntilTheReclaimWorkerTakesThemBack() {
+        remoteConfig(mapOf("rewarded_ads_enable" to "true"))
+        val type = RewardType.ADDITIONAL_FORECAST_REWARD
+        val (launcher, sidebar) = sidebar()
+        fun hours(): Int { frames(sidebar); return (forecast(sidebar).hourlyList.adapter as ForecastItemAdapter).forecastList.size }
+        assertEquals(25, hours())
+
+        // Unlock on the forecast opens the reward dialog; Watch shows its ad, which the viewer watches to the end.
+        forecast(sidebar).container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = launcher.supportFragmentManager.findFragmentByTag("##RewardDialogFragment##") as RewardAdDialog
+        var ad: RewardedAd? = null
+        RewardAdManager.loadRewardedAdWithCallback(launcher, type.adUnitId, object : RewardAdManager.RewardedAdListener {
+            override fun onAdReady(loaded: RewardedAd?) { ad = loaded }
+        })
+        dialog.dialog!!.findViewById<View>(com.android.billing.R.id.watch_ad_layout).performClick()
+        assertTrue(ad!!.finishWatchingForTest() && ad!!.closeForTest())
+        waitFor("the next day's hours") { hours() == 47 }
+
+        // RewardReclaimWorker runs once the reward's 24 hours have passed, and the forecast is cut again.
+        val reclaim = WorkManager.getInstance(app).getWorkInfosForUniqueWork("##RewardReclaimWorker##").get().single()
+        assertTrue(Math.abs(reclaim.initialDelayMillis - TimeUnit.HOURS.toMillis(24)) < 1000)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(reclaim.id)
+        waitFor("the forecast cut again") { hours() == 25 }
+        assertFalse(RewardAdManager.isRewardAvailable(type))
+    }
+
     @Test
     fun aPremiumUserSeesNoAds() {
         remoteConfig(allPlacements + ("enable_premium_feature" to "true"))
@@ -217,11 +335,15 @@ class AdPlacementsTest {
         val news = newsFeed()
         val browser = browserHome()
         val suggestions = searchScreen()
+        val (launcher, sidebar) = sidebar()
+        val radar = radarFrom(launcher, sidebar)
 
         assertEquals(0, (0 until news.adapter!!.itemCount).count { news.adapter!!.getItemViewType(it) == 3 })
         assertEquals(0, (0 until browser.adapter!!.itemCount).count { browser.adapter!!.getItemViewType(it) == 4 })
         waitFor("suggestions") { rows(suggestions).isNotEmpty() }
         assertFalse(rows(suggestions).any { it is AdViewItem })
+        assertEquals(View.GONE, radar.findViewById<View>(R.id.ad_container).visibility)
+        assertFalse(feed(sidebar).any { it is RowItemFeedAdBinding } || adIn(forecast(sidebar).dailyList) != null)
         assertEquals(emptyList<String>(), adEvents.map { it.mName })
     }
 }
