@@ -1,9 +1,11 @@
 package velbelio
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import com.welrovan.android.Launcher
 
@@ -62,4 +64,11 @@ object LauncherChooser {
     /** How the app is used: "launcher" while it is the home app, else "app". */
     @JvmStatic fun getCurrentLauncherMode(): String =
         if (isDefaultLauncher(com.welrovan.android.App.getContext())) "launcher" else "app"
+
+    @JvmStatic fun onLauncherChooserShown(context: Context) {
+        AppPreferences.getInstance().preferences.putLong("launcher_chooser_shown_at", System.currentTimeMillis())
+    }
+
+    @JvmStatic fun isNetworkAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 }

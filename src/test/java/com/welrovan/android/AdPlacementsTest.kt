@@ -242,7 +242,7 @@ class AdPlacementsTest {
         val launcher = Robolectric.buildActivity(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val sidebar = launcher.sidebarController.sidebarView as WeatherView
+        val sidebar = launcher.sidebar.sidebarView as WeatherView
         sidebar.getThumbnailView().performClick()
         waitFor("the forecast in the sidebar") { frames(sidebar); feed(sidebar).any { it is ForecastDetailBindingImpl2 } }
         return launcher to sidebar
