@@ -42,6 +42,14 @@ import velbelio.NewsTestSupport.waitFor
 import velbelio.SearchSuggestionsAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 import android.os.Looper
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.widget.TextView
+import androidx.room.Room
+import com.welrovan.android.db.AppDatabase
+import velbelio.AppSuggestAdapter
+import velbelio.RepositoryHolder
 import androidx.databinding.ViewDataBinding
 import androidx.work.WorkManager
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -73,7 +81,9 @@ class AdPlacementsTest {
     /** The ad events of this test, as Analytics hands them on. */
     private val adEvents = CopyOnWriteArrayList<AnalyticsEvent>()
     private val sink = object : EventSink {
-        override fun send(event: AnalyticsEvent) { if (event.params["ad_source"] != null) adEvents.add(event) }
+        override fun send(event: AnalyticsEvent) {
+            if (event.params["ad_source"] != null || event.mName.orEmpty().startsWith("appnext_")) adEvents.add(event)
+        }
         override fun flush() {}
     }
 
@@ -117,6 +127,8 @@ class AdPlacementsTest {
         "enable_search_screen_ad" to "true", "search_screen_banner_ad_unit_id" to "/search/banner",
         "enable_sidebar_before_forecast_ad" to "true", "sidebar_before_forecast_ad_unit_id" to "/sidebar/before-forecast",
         "enable_sidebar_daily_forecast_ad" to "true", "sidebar_daily_forecast_ad_unit_id" to "/sidebar/daily",
+        "enable_app_drawer_top_ad" to "true", "app_drawer_top_ad_unit_id" to "/drawer/top",
+        "enable_suggested_apps_ad" to "true", "appnext_native_ads_key" to "drawer-placement",
         "enable_live_radar" to "true", "enable_live_radar_ad" to "true", "live_radar_ad_bottom_ad_unit_id" to "/radar/bottom")
 
     /** The impression pixel of the unit that reached the local server (the pixel names no event; the impression is the one with an apid). */
@@ -322,6 +334,73 @@ class AdPlacementsTest {
         assertFalse(RewardAdManager.isRewardAvailable(type))
     }
 
+    /** The home screen's Apps button opens the all-apps drawer (over an app-usage table of this test's own). */
+    private fun drawer(): Launcher {
+        AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        RepositoryHolder.getRepository().dao = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java)
+            .allowMainThreadQueries().build().localAppDao()
+        for (label in listOf("Clock", "Notes", "Maps")) {
+            val packageName = "org.example." + label.lowercase()
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                ResolveInfo().apply {
+                    activityInfo = ActivityInfo().apply {
+                        this.packageName = packageName
+                        name = "$packageName.Main"
+                        nonLocalizedLabel = label
+                        applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+                    }
+                })
+        }
+        val launcher = Robolectric.buildActivity(Launcher::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        launcher.findViewById<View>(R.id.all_apps_handle).performClick()
+        return launcher
+    }
+
+    /** The drawer's row of suggested apps once it shows them, laid out. */
+    private fun suggestedApps(launcher: Launcher): RecyclerView {
+        var row: RecyclerView? = null
+        waitFor("suggested apps in the drawer") {
+            frames(launcher.appsView)
+            row = launcher.appsView.findViewById(R.id.rv_suggested_apps)
+            row?.let { frames(it); it.childCount > 0 } ?: false
+        }
+        return row!!
+    }
+
+    @Test
+    fun drawerShowsItsTopBanner() {
+        remoteConfig(allPlacements)
+
+        val launcher = drawer()
+        suggestedApps(launcher)
+        waitFor("the drawer's banner") { frames(launcher.appsView); adIn(launcher.appsView) != null }
+
+        assertEquals("/drawer/top", adIn(launcher.appsView)!!.adUnitId)
+        assertEquals("app_drawer_search", impressionPixel("/drawer/top").getQueryParameter("ad_source"))
+    }
+
+    @Test
+    fun drawerShowsSuggestedAppsFromAppnextAndATapOpensTheStorePage() {
+        remoteConfig(allPlacements)
+        val launcher = drawer()
+
+        val row = suggestedApps(launcher)
+        val apps = (row.adapter as AppSuggestAdapter).items
+        assertEquals(apps.size, row.childCount)
+        // The stand-in's first sponsored app, its name cut at the dash.
+        assertEquals("Tidy Notes", row.getChildAt(0).findViewById<TextView>(R.id.app_name).text.toString().trim())
+        val packageName = apps[0].nativeAd.appPackageName
+        waitFor("the suggested app's impression at the pixel server") {
+            LocalServer.pixels.map { Uri.parse(it) }.any { it.getQueryParameter("eventsrc") == "appdrawer" && it.getQueryParameter("package") == packageName }
+        }
+        row.getChildAt(0).performClick()
+
+        val store = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=$packageName", store.dataString)
+    }
+
     @Test
     fun aPremiumUserSeesNoAds() {
         remoteConfig(allPlacements + ("enable_premium_feature" to "true"))
@@ -337,6 +416,7 @@ class AdPlacementsTest {
         val suggestions = searchScreen()
         val (launcher, sidebar) = sidebar()
         val radar = radarFrom(launcher, sidebar)
+        val drawerList = drawer().appDrawer.appsList
 
         assertEquals(0, (0 until news.adapter!!.itemCount).count { news.adapter!!.getItemViewType(it) == 3 })
         assertEquals(0, (0 until browser.adapter!!.itemCount).count { browser.adapter!!.getItemViewType(it) == 4 })
@@ -344,6 +424,7 @@ class AdPlacementsTest {
         assertFalse(rows(suggestions).any { it is AdViewItem })
         assertEquals(View.GONE, radar.findViewById<View>(R.id.ad_container).visibility)
         assertFalse(feed(sidebar).any { it is RowItemFeedAdBinding } || adIn(forecast(sidebar).dailyList) != null)
+        assertFalse(drawerList.items.any { it.viewType == 2048 || it.viewType == 16384 })
         assertEquals(emptyList<String>(), adEvents.map { it.mName })
     }
 }
