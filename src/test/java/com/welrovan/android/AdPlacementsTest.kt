@@ -110,8 +110,15 @@ class AdPlacementsTest {
         })
     }
 
+    /** The launchers this test made; destroyed after it, so their sidebars stop hearing the app's broadcasts. */
+    private val launchers = ArrayList<org.robolectric.android.controller.ActivityController<Launcher>>()
+
+    private fun home(): Launcher = Robolectric.buildActivity(Launcher::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).also { launchers.add(it) }.setup().get()
+
     @After
     fun tearDown() {
+        launchers.forEach { runCatching { it.pause().stop().destroy() } }
         EventRegistry.unregister(sink)
         BillingManager.setSubscriptionActive(false)
         BillingService.reset()
@@ -152,8 +159,7 @@ class AdPlacementsTest {
     /** First run: the launcher opens the welcome screen, whose Next completes the onboarding. */
     private fun onboard() {
         AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", false)
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val launcher = home()
         val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java,
             shadowOf(launcher).nextStartedActivity).setup().get()
         splash.findViewById<View>(R.id.next_btn).performClick()
@@ -251,8 +257,7 @@ class AdPlacementsTest {
     /** The home screen with its weather sidebar opened by a tap on the notch, once its feed shows the forecast. */
     private fun sidebar(): Pair<Launcher, WeatherView> {
         AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val launcher = home()
         shadowOf(Looper.getMainLooper()).idle()
         val sidebar = launcher.sidebar.sidebarView as WeatherView
         sidebar.getThumbnailView().performClick()
@@ -351,8 +356,7 @@ class AdPlacementsTest {
                     }
                 })
         }
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val launcher = home()
         launcher.findViewById<View>(R.id.all_apps_handle).performClick()
         return launcher
     }
