@@ -62,6 +62,8 @@ class WeatherSidebarTest {
         LocalServer.reachable = true
         LocalServer.clientPlace = LocalServer.places[0]
         LocalServer.requests.clear()
+        // No place saved by an earlier test: the sidebar starts from the device or the IP look-up.
+        AppPreferences2.fromContext(app).putDouble("previous_latitude", 0.0)
     }
 
     @After
@@ -137,6 +139,9 @@ class WeatherSidebarTest {
         // Without the location permission the sidebar asks for it; the user allows it.
         val request = shadowOf(launcher).lastRequestedPermission
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+        // Until then it shows the place last saved, or looks one up by IP (Berlin): that comes first.
+        Thread.sleep(300)
+        if (LocalServer.requests.any { "GetCurrGeoCode" in it }) waitFor("the IP's place") { notchText(sidebar) == "39 °F" }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
