@@ -7,8 +7,6 @@ import androidx.work.Configuration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
 import com.welrovan.browser.BrowserApp
-import velbelio.WorkScheduler
-import velbelio.HotKeywordsScheduler
 import velbelio.AdActivityTracker
 import velbelio.AmplitudeSetup
 import velbelio.BrowserHost
@@ -65,10 +63,6 @@ class App : Application(), Configuration.Provider {
             override fun getTimeout() = 2000L
         })
         BrowserApp.init(this, BrowserHost)
-        // The periodic workers; each keeps its schedule when it is asked again at the next start.
-        WorkScheduler.scheduleInactiveWorker(this)
-        WorkScheduler.scheduleTypeTagWorker(this)
-        HotKeywordsScheduler.getInstance().scheduleRefresh(this)
     }
 
     companion object {
