@@ -56,12 +56,6 @@ class NotifyWorkersTest {
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
 
-    private fun serverConfig(vararg values: Pair<String, String>) {
-        LocalServer.remoteConfig.clear()
-        LocalServer.remoteConfig.putAll(values)
-        assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
-    }
-
     private fun run(worker: ListenableWorker): ListenableWorker.Result {
         val result = worker.startWork()
         val deadline = System.currentTimeMillis() + 10_000

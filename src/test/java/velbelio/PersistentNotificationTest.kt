@@ -65,12 +65,6 @@ class PersistentNotificationTest {
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
 
-    private fun serverConfig(vararg values: Pair<String, String>) {
-        LocalServer.remoteConfig.clear()
-        LocalServer.remoteConfig.putAll(values)
-        assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
-    }
-
     private fun refreshHotwords(): Notification {
         val result = TestListenableWorkerBuilder<HotwordsWorker>(app).build().startWork()
         val deadline = System.currentTimeMillis() + 10_000

@@ -2,6 +2,8 @@ package velbelio
 
 import android.os.Looper
 import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import localserver.LocalServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -14,4 +16,11 @@ fun <T> await(task: Task<T>): Task<T> {
     }
     assertTrue("task did not complete in 10 s", task.isComplete)
     return task
+}
+
+/** Makes the local server's remote config exactly these values and activates them. */
+fun serverConfig(vararg values: Pair<String, String>) {
+    LocalServer.remoteConfig.clear()
+    LocalServer.remoteConfig.putAll(values)
+    assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
 }

@@ -62,12 +62,6 @@ class WorkSchedulerTest {
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
 
-    private fun serverConfig(vararg values: Pair<String, String>) {
-        LocalServer.remoteConfig.clear()
-        LocalServer.remoteConfig.putAll(values)
-        assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
-    }
-
     private fun unique(name: String): WorkInfo = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
 
     private fun run(worker: ListenableWorker): ListenableWorker.Result {

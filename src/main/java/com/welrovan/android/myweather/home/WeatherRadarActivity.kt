@@ -140,7 +140,8 @@ class WeatherRadarActivity : AppCompatActivity(), RadarLayerAdapter.OnLayerSelec
         }
     }
 
-    private fun showFrame(index: Int) {
+    /** Hides the frame shown and shows the direction's frame at index, with its time. */
+    internal fun showFrame(index: Int) {
         val offset = if (timerType == TimeDirection.PAST) 0 else numberOfSteps
         setLayerOpacity(this, "weather-tiles-layer${stepIndex + offset}", 0.0f)
         stepIndex = index
@@ -226,11 +227,5 @@ internal fun setTimerType(activity: WeatherRadarActivity, direction: TimeDirecti
 /** Hides every frame and shows the direction's first. */
 internal fun resetTimeline(activity: WeatherRadarActivity) {
     for (index in 0..2 * activity.numberOfSteps) setLayerOpacity(activity, "weather-tiles-layer$index", 0.0f)
-    activity.stepIndex = 0
-    val offset = if (activity.timerType == TimeDirection.PAST) 0 else activity.numberOfSteps
-    activity.weatherLayer = activity.mapboxMap?.style?.getLayer("weather-tiles-layer$offset")
-    setLayerOpacity(activity, "weather-tiles-layer$offset", activity.opacity / 100.0f)
-    val times = if (activity.timerType == TimeDirection.PAST) activity.pastTimestamps else activity.futureTimestamps
-    activity.findViewById<CustomTextViewLatoRegularFont>(R.id.tv_timer).text = formatTimestamp(times[0].toLong() * 1000)
-    updateTimelineProgress(activity)
+    activity.showFrame(0)
 }

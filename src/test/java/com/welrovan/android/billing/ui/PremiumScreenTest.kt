@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import velbelio.serverConfig
 import velbelio.AnalyticsEvent
 import velbelio.AppPreferences
 import velbelio.EventRegistry
@@ -72,12 +73,6 @@ class PremiumScreenTest {
         BillingService.reset()
         LocalServer.remoteConfig.clear()
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
-    }
-
-    private fun serverConfig(vararg values: Pair<String, String>) {
-        LocalServer.remoteConfig.clear()
-        LocalServer.remoteConfig.putAll(values)
-        assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
