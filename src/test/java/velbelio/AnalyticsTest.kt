@@ -10,6 +10,7 @@ import com.welrovan.android.analytics.failsafe.FailAnalyticsProcessWorker
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 class AnalyticsTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun noWorkers() = isolateFromTheAppsWorkers(context)
 
     @After
     fun serverUp() {
@@ -72,8 +76,11 @@ class AnalyticsTest {
     fun eventsAreBatchedWhenRemoteConfigSaysSo() {
         LocalServer.remoteConfig["analytics_cache_events"] = "true"
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
-        // Up to 20 events within the sync interval wait in the queue; the 20th sends them all.
-        for (i in 1..19) Analytics.log(AnalyticsEvent.create("batched").put("event", "batched$i"))
+        // Up to 20 events within the sync interval wait in the queue; the 20th sends them all. The
+        // batcher lives as long as the process: a first event ends an interval that had run out.
+        Analytics.log(AnalyticsEvent.create("batched").put("event", "batched0"))
+        val queued = if (awaitPixel("batched0", 2000) == null) 1 else 0
+        for (i in 1..19 - queued) Analytics.log(AnalyticsEvent.create("batched").put("event", "batched$i"))
         assertEquals(null, awaitPixel("batched1", 1000))
         Analytics.log(AnalyticsEvent.create("batched").put("event", "batched20"))
         assertTrue(awaitPixel("batched20") != null && awaitPixel("batched1") != null)

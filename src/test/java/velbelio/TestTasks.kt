@@ -1,6 +1,11 @@
 package velbelio
 
+import android.content.Context
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
@@ -23,4 +28,13 @@ fun serverConfig(vararg values: Pair<String, String>) {
     LocalServer.remoteConfig.clear()
     LocalServer.remoteConfig.putAll(values)
     assertTrue(await(FirebaseRemoteConfig.getInstance().fetchAndActivate()).isSuccessful)
+}
+
+/**
+ * The app's start enqueues its workers; a test that their runs would disturb (its analytics batch,
+ * its notifications) cancels them and goes on with a test WorkManager of its own.
+ */
+fun isolateFromTheAppsWorkers(context: Context) {
+    WorkManager.getInstance(context).cancelAllWork().result.get()
+    WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
 }

@@ -8,6 +8,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
 import com.welrovan.browser.BrowserApp
 import velbelio.AdActivityTracker
+import velbelio.AppPreferences
+import velbelio.BottomChooserDialog
+import velbelio.HotKeywordsScheduler
+import velbelio.WorkScheduler
 import velbelio.AmplitudeSetup
 import velbelio.BrowserHost
 import velbelio.Analytics2
@@ -17,6 +21,7 @@ import velbelio.LauncherAppState
 import velbelio.PersistentNotificationManager
 import velbelio.RemoteConfig
 import velbelio.TrackingConfig
+import java.util.UUID
 
 /**
  * The application: keeps the app context and starts the app-wide services.
@@ -29,6 +34,12 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         context = this
         LauncherAppState.appContext = this
+        // The user's id and the install time, written once at the first start.
+        val preferences = AppPreferences.getInstance().preferences
+        if (preferences.getString("unique_user_id", null) == null) {
+            preferences.putString("unique_user_id", UUID.randomUUID().toString())
+            preferences.putLong("app_install_time", System.currentTimeMillis())
+        }
         // The outside servers stand on this machine (see README).
         val servers = LocalServer.start()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
@@ -63,6 +74,12 @@ class App : Application(), Configuration.Provider {
             override fun getTimeout() = 2000L
         })
         BrowserApp.init(this, BrowserHost)
+        // The periodic workers and the daily weather alert; each keeps its schedule when it is asked
+        // again at the next start.
+        WorkScheduler.scheduleInactiveWorker(this)
+        WorkScheduler.scheduleTypeTagWorker(this)
+        HotKeywordsScheduler.getInstance().scheduleRefresh(this)
+        BottomChooserDialog.startWeatherAlert(this)
     }
 
     companion object {

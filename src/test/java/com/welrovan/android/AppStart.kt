@@ -53,7 +53,9 @@ class AppStart {
         if (welcomeIntent != null) {
             val welcome = start(welcomeIntent)
             welcome.findViewById<View>(R.id.next_btn).performClick()
-            start(shadowOf(welcome).nextStartedActivity)
+            val launcher = start(shadowOf(welcome).nextStartedActivity)
+            // Once the onboarding is done, the sidebar's intro comes over the home screen once.
+            shadowOf(launcher).nextStartedActivity?.let { start(it) }
         }
     }
 

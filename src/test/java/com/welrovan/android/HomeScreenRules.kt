@@ -10,6 +10,7 @@ object HomeScreenRules {
     fun resetPreferences() {
         val prefs = AppPreferences.getInstance().preferences
         prefs.putBoolean("isOnBoardingCompleted", true)
+        prefs.putBoolean("sidebar_intro_shown", true)
         for (key in listOf("lge_import_done", "moto_import_done", "oneplus_import_done", "touchwiz_import_done",
                 "import_from_third_party_launchers", "has_remote_config_version_changed")) prefs.putBoolean(key, false)
         prefs.putString(Launcher.FOLDERS_LOCAL_KEY, null)

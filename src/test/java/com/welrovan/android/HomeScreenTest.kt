@@ -239,13 +239,17 @@ class HomeScreenTest {
     }
 
     @Test
-    fun theSidebarIntroClosesOnASwipe() {
+    fun theSidebarIntroOpensOverTheNotchOnceAndClosesOnASwipe() {
+        AppPreferences.getInstance().preferences.putBoolean("sidebar_intro_shown", false)
         val launcher = homeScreen()
-        launcher.sidebar = velbelio.SidebarController(launcher, launcher.dragLayer, ThumbnailSidebar(launcher))
+        val started = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+        assertEquals(SidebarIntroActivity::class.java.name, started.component!!.className)
+        val notch = IntArray(2).also { launcher.sidebar.thumbnailView.getLocationOnScreen(it) }
+        assertTrue(notch[1] > 0)
+        assertEquals(notch[1], started.getIntExtra("EXTRA_Y_CORD", -1))
         val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         try {
-            val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java,
-                Intent(app, SidebarIntroActivity::class.java).putExtra("EXTRA_Y_CORD", 30)).setup()
+            val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java, started).setup()
             val panel = intro.get().window.decorView.findViewById<android.view.View>(com.r0adkll.slidr.R.id.slidable_panel)
             val t = android.os.SystemClock.uptimeMillis()
             val moves = listOf(0 to 20f) + (1..8).map { 2 to 20f + it * 60f } + listOf(1 to 500f)
@@ -265,6 +269,8 @@ class HomeScreenTest {
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(events)
         }
+        // Seen and closed: the next start of the home screen does not open it again.
+        assertEquals(null, org.robolectric.Shadows.shadowOf(homeScreen()).nextStartedActivity)
     }
 }
 
@@ -282,31 +288,6 @@ class BusEvents {
     fun onClosed(event: velbelio.SidebarIntroClosedEvent) {
         closed++
     }
-}
-
-/**
- * Stands in for the weather sidebar (its area joins it to the launcher): only its thumbnail, the
- * notch the intro pictures.
- */
-class ThumbnailSidebar(context: android.content.Context) : velbelio.SidebarView {
-    private val thumbnail = android.view.View(context).apply {
-        setBackgroundColor(0xFF2196F3.toInt())
-        layout(0, 0, 73, 69)
-    }
-    override fun getThumbnailView() = thumbnail
-    override fun getView() = thumbnail
-    override fun onSidebarOpened() {}
-    override fun onPause() {}
-    override fun onRequestPermissionsResult(requestCode: Int, grantedPermissions: Array<String>?) {}
-    override fun preloadInterstitialAds() {}
-    override fun setCardVisible(visible: Boolean) {}
-    override fun onVisibilityChanged(visible: Boolean) {}
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
-    override fun onDestroy() {}
-    override fun onNewIntent(intent: Intent) {}
-    override fun setAffiliateId(affiliateId: String) {}
-    override fun setUserId(userId: String) {}
-    override fun setSidebarHost(sidebarHost: velbelio.SidebarHost) {}
 }
 
 /** The gesture action a double tap runs in the test, named by class in the settings. */

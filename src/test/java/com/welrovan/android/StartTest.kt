@@ -1,13 +1,19 @@
 package com.welrovan.android
 
+import android.app.NotificationManager
+import android.app.WallpaperManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
+import android.graphics.BitmapFactory
+import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,7 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AppPreferences
 import velbelio.LauncherAppState
+import velbelio.NewsTestSupport
 import velbelio.ThemeHelper
+import velbelio.isolateFromTheAppsWorkers
+import velbelio.serverConfig
+import java.io.File
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /** The start: onboarding on first run, then the home screen with the installed apps. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +81,7 @@ class StartTest {
     @Test
     fun homeScreenShowsTheInstalledAppsAndATapStartsOne() {
         AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", true)
+        AppPreferences.getInstance().preferences.putBoolean("sidebar_intro_shown", true)
         install("org.example.notes", "Notes")
         install("org.example.clock", "Clock")
 
@@ -123,5 +136,59 @@ class StartTest {
         settings.edit().putString("pref_theme", "0").commit()
         val plain = homeScreen()
         assertSame(plain, ThemeHelper.wrapContext(plain, 4))
+    }
+
+    @Test
+    fun theStartEnqueuesTheWorkersAndTheHotwordsRefreshPostsTheSearchNotification() {
+        isolateFromTheAppsWorkers(app)
+        serverConfig("is_hotwords_enabled" to "true", "show_notification_hotwords" to "true", "weather_alert_notification" to "true")
+        // A first start on this WorkManager: the hotwords refresh is scheduled only for a new interval.
+        AppPreferences.getInstance().preferences.putLong("lastFrequencyUpdateHotKeywords", -1)
+        app.onCreate()
+
+        for (name in listOf("##LauncherInActiveWorker##", "##TypeTagWorker", "##HotwordsWorker##", "##WeatherAlertWorker##")) {
+            assertFalse(name, WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single().state.isFinished)
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        NewsTestSupport.waitFor("the search notification") { notifications.getNotification(1011) != null }
+    }
+
+    @Test
+    fun aNewDayShowsThePremiumAlertOnDayOneOnlyAndSetsTheNextDailyWallpaper() {
+        isolateFromTheAppsWorkers(app)
+        serverConfig("premium_subscription_alert" to "true", "enable_premium_feature" to "true")
+        val preferences = AppPreferences.getInstance().preferences
+        preferences.putBoolean("isOnBoardingCompleted", true)
+        preferences.putBoolean("is_daily_wallpaper", true)
+        // No pack downloaded: the rotation starts on the bundled one.
+        preferences.putString("wallpaper_path", null)
+        preferences.putString("current_wallpaper", null)
+        homeScreen()
+        val receiver = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<DayChangedReceiver>().single()
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val notifications = shadowOf(manager)
+        val day = TimeUnit.DAYS.toMillis(1)
+        fun newDay(sinceInstall: Int) {
+            preferences.putLong("app_install_time", System.currentTimeMillis() - sinceInstall * day)
+            // The receiver saw yesterday last; the minute's tick comes today.
+            DayChangedReceiver::class.java.getDeclaredField("lastDate").apply { isAccessible = true }
+                .set(receiver, Date(System.currentTimeMillis() - day))
+            app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        newDay(1)
+        NewsTestSupport.waitFor("the premium alert") { notifications.getNotification(78222) != null }
+        val wallpaper = shadowOf(WallpaperManager.getInstance(app))
+        NewsTestSupport.waitFor("the daily wallpaper") { wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        // The first picture of the bundled pack, now the current one.
+        val current = File(app.filesDir, "wallpaper/" + preferences.getString("current_wallpaper", "")!!)
+        assertEquals(BitmapFactory.decodeFile(current.path).getPixel(0, 0), wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM)!!.getPixel(0, 0))
+
+        manager.cancelAll()
+        newDay(2)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, notifications.getNotification(78222))
     }
 }

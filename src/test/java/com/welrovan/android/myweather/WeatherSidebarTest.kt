@@ -284,16 +284,16 @@ class WeatherSidebarTest {
     }
 
     @Test
-    fun aLowRatingSendsFeedbackToTheReviewStore() {
-        AppPreferences.getInstance().preferences.putString("unique_user_id", "user-42")
+    fun aLowRatingSendsFeedbackToTheReviewStoreUnderTheIdTheAppWroteAtItsStart() {
+        val userId = AppPreferences.getInstance().preferences.getString("unique_user_id", null)!!
         val (launcher, sidebar) = sidebarWithWeather()
         val sheet = rate(launcher, sidebar, 2f)
         assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.feedback_layout).visibility)
         sheet.requireView().findViewById<EditText>(R.id.et_feedback).setText("Too few cities")
         sheet.requireView().findViewById<View>(R.id.action_next).performClick()
         assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.thankyou_layout).visibility)
-        waitFor("the review stored") { FirebaseFirestore.getInstance().storedDocument("inAppReviews", "user-42") != null }
-        val review = FirebaseFirestore.getInstance().storedDocument("inAppReviews", "user-42")!!
+        waitFor("the review stored") { FirebaseFirestore.getInstance().storedDocument("inAppReviews", userId) != null }
+        val review = FirebaseFirestore.getInstance().storedDocument("inAppReviews", userId)!!
         assertEquals(2, review.get("rating").asInt)
         assertEquals("Too few cities", review.get("feedback").asString)
     }
