@@ -96,6 +96,25 @@ class WallpaperBlurTest {
     }
 
     @Test
+    fun theBlurredWallpaperShowsBehindTheOpenDrawer() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        settings.edit().putBoolean("pref_blur", true).commit()
+        val launcher = launcher()
+        val blur = launcher.blurWallpaperProvider
+        NewsTestSupport.waitFor("the blurred wallpaper") { blur.blurredBitmap != null }
+        launcher.findViewById<android.view.View>(com.welrovan.android.R.id.all_apps_handle).performClick()
+
+        val drawn = ArrayList<Any>()
+        val canvas = object : Canvas(Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: android.graphics.Paint?) { drawn.add(bitmap) }
+            override fun drawRect(rect: android.graphics.RectF, paint: android.graphics.Paint) { drawn.add(paint.color) }
+        }
+        launcher.findViewById<android.view.View>(com.welrovan.android.R.id.apps_view).background.draw(canvas)
+        // the blurred wallpaper, under the (light) theme's blur colour
+        assertEquals(listOf<Any>(blur.blurredBitmap!!, 0x99FFFFFF.toInt()), drawn)
+    }
+
+    @Test
     fun blurRulesStrengthPermissionAndSettingsChange() {
         // the radius is an eighth of the strength, between 1 and 25
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -67,11 +67,12 @@ public class Workspace extends FrameLayout implements DropTarget, DragSource, Un
         }
     }
 
-    /** Shows info at its screen and cell; a tap starts an app, a long press drags it. */
+    /** Shows info at its screen and cell; a tap starts an app or opens a folder, a long press drags it. */
     public View bindItem(ItemInfo info) {
         BubbleTextView view = new BubbleTextView(getContext());
         if (info instanceof FolderInfo) {
             view.applyFromFolderInfo((FolderInfo) info);
+            view.setOnClickListener(v -> new Folder(launcher, (FolderInfo) info).open());
         } else if (info instanceof ShortcutInfo) {
             view.applyFromShortcutInfo((ShortcutInfo) info);
             view.setOnClickListener(v -> launcher.startActivitySafely(((ShortcutInfo) info).intent));

@@ -64,7 +64,8 @@ class HomeScreenTest {
         assertEquals(listOf("Notes", "Clock").sorted(), tools.contents.map { it.title.toString() }.sorted())
         // The lowest free row, from the left; the apps fill the page from the top.
         assertEquals(0 to 4, tools.cellX to tools.cellY)
-        assertEquals(listOf("Tools", "Clock", "Maps", "Notes"), labels(launcher).sortedBy { it != "Tools" })
+        // The apps in the folder are placed: they are not on the desktop besides.
+        assertEquals(listOf("Tools", "Maps"), labels(launcher).sortedBy { it != "Tools" })
 
         HomeScreenRules.remoteFolders("""{"version": 2, "folders": {"7": {"folder_name": "Work",
             "shortcuts": {"org.example.notes": 0, "org.example.clock": 0, "org.example.maps": 0}}}}""")
@@ -94,6 +95,45 @@ class HomeScreenTest {
         val queries = other.queries
         homeScreen()
         assertEquals(queries, other.queries)
+    }
+
+    /** The texts the view shows, its own and its children's, in order. */
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    @Config(shadows = [ShadowListingProviders::class])
+    fun aTapOnAFolderOpensItsAppsAndATapOnOneStartsIt() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("org.example.clock", "Clock")
+        Device.installOtherLauncher("com.lge.launcher3", launcher3 = true, screens = listOf(5L to 0), favorites = listOf(
+            Device.favorite(2, "Games", null, -100, 5, 1, 1, itemType = 2),
+            Device.favorite(3, "Clock", "org.example.clock", 2, 0, 0, 0),
+            Device.favorite(4, "Notes", "org.example.notes", 2, 0, 1, 0)))
+        val launcher = homeScreen()
+        val icon = launcher.getCellLayout(-100L, 0L).getChildAt(1, 1)
+        val open = {
+            assertTrue(icon.performClick())
+            (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }.filterIsInstance<Folder>().single()
+        }
+
+        val folder = open()
+        assertEquals(listOf("Games", "Clock", "Notes"), texts(folder))
+        launcher.onBackPressedDispatcher.onBackPressed()
+        assertEquals(null, folder.parent)
+        // A tap beside the folder closes it.
+        val again = open()
+        assertTrue(again.performClick())
+        assertEquals(null, again.parent)
+
+        val last = open()
+        val notes = ArrayList<android.view.View>().also { last.findViewsWithText(it, "Notes", android.view.View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(notes.single().performClick())
+        assertEquals("org.example.notes.Main", org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity.component!!.className)
+        assertEquals(null, last.parent)
     }
 
     /** Long-presses the app at the cell and lets it go over the uninstall target; the drop plays out. */

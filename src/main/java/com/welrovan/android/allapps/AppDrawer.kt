@@ -1,6 +1,7 @@
 package com.welrovan.android.allapps
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import com.welrovan.android.AppInfo
@@ -11,6 +12,7 @@ import velbelio.AlphabeticalAppsList
 import velbelio.ComponentUserKey
 import velbelio.LauncherSearchBarController
 import velbelio.SearchBarController
+import velbelio.WallpaperBlur
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -24,6 +26,13 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
     val appsList = AlphabeticalAppsList(launcher)
     val adapter = AllAppsGridAdapter(launcher, appsList, this, this)
     val searchBarController: SearchBarController = LauncherSearchBarController()
+    /** The launcher's blurred wallpaper under the theme's blur colour, for the drawer's blur (flag 4). */
+    private val blurredPanel by lazy {
+        launcher.blurWallpaperProvider.newDefaultBlurDrawable().apply {
+            setTintColor(adapter.gridStyle.blurColor)
+            startListening()
+        }
+    }
 
     init {
         val columns = launcher.resources.getInteger(R.integer.all_apps_columns)
@@ -52,6 +61,8 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
 
     /** Shows the drawer; its hot words and ad rows load on the first opening (when remote config enables them). */
     fun open() {
+        // The panel in the theme's colour, or over the blurred wallpaper when the drawer's blur is on.
+        container.background = if (WallpaperBlur.isEnabled(4)) blurredPanel else ColorDrawable(adapter.gridStyle.backgroundColor)
         container.visibility = View.VISIBLE
         isOpen.set(true)
         appsList.loadPopularWords()

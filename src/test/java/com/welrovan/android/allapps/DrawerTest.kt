@@ -128,6 +128,22 @@ class DrawerTest {
     }
 
     @Test
+    fun eachThemeDrawsItsPanelColourWithReadableLabels() {
+        install("Clock")
+        val settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        for ((theme, panel) in listOf("0" to 0xF2FFFFFF, "1" to 0xF2303030, "2" to 0xFF000000)) {
+            settings.edit().putString("pref_theme", theme).putInt("pref_theme_flags", 4).commit()
+            val launcher = openDrawer()
+            val colour = (launcher.findViewById<View>(R.id.apps_view).background as android.graphics.drawable.ColorDrawable).color
+            assertEquals(panel.toInt(), colour)
+            shown(launcher)
+            val clock = launcher.appsView.children.first { it is BubbleTextView && it.text == "Clock" } as TextView
+            val ground = androidx.core.graphics.ColorUtils.compositeColors(colour, android.graphics.Color.GRAY)
+            assertTrue("theme $theme's labels", androidx.core.graphics.ColorUtils.calculateContrast(clock.currentTextColor, ground) >= 4.5)
+        }
+    }
+
+    @Test
     fun typingShowsTheMatchingAppsAndWebSuggestionsAndNothingForNoMatch() {
         install("Notes", "Clock", "Calendar", "Flashlight")
         val launcher = openDrawer()
