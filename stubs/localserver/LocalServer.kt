@@ -72,6 +72,7 @@ object LocalServer {
         http.createContext("/forecast/alert") { exchange -> alert(exchange) }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.createContext("/suggest/") { exchange -> SuggestEndpoint.handle(exchange) }
+        http.createContext("/safesearch") { exchange -> safeSearch(exchange) }
         http.createContext("/wallpapers/") { exchange -> if (reachable) WallpaperEndpoint.handle(exchange) else exchange.close() }
         http.start()
         server = http
@@ -188,6 +189,24 @@ object LocalServer {
 
     private fun geoPlugin() = JSONObject().put("geoplugin_city", clientPlace.name).put("geoplugin_countryName", clientPlace.country)
             .put("geoplugin_latitude", clientPlace.latitude.toString()).put("geoplugin_longitude", clientPlace.longitude.toString())
+
+    /**
+     * The safe-search results page (the search screen's redirect for an adult query): the query, and
+     * the known phrases (SuggestEndpoint's) that share a word with it, as HTML.
+     */
+    private fun safeSearch(exchange: HttpExchange) {
+        if (!reachable) return exchange.close()
+        requests.add(exchange.requestURI.toString())
+        val query = (exchange.requestURI.rawQuery ?: "").split("&").firstOrNull { it.startsWith("q=") }
+            ?.let { URLDecoder.decode(it.substring(2), "UTF-8") }.orEmpty()
+        fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        val words = query.lowercase().split(" ").filter { it.isNotBlank() }
+        val results = SuggestEndpoint.phrases.filter { phrase -> phrase.split(" ").any { it in words } }
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        answer(exchange, 200, "<html><head><title>${html(query)} - SafeSearch</title></head><body>" +
+                "<p>SafeSearch is on: adult results are filtered out.</p><ul>" +
+                results.joinToString("") { "<li>${html(it)}</li>" } + "</ul></body></html>")
+    }
 
     private fun answer(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()

@@ -72,6 +72,9 @@ class AnalyticsTest {
     fun eventsAreBatchedWhenRemoteConfigSaysSo() {
         LocalServer.remoteConfig["analytics_cache_events"] = "true"
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
+        // The batcher is made once per process and its 30 s flush clock runs from then: a new one, as a new App makes.
+        EventRegistry.sinks.removeAll { it is EventBatcher }
+        EventRegistry.register(EventBatcher(AnalyticsParams(context), false))
         // Up to 20 events within the sync interval wait in the queue; the 20th sends them all.
         for (i in 1..19) Analytics.log(AnalyticsEvent.create("batched").put("event", "batched$i"))
         assertEquals(null, awaitPixel("batched1", 1000))

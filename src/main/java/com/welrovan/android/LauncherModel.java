@@ -88,7 +88,8 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
     }
 
     /**
-     * The activities that answer the launcher intent, this app's own left out, sorted by label.
+     * The activities that answer the launcher intent, this app's own left out but for the browser
+     * (its current variant's activity), sorted by label.
      */
     private void loadAllApps() {
         final Context context = LauncherAppState.appContext;
@@ -97,7 +98,8 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
         bgDataModel.apps.clear();
         for (ResolveInfo info : infos) {
-            if (!context.getPackageName().equals(info.activityInfo.packageName)
+            if ((!context.getPackageName().equals(info.activityInfo.packageName)
+                    || velbelio.BrowserVariantManager.getVariantName().equals(info.activityInfo.name))
                     && pm.getComponentEnabledSetting(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
                             != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                 bgDataModel.apps.add(info.activityInfo);
@@ -316,6 +318,15 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
 
     @Override
     public void onAppsChanged(String[] packageNames, UserHandle user) {
+        // The search screen's installed apps follow the same changes: an app that can be launched
+        // is added, one that can't any more (removed, unavailable) leaves.
+        for (String packageName : packageNames) {
+            if (LauncherAppState.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+                velbelio.LocalAppCache.Companion.getInstance().addPackage(LauncherAppState.appContext, packageName);
+            } else {
+                velbelio.LocalAppCache.Companion.getInstance().removePackage(packageName);
+            }
+        }
         resetLoadedState(true, false);
         reload();
     }

@@ -1,12 +1,14 @@
 package com.welrovan.browser;
 
 import android.app.Application;
+import com.welrovan.browser.browser.activity.BrowserActivity;
 import com.welrovan.browser.browser.activity.SearchActivity;
 import com.welrovan.browser.view.homefeedview.BrowserHomeTabView;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 import velbelio.HomeFeedAdapter;
 import velbelio.IoScheduler;
+import velbelio.PermissionStore;
 import velbelio.SearchConfig;
 import velbelio.SearchEngineProvider;
 import velbelio.SearchRepository;
@@ -20,6 +22,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final SearchRepository searchRepository;
   private final SearchConfig searchConfig = new SearchConfig();
   private final IoScheduler ioScheduler = new IoScheduler();
+  private final PermissionStore permissionStore = new PermissionStore();
   private final Scheduler networkScheduler = Schedulers.io();
   private final Scheduler databaseScheduler = Schedulers.single();
 
@@ -38,6 +41,11 @@ public final class DaggerAppComponent implements AppComponent {
     activity.searchRepository = searchRepository;
     activity.searchEngineProvider = new SearchEngineProvider(userPreferences);
     activity.networkScheduler = ioScheduler;
+  }
+
+  @Override
+  public void inject(BrowserActivity activity) {
+    activity.permissionStore = permissionStore;
   }
 
   @Override

@@ -64,7 +64,7 @@ class HomeScreenTest {
         assertEquals(listOf("Notes", "Clock").sorted(), tools.contents.map { it.title.toString() }.sorted())
         // The lowest free row, from the left; the apps fill the page from the top.
         assertEquals(0 to 4, tools.cellX to tools.cellY)
-        assertEquals(listOf("Tools", "Clock", "Maps", "Notes"), labels(launcher).sortedBy { it != "Tools" })
+        assertEquals(listOf("Tools", "Browser", "Clock", "Maps", "Notes"), labels(launcher).sortedBy { it != "Tools" })
 
         HomeScreenRules.remoteFolders("""{"version": 2, "folders": {"7": {"folder_name": "Work",
             "shortcuts": {"org.example.notes": 0, "org.example.clock": 0, "org.example.maps": 0}}}}""")
@@ -119,25 +119,43 @@ class HomeScreenTest {
         val controller = Robolectric.buildActivity(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         val launcher = controller.get()
-        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+        assertEquals(listOf("Browser", "Notes", "Partner"), labels(launcher))
 
-        dragToUninstall(launcher, 0, 0)
+        dragToUninstall(launcher, 1, 0)
         val uninstall = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, uninstall.action)
         assertEquals("package:org.example.notes#org.example.notes.Main", uninstall.dataString)
         assertFalse(launcher.isInDragMode())
         // The system uninstalls it; back on the home screen the app is gone from it.
         org.robolectric.Shadows.shadowOf(app.packageManager).deletePackage("org.example.notes")
-        assertEquals(listOf("Notes", "Partner"), labels(launcher))
+        assertEquals(listOf("Browser", "Notes", "Partner"), labels(launcher))
         controller.pause().resume()
-        assertEquals(listOf("Partner"), labels(launcher))
+        assertEquals(listOf("Browser", "Partner"), labels(launcher))
 
-        dragToUninstall(launcher, 1, 0)
+        dragToUninstall(launcher, 2, 0)
         assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity)
         assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager
             .getComponentEnabledSetting(android.content.ComponentName("com.example.partnerapp", "com.example.partnerapp.Main")))
-        assertEquals(emptyList<String>(), labels(launcher))
+        assertEquals(listOf("Browser"), labels(launcher))
         assertEquals(app.getString(R.string.app_remove_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theBrowsersIconIsAmongTheAppsAndATapOpensTheBrowserHome() {
+        Device.installApp("org.example.notes", "Notes")
+        val launcher = homeScreen()
+        assertEquals(listOf("Browser", "Notes"), labels(launcher))
+
+        launcher.getCellLayout(-100L, 0L).getChildAt(0, 0).performClick()
+        val started = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+        assertEquals(com.welrovan.browser.MainActivity::class.java.name, started.component!!.className)
+        val browser = Robolectric.buildActivity(com.welrovan.browser.MainActivity::class.java, started).setup().get()
+        assertTrue(browser.homeTabView!!.isAttachedToWindow)
+
+        // Its visibility disabled, the icon leaves once the system tells of the change.
+        launcher.browserIconController!!.setIsBrowserAppVisibilityDisabled(true)
+        LauncherAppState.getInstance().model.onAppsChanged(arrayOf(app.packageName), android.os.Process.myUserHandle())
+        assertEquals(listOf("Notes"), labels(launcher))
     }
 
     @Test
@@ -145,7 +163,7 @@ class HomeScreenTest {
         Device.installApp("org.example.notes", "Notes")
         val launcher = homeScreen()
         val page = launcher.getCellLayout(-100L, 0L)
-        val notes = page.getChildAt(0, 0)
+        val notes = page.getChildAt(1, 0)
         assertTrue(notes.performLongClick())
         assertTrue(launcher.isInDragMode())
 
@@ -162,7 +180,7 @@ class HomeScreenTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
 
         assertEquals(notes, page.getChildAt(2, 3))
-        assertEquals(null, page.getChildAt(0, 0))
+        assertEquals(null, page.getChildAt(1, 0))
         assertFalse(launcher.isInDragMode())
         // The new place is kept: the next start shows it there.
         assertEquals("Notes", (homeScreen().getCellLayout(-100L, 0L).getChildAt(2, 3) as TextView).text.toString())
@@ -174,12 +192,12 @@ class HomeScreenTest {
         Device.installApp("org.example.clock", "Clock")
         val launcher = homeScreen()
         val page = launcher.getCellLayout(-100L, 0L)
-        val clock = page.getChildAt(0, 0)
+        val clock = page.getChildAt(1, 0)
         assertTrue(clock.performAccessibilityAction(R.id.action_move, null))
 
         val cells = (androidx.core.view.ViewCompat.getAccessibilityDelegate(page) as velbelio.WorkspaceDropFeedback)
             .getAccessibilityNodeProvider(page)!!
-        assertEquals("Create folder with: Notes", cells.createAccessibilityNodeInfo(1)!!.contentDescription)
+        assertEquals("Create folder with: Notes", cells.createAccessibilityNodeInfo(2)!!.contentDescription)
         assertEquals("Move to row 4 column 3", cells.createAccessibilityNodeInfo(2 + 3 * 4)!!.contentDescription)
         assertTrue(cells.performAction(2 + 3 * 4, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.ACTION_CLICK, null))
 
@@ -231,7 +249,7 @@ class HomeScreenTest {
 
         val t = android.os.SystemClock.uptimeMillis()
         for ((time, action) in listOf(t to 0, t + 50 to 1, t + 150 to 0, t + 200 to 1)) {
-            val event = android.view.MotionEvent.obtain(t, time, action, 40f, 40f, 0)
+            val event = android.view.MotionEvent.obtain(t, time, action, 40f, launcher.workspace.height - 40f, 0)
             launcher.workspace.dispatchTouchEvent(event)
             event.recycle()
         }

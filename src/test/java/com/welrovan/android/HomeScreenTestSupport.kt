@@ -32,6 +32,7 @@ object Device {
         })
         pm.addActivityIfNotPresent(component).nonLocalizedLabel = label
         pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        shadowOf(app.getSystemService(android.content.pm.LauncherApps::class.java)).addEnabledPackage(android.os.Process.myUserHandle(), packageName)
     }
 
     /**

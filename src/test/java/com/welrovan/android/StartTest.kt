@@ -75,8 +75,8 @@ class StartTest {
         val launcher = homeScreen()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
         val page = launcher.getCellLayout(-100L, 0L)
-        val first = page.getChildAt(0, 0) as TextView
-        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
+        val first = page.getChildAt(1, 0) as TextView
+        assertEquals(listOf("Browser", "Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
 
         first.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
@@ -92,9 +92,10 @@ class StartTest {
         val state = LauncherAppState.getInstance()
         assertSame(launcher, state.launcher)
         assertSame(state.model, launcher.model)
-        assertEquals(listOf("org.example.clock.Main", "org.example.notes.Main"), state.model.bgDataModel.apps.map { it.name })
+        assertEquals(listOf("com.welrovan.browser.MainActivity", "org.example.clock.Main", "org.example.notes.Main"),
+            state.model.bgDataModel.apps.map { it.name })
         val page = launcher.getCellLayout(-100L, 0L)
-        assertEquals(listOf("Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
+        assertEquals(listOf("Browser", "Clock", "Notes"), (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.webkit.GeolocationPermissions
+import android.webkit.PermissionRequest
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class BrowserPermissionTest {
 
     @Test
-    fun aPagesLocationRequestIsAskedOnceAndRemembered() {
+    fun aPagesLocationRequestIsAskedOnceAndRememberedInANewBrowserScreen() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val browser = Robolectric.buildActivity(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/here"))).setup().get()
@@ -41,8 +42,10 @@ class BrowserPermissionTest {
         answer(AlertDialog.BUTTON_POSITIVE)
         assertEquals(listOf("https://maps.example" to true), answers)
 
-        // Granted once: the same origin is not asked again.
-        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
+        // Granted once: the same origin is not asked again, in a new browser screen either.
+        val next = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/there"))).setup().get()
+        shadowOf(next.webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals("https://maps.example" to true, answers.last())
 
@@ -53,5 +56,26 @@ class BrowserPermissionTest {
         chrome.onGeolocationPermissionsShowPrompt("https://other.example", callback)
         answer(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(listOf(true, true, false, false), answers.map { it.second })
+    }
+
+    @Test
+    fun aCameraRequestsDialogNamesTheCamera() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        val browser = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://call.example/room"))).setup().get()
+        var granted: List<String>? = null
+        val request = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://call.example")
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() { granted = emptyList() }
+        }
+
+        shadowOf(browser.webView).webChromeClient.onPermissionRequest(request)
+        assertEquals("https://call.example wants to use your camera",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 }

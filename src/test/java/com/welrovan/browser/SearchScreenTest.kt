@@ -13,6 +13,7 @@ import com.welrovan.browser.view.SearchView
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -141,13 +142,51 @@ class SearchScreenTest {
     }
 
     @Test
-    fun aQueryTheFilterFlagsGoesToTheRedirectUrl() {
-        remoteConfig(mapOf("enable_serp" to "true", "serp_redirection_url" to "https://safe.example/search?q="))
+    fun anAppInstalledAfterTheStartShowsAmongTheAppsAndARemovedOneLeaves() {
+        remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
+        velbelio.LauncherAppState.sInstance = null
+        context.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+        Robolectric.buildActivity(com.welrovan.android.Launcher::class.java).setup()
+        val launcherApps = shadowOf(context.getSystemService(android.content.pm.LauncherApps::class.java))
+        fun apps(activity: SearchActivity) = rows(activity).filterIsInstance<LocalAppList>().flatMap { l -> l.apps.map { it.name } }
+
+        fun cached() = LocalAppCache.instance.mLocalApps!!.map { it.packageName }
+
+        com.welrovan.android.Device.installApp("org.example.notes", "Notes")
+        launcherApps.notifyPackageAdded("org.example.notes")
+        waitFor("the new app handed on") { "org.example.notes" in cached() }
+        val activity = open()
+        type(activity, "notes")
+        waitFor("the new app among the apps") { apps(activity) == listOf("Notes") }
+
+        shadowOf(context.packageManager).deletePackage("org.example.notes")
+        launcherApps.notifyPackageRemoved("org.example.notes")
+        waitFor("the removed app handed on") { "org.example.notes" !in cached() }
+        val again = open()
+        type(again, "notes")
+        waitFor("the web suggestions") { rows(again).any { it is velbelio.BrowserTab } }
+        assertEquals(emptyList<String>(), apps(again))
+    }
+
+    @Test
+    fun aNormalPageAfterAnIncognitoOneKeepsCookies() {
+        search("private things", "is_incognito" to true)
+        assertFalse(android.webkit.CookieManager.getInstance().acceptCookie())
+        search("cheap flights")
+        assertTrue(android.webkit.CookieManager.getInstance().acceptCookie())
+    }
+
+    @Test
+    fun aQueryTheFilterFlagsGoesToTheSafeSearchPage() {
+        remoteConfig(mapOf("enable_serp" to "true"))
         // As at the start of an App with the filter on: the model is fetched and loaded.
         velbelio.SerpFilter.init(context)
         waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
 
-        assertEquals("https://safe.example/search?q=free porn", search("free porn").second)
+        val safe = search("free porn").second!!
+        assertEquals(LocalServer.start() + "safesearch?q=free porn", safe)
+        val page = java.net.URL(safe.replace(" ", "%20")).readText()
+        assertTrue(page, page.contains("free porn - SafeSearch"))
         assertEquals("https://www.google.com/search?client=launcherbrowser&ie=UTF-8&oe=UTF-8&q=free+recipes",
             search("free recipes").second)
     }

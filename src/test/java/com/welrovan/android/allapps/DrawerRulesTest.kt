@@ -79,7 +79,7 @@ class DrawerRulesTest {
         // The header, the recent-apps row, then the sections: digits under "#", letters ignoring case.
         assertEquals(listOf("type64", "type512", "[#]", "7 Days@0,0",
             "[A]", "Alpha@1,0", "apple@1,1", "Archive@1,2", "Atlas@1,3", "Axe@2,0",
-            "[B]", "beta@3,0", "Bike@3,1"), rows(list))
+            "[B]", "beta@3,0", "Bike@3,1", "Browser@3,2"), rows(list))
         assertEquals(listOf("#", "A", "B"), list.sectionInfos.map { it.name })
     }
 
@@ -87,7 +87,7 @@ class DrawerRulesTest {
     fun theRecentRowFollowsTheHeaderOrThePromptAndAFilterDropsSectionsAndExtraRows() {
         install("Notes", "Clock")
         var list = drawerList()
-        assertEquals(listOf("type64", "type512", "[C]", "Clock@0,0", "[N]", "Notes@1,0"), rows(list))
+        assertEquals(listOf("type64", "type512", "[B]", "Browser@0,0", "[C]", "Clock@1,0", "[N]", "Notes@2,0"), rows(list))
 
         // Filtered: the matching apps alone, then an empty-row marker; no match gives the "none" row.
         list.setFilteredKeys(arrayListOf(list.appInfoByKey.values.first { it.title == "Notes" }.toComponentKey()))
@@ -110,7 +110,7 @@ class DrawerRulesTest {
         try {
             await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
             list = drawerList()
-            assertEquals(listOf("type64", "type4096", "type512", "[C]", "Clock@0,0", "[N]", "Notes@1,0"), rows(list))
+            assertEquals(listOf("type64", "type4096", "type512", "[B]", "Browser@0,0", "[C]", "Clock@1,0", "[N]", "Notes@2,0"), rows(list))
         } finally {
             LocalServer.remoteConfig.remove("show_appdrawer_launcher_default_message")
             await(FirebaseRemoteConfig.getInstance().fetchAndActivate())

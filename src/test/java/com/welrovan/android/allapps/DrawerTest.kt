@@ -117,7 +117,7 @@ class DrawerTest {
 
         assertTrue(launcher.appDrawer.isOpen.get())
         assertEquals(View.VISIBLE, launcher.findViewById<View>(R.id.apps_view).visibility)
-        assertEquals(listOf("[C]", "Calendar", "Clock", "[M]", "Maps", "[N]", "Notes"),
+        assertEquals(listOf("[B]", "Browser", "[C]", "Calendar", "Clock", "[M]", "Maps", "[N]", "Notes"),
             shown(launcher).filter { !it.startsWith("recent:") })
 
         val list = launcher.appsView
@@ -148,7 +148,7 @@ class DrawerTest {
         assertEquals(listOf("empty:No apps found"), shown(launcher))
 
         search.setText("")
-        assertEquals(listOf("[C]", "Calendar", "Clock", "[F]", "Flashlight", "[N]", "Notes"),
+        assertEquals(listOf("[B]", "Browser", "[C]", "Calendar", "Clock", "[F]", "Flashlight", "[N]", "Notes"),
             shown(launcher).filter { !it.startsWith("recent:") })
     }
 

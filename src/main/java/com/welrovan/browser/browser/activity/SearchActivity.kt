@@ -53,6 +53,7 @@ import velbelio.SearchEngineProvider
 import velbelio.SearchHistoryItem
 import velbelio.SearchRepository
 import velbelio.SearchSuggestionsAdapter
+import velbelio.ServerUrls
 import velbelio.ServiceProvider
 import velbelio.StringUtils
 import velbelio.ThemeColors
@@ -753,8 +754,10 @@ class SearchActivity : ThemableBrowserActivity() {
                     adultQuery = browserPreferences?.isAdultKeyword(query) == true
 
                     if (adultQuery) {
+                        // The safe-search page; its host stands on this machine when the local server runs.
                         val serpRedirectionUrl =
                                 FirebaseRemoteConfig.getInstance().getString("serp_redirection_url")
+                                        .let { ServerUrls.onThisMachine("safesearch?q=", it) }
 
                         Analytics.log(
                                 AnalyticsEvent.AnalyticsEventFactory.create(
