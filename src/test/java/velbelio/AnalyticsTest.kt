@@ -76,11 +76,11 @@ class AnalyticsTest {
     fun eventsAreBatchedWhenRemoteConfigSaysSo() {
         LocalServer.remoteConfig["analytics_cache_events"] = "true"
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
-        // Up to 20 events within the sync interval wait in the queue; the 20th sends them all. The
-        // batcher lives as long as the process: a first event ends an interval that had run out.
-        Analytics.log(AnalyticsEvent.create("batched").put("event", "batched0"))
-        val queued = if (awaitPixel("batched0", 2000) == null) 1 else 0
-        for (i in 1..19 - queued) Analytics.log(AnalyticsEvent.create("batched").put("event", "batched$i"))
+        // The batcher is made once per process and its 30 s flush clock runs from then: a new one, as a new App makes.
+        EventRegistry.sinks.removeAll { it is EventBatcher }
+        EventRegistry.register(EventBatcher(AnalyticsParams(context), false))
+        // Up to 20 events within the sync interval wait in the queue; the 20th sends them all.
+        for (i in 1..19) Analytics.log(AnalyticsEvent.create("batched").put("event", "batched$i"))
         assertEquals(null, awaitPixel("batched1", 1000))
         Analytics.log(AnalyticsEvent.create("batched").put("event", "batched20"))
         assertTrue(awaitPixel("batched20") != null && awaitPixel("batched1") != null)
