@@ -11,4 +11,15 @@ public final class BadgeHost {
         mPackageName = packageName;
         mUser = user;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BadgeHost && mPackageName.equals(((BadgeHost) o).mPackageName)
+                && mUser.equals(((BadgeHost) o).mUser);
+    }
+
+    @Override
+    public int hashCode() {
+        return mPackageName.hashCode() * 31 + mUser.hashCode();
+    }
 }

@@ -106,4 +106,10 @@ object LauncherUtils {
     /** The search page for query from the search engine set for searchSource. */
     @JvmStatic fun buildSearchUrl(query: String, searchSource: String): String =
         SearchUtils.getSearchBaseUrl(searchSource) + Uri.encode(query)
+
+    // Notification badges (issue 27)
+    /** The badges' style (BadgeStyle.fromValue): the colour the settings give them. */
+    @JvmStatic fun getBadgeStyleValue(context: Context): Int = getPreferences(context).badgeColor
+
+    @JvmStatic fun clamp(value: Int, min: Int, max: Int) = Math.max(min, Math.min(value, max))
 }

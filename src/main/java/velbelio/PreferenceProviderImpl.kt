@@ -70,6 +70,9 @@ class PreferenceProviderImpl(context: Context) : PreferenceProvider by unwritten
 
     fun getCustomTextColor(): Int = prefs.getInt("pref_custom_text_color", android.graphics.Color.WHITE)
 
+    /** The notification badges' colour (red unless the user set one). */
+    val badgeColor: Int get() = prefs.getInt("pref_badge_color", 0xFFE53935.toInt())
+
     companion object {
         const val KEY_BLUR = "pref_blur"
         const val KEY_THEME = "pref_theme"

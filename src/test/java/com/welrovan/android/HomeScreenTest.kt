@@ -223,6 +223,62 @@ class HomeScreenTest {
     }
 
     @Test
+    fun aPostedNotificationBadgesItsAppsIconsWithItsCountUntilItIsRemoved() {
+        Device.installApp("org.example.notes", "Notes")
+        Device.installApp("org.example.clock", "Clock")
+        val launcher = homeScreen()
+        launcher.findViewById<android.view.View>(R.id.all_apps_handle).performClick()
+        // The system binds the listener once the user grants notification access, and tells it.
+        val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
+        listener.onListenerConnected()
+        val first = notification("org.example.notes", 1, 0)
+        val second = notification("org.example.notes", 2, 2)
+        listener.onNotificationPosted(first)
+        listener.onNotificationPosted(second)
+
+        for (notes in icons(launcher, "Notes")) {
+            assertEquals("Notes, 3 notifications", notes.contentDescription)
+            assertEquals(1, badgesDrawn(notes))
+        }
+        for (clock in icons(launcher, "Clock")) assertEquals(0, badgesDrawn(clock))
+
+        listener.onNotificationRemoved(second)
+        assertEquals(listOf("Notes, 1 notification", "Notes, 1 notification"), icons(launcher, "Notes").map { it.contentDescription })
+        listener.onNotificationRemoved(first)
+        for (notes in icons(launcher, "Notes")) {
+            assertEquals(null, notes.contentDescription)
+            assertEquals(0, badgesDrawn(notes))
+        }
+    }
+
+    /** A notification of the app as the system hands it to the listener; number 0 is none. */
+    private fun notification(packageName: String, id: Int, number: Int) = android.service.notification.StatusBarNotification(
+        packageName, packageName, id, null, 0, 0, android.app.Notification.Builder(app, "chat").setNumber(number).build(),
+        android.os.Process.myUserHandle(), null, System.currentTimeMillis())
+
+    /** The app's icon on the home screen and in the drawer, as the drawer's list is laid out now. */
+    private fun icons(launcher: Launcher, label: String): List<BubbleTextView> {
+        val list = launcher.appsView
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        val page = launcher.getCellLayout(-100L, 0L)
+        return ((0 until page.childCount).map { page.getChildAt(it) } + (0 until list.childCount).map { list.getChildAt(it) })
+            .filterIsInstance<BubbleTextView>().filter { it.text == label }.also { assertEquals(2, it.size) }
+    }
+
+    /** How many badges the icon draws: bitmaps painted through a colour filter (BadgeRenderer's). */
+    private fun badgesDrawn(icon: BubbleTextView): Int {
+        var badges = 0
+        icon.draw(object : android.graphics.Canvas() {
+            override fun drawBitmap(bitmap: android.graphics.Bitmap, left: Float, top: Float, paint: android.graphics.Paint?) {
+                if (paint?.colorFilter != null) badges++
+            }
+        })
+        return badges
+    }
+
+    @Test
     fun aDoubleTapOnTheHomeScreenRunsItsGestureAction() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_gesture_double_tap", RecordingGestureAction::class.java.name).commit()

@@ -690,7 +690,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
     /**
      * Base ViewHolder that keeps its root view.
      */
-    open class AppViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView);
+    open class AppViewHolder(@JvmField val rootView: View) : RecyclerView.ViewHolder(rootView);
 
     /**
      * GridLayoutManager that overrides accessibility values.

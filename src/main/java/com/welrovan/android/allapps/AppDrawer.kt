@@ -9,6 +9,7 @@ import com.welrovan.android.Launcher
 import com.welrovan.android.R
 import velbelio.AlphabeticalAppsList
 import velbelio.ComponentUserKey
+import velbelio.FastScrollController
 import velbelio.LauncherSearchBarController
 import velbelio.SearchBarController
 import java.util.concurrent.atomic.AtomicBoolean
@@ -24,6 +25,8 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
     val appsList = AlphabeticalAppsList(launcher)
     val adapter = AllAppsGridAdapter(launcher, appsList, this, this)
     val searchBarController: SearchBarController = LauncherSearchBarController()
+    /** The list's fast scroll: its bar scrolls to a section, which the controller highlights. */
+    val fastScroll = FastScrollController(launcher.appsView, appsList)
 
     init {
         val columns = launcher.resources.getInteger(R.integer.all_apps_columns)
@@ -36,6 +39,8 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
         adapter.textColor = adapter.gridStyle.getTextColor(Color.alpha(adapter.gridStyle.backgroundColor))
         launcher.appsView.layoutManager = adapter.layoutManager
         launcher.appsView.adapter = adapter
+        adapter.viewBindCallback = fastScroll
+        launcher.appsView.fastScroll = fastScroll
         // The recent-apps row holds one app per column.
         searchBarController.appListType = columns
         searchBarController.init(appsList, container.findViewById<ExtendedEditText>(R.id.search_box_input),

@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -35,6 +37,7 @@ import velbelio.AppPreferences
 import velbelio.LauncherAppState
 import velbelio.NewsTestSupport
 import velbelio.RepositoryHolder
+import java.time.Duration
 
 /** The all-apps drawer from the home screen: the apps in sections, search, and the recent apps. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,6 +186,31 @@ class DrawerTest {
         launcher = openDrawer()
         waitFor("the recent row") { shown(launcher).any { it.startsWith("recent:") && it != "recent:" } }
         assertEquals("recent:Camera,Clock,Notes,Maps", shown(launcher).first { it.startsWith("recent:") })
+    }
+
+    @Test
+    fun draggingTheScrollbarToALetterScrollsTheDrawerToThatSectionAndHighlightsIt() {
+        install(*('A'..'Z').map { "$it app" }.toTypedArray())
+        val launcher = openDrawer()
+        val list = launcher.appsView
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = list.width - 4f
+        val sectionM = list.paddingTop + (list.height - list.paddingTop - list.paddingBottom) * 12.5f / 26
+        val t = SystemClock.uptimeMillis()
+        for ((n, action) in listOf(MotionEvent.ACTION_DOWN to list.paddingTop + 1f, MotionEvent.ACTION_MOVE to sectionM).withIndex()) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + n * 10L, action.first, bar, action.second, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        val top = list.findChildViewUnder(10f, list.paddingTop + 1f) as BubbleTextView
+        assertEquals("M app", top.text)
+        assertEquals(1.15f, top.scaleX)
+        val others = list.children.filterIsInstance<BubbleTextView>().filter { it != top }.toList()
+        assertTrue(others.isNotEmpty() && others.all { it.alpha < 1f })
+
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L, MotionEvent.ACTION_UP, bar, sectionM, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(list.children.filterIsInstance<BubbleTextView>().all { it.scaleX == 1f && it.alpha == 1f })
     }
 
     @Test
