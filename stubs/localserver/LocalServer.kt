@@ -1,5 +1,6 @@
 package localserver
 
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -55,6 +56,9 @@ object LocalServer {
     /** Saved locations synced for alerts, by device id. */
     val syncedDevices: MutableMap<String, JSONArray> = ConcurrentHashMap()
 
+    /** The articles listed, by id: their links answer their page. */
+    private val listedArticles: MutableMap<String, JSONObject> = ConcurrentHashMap()
+
     @Synchronized
     fun start(): String {
         server?.let { return baseUrl(it) }
@@ -70,6 +74,7 @@ object LocalServer {
         // Web push: subscription registrations and notification events, kept in requests; each answer echoes what it took.
         http.createContext("/webpush/") { exchange -> api(exchange) { JSONObject(it) } }
         http.createContext("/forecast/alert") { exchange -> alert(exchange) }
+        http.createContext("/article/") { exchange -> article(exchange) }
         http.createContext("/nb/") { exchange -> HotwordsEndpoint.handle(exchange) }
         http.createContext("/suggest/") { exchange -> SuggestEndpoint.handle(exchange) }
         http.createContext("/wallpapers/") { exchange -> if (reachable) WallpaperEndpoint.handle(exchange) else exchange.close() }
@@ -142,11 +147,21 @@ object LocalServer {
     private fun geoCode() = JSONObject().put("geo", JSONObject().put("x-appengine-city", clientPlace.name.lowercase())
             .put("x-appengine-citylatlong", "${clientPlace.latitude},${clientPlace.longitude}"))
 
-    /** Keeps the device's saved locations and answers them back as synced. */
+    /**
+     * Keeps the device's saved locations and answers them back as synced; for each one whose alert has
+     * an event, it sends the device a message with the alert's url through the messaging service.
+     */
     private fun deviceLocation(exchange: HttpExchange): JSONObject {
         val sent = JSONObject(exchange.requestBody.bufferedReader().readText())
         val locations = sent.optJSONArray("locations") ?: JSONArray()
         syncedDevices[sent.getString("deviceID")] = locations
+        for (i in 0 until locations.length()) {
+            val latitude = locations.getJSONObject(i).optString("latitude").toDoubleOrNull() ?: continue
+            val longitude = locations.getJSONObject(i).optString("longitude").toDoubleOrNull() ?: continue
+            val (place, event) = alertFor(latitude, longitude)
+            if (event.isNotEmpty()) FirebaseMessagingService.send(sent.getString("fcmToken"), mapOf("title" to event,
+                    "message" to "${place.name}, ${place.country}", "alert_url" to "${System.getProperty(URL_PROPERTY)}forecast/alert?lat=$latitude&lon=$longitude"))
+        }
         return JSONObject().put("FCMToken", sent.getString("fcmToken")).put("DeviceID", sent.getString("deviceID"))
                 .put("Locations", locations)
     }
@@ -164,7 +179,25 @@ object LocalServer {
                     .put("imgr", "${base}image/$id.jpg").put("updtime", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
                     .put("publishedAt", SimpleDateFormat("y-M-d k:m:s.S", Locale.ENGLISH).format(Date(System.currentTimeMillis() - it * 600_000L)))
         })
+        for (i in 0 until items.length()) listedArticles[items.getJSONObject(i).getString("aid")] = items.getJSONObject(i)
         return JSONObject().put("status", true).put("resultSet", items)
+    }
+
+    /** An article's page, for a link listed before; 404 for any other. */
+    private fun article(exchange: HttpExchange) {
+        if (!reachable) return exchange.close()
+        requests.add(exchange.requestURI.toString())
+        val article = listedArticles[exchange.requestURI.path.substringAfterLast("/")] ?: return answer(exchange, 404, "no such article")
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        answer(exchange, 200, "<html><head><title>${article.getString("t")}</title></head><body><h1>${article.getString("t")}</h1>" +
+                "<p>${article.getString("desc")}</p><p>${article.getString("ycname")}, ${article.getString("updtime")}</p></body></html>")
+    }
+
+    /** The place nearest a latitude and longitude, and its alert's event ("" for none). */
+    private fun alertFor(latitude: Double, longitude: Double): Pair<Place, String> {
+        val place = places.minByOrNull { Math.hypot(it.latitude - latitude, it.longitude - longitude) }!!
+        val base = 30 - Math.abs(place.latitude) / 2
+        return place to if (base >= 20) "Heat Advisory" else if (base < 10) "Frost Warning" else ""
     }
 
     /**
@@ -177,9 +210,8 @@ object LocalServer {
         val query = (exchange.requestURI.rawQuery ?: "").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
         val latitude = query.getValue("lat").toDouble()
         val longitude = query.getValue("lon").toDouble()
-        val place = places.minByOrNull { Math.hypot(it.latitude - latitude, it.longitude - longitude) }!!
+        val (place, event) = alertFor(latitude, longitude)
         val base = 30 - Math.abs(place.latitude) / 2
-        val event = if (base >= 20) "Heat Advisory" else if (base < 10) "Frost Warning" else ""
         val description = "* WHAT...Temperatures near ${Math.round(base)} C.\n* WHERE...${place.name}, ${place.country}."
         answer(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<alert xmlns=\"urn:oasis:names:tc:emergency:cap:1.2\">" +
                 "<identifier>${place.name.lowercase()}-${Math.round(base)}</identifier><info><language>en-US</language>" +

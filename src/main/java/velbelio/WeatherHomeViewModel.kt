@@ -32,6 +32,8 @@ class WeatherHomeViewModel @Inject constructor(
     val weatherResult = MutableLiveData<Result<WeatherInfoResponse?>>()
     val ipLocation = MutableLiveData<Result<GeoCodeResponse?>>()
     val isLoading = MutableLiveData<Boolean>()
+    /** The saved addresses are read and written back whole: one change at a time, in the order asked. */
+    private val addressChanges = Dispatchers.IO.limitedParallelism(1)
 
     fun getNewsData() {
         // Both feeds are started before either is awaited, so the two requests run at the same
@@ -101,7 +103,7 @@ class WeatherHomeViewModel @Inject constructor(
     }
 
     fun addLocation(address: Address) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(addressChanges) {
             dataRepository.saveAddress(address)
         }
     }
@@ -111,11 +113,11 @@ class WeatherHomeViewModel @Inject constructor(
     }
 
     fun updateLocation(address: Address) {
-        viewModelScope.launch(Dispatchers.IO) { AddressStateUpdater(this@WeatherHomeViewModel, address).execute() }
+        viewModelScope.launch(addressChanges) { AddressStateUpdater(this@WeatherHomeViewModel, address).execute() }
     }
 
     fun deleteLocation(address: Address) {
-        viewModelScope.launch(Dispatchers.IO) { DeleteAddressTask(this@WeatherHomeViewModel, address).execute() }
+        viewModelScope.launch(addressChanges) { DeleteAddressTask(this@WeatherHomeViewModel, address).execute() }
     }
 
     fun syncLocations(context: Context, fcmToken: String): LiveData<Result<LocationSyncResponse?>> {

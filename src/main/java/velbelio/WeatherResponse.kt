@@ -16,7 +16,7 @@ data class WeatherResponse(
     // What the search screen's weather card reads: the place's name, today's low and high (the
     // search screen copies them from the forecast's first day), the current conditions and the
     // daily forecast.
-    var cityName: String? = null
+    val cityName: String? get() = geo
     var tempMin: Double? = null
     var tempMax: Double? = null
     val minTemperature: Double? get() = tempMin

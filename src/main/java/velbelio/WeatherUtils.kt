@@ -22,6 +22,7 @@ import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue as LayoutProperty
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -148,8 +149,8 @@ object WeatherUtils {
     fun parseTime(time: String, pattern: String, timeZone: TimeZone): Date? {
         val sdf = SimpleDateFormat(pattern)
         sdf.setTimeZone(timeZone)
-        // Unparseable input throws ParseException rather than returning null.
-        return sdf.parse(time)
+        // Unparseable input gives null, which its caller shows as no time.
+        return try { sdf.parse(time) } catch (e: ParseException) { null }
     }
 
     /**

@@ -27,18 +27,20 @@ class WeatherRulesTest {
         assertEquals("-1", WeatherUtils.formatTemperature(context, c, -1.26))
     }
 
-    /** A repository holding its addresses in memory, answering the alert sync as told. */
-    private class Addresses(vararg cities: String) : LocationRepository {
+    /** A repository holding its addresses in memory, answering the alert sync as told; each read takes readMillis. */
+    private class Addresses(vararg cities: String, val readMillis: Long = 0) : LocationRepository {
         val saved = cities.map { SavedLocation(city = it) }.toMutableList()
+        @Volatile var writes = 0
         var syncAnswers = ArrayDeque<Result2<LocationSyncResponse?>>()
         var syncs = 0
         override suspend fun fetchForecast(city: String, lang: String) = throw IOException()
         override suspend fun fetchCurrentWeather(queries: Map<String, Double>) = throw IOException()
         override suspend fun fetchCityInfo(city: String) = throw IOException()
         override suspend fun fetchLocation() = throw IOException()
-        override suspend fun saveAddress(location: SavedLocation) { saved.add(location) }
-        override suspend fun saveAddresses(locations: List<SavedLocation>) { saved.clear(); saved.addAll(locations) }
-        override suspend fun loadAddresses(): List<SavedLocation> = ArrayList(saved)
+        // As the app's store does: the whole list is read, changed and written back.
+        override suspend fun saveAddress(location: SavedLocation) { saveAddresses(loadAddresses() + location) }
+        override suspend fun saveAddresses(locations: List<SavedLocation>) { saved.clear(); saved.addAll(locations); writes++ }
+        override suspend fun loadAddresses(): List<SavedLocation> = ArrayList(saved).also { Thread.sleep(readMillis) }
         override suspend fun fetchAlerts(data: LocationSyncData): Result2<LocationSyncResponse?> { syncs++; return syncAnswers.removeFirst() }
     }
 
@@ -87,6 +89,20 @@ class WeatherRulesTest {
         assertEquals(listOf(false, true, false), repository.saved.map { it.selected })
         runBlocking { DeleteAddressTask(model, SavedLocation(city = "Paris")).execute() }
         assertEquals(listOf("Tokyo"), repository.saved.map { it.city })
+    }
+
+    @Test
+    fun addressChangesAskedTogetherAreMadeOneAfterAnotherInTheirOrder() {
+        val repository = Addresses("Berlin", readMillis = 50)
+        val model = WeatherHomeViewModel(repository)
+        // As the sidebar asks when a place is added: save it, then select it.
+        for (city in listOf("Tokyo", "Paris")) {
+            model.addLocation(SavedLocation(city = city, selected = true))
+            model.updateLocation(SavedLocation(city = city))
+        }
+        model.deleteLocation(SavedLocation(city = "Tokyo"))
+        NewsTestSupport.waitFor("five changes") { repository.writes == 5 }
+        assertEquals(listOf("Berlin" to false, "Paris" to true), repository.saved.map { it.city to it.selected })
     }
 
     @Test

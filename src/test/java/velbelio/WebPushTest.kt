@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrovan.android.webpush.PushMessagingService
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A web push message through the messaging service stand-in, its notification and its receiver. */
+/** A web push message through the app's messaging service, its notification and its receiver. */
 @RunWith(RobolectricTestRunner::class)
 class WebPushTest {
 
@@ -45,6 +46,7 @@ class WebPushTest {
     @After
     fun tearDown() {
         EventRegistry.unregister(sink)
+        AppPreferences.getInstance().preferences.putString("fcm_token", null)
         LocalServer.remoteConfig.clear()
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
@@ -59,9 +61,9 @@ class WebPushTest {
     }
 
     private fun deliver(action: String, vararg extras: Pair<String, String>) {
-        val intent = Intent(app, FirebaseMessagingService::class.java).setAction(action)
+        val intent = Intent(app, PushMessagingService::class.java).setAction(action)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        Robolectric.buildService(FirebaseMessagingService::class.java, intent).create().startCommand(0, 1)
+        Robolectric.buildService(PushMessagingService::class.java, intent).create().startCommand(0, 1)
     }
 
     private fun eventsAtServer(event: String) = LocalServer.requests.count { it.startsWith("/webpush/event?event=$event&") }

@@ -115,6 +115,23 @@ class SearchScreenTest {
     }
 
     @Test
+    fun theWeatherCardNamesThePlaceOfItsWeather() {
+        // The sidebar last showed Berlin's weather; the search screen may use the location.
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("last_fetched_location", """{"latitude":"52.52","longitude":"13.405","geo":"Berlin"}""").commit()
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.suggestions_recycler)
+        waitFor("the weather") { (list.adapter as SearchSuggestionsAdapter).weatherItem != null }
+        type(activity, "weather")
+        waitFor("the weather card") { rows(activity).firstOrNull() is velbelio.AppItem }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // 30 - 52.52 / 2 = 3.74 °C, in this region's unit 39 °F
+        assertEquals("39° in Berlin", list.getChildAt(0).findViewById<TextView>(R.id.tv_temperature).text.toString())
+    }
+
+    @Test
     fun aSubmittedSearchOpensTheChosenEnginesResultsInTheBrowser() {
         context.getSharedPreferences("browser_settings", Context.MODE_PRIVATE).edit().putInt("search", 7).commit()
 

@@ -1,6 +1,15 @@
 package com.welrovan.android.myweather
 
 import android.Manifest
+import android.app.NotificationManager
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.welrovan.android.webpush.PushMessagingService
+import velbelio.AlertItemBinding
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -64,6 +73,8 @@ class WeatherSidebarTest {
         LocalServer.requests.clear()
         // No place saved by an earlier test: the sidebar starts from the device or the IP look-up.
         AppPreferences2.fromContext(app).putDouble("previous_latitude", 0.0)
+        // Nor a messaging token given in an earlier test.
+        AppPreferences.getInstance().preferences.putString("fcm_token", null)
     }
 
     @After
@@ -109,6 +120,23 @@ class WeatherSidebarTest {
         layOut(sidebar)
         return launcher to sidebar
     }
+
+    /** A finger's tap on the middle of view where the sidebar lays it out: it reaches only a view shown there. */
+    private fun tap(sidebar: WeatherView, view: View) {
+        layOut(sidebar)
+        val box = Rect(0, 0, view.width, view.height).also { sidebar.offsetDescendantRectToMyCoords(view, it) }
+        assertTrue("$view shown", view.isShown && !box.isEmpty)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            sidebar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, box.exactCenterX(), box.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The system starts the app's messaging service as the messaging SDK asks: with a new token or a pushed message. */
+    private fun startMessaging(intent: Intent) = Robolectric.buildService(PushMessagingService::class.java, intent).create().startCommand(0, 1)
+
+    private fun newToken(token: String) = startMessaging(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token))
 
     private fun notchText(sidebar: WeatherView) =
         sidebar.getThumbnailView().findViewById<TextView>(R.id.notification_count_text).text.toString()
@@ -164,7 +192,12 @@ class WeatherSidebarTest {
                 layOut(sidebar)
                 (feed(sidebar).filterIsInstance<MapCardBindingImpl>().single().imageView.drawable as? BitmapDrawable)?.bitmap != null
             }
-            feed(sidebar).filterIsInstance<MapCardBindingImpl>().single().container.performClick()
+            // A snapshot the size of the card's map.
+            val card = feed(sidebar).filterIsInstance<MapCardBindingImpl>().single()
+            val snapshot = (card.imageView.drawable as BitmapDrawable).bitmap
+            assertTrue(card.mapView.height > 1)
+            assertEquals(card.mapView.width to card.mapView.height, snapshot.width to snapshot.height)
+            card.container.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(WeatherRadarActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
         } finally {
@@ -184,8 +217,8 @@ class WeatherSidebarTest {
     }
 
     @Test
-    fun theForecastTabsShowFiveOrAllDays() {
-        val (_, sidebar) = sidebarWithWeather()
+    fun theForecastTabsShowFiveOrAllDaysAndItsShareButtonShares() {
+        val (launcher, sidebar) = sidebarWithWeather()
         val forecast = feed(sidebar).filterIsInstance<ForecastDetailBindingImpl2>().single()
         fun days() = (forecast.dailyList.adapter as ForecastItemAdapter).forecastList.size
         forecast.tabLayout.getTabAt(1)!!.select()
@@ -194,17 +227,51 @@ class WeatherSidebarTest {
         forecast.tabLayout.getTabAt(0)!!.select()
         layOut(sidebar)
         assertEquals(5, days())
+        tap(sidebar, forecast.actionButton)
+        assertEquals(Intent.ACTION_SEND, shadowOf(launcher).nextStartedActivity.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }.action)
     }
 
     @Test
-    fun theFooterSwitchesBetweenCelsiusAndFahrenheit() {
-        val (_, sidebar) = sidebarWithWeather()
-        sidebar.findViewById<View>(R.id.tv_celsius).performClick()
-        assertEquals("4 °C", notchText(sidebar))
-        assertEquals("C", AppPreferences2.fromContext(app).getString("weather_unit", null))
-        sidebar.findViewById<View>(R.id.tv_fahrenheit).performClick()
-        assertEquals("39 °F", notchText(sidebar))
-        assertEquals("F", AppPreferences2.fromContext(app).getString("weather_unit", null))
+    fun theDrawerFootersUnitShareAndRateTapsAct() {
+        remoteConfig(mapOf("sidebar_enable_in_app_review" to "true"))
+        try {
+            val (launcher, sidebar) = sidebarWithWeather()
+            tap(sidebar, sidebar.findViewById(R.id.btnToggleDrawer))
+            // The drawer slides in frame by frame as it is drawn; nothing draws here, so the frames are run by hand.
+            val drawer = sidebar.findViewById<DrawerLayout>(R.id.drawerLayout)
+            waitFor("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+            tap(sidebar, sidebar.findViewById(R.id.tv_celsius))
+            assertEquals("4 °C", notchText(sidebar))
+            assertEquals("C", AppPreferences2.fromContext(app).getString("weather_unit", null))
+            tap(sidebar, sidebar.findViewById(R.id.tv_fahrenheit))
+            assertEquals("39 °F", notchText(sidebar))
+            assertEquals("F", AppPreferences2.fromContext(app).getString("weather_unit", null))
+
+            tap(sidebar, sidebar.findViewById(R.id.tv_share_with_friends))
+            val chooser = shadowOf(launcher).nextStartedActivity
+            val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+            assertEquals(Intent.ACTION_SEND, share.action)
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=" + app.packageName))
+
+            tap(sidebar, sidebar.findViewById(R.id.tv_rate_the_app))
+            assertTrue(launcher.supportFragmentManager.findFragmentByTag("rating") is RatingDialogFragment)
+        } finally {
+            remoteConfig(emptyMap())
+        }
+    }
+
+    @Test
+    fun uiOptionsOneAndTwoShowTheSidebarWithItsPlaces() {
+        for (option in listOf(1, 2)) {
+            remoteConfig(mapOf("sidebar_weather_ui_option" to "$option"))
+            try {
+                val (_, sidebar) = sidebarWithWeather()
+                assertEquals(listOf("Berlin"), drawerRows(sidebar).map { (it.model as SavedLocation).city.trim() })
+                assertEquals(option == 2, sidebar.findViewById<View>(R.id.iv_refresh).isShown)
+            } finally {
+                remoteConfig(emptyMap())
+            }
+        }
     }
 
     @Test
@@ -220,41 +287,49 @@ class WeatherSidebarTest {
     }
 
     @Test
-    fun aLocationIsAddedBySearchSelectedAndRemovedInTheDrawer() {
+    fun placesAddedBySearchAreSelectedInTheDrawerAndRemovedLeavingTheOthersWithOneSelected() {
         val (launcher, sidebar) = sidebarWithWeather()
-        sidebar.findViewById<View>(R.id.iv_add_location).performClick()
-        val started = shadowOf(launcher).nextStartedActivityForResult
-        assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
-
-        // The user types "To" and picks the suggestion.
-        val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
-        search.findViewById<EditText>(R.id.et_search_location).setText("To")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
-        waitFor("suggestions") { suggestions.adapter!!.itemCount == 1 }
-        layOut(suggestions)
-        suggestions.getChildAt(0).performClick()
-        assertTrue(search.isFinishing)
-        shadowOf(launcher).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        /** The user taps add, types the start of a place's name and picks the one suggestion. */
+        fun addBySearch(typed: String) {
+            sidebar.findViewById<View>(R.id.iv_add_location).performClick()
+            val started = shadowOf(launcher).nextStartedActivityForResult
+            assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
+            val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
+            search.findViewById<EditText>(R.id.et_search_location).setText(typed)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
+            waitFor("suggestions") { suggestions.adapter!!.itemCount == 1 }
+            layOut(suggestions)
+            suggestions.getChildAt(0).performClick()
+            assertTrue(search.isFinishing)
+            shadowOf(launcher).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        }
 
         // Tokyo: 30 - 35.677 / 2 = 12.16 °C is 54 °F; the drawer lists it, selected, after Berlin.
+        addBySearch("To")
         waitFor("weather for Tokyo") { notchText(sidebar) == "54 °F" }
         assertEquals("Tokyo, Japan", sidebar.findViewById<TextView>(R.id.tv_location_text).text.toString().trim())
+        // Paris: 30 - 48.857 / 2 = 5.57 °C is 42 °F.
+        addBySearch("Pa")
+        waitFor("weather for Paris") { notchText(sidebar) == "42 °F" }
         layOut(sidebar)
         fun drawer() = drawerRows(sidebar).map { (it.model as SavedLocation).city.trim() to (it.model as SavedLocation).selected }
-        assertEquals(listOf("Berlin" to false, "Tokyo, Japan" to true), drawer())
+        assertEquals(listOf("Berlin" to false, "Tokyo, Japan" to false, "Paris, France" to true), drawer())
 
         // Selecting Berlin shows its weather again.
         drawerRows(sidebar)[0].itemView.performClick()
         waitFor("weather for Berlin") { notchText(sidebar) == "39 °F" }
         layOut(sidebar)
-        assertEquals(listOf("Berlin" to true, "Tokyo, Japan" to false), drawer())
+        assertEquals(listOf("Berlin" to true, "Tokyo, Japan" to false, "Paris, France" to false), drawer())
 
-        // Removing Tokyo takes it off the drawer and the saved addresses.
+        // Removing Tokyo takes it off the drawer and the saved places; the other two stay, Berlin selected.
         (drawerRows(sidebar)[1].binding as CityItemImplBinding).actionIcon.performClick()
         layOut(sidebar)
-        assertEquals(listOf("Berlin" to true), drawer())
-        waitFor("Tokyo forgotten") { "Tokyo" !in AppPreferences2.fromContext(app).getString("saved_locations", "").orEmpty() }
+        assertEquals(listOf("Berlin" to true, "Paris, France" to false), drawer())
+        fun saved() = org.json.JSONArray(AppPreferences2.fromContext(app).getString("saved_locations", "[]")).let { places ->
+            (0 until places.length()).map { places.getJSONObject(it).getString("city").trim() to places.getJSONObject(it).getBoolean("selected") }
+        }
+        waitFor("Tokyo forgotten") { saved() == listOf("Berlin" to true, "Paris, France" to false) }
     }
 
     @Test
@@ -308,13 +383,34 @@ class WeatherSidebarTest {
     }
 
     @Test
-    fun theFooterSharesTheApp() {
+    fun aNewMessagingTokenSyncsTheSavedPlacesToTheServer() {
+        sidebarWithWeather()
+        newToken("device-25:token")
+        assertEquals("device-25:token", AppPreferences.getInstance().preferences.getString("fcm_token", null))
+        waitFor("Berlin synced") { LocalServer.syncedDevices["device-25"]?.optJSONObject(0)?.getString("area")?.trim() == "Berlin" }
+    }
+
+    @Test
+    fun aSyncedPlaceWithAnAlertShowsTheAlertCardWhoseTapAndNotificationOpenTheAlert() {
         val (launcher, sidebar) = sidebarWithWeather()
-        sidebar.findViewById<View>(R.id.tv_share_with_friends).performClick()
-        val chooser = shadowOf(launcher).nextStartedActivity
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=" + app.packageName))
+        newToken("device-26:token")
+        // Berlin has a frost warning: the server pushes it, and the system hands it to the app's messaging service.
+        waitFor("the alert pushed") { shadowOf(app).peekNextStartedService()?.action == FirebaseMessagingService.ACTION_MESSAGE }
+        val push = shadowOf(app).nextStartedService
+        startMessaging(push)
+        val url = push.getStringExtra("alert_url")!!
+
+        tap(sidebar, feed(sidebar).filterIsInstance<AlertItemBinding>().single().alertButton)
+        val screen = shadowOf(launcher).nextStartedActivity
+        assertEquals(WeatherLiveAlertActivity::class.java.name, screen.component!!.className)
+        assertEquals(url, screen.getStringExtra("url"))
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.channelId == PushMessagingService.ALERT_CHANNEL }
+        val opened = shadowOf(notification.contentIntent).savedIntent
+        val alert = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java, opened).setup().get()
+        waitFor("the alert") { alert.findViewById<View>(R.id.weather_live_alert_content_container).visibility == View.VISIBLE }
+        assertEquals("Frost Warning", alert.findViewById<TextView>(R.id.weather_live_alert_title).text.toString())
     }
 
     @Test

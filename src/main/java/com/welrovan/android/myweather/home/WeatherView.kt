@@ -100,6 +100,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.customui.CustomTextViewOpenSansRegularFont
+import com.welrovan.android.billing.WeatherLiveAlertActivity
 import com.welrovan.android.myweather.FullScreenWebActivity
 import com.welrovan.android.myweather.R
 import com.welrovan.android.myweather.customviews.DrawerFooterView
@@ -167,6 +168,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
     private var screenWidth: Int = 0
     private var mLocation: Location? = null
     private var source: String? = null
+    /** The page of the alert the alert card shows (action_alert's url). */
+    private var alertUrl: String? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -952,6 +955,11 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
     override fun onUnlockForecastClicked(source: String) {
         this.source = source
+        // The alert card's tap opens the alert it shows.
+        if (source == "weather_alert" && alertUrl != null) {
+            sidebarHost.activity().startActivity(Intent(context, WeatherLiveAlertActivity::class.java).putExtra("url", alertUrl))
+            return
+        }
         if (FirebaseRemoteConfig.getInstance().getBoolean("rewarded_ads_enable")) {
             RewardAdManager.showRewardDialog(sidebarHost.activity(), RewardType.ADDITIONAL_FORECAST_REWARD.adUnitId, RewardType.ADDITIONAL_FORECAST_REWARD, "additional_24hr_forecast")
         } else {
@@ -1227,6 +1235,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 weatherItemAdapter.refresh()
                 WeatherUtils.cancelNotification(context)
             } else if (alertAction == action) {
+                alertUrl = intent.getStringExtra("url")
                 setCardVisibleInternal(true)
             } else if (ratingReviewAction == action) {
                 // Hides rate-us in whichever footer binding is in use.
