@@ -73,13 +73,13 @@ class WeatherSidebarTest {
         LocalServer.requests.clear()
         // No place saved by an earlier test: the sidebar starts from the device or the IP look-up.
         AppPreferences2.fromContext(app).putDouble("previous_latitude", 0.0)
-        // Nor a messaging token given in an earlier test.
-        AppPreferences.getInstance().preferences.putString("fcm_token", null)
     }
 
     @After
     fun serverBack() {
         LocalServer.reachable = true
+        // No messaging token left for later tests' launchers to sync with.
+        AppPreferences.getInstance().preferences.putString("fcm_token", null)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
