@@ -124,7 +124,8 @@ class WeatherHomeViewModel @Inject constructor(
         val result = MutableLiveData<Result<LocationSyncResponse?>>()
 
         viewModelScope.launch(Dispatchers.IO) {
-            val savedLocations = dataRepository.loadAddresses()
+            // Read after the address changes asked before it.
+            val savedLocations = withContext(addressChanges) { dataRepository.loadAddresses() }
 
             // With no saved locations or no token, an empty success is posted and nothing is sent.
             if (savedLocations.isEmpty() || fcmToken.isEmpty()) {

@@ -44,6 +44,8 @@ import velbelio.AppPreferences
 import velbelio.AppPreferences2
 import velbelio.CityItemImplBinding
 import velbelio.ForecastDetailBindingImpl2
+import velbelio.ForecastHeaderBinding
+import velbelio.RewardAdDialog
 import velbelio.ForecastItemAdapter
 import velbelio.LauncherAppState
 import velbelio.NewsFeedBinding
@@ -157,6 +159,36 @@ class WeatherSidebarTest {
             .filter { it.model is SavedLocation }
     }
 
+    private fun saved() = org.json.JSONArray(AppPreferences2.fromContext(app).getString("saved_locations", "[]")).let { places ->
+        (0 until places.length()).map { places.getJSONObject(it).getString("city").trim() to places.getJSONObject(it).getBoolean("selected") }
+    }
+
+    /** The drawer slides in frame by frame as it is drawn; nothing draws here, so the frames are run by hand. */
+    private fun openDrawer(sidebar: WeatherView) {
+        tap(sidebar, sidebar.findViewById(R.id.btnToggleDrawer))
+        val drawer = sidebar.findViewById<DrawerLayout>(R.id.drawerLayout)
+        waitFor("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+    }
+
+    /** The user taps add, types the start of a place's name and picks the one suggestion. */
+    private fun addBySearch(launcher: Launcher, sidebar: WeatherView, typed: String) {
+        sidebar.findViewById<View>(R.id.iv_add_location).performClick()
+        val started = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
+        val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search_location).setText(typed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
+        waitFor("suggestions") { suggestions.adapter!!.itemCount == 1 }
+        layOut(suggestions)
+        suggestions.getChildAt(0).performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(launcher).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+    }
+
+    /** The share chooser's intent, or the intent itself when no chooser wraps it. */
+    private fun shared(launcher: Launcher) = shadowOf(launcher).nextStartedActivity.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }
+
     @Test
     fun openingTheSidebarShowsTheWeatherAndForecastForTheDeviceLocation() {
         val paris = Location(LocationManager.GPS_PROVIDER).apply {
@@ -228,7 +260,7 @@ class WeatherSidebarTest {
         layOut(sidebar)
         assertEquals(5, days())
         tap(sidebar, forecast.actionButton)
-        assertEquals(Intent.ACTION_SEND, shadowOf(launcher).nextStartedActivity.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }.action)
+        assertEquals(Intent.ACTION_SEND, shared(launcher).action)
     }
 
     @Test
@@ -236,10 +268,7 @@ class WeatherSidebarTest {
         remoteConfig(mapOf("sidebar_enable_in_app_review" to "true"))
         try {
             val (launcher, sidebar) = sidebarWithWeather()
-            tap(sidebar, sidebar.findViewById(R.id.btnToggleDrawer))
-            // The drawer slides in frame by frame as it is drawn; nothing draws here, so the frames are run by hand.
-            val drawer = sidebar.findViewById<DrawerLayout>(R.id.drawerLayout)
-            waitFor("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+            openDrawer(sidebar)
             tap(sidebar, sidebar.findViewById(R.id.tv_celsius))
             assertEquals("4 °C", notchText(sidebar))
             assertEquals("C", AppPreferences2.fromContext(app).getString("weather_unit", null))
@@ -248,8 +277,7 @@ class WeatherSidebarTest {
             assertEquals("F", AppPreferences2.fromContext(app).getString("weather_unit", null))
 
             tap(sidebar, sidebar.findViewById(R.id.tv_share_with_friends))
-            val chooser = shadowOf(launcher).nextStartedActivity
-            val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+            val share = shared(launcher)
             assertEquals(Intent.ACTION_SEND, share.action)
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=" + app.packageName))
 
@@ -275,6 +303,54 @@ class WeatherSidebarTest {
     }
 
     @Test
+    fun underOptionOneTheFootersCelsiusSwitchesTheUnitsAndShareOpensTheChooser() {
+        remoteConfig(mapOf("sidebar_weather_ui_option" to "1"))
+        try {
+            val (launcher, sidebar) = sidebarWithWeather()
+            openDrawer(sidebar)
+            tap(sidebar, sidebar.findViewById(R.id.tv_celsius))
+            assertEquals("4 °C", notchText(sidebar))
+            tap(sidebar, sidebar.findViewById(R.id.tv_share_with_friends))
+            assertEquals(Intent.ACTION_SEND, shared(launcher).action)
+        } finally {
+            remoteConfig(emptyMap())
+        }
+    }
+
+    @Test
+    fun underOptionTwoTheForecastsUnlockBoxOpensTheRewardDialog() {
+        remoteConfig(mapOf("sidebar_weather_ui_option" to "2", "rewarded_ads_enable" to "true"))
+        try {
+            val (launcher, sidebar) = sidebarWithWeather()
+            tap(sidebar, feed(sidebar).filterIsInstance<ForecastHeaderBinding>().single().container)
+            assertTrue(launcher.supportFragmentManager.findFragmentByTag("##RewardDialogFragment##") is RewardAdDialog)
+        } finally {
+            remoteConfig(emptyMap())
+        }
+    }
+
+    @Test
+    fun aTapOnASavedRowsRemoveIconRemovesThatPlace() {
+        val (_, sidebar) = sidebarWithWeather()
+        openDrawer(sidebar)
+        tap(sidebar, (drawerRows(sidebar).single().binding as CityItemImplBinding).actionIcon)
+        waitFor("Berlin forgotten") { saved().isEmpty() }
+    }
+
+    @Test
+    fun theDeviceSyncHoldsAPlaceAddedAndNotOneRemoved() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        newToken("device-30:token")
+        fun synced() = LocalServer.syncedDevices["device-30"]?.let { places -> (0 until places.length()).map { places.getJSONObject(it).getString("area").trim() } }
+        waitFor("Berlin synced") { synced() == listOf("Berlin") }
+        addBySearch(launcher, sidebar, "To")
+        waitFor("Tokyo synced") { synced() == listOf("Berlin", "Tokyo, Japan") }
+        layOut(sidebar)
+        (drawerRows(sidebar)[1].binding as CityItemImplBinding).actionIcon.performClick()
+        waitFor("Tokyo no longer synced") { synced() == listOf("Berlin") }
+    }
+
+    @Test
     fun refreshFetchesTheWeatherAgain() {
         val (_, sidebar) = sidebarWithWeather()
         val progress = sidebar.findViewById<View>(R.id.progress_container)
@@ -289,28 +365,12 @@ class WeatherSidebarTest {
     @Test
     fun placesAddedBySearchAreSelectedInTheDrawerAndRemovedLeavingTheOthersWithOneSelected() {
         val (launcher, sidebar) = sidebarWithWeather()
-        /** The user taps add, types the start of a place's name and picks the one suggestion. */
-        fun addBySearch(typed: String) {
-            sidebar.findViewById<View>(R.id.iv_add_location).performClick()
-            val started = shadowOf(launcher).nextStartedActivityForResult
-            assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
-            val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
-            search.findViewById<EditText>(R.id.et_search_location).setText(typed)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
-            waitFor("suggestions") { suggestions.adapter!!.itemCount == 1 }
-            layOut(suggestions)
-            suggestions.getChildAt(0).performClick()
-            assertTrue(search.isFinishing)
-            shadowOf(launcher).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        }
-
         // Tokyo: 30 - 35.677 / 2 = 12.16 °C is 54 °F; the drawer lists it, selected, after Berlin.
-        addBySearch("To")
+        addBySearch(launcher, sidebar, "To")
         waitFor("weather for Tokyo") { notchText(sidebar) == "54 °F" }
         assertEquals("Tokyo, Japan", sidebar.findViewById<TextView>(R.id.tv_location_text).text.toString().trim())
         // Paris: 30 - 48.857 / 2 = 5.57 °C is 42 °F.
-        addBySearch("Pa")
+        addBySearch(launcher, sidebar, "Pa")
         waitFor("weather for Paris") { notchText(sidebar) == "42 °F" }
         layOut(sidebar)
         fun drawer() = drawerRows(sidebar).map { (it.model as SavedLocation).city.trim() to (it.model as SavedLocation).selected }
@@ -326,9 +386,6 @@ class WeatherSidebarTest {
         (drawerRows(sidebar)[1].binding as CityItemImplBinding).actionIcon.performClick()
         layOut(sidebar)
         assertEquals(listOf("Berlin" to true, "Paris, France" to false), drawer())
-        fun saved() = org.json.JSONArray(AppPreferences2.fromContext(app).getString("saved_locations", "[]")).let { places ->
-            (0 until places.length()).map { places.getJSONObject(it).getString("city").trim() to places.getJSONObject(it).getBoolean("selected") }
-        }
         waitFor("Tokyo forgotten") { saved() == listOf("Berlin" to true, "Paris, France" to false) }
     }
 
