@@ -401,8 +401,6 @@ public class PersistentNotificationManager {
             int col = 1;
             RemoteViews rowView = null;
             for (final Hotword hotword : hotwords) {
-                // Only two rows are filled; keywords that would start a third are dropped.
-                if (row >= 3) break;
                 int keyWidth = measureKeywordWidth(hotword.getKeyword());
                 // A keyword that doesn't fit closes the current row and is counted against the new
                 // row's full width.
@@ -412,6 +410,8 @@ public class PersistentNotificationManager {
                     remainingWidth = deviceWidth;
                     rowView = null;
                 }
+                // Only two rows are filled; keywords that would start a third are dropped.
+                if (row >= 3) break;
                 remainingWidth = remainingWidth - keyWidth;
                 if (rowView == null) {
                     // Read for each new row. It must follow the same 1/2/other rule as

@@ -107,7 +107,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
     private val hotwordImpressionLogged = AtomicBoolean(true)
     private val comparator = ResultComparator()
     private val appsAdapter = AppSearchAdapter(context)
-    private val appsItem = LocalAppList()
+    private var appsItem = LocalAppList()
     var listener: SuggestionListener? = null
     /**
      * Up to two decimals with trailing zeros dropped: 40.0 formats as "40".
@@ -794,10 +794,10 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
             // Only the apps, suggestion and hotword rows check the cap, so a history or ad row
             // added late in a pass can push the list past maxSuggestions.
             while (list.size < maxSuggestions) {
-                // appsItem is one shared instance whose apps list is replaced. The contains check
-                // keeps it to a single row across passes.
+                // A new item with a copy of the apps, so the old list's row stays as it was and
+                // publishResults sees the change. The contains check keeps it to a single row.
                 if (showAppResults && appResults.isNotEmpty() && list.size < maxSuggestions) {
-                    appsItem.apps = appResults
+                    appsItem = LocalAppList().also { it.apps = ArrayList(appResults) }
                     if (!list.contains(appsItem)) {
                         list.add(appsItem)
                     }

@@ -116,6 +116,16 @@ class PersistentNotificationTest {
     }
 
     @Test
+    fun fiveLongKeywordsFillTwoRowsAndNoThird() {
+        serverConfig("show_notification_hotwords" to "true")
+        val words = (1..5).map { "what the weather will be like over the long weekend in the mountains, part $it" }
+        PersistentNotificationManager.getInstance().showHotwordNotification(
+            words.map { com.android.hotwords.sdk.Hotword(it, null, it, "", "", ArrayList()) })
+        val big = shadowOf(manager).getNotification(1011).bigContentView.apply(app, FrameLayout(app))
+        assertEquals(2, big.findViewById<android.view.ViewGroup>(R.id.popular_search_keywords_container).childCount)
+    }
+
+    @Test
     fun aBlockedChannelIsNoticedAndLogged() {
         fun channelBlocked(channel: String, blocked: Boolean) = app.sendBroadcast(
             Intent(NotificationManager.ACTION_NOTIFICATION_CHANNEL_BLOCK_STATE_CHANGED)

@@ -94,12 +94,14 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
     private void loadAllApps() {
         final Context context = LauncherAppState.appContext;
         final PackageManager pm = context.getPackageManager();
+        // The browser's variant is settled (its activity enabled) before the query.
+        final String browser = velbelio.BrowserVariantManager.getVariantName();
         List<ResolveInfo> infos = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
         bgDataModel.apps.clear();
         for (ResolveInfo info : infos) {
             if ((!context.getPackageName().equals(info.activityInfo.packageName)
-                    || velbelio.BrowserVariantManager.getVariantName().equals(info.activityInfo.name))
+                    || browser.equals(info.activityInfo.name))
                     && pm.getComponentEnabledSetting(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
                             != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                 bgDataModel.apps.add(info.activityInfo);

@@ -199,6 +199,27 @@ class HomeScreenTest {
     }
 
     @Test
+    fun underBrowserVariantTwoTheFirstStartListsTheBrowserIconAndATapOpensItsHome() {
+        LocalServer.remoteConfig["browser_name_variant"] = "2"
+        await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
+        // The variant is settled once a process; this test's start is the first under variant 2.
+        val unsettled = velbelio.BrowserVariantManager::class.java.getDeclaredField("needsApply")
+            .apply { isAccessible = true }.get(null) as java.util.concurrent.atomic.AtomicBoolean
+        unsettled.set(true)
+        try {
+            val launcher = homeScreen()
+            assertEquals(listOf("Search"), labels(launcher))
+            launcher.getCellLayout(-100L, 0L).getChildAt(0, 0).performClick()
+            val started = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+            assertEquals(com.welrovan.browser.VariantTwoMainActivity::class.java.name, started.component!!.className)
+            val browser = Robolectric.buildActivity(com.welrovan.browser.VariantTwoMainActivity::class.java, started).setup().get()
+            assertTrue(browser.homeTabView!!.isAttachedToWindow)
+        } finally {
+            unsettled.set(true)
+        }
+    }
+
+    @Test
     fun anAppDraggedToAFreeCellStaysThere() {
         Device.installApp("org.example.notes", "Notes")
         val launcher = homeScreen()
@@ -364,6 +385,8 @@ class HomeScreenTest {
         val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         try {
             val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java, started).setup()
+            assertEquals("Tap the weather notch at the edge of your home screen to open your weather sidebar.",
+                intro.get().findViewById<TextView>(R.id.tvContent).text.toString())
             val panel = intro.get().window.decorView.findViewById<android.view.View>(com.r0adkll.slidr.R.id.slidable_panel)
             val t = android.os.SystemClock.uptimeMillis()
             val moves = listOf(0 to 20f) + (1..8).map { 2 to 20f + it * 60f } + listOf(1 to 500f)

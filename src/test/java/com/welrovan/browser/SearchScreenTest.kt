@@ -159,6 +159,23 @@ class SearchScreenTest {
     }
 
     @Test
+    fun onTheIncognitoScreenTypingOneAppsNameAfterAnothersShowsTheSecondApp() {
+        remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
+        val activity = open("is_incognito" to true)
+        val list = activity.findViewById<RecyclerView>(R.id.suggestions_recycler)
+        fun shownApps(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val apps = list.findViewById<RecyclerView>(R.id.__iab_apps_recycler) ?: return emptyList()
+            return (0 until apps.childCount).map { apps.getChildAt(it).findViewById<TextView>(R.id.__iab_app_name).text.toString() }
+        }
+        type(activity, "wea")
+        waitFor("Weather Radar") { shownApps() == listOf("Weather Radar") }
+        type(activity, "calc")
+        waitFor("Calculator") { shownApps() == listOf("Calculator") }
+    }
+
+    @Test
     fun anAppInstalledAfterTheStartShowsAmongTheAppsAndARemovedOneLeaves() {
         remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
         velbelio.LauncherAppState.sInstance = null

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
+import androidx.core.graphics.ColorUtils
 import com.welrovan.android.AppInfo
 import com.welrovan.android.ExtendedEditText
 import com.welrovan.android.Launcher
@@ -55,6 +56,11 @@ class AppDrawer(private val launcher: Launcher, private val container: View) :
         searchBarController.init(appsList, container.findViewById<ExtendedEditText>(R.id.search_box_input),
             launcher, container.findViewById<ImageView>(R.id.search_clear),
             container.findViewById<ImageView>(R.id.search_voice), this)
+        // The search box's text and hint take the labels' readable colour on the theme's panel.
+        container.findViewById<ExtendedEditText>(R.id.search_box_input).apply {
+            setTextColor(adapter.textColor)
+            setHintTextColor(ColorUtils.setAlphaComponent(adapter.textColor, 0x99))
+        }
     }
 
     /** Shows these apps, the model's whole list. */

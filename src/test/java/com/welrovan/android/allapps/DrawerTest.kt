@@ -147,6 +147,16 @@ class DrawerTest {
     }
 
     @Test
+    fun inTheBlackThemeTheSearchBoxTextIsLightOnThePanel() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("pref_theme", "2").putInt("pref_theme_flags", 4).commit()
+        val box = openDrawer().findViewById<ExtendedEditText>(R.id.search_box_input)
+        for (colour in listOf(box.currentTextColor, box.currentHintTextColor)) {
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(colour, android.graphics.Color.BLACK) >= 4.5)
+        }
+    }
+
+    @Test
     fun typingShowsTheMatchingAppsAndWebSuggestionsAndNothingForNoMatch() {
         install("Notes", "Clock", "Calendar", "Flashlight")
         val launcher = openDrawer()
