@@ -47,7 +47,7 @@ class ChooserOverlay private constructor(private val context: Context) {
         private val chooserHeightPx = DensityUtils.dpToPx(330)
 
         // Bolds the text from just after the first double quote up to the last character.
-        private fun highlightQuoted(s: String): SpannableStringBuilder {
+        internal fun highlightQuoted(s: String): SpannableStringBuilder {
             // Bolding runs from the index after the first quote up to length - 1, which is
             // exclusive, so the final character stays plain. Example: in Tap "Always" the quote is
             // at index 4 and the length is 12, so indices 5 to 10 (Always) are bold. With no
@@ -88,7 +88,7 @@ class ChooserOverlay private constructor(private val context: Context) {
             instance!!.let {
                 // The device flags are tested in order and the first true one wins. The final else
                 // covers every other device.
-                if (isSamsung) {
+                if (LauncherChooser.isSamsung()) {
                     // API 25 and above. Older Samsung versions get the compact single-step layout.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         // An unset preferred_launcher reads as false, which gives the two-step
@@ -148,7 +148,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                             Gravity.CENTER
                         it.stepsContainer.gravity = Gravity.CENTER
                     }
-                } else if (isRedmiDevice) {
+                } else if (LauncherChooser.isRedmiDevice()) {
                     // The layout is the same for both preference states. Only the title and the
                     // step-two text depend on preferred_launcher.
                     it.mainContainer.layoutParams.height =
@@ -178,7 +178,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                             it.context.getString(R.string.tap_icon)
                         )
                     }
-                } else if (isLge) {
+                } else if (LauncherChooser.isLge()) {
                     if (AppPreferences
                             .getInstance().preferences.getBoolean(
                             "preferred_launcher",
@@ -234,7 +234,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                             )
                         }
                     }
-                } else if (isGenericDevice) {
+                } else if (LauncherChooser.isGenericDevice()) {
                     // On API 29 and above both steps and the final-step title are shown whatever
                     // preferred_launcher holds. Gravity is not set here, so it keeps its earlier
                     // values.

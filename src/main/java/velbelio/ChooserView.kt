@@ -54,7 +54,7 @@ class ChooserView private constructor(context: Context) {
                         chooserView.context.getString(R.string.chooser_step_one),
                         chooserView.context.getString(R.string.tap_icon)
                     )
-                    chooserView.stepTwoText.text = LauncherChooser.makeTitleBold(
+                    chooserView.stepTwoText.text = ChooserOverlay.highlightQuoted(
                         String.format(
                             chooserView.context.getString(R.string.chooser_step_two),
                             chooserView.context.getString(R.string.tap_always)
@@ -85,7 +85,7 @@ class ChooserView private constructor(context: Context) {
                     chooserView.context.getString(R.string.chooser_step_one),
                     chooserView.context.getString(R.string.tap_icon)
                 )
-                chooserView.stepTwoText.text = LauncherChooser.makeTitleBold(
+                chooserView.stepTwoText.text = ChooserOverlay.highlightQuoted(
                     String.format(
                         chooserView.context.getString(R.string.chooser_step_two),
                         chooserView.context.getString(R.string.remember_my_choice)
@@ -109,14 +109,14 @@ class ChooserView private constructor(context: Context) {
                 // This splits at API 26: up to O the step-two label is use_as_default_app, and
                 // from O_MR1 (27) on it is tap_always.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-                    chooserView.stepTwoText.text = LauncherChooser.makeTitleBold(
+                    chooserView.stepTwoText.text = ChooserOverlay.highlightQuoted(
                         String.format(
                             chooserView.context.getString(R.string.chooser_step_two),
                             chooserView.context.getString(R.string.use_as_default_app)
                         )
                     )
                 } else {
-                    chooserView.stepTwoText.text = LauncherChooser.makeTitleBold(
+                    chooserView.stepTwoText.text = ChooserOverlay.highlightQuoted(
                         String.format(
                             chooserView.context.getString(R.string.chooser_step_two),
                             chooserView.context.getString(R.string.tap_always)
@@ -142,7 +142,7 @@ class ChooserView private constructor(context: Context) {
                     chooserView.context.getString(R.string.chooser_step_one),
                     chooserView.context.getString(R.string.tap_icon)
                 )
-                chooserView.stepTwoText.text = LauncherChooser.makeTitleBold(
+                chooserView.stepTwoText.text = ChooserOverlay.highlightQuoted(
                     String.format(
                         chooserView.context.getString(R.string.chooser_step_two),
                         chooserView.context.getString(R.string.tap_always)

@@ -9,7 +9,7 @@ import java.lang.reflect.Method
 
 /**
  * Swaps the class loader inside a Resources object's DrawableInflater, so an XML "adaptive-icon"
- * tag inflates as FallbackIconDrawable.
+ * tag inflates as AdaptiveIconDrawable2.
  */
 class DrawableInflaterHook {
     companion object {
@@ -42,12 +42,12 @@ class DrawableInflaterHook {
             Resources::class.java.getDeclaredMethod("getDrawableInflater")
         }
 
-        // Maps the "adaptive-icon" tag to FallbackIconDrawable and loads every other name as usual
+        // Maps the "adaptive-icon" tag to AdaptiveIconDrawable2 and loads every other name as usual
         private val adaptiveIconClassLoader = object : ClassLoader() {
             @Throws(ClassNotFoundException::class)
             override fun loadClass(name: String?): Class<*> {
                 // Every other name, including null, goes to this class's own loader unchanged.
-                return classLoader!!.loadClass(if (name == "adaptive-icon") FallbackIconDrawable::class.java.name else name)
+                return classLoader!!.loadClass(if (name == "adaptive-icon") AdaptiveIconDrawable2::class.java.name else name)
             }
         }
 

@@ -57,6 +57,21 @@ object LauncherChooser {
     /** A Samsung device (its notification shade draws custom views its own way). */
     @JvmStatic fun isSamsung(): Boolean = "samsung".equals(android.os.Build.MANUFACTURER, ignoreCase = true)
 
+    // The makers whose choice of home app the chooser's instructions tell apart (ChooserView and its variants).
+    /** A Xiaomi device (Redmi's maker): its choice of home app asks to remember the choice. */
+    @JvmStatic fun isRedmiDevice(): Boolean = isMaker("xiaomi")
+
+    /** An LG device: its choice of home app asks "Use as default app" up to Android 8.0. */
+    @JvmStatic fun isLge(): Boolean = isMaker("lge")
+
+    /** A Google device: stock Android's choice of home app, answered with "Always". */
+    @JvmStatic fun isGenericDevice(): Boolean = isMaker("google")
+
+    /** A near-stock Android of another maker (Motorola, OnePlus), also answered with "Always". */
+    @JvmStatic fun isAlternateDevice(): Boolean = isMaker("motorola") || isMaker("oneplus")
+
+    private fun isMaker(name: String) = name.equals(android.os.Build.MANUFACTURER, ignoreCase = true)
+
     /** Whether the user lets this app post notifications at all. */
     @JvmStatic fun notificationsEnabled(context: Context): Boolean =
         androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()

@@ -2,7 +2,13 @@ package velbelio
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BlurMaskFilter
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.view.View
 import android.content.Context
 import com.welrovan.android.R
@@ -112,4 +118,38 @@ object LauncherUtils {
     @JvmStatic fun getBadgeStyleValue(context: Context): Int = getPreferences(context).badgeColor
 
     @JvmStatic fun clamp(value: Int, min: Int, max: Int) = Math.max(min, Math.min(value, max))
+
+    // Icons (issue 32)
+    @JvmField val isOreoOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+    /** The platform draws adaptive icons (AdaptiveIconDrawable, 8.0 and later). */
+    @JvmField val supportsAdaptiveIcons = isOreoOrLater
+
+    /**
+     * Adaptive icons can be drawn as AdaptiveIconDrawable2 where the platform has none: from 7.0,
+     * whose DrawableInflater DrawableInflaterHook hands the "adaptive-icon" tag to.
+     */
+    @JvmField val supportsFallbackIcons = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+
+    /** icon over the soft shadow that it casts a little below itself, for an icon size px wide. */
+    @JvmStatic fun addShadowToIcon(icon: Bitmap, size: Int): Bitmap =
+        shadowOf(icon, size).also { Canvas(it).drawBitmap(icon, 0f, 0f, null) }
+
+    /** The shadow that the shape in mask casts, with the shape itself cut out, for an icon size px wide. */
+    @JvmStatic fun maskIcon(mask: Bitmap, size: Int): Bitmap = shadowOf(mask, size).also {
+        Canvas(it).drawBitmap(mask, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) })
+    }
+
+    private fun shadowOf(icon: Bitmap, size: Int): Bitmap {
+        val result = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+        paint.maskFilter = BlurMaskFilter(Math.max(1f, size / 48f), BlurMaskFilter.Blur.NORMAL)
+        val offset = IntArray(2)
+        val shadow = icon.extractAlpha(paint, offset)
+        paint.maskFilter = null
+        paint.color = Color.argb(0x3D, 0, 0, 0)
+        Canvas(result).drawBitmap(shadow, offset[0].toFloat(), offset[1] + size / 48f, paint)
+        shadow.recycle()
+        return result
+    }
 }

@@ -34,7 +34,7 @@ class ShapeDrawableFactory {
                 try {
                     drawable = res.getDrawableForDensity(id, density, null)
                 } catch (e: Resources.NotFoundException) {
-                    val temp = ReflectionHelper.createDrawableInflater(res)
+                    val temp = DrawableInflaterHook.createDrawableInflater(res)
                     val parser = res.getXml(id)
                     val attrs: AttributeSet = Xml.asAttributeSet(parser)
                     // Skips events up to the first start tag or the document end.
@@ -50,7 +50,7 @@ class ShapeDrawableFactory {
                     if (parser.eventType != XmlPullParser.START_TAG) {
                         throw XmlPullParserException("No start tag found")
                     }
-                    drawable = ReflectionHelper.inflateFromXmlMethod().invoke(
+                    drawable = DrawableInflaterHook.methodInflateFromXml.invoke(
                         temp,
                         parser.name,
                         parser,

@@ -24,7 +24,7 @@ open class BackupBaseActivity : AppCompatActivity() {
         super.setContentView(R.layout.activity_settings)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        if (ThemeHelper.getThemeIndex() != 2) {
+        if (ThemeHelper.themeIndex != 2) {
             WallpaperBlur.applyToActivity(this)
         }
     }
