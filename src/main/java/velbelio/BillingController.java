@@ -259,6 +259,11 @@ final class BillingController extends BillingClient {
         }
     }
 
+    /** Consumes the purchase with this token (PurchaseTokenCallable): the service's response code. */
+    int consume(String purchaseToken) throws Exception {
+        return service.consumePurchase(API_VERSION, context.getPackageName(), purchaseToken);
+    }
+
     /** Tells the purchases listener of a result that ends a purchase flow, and returns it. */
     private BillingResult deliver(BillingResult result) {
         PurchasesUpdatedReceiver.getListener(broadcastManager.receiver).onPurchasesUpdated(result, null);

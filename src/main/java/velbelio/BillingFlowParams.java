@@ -6,6 +6,8 @@ import java.util.ArrayList;
 public final class BillingFlowParams {
     public ArrayList<BillingOption> skuDetailsList;
     public String developerPayload;
+    /** The subscription that a replacing purchase (SubsSkuDetailsCallable) replaces. */
+    public String sku;
 
     private BillingFlowParams() {
     }

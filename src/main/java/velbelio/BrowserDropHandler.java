@@ -19,7 +19,7 @@ public final class BrowserDropHandler implements DragSource {
     public final void onDragEnd(View view, DropTarget.Source source, boolean flag, boolean success) {
         // Spring-loaded drag mode is exited here only when the drop failed, with no delay.
         if (!success) {
-            Launcher.getLauncher(this.mContext).exitSpringLoadedDragModeDelayed(false, 0, null);
+            Launcher.getLauncher(this.mContext).exitDragModeDelayed(false, 0, null);
         }
     }
 

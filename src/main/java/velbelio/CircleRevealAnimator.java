@@ -1,6 +1,6 @@
 package velbelio;
 
-public final class CircleRevealAnimator extends RectProgressAnimator
+public final class CircleRevealAnimator extends AnimatedOutlineProvider
 {
     private int centerX;
     private int centerY;
@@ -20,9 +20,9 @@ public final class CircleRevealAnimator extends RectProgressAnimator
         // Linear blend: start 10, end 110 and progress 0.25 give radius 35.
         this.radius = this.startRadius * (1.0f - progress) + this.endRadius * progress;
         // The int casts truncate toward zero, so the square can be a pixel off the exact radius.
-        this.rect.left = (int)(this.centerX - this.radius);
-        this.rect.top = (int)(this.centerY - this.radius);
-        this.rect.right = (int)(this.centerX + this.radius);
-        this.rect.bottom = (int)(this.centerY + this.radius);
+        this.outlineRect.left = (int)(this.centerX - this.radius);
+        this.outlineRect.top = (int)(this.centerY - this.radius);
+        this.outlineRect.right = (int)(this.centerX + this.radius);
+        this.outlineRect.bottom = (int)(this.centerY + this.radius);
     }
 }

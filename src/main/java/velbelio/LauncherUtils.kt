@@ -23,6 +23,9 @@ object LauncherUtils {
     /** The platform has ShortcutInfo (7.1 and later). */
     @JvmField val SHORTCUT_INFO_AVAILABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
 
+    /** The layout runs right to left. */
+    @JvmStatic fun isRtl(resources: Resources) = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+
     /** A tablet-sized screen: 600dp or more on its short side. */
     @JvmField val isLargeScreen = Resources.getSystem().configuration.smallestScreenWidthDp >= 600
 

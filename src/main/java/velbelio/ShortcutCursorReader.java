@@ -65,7 +65,7 @@ public final class ShortcutCursorReader
             decodeTitle = "";
         }
         else {
-            decodeTitle = Utilities.decodeTitle(cursor.getString(this.titleColumn));
+            decodeTitle = Utilities.trim(cursor.getString(this.titleColumn));
         }
         return decodeTitle;
     }

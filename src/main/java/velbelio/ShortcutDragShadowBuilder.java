@@ -22,10 +22,10 @@ public final class ShortcutDragShadowBuilder extends DragShadowBuilder {
     }
 
     @Override
-    public final Bitmap createOutlineBitmap(Canvas canvas) {
+    public final Bitmap createShadowBitmap(Canvas canvas) {
         // ALPHA_8 keeps only coverage, which is all the outline pass needs.
         Bitmap bitmap = this.drawIconToBitmap(canvas, Bitmap.Config.ALPHA_8);
-        PreviewCanvasHelper.getInstance(this.mView.getContext()).applyOutline(bitmap, canvas);
+        PreviewCanvasHelper.obtain(this.mView.getContext()).applyOutline(bitmap, canvas);
         // Detaches the bitmap so later drawing on this canvas cannot change the returned bitmap.
         canvas.setBitmap(null);
         return bitmap;

@@ -5,10 +5,10 @@ import java.util.concurrent.Callable;
 
 final class SubsSkuDetailsCallable implements Callable {
     private final BillingController billingClient;
-    private final SkuRequest skuParams;
+    private final BillingFlowParams skuParams;
     private final BillingOption skuDetails;
 
-    SubsSkuDetailsCallable(BillingController billingClient, SkuRequest skuParams, BillingOption skuDetails) {
+    SubsSkuDetailsCallable(BillingController billingClient, BillingFlowParams skuParams, BillingOption skuDetails) {
         this.billingClient = billingClient;
         this.skuParams = skuParams;
         this.skuDetails = skuDetails;

@@ -22,7 +22,7 @@ object ThemeHelper {
 
     val isThemeEnabled: Boolean
         get() = themeEnabled
-    val isThemeActive: Boolean
+    @JvmStatic val isThemeActive: Boolean
         get() = themeEnabled
 
     /**

@@ -3,6 +3,11 @@ package velbelio;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
@@ -81,6 +86,25 @@ public final class Utilities {
     /** The search page for query from the search engine set for searchSource. */
     public static String getSearchUrl(String query, String searchSource) {
         return LauncherUtils.buildSearchUrl(query, searchSource);
+    }
+
+    /** The drawable resourceName ("package:drawable/name") of packageName as an icon; null if it can't be had. */
+    public static Bitmap loadIconFromPackage(String packageName, String resourceName, Context context) {
+        try {
+            Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = resources.getIdentifier(resourceName, null, null);
+            return IconBitmapFactory.createIconBitmap(resources.getDrawable(id, null), context);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The icon kept as a picture in the cursor's column; null if there is none. */
+    public static Bitmap loadIconFromCursor(Cursor cursor, int iconColumn, Context context) {
+        byte[] data = cursor.getBlob(iconColumn);
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        return bitmap == null ? null
+                : IconBitmapFactory.createIconBitmap(new BitmapDrawable(context.getResources(), bitmap), context);
     }
 
     /** The text without the whitespace around it; "" for null. */

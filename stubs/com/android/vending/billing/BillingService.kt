@@ -1,7 +1,8 @@
 // Stand-in for the app store's billing service (the store app's in-app billing service, which the
 // billing client binds to and which takes the payment). There is no store here. This one sells
 // from its own small catalogue, the subscriptions whose ids remote_config_defaults.xml names, and
-// takes no payment: every purchase flow ends unpaid. Only a test's own completePurchase() buys.
+// takes no payment: every purchase flow (a replacing one too) ends unpaid. Only a test's own
+// completePurchase() buys.
 package com.android.vending.billing
 
 import android.content.Context
@@ -82,15 +83,48 @@ object BillingService : zza {
                               developerPayload: String?, extraParams: Bundle?): Bundle = when {
         !available -> reply(SERVICE_UNAVAILABLE, "The store can't be reached")
         type != "subs" || catalogue.none { it.productId == sku } -> reply(ITEM_UNAVAILABLE, "$sku is not sold")
-        purchases.any { it.optString("packageName") == packageName && it.optString("productId") == sku } ->
-            reply(ITEM_ALREADY_OWNED, "$sku is already owned")
+        owns(packageName, sku) -> reply(ITEM_ALREADY_OWNED, "$sku is already owned")
+        else -> reply(USER_CANCELED, "Not bought: this store takes no payment")
+    }
+
+    /** A change of subscription: the new one must be sold and not owned, each old one owned. */
+    @Synchronized
+    override fun getReplaceSkusBuyIntent(apiVersion: Int, packageName: String, oldSkus: List<String>, sku: String,
+                                         type: String, developerPayload: String?): Bundle = when {
+        !available -> reply(SERVICE_UNAVAILABLE, "The store can't be reached")
+        type != "subs" || catalogue.none { it.productId == sku } -> reply(ITEM_UNAVAILABLE, "$sku is not sold")
+        oldSkus.any { !owns(packageName, it) } -> reply(ITEM_NOT_OWNED, "$oldSkus is not owned")
+        owns(packageName, sku) -> reply(ITEM_ALREADY_OWNED, "$sku is already owned")
         else -> reply(USER_CANCELED, "Not bought: this store takes no payment")
     }
 
     @Synchronized
     override fun getPurchases(apiVersion: Int, packageName: String, type: String, continuationToken: String?): Bundle {
         if (!available) return reply(SERVICE_UNAVAILABLE, "The store can't be reached")
-        val mine = purchases.filter { type == "subs" && it.optString("packageName") == packageName }
+        return purchaseList(purchases.filter { type == "subs" && it.optString("packageName") == packageName })
+    }
+
+    @Synchronized
+    override fun getPurchaseHistory(apiVersion: Int, packageName: String, sku: String, type: String,
+                                    continuationToken: String?): Bundle {
+        if (!available) return reply(SERVICE_UNAVAILABLE, "The store can't be reached")
+        return purchaseList(purchases.filter { type == "subs" && it.optString("packageName") == packageName
+                && it.optString("productId") == sku })
+    }
+
+    /** Only in-app products are consumed, and none is sold: an owned token is a subscription's. */
+    @Synchronized
+    override fun consumePurchase(apiVersion: Int, packageName: String, purchaseToken: String): Int = when {
+        !available -> SERVICE_UNAVAILABLE
+        purchases.none { it.optString("packageName") == packageName && it.optString("purchaseToken") == purchaseToken } ->
+            ITEM_NOT_OWNED
+        else -> DEVELOPER_ERROR
+    }
+
+    private fun owns(packageName: String, sku: String) =
+        purchases.any { it.optString("packageName") == packageName && it.optString("productId") == sku }
+
+    private fun purchaseList(mine: List<JSONObject>): Bundle {
         return reply(OK, "").apply {
             putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ArrayList(mine.map { it.optString("productId") }))
             putStringArrayList("INAPP_PURCHASE_DATA_LIST", ArrayList(mine.map { it.toString() }))

@@ -16,6 +16,8 @@ public class ShortcutInfo extends ItemInfo {
     public Intent intent;
     public Bitmap icon;
     public int flags;
+    /** The package resource of a shortcut's icon, when its row names one (ShortcutCursorReader). */
+    public Intent.ShortcutIconResource iconResource;
     /** The place in its folder. */
     public int rank;
 

@@ -1,0 +1,5 @@
+package velbelio;
+
+/** The repository IoScheduledFactory hands to each SectionLoader. Nothing starts it. */
+public final class SectionRepository {
+}
