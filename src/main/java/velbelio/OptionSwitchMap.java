@@ -1,18 +1,17 @@
 package velbelio;
 
-// Maps BillingUiVariant ordinals to the case numbers of a switch over BillingUiVariant (the
-// branches of PaymentUiProvider's paywall pick, in their order).
+// Maps OptionType ordinals to the case numbers of a switch over OptionType.
 public final class OptionSwitchMap {
-    public static final int[] $EnumSwitchMapping$0 = new int[BillingUiVariant.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[OptionType.values().length];
 
     static {
-        // Case numbers start at 1. A constant not listed would keep 0, which no case uses; code 3
-        // has no variant (fromCode gives OPTION_1 for it).
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_1.ordinal()] = 1;
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_2.ordinal()] = 2;
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_4.ordinal()] = 3;
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_5.ordinal()] = 4;
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_6.ordinal()] = 5;
-        $EnumSwitchMapping$0[BillingUiVariant.OPTION_7.ordinal()] = 6;
+        // Case numbers start at 1. Any constant not listed, such as OPTION_3, keeps 0, which no
+        // case uses.
+        $EnumSwitchMapping$0[OptionType.OPTION_1.ordinal()] = 1;
+        $EnumSwitchMapping$0[OptionType.OPTION_2.ordinal()] = 2;
+        $EnumSwitchMapping$0[OptionType.OPTION_4.ordinal()] = 3;
+        $EnumSwitchMapping$0[OptionType.OPTION_5.ordinal()] = 4;
+        $EnumSwitchMapping$0[OptionType.OPTION_6.ordinal()] = 5;
+        $EnumSwitchMapping$0[OptionType.OPTION_7.ordinal()] = 6;
     }
 }

@@ -2,6 +2,15 @@ package velbelio
 
 import android.app.Application
 import android.text.TextUtils
+import com.welrovan.browser.search.SuggestionSource
+import io.reactivex.Observable as Observable2
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -31,7 +40,7 @@ private val INTERVAL_DAY = TimeUnit.DAYS.toSeconds(1)
 private val cacheInterceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
             .newBuilder()
-            .bj("cache-control", "max-age=$INTERVAL_DAY, max-stale=$INTERVAL_DAY")
+            .header("cache-control", "max-age=$INTERVAL_DAY, max-stale=$INTERVAL_DAY")
             .build()
 }
 
@@ -44,13 +53,13 @@ abstract class SuggestionProvider(
         private val encoding: String
 ) : SuggestionSource {
 
-    private val searchCacheControl = CacheControl.Builder().a(1, TimeUnit.DAYS).build()
+    private val searchCacheControl = CacheControl.Builder().maxStale(1, TimeUnit.DAYS).build()
     private val httpClient: OkHttpClient
 
     init {
         // Responses are cached on disk under cacheDir/suggestion_responses, sized by CacheUtils.
         val okHttpCache = Cache(File(application.cacheDir, "suggestion_responses"), CacheUtils.getCacheSize())
-        httpClient = OkHttpClient.Builder().cache(okHttpCache).b(cacheInterceptor).build()
+        httpClient = OkHttpClient.Builder().cache(okHttpCache).addNetworkInterceptor(cacheInterceptor).build()
     }
 
     override fun search(rawQuery: String): Observable2<List<BrowserTab>> =
@@ -66,7 +75,7 @@ abstract class SuggestionProvider(
 
                 // A null response leaves the list empty. The body is closed after parsing, but
                 // exceptions from parseSuggestions are not caught here.
-                executeRequest(query, language)?.body?.use { responseBody -> responseBody.byteStream().let { inputStream -> list.addAll(parseSuggestions(inputStream).take(5)) } }
+                executeRequest(query, language)?.body()?.use { responseBody -> responseBody.byteStream().let { inputStream -> list.addAll(parseSuggestions(inputStream).take(5)) } }
                 return@Callable list
             })
 
@@ -82,11 +91,11 @@ abstract class SuggestionProvider(
             // returns null.
             val url = URL(queryUrl)
             val request = Request.Builder()
-                    .url(HttpUrl.lp(url.toString()))
-                    .bi("Accept-Charset", encoding)
+                    .url(HttpUrl.get(url.toString()))
+                    .header("Accept-Charset", encoding)
                     .cacheControl(searchCacheControl)
                     .build()
-            RealCall.a(httpClient, request, false).execute()
+            httpClient.newCall(request).execute()
         } catch (e: IOException) {
             null
         }
