@@ -59,9 +59,10 @@ object LocalServer {
     /** The articles listed, by id: their links answer their page. */
     private val listedArticles: MutableMap<String, JSONObject> = ConcurrentHashMap()
 
+    /** Each start publishes the address again: a test sandbox of another graphics mode has its own server. */
     @Synchronized
     fun start(): String {
-        server?.let { return baseUrl(it) }
+        server?.let { return baseUrl(it).also { url -> System.setProperty(URL_PROPERTY, url) } }
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/pixel") { exchange -> pixel(exchange) }
         http.createContext("/remoteconfig") { exchange -> remoteConfig(exchange) }

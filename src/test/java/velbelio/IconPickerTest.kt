@@ -2,28 +2,43 @@ package velbelio
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.App
+import com.welrovan.android.BubbleTextView
+import com.welrovan.android.Device
+import com.welrovan.android.HomeScreenRules
+import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.iconpack.EditIconActivity
 import com.welrovan.android.iconpack.IconPickerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Icon packs: the icon picker shows an installed pack's icons by category and returns the one tapped. */
+/**
+ * Icon packs: the icon picker shows an installed pack's icons by category and returns the one tapped;
+ * the edit-icon screen makes the one picked a home-screen icon (pictures drawn for real).
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconPickerTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -42,14 +57,11 @@ class IconPickerTest {
             publicSourceDir = sourceDir
         }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pack; applicationInfo = application })
-        return ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply {
-                packageName = pack
-                name = "$pack.Icons"
-                nonLocalizedLabel = "Example Icons"
-                applicationInfo = application
-            }
-        }
+        // its activity answers the icon-pack intent, as its manifest says
+        val icons = ComponentName(pack, "$pack.Icons")
+        shadowOf(app.packageManager).addActivityIfNotPresent(icons).nonLocalizedLabel = "Example Icons"
+        shadowOf(app.packageManager).addIntentFilterForActivity(icons, IntentFilter("org.adw.launcher.THEMES"))
+        return app.packageManager.queryIntentActivities(Intent("org.adw.launcher.THEMES"), 0).single()
     }
 
     private fun RecyclerView.laidOut() = apply {
@@ -80,5 +92,51 @@ class IconPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(pack, shadowOf(picker).resultIntent.getStringExtra("packageName"))
         assertEquals("phone", shadowOf(picker).resultIntent.getStringExtra("resource"))
+    }
+
+    private fun notes(launcher: Launcher) = launcher.getCellLayout(-100L, 0L).getChildAt(1, 0) as BubbleTextView
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
+
+    /** Long-presses the Notes icon and taps Edit icon: the edit-icon screen the launcher asks for, and the screen. */
+    private fun editNotesIcon(launcher: Launcher): Pair<Intent, EditIconActivity> {
+        assertTrue(notes(launcher).performLongClick())
+        launcher.dragLayer.withText("Edit icon")!!.performClick()
+        val request = shadowOf(launcher).nextStartedActivityForResult.intent
+        return request to Robolectric.buildActivity(EditIconActivity::class.java, request).setup().get()
+    }
+
+    private fun EditIconActivity.packs() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+
+    @Test
+    fun aPackIconChosenOnTheEditIconScreenIsTheHomeScreenIconAfterARestart() {
+        LauncherAppState.sInstance = null
+        app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
+        HomeScreenRules.resetPreferences()
+        Device.installApp("org.example.notes", "Notes")
+        fun homeScreen() = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val launcher = homeScreen()
+        val appIcon = notes(launcher).icon
+
+        // no pack installed: the screen shows the icon alone, and back keeps it
+        val (noPackRequest, noPack) = editNotesIcon(launcher)
+        assertEquals(1, noPack.packs().childCount)
+        noPack.onBackPressedDispatcher.onBackPressed()
+        shadowOf(launcher).receiveResult(noPackRequest, shadowOf(noPack).resultCode, null)
+        assertSame(appIcon, notes(launcher).icon)
+
+        // the pack listed and tapped, its green phone picked: the icon after a restart
+        installIconPack()
+        val (request, screen) = editNotesIcon(launcher)
+        screen.packs().withText("Example Icons")!!.performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(IconPickerActivity::class.java, pick).setup().get()
+        picker.onIconSelected(IconPackLoader.loadIconPack(app, pack).iconCategories[0].icons[1])
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(launcher).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        LauncherAppState.sInstance = null
+        val icon = (notes(homeScreen()).icon as BitmapDrawable).bitmap
+        assertEquals(0xFF43A047.toInt(), icon.getPixel(icon.width / 2, icon.height / 2))
     }
 }

@@ -11,11 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.UserHandle;
 import android.util.LongSparseArray;
 
 import com.welrovan.android.compat.LauncherAppsCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Comparator;
@@ -135,6 +138,10 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
                     } catch (Exception e) {
                         continue;
                     }
+                    byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+                    if (icon != null) {
+                        shortcut.icon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+                    }
                     inFolders.add(shortcut);
                     item = shortcut;
                 } else if (itemType == 4) {
@@ -193,6 +200,16 @@ public final class LauncherModel extends BroadcastReceiver implements LauncherAp
         values.put("screen", item.screen);
         values.put("cellX", item.cellX);
         values.put("cellY", item.cellY);
+        db().update(DatabaseHelper.TABLE_FAVORITES, values, "_id=?", new String[]{String.valueOf(item.id)});
+    }
+
+    /** Keeps the item's own icon (the edit-icon screen's) in its row; an item not yet in the database gets its row. */
+    public static void updateItemIcon(ShortcutInfo item) {
+        moveItemInDatabase(item);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        item.icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues values = new ContentValues();
+        values.put("icon", png.toByteArray());
         db().update(DatabaseHelper.TABLE_FAVORITES, values, "_id=?", new String[]{String.valueOf(item.id)});
     }
 
