@@ -9,7 +9,7 @@ class LocalAppList : ListItem {
         return apps.hashCode()
     }
 
-    // Equal when every app of the other list is also in this one.
+    // Equal when both hold the same apps in the same order, as hashCode follows.
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
@@ -20,6 +20,6 @@ class LocalAppList : ListItem {
         }
         val otherList = other as LocalAppList
 
-        return apps.containsAll(otherList.apps)
+        return apps == otherList.apps
     }
 }

@@ -437,10 +437,11 @@ public class PersistentNotificationManager {
                 col++;
 
                 // The row layouts have seven text views, so a row closes after seven keywords even
-                // if width is left.
+                // if width is left; the next row starts with the full width.
                 if (col == 8) {
                     hotwordBigView.addView(R.id.popular_search_keywords_container, rowView);
                     row++;
+                    remainingWidth = deviceWidth;
                     rowView = null;
                 }
                 // Tracking fires only for keywords actually placed in a row.

@@ -2,9 +2,11 @@ package velbelio;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -32,6 +34,8 @@ public final class WidgetDragController {
     private final Rect mTmpRect = new Rect();
     private DragObject.DragSource mDragObject;
     private DropTarget mLastDropTarget;
+    /** Where the last touch went down in the drag layer. */
+    private final PointF mMotionDown = new PointF();
 
     public WidgetDragController(Launcher launcher) {
         mLauncher = launcher;
@@ -77,6 +81,14 @@ public final class WidgetDragController {
         return d.dragView;
     }
 
+    /** Every touch the drag layer sees before its children: while a drag runs it is taken, the first one too. */
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mMotionDown.set(ev.getX(), ev.getY());
+        }
+        return isDragging() && onTouchEvent(ev);
+    }
+
     /** Touches in the drag layer while a drag runs; true when taken. */
     public boolean onTouchEvent(MotionEvent ev) {
         DragObject.DragSource d = mDragObject;
@@ -85,6 +97,10 @@ public final class WidgetDragController {
         }
         int x = (int) ev.getX();
         int y = (int) ev.getY();
+        // Once the item moves away from where it was pressed, the shortcuts container closes.
+        if (Math.hypot(x - mMotionDown.x, y - mMotionDown.y) > ViewConfiguration.get(mLauncher).getScaledTouchSlop()) {
+            mLauncher.closeShortcutsContainer(true);
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 moveDragView(x, y);

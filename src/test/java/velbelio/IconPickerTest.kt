@@ -99,10 +99,11 @@ class IconPickerTest {
     private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
         else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
 
-    /** Long-presses the Notes icon and taps Edit icon: the edit-icon screen the launcher asks for, and the screen. */
+    /** Presses the Notes icon and lifts with no move, then taps Edit icon: the edit-icon screen the launcher asks for, and the screen. */
     private fun editNotesIcon(launcher: Launcher): Pair<Intent, EditIconActivity> {
-        assertTrue(notes(launcher).performLongClick())
-        launcher.dragLayer.withText("Edit icon")!!.performClick()
+        Device.press(launcher, notes(launcher), 1000)
+        Device.press(launcher, launcher.dragLayer.withText("Edit icon")!!, 0)
+        assertEquals("Notes", notes(launcher).text.toString())
         val request = shadowOf(launcher).nextStartedActivityForResult.intent
         return request to Robolectric.buildActivity(EditIconActivity::class.java, request).setup().get()
     }
@@ -136,7 +137,10 @@ class IconPickerTest {
         shadowOf(screen).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         shadowOf(launcher).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         LauncherAppState.sInstance = null
-        val icon = (notes(homeScreen()).icon as BitmapDrawable).bitmap
+        val drawn = notes(homeScreen()).icon
+        // drawn at the size of the other home-screen icons
+        assertEquals(appIcon.bounds, drawn.bounds)
+        val icon = (drawn as BitmapDrawable).bitmap
         assertEquals(0xFF43A047.toInt(), icon.getPixel(icon.width / 2, icon.height / 2))
     }
 }

@@ -116,13 +116,18 @@ class PersistentNotificationTest {
     }
 
     @Test
-    fun fiveLongKeywordsFillTwoRowsAndNoThird() {
+    fun keywordChipsFillTwoRowsAndNoThird() {
         serverConfig("show_notification_hotwords" to "true")
-        val words = (1..5).map { "what the weather will be like over the long weekend in the mountains, part $it" }
-        PersistentNotificationManager.getInstance().showHotwordNotification(
-            words.map { com.android.hotwords.sdk.Hotword(it, null, it, "", "", ArrayList()) })
-        val big = shadowOf(manager).getNotification(1011).bigContentView.apply(app, FrameLayout(app))
-        assertEquals(2, big.findViewById<android.view.ViewGroup>(R.id.popular_search_keywords_container).childCount)
+        fun rows(words: List<String>): Int {
+            PersistentNotificationManager.getInstance().showHotwordNotification(
+                words.map { com.android.hotwords.sdk.Hotword(it, null, it, "", "", ArrayList()) })
+            val big = shadowOf(manager).getNotification(1011).bigContentView.apply(app, FrameLayout(app))
+            return big.findViewById<android.view.ViewGroup>(R.id.popular_search_keywords_container).childCount
+        }
+        assertEquals(2, rows((1..5).map { "what the weather will be like over the long weekend in the mountains, part $it" }))
+        // On a wide screen seven short words close the first row, and a long one starts the second with its full width.
+        org.robolectric.RuntimeEnvironment.setQualifiers("w800dp-h1280dp")
+        assertEquals(2, rows("abcdefg".map { "$it" } + "long ".repeat(120)))
     }
 
     @Test

@@ -220,29 +220,24 @@ class HomeScreenTest {
     }
 
     @Test
-    fun anAppDraggedToAFreeCellStaysThere() {
+    fun anAppDraggedToAFreeCellStaysThereAndTheNextTapStartsAnApp() {
         Device.installApp("org.example.notes", "Notes")
         val launcher = homeScreen()
         val page = launcher.getCellLayout(-100L, 0L)
         val notes = page.getChildAt(1, 0)
-        assertTrue(notes.performLongClick())
-        assertTrue(launcher.isInDragMode())
-
         val origin = IntArray(2)
         launcher.dragLayer.getLocationInDragLayer(page, origin)
-        val x = origin[0] + page.cellWidth * 5 / 2f
-        val y = origin[1] + page.cellHeight * 7 / 2f
-        val t = android.os.SystemClock.uptimeMillis()
-        for ((n, action) in listOf(2, 1).withIndex()) {
-            val event = android.view.MotionEvent.obtain(t, t + n * 10L, action, x, y, 0)
-            launcher.dragLayer.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        // Long-pressed, moved and dropped: the shortcuts container closes as it leaves.
+        Device.press(launcher, notes, 1000, android.graphics.PointF(origin[0] + page.cellWidth * 5 / 2f, origin[1] + page.cellHeight * 7 / 2f))
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
 
         assertEquals(notes, page.getChildAt(2, 3))
         assertEquals(null, page.getChildAt(1, 0))
         assertFalse(launcher.isInDragMode())
+        assertFalse("Edit icon" in texts(launcher.dragLayer))
+        Device.press(launcher, page.getChildAt(0, 0), 0)
+        assertEquals(com.welrovan.browser.MainActivity::class.java.name,
+            org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity.component!!.className)
         // The new place is kept: the next start shows it there.
         assertEquals("Notes", (homeScreen().getCellLayout(-100L, 0L).getChildAt(2, 3) as TextView).text.toString())
     }

@@ -19,6 +19,26 @@ import org.robolectric.Shadows.shadowOf
 object Device {
     private val app get() = ApplicationProvider.getApplicationContext<App>()
 
+    /**
+     * A finger on the launcher as its window hands it to the drag layer: down on the middle of view, held
+     * holdMs, moved to each point of path (drag layer coordinates) and lifted at the last, or where it went down.
+     */
+    fun press(launcher: Launcher, view: android.view.View, holdMs: Long, vararg path: android.graphics.PointF) {
+        val box = android.graphics.Rect().also { launcher.dragLayer.getDescendantRectRelativeToSelf(view, it) }
+        val start = android.graphics.PointF(box.exactCenterX(), box.exactCenterY())
+        val down = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, at: android.graphics.PointF) {
+            val event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+            launcher.dragLayer.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(android.view.MotionEvent.ACTION_DOWN, start)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs))
+        path.forEach { send(android.view.MotionEvent.ACTION_MOVE, it) }
+        send(android.view.MotionEvent.ACTION_UP, path.lastOrNull() ?: start)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
     fun installApp(packageName: String, label: String, system: Boolean = false) {
         val pm = shadowOf(app.packageManager)
         val component = ComponentName(packageName, "$packageName.Main")

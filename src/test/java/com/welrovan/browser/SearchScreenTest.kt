@@ -159,7 +159,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun onTheIncognitoScreenTypingOneAppsNameAfterAnothersShowsTheSecondApp() {
+    fun onTheIncognitoScreenTypingOneAppsNameAfterAnothersShowsTheAppsOfTheLastQuery() {
         remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
         val activity = open("is_incognito" to true)
         val list = activity.findViewById<RecyclerView>(R.id.suggestions_recycler)
@@ -173,6 +173,9 @@ class SearchScreenTest {
         waitFor("Weather Radar") { shownApps() == listOf("Weather Radar") }
         type(activity, "calc")
         waitFor("Calculator") { shownApps() == listOf("Calculator") }
+        // a wider query whose apps include the one shown: both are shown
+        type(activity, "a")
+        waitFor("both apps") { shownApps() == listOf("Calculator", "Weather Radar") }
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return Launcher.getLauncher(getContext()).dragController.isDragging() || super.onInterceptTouchEvent(ev);
+        return Launcher.getLauncher(getContext()).dragController.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -5,18 +5,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableKt;
 
 import com.welrovan.android.BubbleTextView;
 import com.welrovan.android.LauncherModel;
 import com.welrovan.android.ShortcutInfo;
 
-import velbelio.IconBitmapFactory;
 import velbelio.IconPackResources;
 
 /**
@@ -60,8 +61,10 @@ public class EditIconActivity extends AppCompatActivity {
         String packageName = result.getStringExtra("packageName");
         Resources pack = context.createPackageContext(packageName, 0).getResources();
         ShortcutInfo item = (ShortcutInfo) view.getTag();
-        item.icon = IconBitmapFactory.createIconBitmap(pack.getDrawable(
-                pack.getIdentifier(result.getStringExtra("resource"), "drawable", packageName), null), context);
+        // drawn at the size of the icon it replaces, as the other home-screen icons are
+        Drawable current = view.getIcon();
+        item.icon = DrawableKt.toBitmap(pack.getDrawable(pack.getIdentifier(result.getStringExtra("resource"), "drawable",
+                packageName), null), current.getIntrinsicWidth(), current.getIntrinsicHeight(), null);
         LauncherModel.updateItemIcon(item);
         view.applyFromShortcutInfo(item);
     }

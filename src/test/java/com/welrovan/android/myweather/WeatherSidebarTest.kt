@@ -330,11 +330,19 @@ class WeatherSidebarTest {
     }
 
     @Test
-    fun aTapOnASavedRowsRemoveIconRemovesThatPlace() {
-        val (_, sidebar) = sidebarWithWeather()
+    fun aTapOnASavedPlacesNameShowsItAndATapOnItsRemoveIconRemovesIt() {
+        val (launcher, sidebar) = sidebarWithWeather()
+        addBySearch(launcher, sidebar, "Pa")
+        waitFor("weather for Paris") { notchText(sidebar) == "42 °F" }
         openDrawer(sidebar)
-        tap(sidebar, (drawerRows(sidebar).single().binding as CityItemImplBinding).actionIcon)
-        waitFor("Berlin forgotten") { saved().isEmpty() }
+        tap(sidebar, (drawerRows(sidebar)[0].binding as CityItemImplBinding).titleText)
+        waitFor("weather for Berlin") { notchText(sidebar) == "39 °F" }
+        // The drawer closes on a selection; opened again, a tap on the icon removes the place.
+        val drawer = sidebar.findViewById<DrawerLayout>(R.id.drawerLayout)
+        waitFor("the drawer closed") { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
+        openDrawer(sidebar)
+        tap(sidebar, (drawerRows(sidebar)[0].binding as CityItemImplBinding).actionIcon)
+        waitFor("Berlin forgotten") { saved().map { it.first } == listOf("Paris, France") }
     }
 
     @Test
