@@ -13,14 +13,15 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import com.android.billing.reward.worker.RewardReclaimWorker
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.welrovan.android.Screens
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.NewsTestSupport.remoteConfig
@@ -28,6 +29,8 @@ import velbelio.NewsTestSupport.remoteConfig
 /** The rules the ad placements and the rewarded forecast rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AdRulesTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val type = RewardType.ADDITIONAL_FORECAST_REWARD
@@ -59,7 +62,7 @@ class AdRulesTest {
     @Test
     fun aRewardIsPaidOnlyForAWatchedAdAndKeptWhileRewardedAdsAreOff() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.build(AppCompatActivity::class.java).setup().get()
 
         // Closed before the end: no reward, nothing to take back, and the next ad is loading.
         val skipped = watch(activity)

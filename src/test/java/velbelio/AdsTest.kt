@@ -14,6 +14,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrovan.android.Screens
 import com.welrovan.android.myweather.R
 import localserver.LocalServer
 import org.junit.After
@@ -21,15 +22,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Ads over the Google Mobile Ads stand-in: a banner's impression, the premium gate, a reward. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
+
+    @get:Rule val screens = Screens()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
@@ -95,7 +98,7 @@ class AdsTest {
 
     @Test
     fun rewardIsGrantedOnlyAfterTheViewerFinishesTheAd() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.build(AppCompatActivity::class.java).setup().get()
         val type = RewardType.ADDITIONAL_FORECAST_REWARD
         RewardAdManager.showRewardDialog(activity, type.adUnitId, type, "additional_24hr_forecast")
         idle()

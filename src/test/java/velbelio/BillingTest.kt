@@ -15,15 +15,16 @@ import com.android.billing.worker.PurchaseAcknowledgeWorker
 import com.android.billing.worker.PurchaseStatusWorker
 import com.android.vending.billing.BillingService
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrovan.android.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -32,6 +33,8 @@ import java.util.concurrent.TimeUnit
 /** Billing over the store's billing stand-in: products, an unpaid flow, a paid purchase, the status check, reconnecting. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -111,7 +114,7 @@ class BillingTest {
     @Test
     fun purchaseFlowIsAnsweredNotBought() {
         user("billing-flow")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.build(AppCompatActivity::class.java).setup().get()
         val viewModel = connected()
         val yearly = products(viewModel, "yearly_billing_product_id").single()
 

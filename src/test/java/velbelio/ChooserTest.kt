@@ -12,15 +12,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.App
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** The default-launcher chooser the launcher offers while another app is the home app. */
 @RunWith(RobolectricTestRunner::class)
 class ChooserTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val events = CopyOnWriteArrayList<String>()
@@ -65,7 +68,7 @@ class ChooserTest {
         app.packageManager.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY, arrayOf(other), other)
     }
 
-    private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
+    private fun launcher() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
     /** The event logged on the background executor, within 5 s. */

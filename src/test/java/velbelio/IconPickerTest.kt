@@ -20,14 +20,15 @@ import com.welrovan.android.Device
 import com.welrovan.android.HomeScreenRules
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.android.iconpack.EditIconActivity
 import com.welrovan.android.iconpack.IconPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -40,6 +41,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconPickerTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val pack = "org.example.iconpack"
@@ -72,7 +75,7 @@ class IconPickerTest {
     @Test
     fun aPackIconIsPickedAndReturned() {
         val packActivity = installIconPack()
-        val picker = Robolectric.buildActivity(IconPickerActivity::class.java,
+        val picker = screens.build(IconPickerActivity::class.java,
             Intent(app, IconPickerActivity::class.java).putExtra("resolveInfo", packActivity).putExtra("packageName", pack))
             .setup().get()
         assertEquals("Example Icons", picker.title.toString())
@@ -105,7 +108,7 @@ class IconPickerTest {
         Device.press(launcher, launcher.dragLayer.withText("Edit icon")!!, 0)
         assertEquals("Notes", notes(launcher).text.toString())
         val request = shadowOf(launcher).nextStartedActivityForResult.intent
-        return request to Robolectric.buildActivity(EditIconActivity::class.java, request).setup().get()
+        return request to screens.build(EditIconActivity::class.java, request).setup().get()
     }
 
     private fun EditIconActivity.packs() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
@@ -116,7 +119,7 @@ class IconPickerTest {
         app.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
         HomeScreenRules.resetPreferences()
         Device.installApp("org.example.notes", "Notes")
-        fun homeScreen() = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        fun homeScreen() = screens.build(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         val launcher = homeScreen()
         val appIcon = notes(launcher).icon
 
@@ -132,7 +135,7 @@ class IconPickerTest {
         val (request, screen) = editNotesIcon(launcher)
         screen.packs().withText("Example Icons")!!.performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(IconPickerActivity::class.java, pick).setup().get()
+        val picker = screens.build(IconPickerActivity::class.java, pick).setup().get()
         picker.onIconSelected(IconPackLoader.loadIconPack(app, pack).iconCategories[0].icons[1])
         shadowOf(screen).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         shadowOf(launcher).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)

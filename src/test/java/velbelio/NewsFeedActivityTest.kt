@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.NewsFeedActivity
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.browser.utils.RoundedCornerImageView
 import localserver.LocalServer
 import org.junit.After
@@ -16,9 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.NewsTestSupport.articleRequests
@@ -29,6 +30,8 @@ import velbelio.NewsTestSupport.waitFor
 /** The home news feed screen, as a user opens it, against the local server the App starts. */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedActivityTest {
+
+    @get:Rule val screens = Screens()
 
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val hour = 3_600_000L
@@ -44,7 +47,7 @@ class NewsFeedActivityTest {
 
     /** Opens the screen and waits until it shows rows; the list is laid out on a phone-sized screen. */
     private fun open(): Pair<NewsFeedActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(NewsFeedActivity::class.java).setup().get()
+        val activity = screens.build(NewsFeedActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_news_feed)
         waitFor("news rows") { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

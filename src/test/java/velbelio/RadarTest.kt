@@ -7,13 +7,14 @@ import com.google.android.material.slider.Slider
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.style.layers.RasterLayer
 import com.mapbox.mapboxsdk.style.sources.RasterSource
+import com.welrovan.android.Screens
 import com.welrovan.android.myweather.R
 import com.welrovan.android.myweather.home.WeatherRadarActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -22,10 +23,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RadarTest {
 
+    @get:Rule val screens = Screens()
+
     private lateinit var radar: WeatherRadarActivity
 
     private fun open() {
-        radar = Robolectric.buildActivity(WeatherRadarActivity::class.java).setup().get()
+        radar = screens.build(WeatherRadarActivity::class.java).setup().get()
         idle(0)
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.welrovan.android.Screens
 import com.welrovan.android.shortcuts.DeepShortcutView
 import android.os.Process
 import android.os.UserHandle
@@ -25,9 +26,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /** App shortcuts: an app's shortcuts through the launcher's model, started and pinned. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val user = Process.myUserHandle()
@@ -87,7 +90,7 @@ class ShortcutsTest {
             ClassParameter.from(Context::class.java, app), ClassParameter(internalClass, internal)))
     }
 
-    private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
+    private fun launcher() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     @Test

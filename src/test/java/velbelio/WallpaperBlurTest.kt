@@ -11,6 +11,7 @@ import android.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.App
 import com.welrovan.android.Launcher
+import com.welrovan.android.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,9 +19,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowWallpaperManager
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WallpaperBlurTest.WallpaperPicture::class])
 class WallpaperBlurTest {
+
+    @get:Rule val screens = Screens()
 
     /** The device's WallpaperManager gives the picture set as the wallpaper; Robolectric's gives none. */
     @Implements(WallpaperManager::class)
@@ -59,7 +62,7 @@ class WallpaperBlurTest {
         settings.edit().clear().commit()
     }
 
-    private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
+    private fun launcher() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     private class Updates : WallpaperBlur.BlurListener {
@@ -140,7 +143,7 @@ class WallpaperBlurTest {
 
         // the setting changed after the launcher read it: the launcher starts again with it
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val controller = Robolectric.buildActivity(Launcher::class.java,
+        val controller = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         val first = controller.get().blurWallpaperProvider
         settings.edit().putBoolean("pref_blur", true).commit()

@@ -11,6 +11,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.welrovan.android.App
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.android.worker.WallpaperDownloadWorker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.runBlocking
@@ -21,15 +22,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /** The wallpaper pack: downloaded from the local server as remote config names it, and unpacked. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val prefs get() = AppPreferences.getInstance().preferences
@@ -65,7 +68,7 @@ class WallpaperTest {
     @Test
     fun theLauncherSchedulesTheDownloadAndThePackIsExtracted() {
         pack(2, "autumn")
-        Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        screens.build(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("##WallpaperDownloadWorker").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)

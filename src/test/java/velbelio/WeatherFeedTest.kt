@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.welrovan.android.Screens
 import com.welrovan.android.myweather.customviews.DrawerFooterView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,9 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.BindingTestSupport.context
@@ -32,6 +33,8 @@ import velbelio.NewsTestSupport.remoteConfig
 @RunWith(RobolectricTestRunner::class)
 class WeatherFeedTest {
 
+    @get:Rule val screens = Screens()
+
     private val calls = mutableListOf<String>()
 
     /** The reward state is an app singleton that outlives each test's Application. */
@@ -45,7 +48,7 @@ class WeatherFeedTest {
                 recorder(NewsFeedAdapter.OnNewsClickListener::class.java, calls))
         val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
         // In a window, as in the sidebar: bindings rebind on the next frame only while attached.
-        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(list)
+        screens.build(Activity::class.java).setup().get().setContentView(list)
         adapter.setWeatherInfo(weatherFromServer(52.52, 13.405))
         adapter.setNews(NewsResponse(allNews, weatherNews))
         show(list)
@@ -133,7 +136,7 @@ class WeatherFeedTest {
         val footer = DrawerFooterView(context)
         footer.setCallback(recorder(DrawerFooterView.Callback::class.java, calls))
         // The labels get their click listener on the binding's first frame in a window.
-        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(footer)
+        screens.build(Activity::class.java).setup().get().setContentView(footer)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val celsius = footer.findViewById<TextView>(R.id.tv_celsius)
         val fahrenheit = footer.findViewById<TextView>(R.id.tv_fahrenheit)

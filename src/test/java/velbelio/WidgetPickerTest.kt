@@ -21,15 +21,16 @@ import com.welrovan.android.App
 import com.welrovan.android.BubbleTextView
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.android.widget.WidgetCell
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -37,6 +38,8 @@ import java.time.Duration
 /** The widget picker: the installed widgets by app, one dragged onto the home screen and placed. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetPickerTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val clock = ComponentName("org.example.clock", "org.example.clock.ClockWidget")
@@ -75,7 +78,7 @@ class WidgetPickerTest {
         })
     }
 
-    private fun launcher() = Robolectric.buildActivity(Launcher::class.java,
+    private fun launcher() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -20,9 +20,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AdViewItem
@@ -76,6 +76,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AdPlacementsTest {
 
+    @get:Rule val screens = Screens()
+
     private val app = ApplicationProvider.getApplicationContext<App>()
 
     /** The ad events of this test, as Analytics hands them on. */
@@ -110,15 +112,11 @@ class AdPlacementsTest {
         })
     }
 
-    /** The launchers this test made; destroyed after it, so their sidebars stop hearing the app's broadcasts. */
-    private val launchers = ArrayList<org.robolectric.android.controller.ActivityController<Launcher>>()
-
-    private fun home(): Launcher = Robolectric.buildActivity(Launcher::class.java,
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).also { launchers.add(it) }.setup().get()
+    private fun home(): Launcher = screens.build(Launcher::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     @After
     fun tearDown() {
-        launchers.forEach { runCatching { it.pause().stop().destroy() } }
         EventRegistry.unregister(sink)
         BillingManager.setSubscriptionActive(false)
         BillingService.reset()
@@ -160,7 +158,7 @@ class AdPlacementsTest {
     private fun onboard() {
         AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", false)
         val launcher = home()
-        val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java,
+        val splash = screens.build(WelcomeSplashScreen::class.java,
             shadowOf(launcher).nextStartedActivity).setup().get()
         splash.findViewById<View>(R.id.next_btn).performClick()
         waitFor("onboarding done") { splash.isFinishing }
@@ -168,7 +166,7 @@ class AdPlacementsTest {
 
     /** The news screen's list once it shows rows, laid out. */
     private fun newsFeed(): RecyclerView {
-        val activity = Robolectric.buildActivity(NewsFeedActivity::class.java).setup().get()
+        val activity = screens.build(NewsFeedActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_news_feed)
         waitFor("news rows") { (list.adapter?.itemCount ?: 0) > 0 }
         layOut(list)
@@ -177,7 +175,7 @@ class AdPlacementsTest {
 
     /** The browser opened without a page: its home feed, laid out once the news are in. */
     private fun browserHome(): RecyclerView {
-        val feed = Robolectric.buildActivity(MainActivity::class.java).setup().get().homeTabView!!.recyclerView
+        val feed = screens.build(MainActivity::class.java).setup().get().homeTabView!!.recyclerView
         waitFor("news in the browser home") { (feed.adapter?.itemCount ?: 0) > 4 }
         layOut(feed)
         return feed
@@ -224,7 +222,7 @@ class AdPlacementsTest {
 
     /** The browser's search screen, as its search box opens it, with its suggestions for a typed word. */
     private fun searchScreen(): SearchSuggestionsAdapter {
-        val search = Robolectric.buildActivity(SearchActivity::class.java,
+        val search = screens.build(SearchActivity::class.java,
             Intent(app, SearchActivity::class.java).putExtra("source", "search_bar")).setup().get()
         search.findViewById<android.widget.EditText>(com.welrovan.browser.R.id.search).setText("news")
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -296,7 +294,7 @@ class AdPlacementsTest {
         feed(sidebar).filterIsInstance<MapCardBinding>().single().container.performClick()
         val opened = generateSequence { shadowOf(launcher).nextStartedActivity }
             .first { it.component?.className == WeatherRadarActivity::class.java.name }
-        return Robolectric.buildActivity(WeatherRadarActivity::class.java, opened).setup().get()
+        return screens.build(WeatherRadarActivity::class.java, opened).setup().get()
     }
 
     @Test
@@ -409,7 +407,7 @@ class AdPlacementsTest {
     fun aPremiumUserSeesNoAds() {
         remoteConfig(allPlacements + ("enable_premium_feature" to "true"))
         // Bought on the premium screen (the store stand-in sells only on the test's own call).
-        val premium = Robolectric.buildActivity(BillingActivity::class.java,
+        val premium = screens.build(BillingActivity::class.java,
             LauncherUtils.getPremiumScreenIntent(app, "settings")).setup().get()
         BillingService.completePurchase(app, "premium_yearly")
         waitFor("premium") { DeviceUtils.hasPremium() && premium.isFinishing }

@@ -9,9 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import velbelio.AppPreferences
@@ -24,6 +24,8 @@ import velbelio.await
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowListingProviders::class])
 class HomeScreenRulesTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -43,7 +45,7 @@ class HomeScreenRulesTest {
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
 
-    private fun homeScreen() = Robolectric.buildActivity(Launcher::class.java,
+    private fun homeScreen() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     /** The database's items on the desktop, by title, each with its page and cell. */

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,8 @@ import velbelio.await
 /** Home screen behaviours, each through the running launcher. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -39,7 +42,7 @@ class HomeScreenTest {
         await(FirebaseRemoteConfig.getInstance().fetchAndActivate())
     }
 
-    private fun homeScreen() = Robolectric.buildActivity(Launcher::class.java,
+    private fun homeScreen() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     private fun labels(launcher: Launcher): List<String> = launcher.getCellLayout(-100L, 0L).let { page ->
@@ -156,7 +159,7 @@ class HomeScreenTest {
     fun anAppDroppedOnUninstallGoesToTheSystemUninstallButThePartnerAppIsOnlyHidden() {
         Device.installApp("org.example.notes", "Notes")
         Device.installApp("com.example.partnerapp", "Partner")
-        val controller = Robolectric.buildActivity(Launcher::class.java,
+        val controller = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         val launcher = controller.get()
         assertEquals(listOf("Browser", "Notes", "Partner"), labels(launcher))
@@ -189,7 +192,7 @@ class HomeScreenTest {
         launcher.getCellLayout(-100L, 0L).getChildAt(0, 0).performClick()
         val started = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
         assertEquals(com.welrovan.browser.MainActivity::class.java.name, started.component!!.className)
-        val browser = Robolectric.buildActivity(com.welrovan.browser.MainActivity::class.java, started).setup().get()
+        val browser = screens.build(com.welrovan.browser.MainActivity::class.java, started).setup().get()
         assertTrue(browser.homeTabView!!.isAttachedToWindow)
 
         // Its visibility disabled, the icon leaves once the system tells of the change.
@@ -212,7 +215,7 @@ class HomeScreenTest {
             launcher.getCellLayout(-100L, 0L).getChildAt(0, 0).performClick()
             val started = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
             assertEquals(com.welrovan.browser.VariantTwoMainActivity::class.java.name, started.component!!.className)
-            val browser = Robolectric.buildActivity(com.welrovan.browser.VariantTwoMainActivity::class.java, started).setup().get()
+            val browser = screens.build(com.welrovan.browser.VariantTwoMainActivity::class.java, started).setup().get()
             assertTrue(browser.homeTabView!!.isAttachedToWindow)
         } finally {
             unsettled.set(true)
@@ -379,7 +382,7 @@ class HomeScreenTest {
         assertEquals(notch[1], started.getIntExtra("EXTRA_Y_CORD", -1))
         val events = BusEvents().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         try {
-            val intro = Robolectric.buildActivity(SidebarIntroActivity::class.java, started).setup()
+            val intro = screens.build(SidebarIntroActivity::class.java, started).setup()
             assertEquals("Tap the weather notch at the edge of your home screen to open your weather sidebar.",
                 intro.get().findViewById<TextView>(R.id.tvContent).text.toString())
             val panel = intro.get().window.decorView.findViewById<android.view.View>(com.r0adkll.slidr.R.id.slidable_panel)

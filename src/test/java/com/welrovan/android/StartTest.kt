@@ -17,9 +17,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AppPreferences
@@ -35,6 +35,8 @@ import java.util.concurrent.TimeUnit
 /** The start: onboarding on first run, then the home screen with the installed apps. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -61,7 +63,7 @@ class StartTest {
             })
     }
 
-    private fun homeScreen() = Robolectric.buildActivity(Launcher::class.java,
+    private fun homeScreen() = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 
     @Test
@@ -71,7 +73,7 @@ class StartTest {
         val welcome = shadowOf(launcher).nextStartedActivity
         assertEquals(WelcomeSplashScreen::class.java.name, welcome.component!!.className)
 
-        val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java, welcome).setup().get()
+        val splash = screens.build(WelcomeSplashScreen::class.java, welcome).setup().get()
         splash.findViewById<android.view.View>(R.id.next_btn).performClick()
 
         assertEquals(Launcher::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
@@ -113,7 +115,7 @@ class StartTest {
 
     @Test
     fun blankActivitySetsTheDefaultLauncher() {
-        val blank = Robolectric.buildActivity(BlankActivity::class.java,
+        val blank = screens.build(BlankActivity::class.java,
             Intent(app, BlankActivity::class.java).putExtra("action", "setDefaultLauncher")).setup().get()
 
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(blank).nextStartedActivity.action)

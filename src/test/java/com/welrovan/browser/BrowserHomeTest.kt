@@ -4,14 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.welrovan.android.Screens
 import com.welrovan.browser.view.homefeedview.PopularWord
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.NewsFeedItem
@@ -23,6 +24,8 @@ import velbelio.NewsTestSupport.waitFor
 @RunWith(RobolectricTestRunner::class)
 class BrowserHomeTest {
 
+    @get:Rule val screens = Screens()
+
     @Before
     fun newDatabase() = forgetNewsDatabase()
 
@@ -32,7 +35,7 @@ class BrowserHomeTest {
     @Test
     fun theHomeShowsNewsAndHotWordsAndAHotWordTapOpensItsPage() {
         remoteConfig(mapOf("is_hotwords_enabled" to "true", "browser_popular_word_placement_id" to "browser_home"))
-        val browser = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val browser = screens.build(MainActivity::class.java).setup().get()
         val home = browser.homeTabView!!
         val feed = home.recyclerView
         waitFor("news and hot words in the feed") {

@@ -9,11 +9,12 @@ import android.os.Looper
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
 import androidx.test.core.app.ApplicationProvider
+import com.welrovan.android.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -22,10 +23,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class BrowserPermissionTest {
 
+    @get:Rule val screens = Screens()
+
     @Test
     fun aPagesLocationRequestIsAskedOnceAndRememberedInANewBrowserScreen() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val browser = Robolectric.buildActivity(MainActivity::class.java,
+        val browser = screens.build(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/here"))).setup().get()
         val chrome = shadowOf(browser.webView).webChromeClient
         val answers = mutableListOf<Pair<String, Boolean>>()
@@ -43,7 +46,7 @@ class BrowserPermissionTest {
         assertEquals(listOf("https://maps.example" to true), answers)
 
         // Granted once: the same origin is not asked again, in a new browser screen either.
-        val next = Robolectric.buildActivity(MainActivity::class.java,
+        val next = screens.build(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/there"))).setup().get()
         shadowOf(next.webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
@@ -61,7 +64,7 @@ class BrowserPermissionTest {
     @Test
     fun aCameraRequestsDialogNamesTheCamera() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        val browser = Robolectric.buildActivity(MainActivity::class.java,
+        val browser = screens.build(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://call.example/room"))).setup().get()
         var granted: List<String>? = null
         val request = object : PermissionRequest() {

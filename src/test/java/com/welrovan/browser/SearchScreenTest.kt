@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.welrovan.android.Screens
 import com.welrovan.browser.browser.activity.BrowserActivity
 import com.welrovan.browser.browser.activity.SearchActivity
 import com.welrovan.browser.view.SearchView
@@ -16,9 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.LocalApp2
@@ -32,6 +33,8 @@ import velbelio.SearchSuggestionsAdapter
 /** The search screen as the launcher opens it: suggestions while typing, and a submitted search opening the browser. */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
+
+    @get:Rule val screens = Screens()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
@@ -53,7 +56,7 @@ class SearchScreenTest {
     private fun open(vararg extras: Pair<String, Any>): SearchActivity {
         val intent = Intent(context, SearchActivity::class.java).putExtra("source", "search_bar")
         extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
-        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        return screens.build(SearchActivity::class.java, intent).setup().get()
     }
 
     private fun type(activity: SearchActivity, text: String) = activity.findViewById<SearchView>(R.id.search).setText(text)
@@ -78,7 +81,7 @@ class SearchScreenTest {
         submit(activity)
         val started = shadowOf(activity).nextStartedActivity
         val browserClass = Class.forName(started.component!!.className).asSubclass(BrowserActivity::class.java)
-        val browser = Robolectric.buildActivity(browserClass, started).setup().get()
+        val browser = screens.build(browserClass, started).setup().get()
         return started to shadowOf(browser.webView).lastLoadedUrl
     }
 
@@ -183,7 +186,7 @@ class SearchScreenTest {
         remoteConfig(mapOf("enable_home_screen_app_search" to "true"))
         velbelio.LauncherAppState.sInstance = null
         context.contentResolver.acquireContentProviderClient("com.welrovan.android.settings")!!.close()
-        Robolectric.buildActivity(com.welrovan.android.Launcher::class.java).setup()
+        screens.build(com.welrovan.android.Launcher::class.java).setup()
         val launcherApps = shadowOf(context.getSystemService(android.content.pm.LauncherApps::class.java))
         fun apps(activity: SearchActivity) = rows(activity).filterIsInstance<LocalAppList>().flatMap { l -> l.apps.map { it.name } }
 

@@ -11,15 +11,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.App
 import com.welrovan.android.Launcher
+import com.welrovan.android.Screens
 import com.welrovan.android.db.AppDatabase
 import com.welrovan.android.wallpaper.WallpaperActivity
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.AlphabeticalAppsList
@@ -32,6 +33,8 @@ import velbelio.await
 /** The all-apps list's rules: sections and grid cells, where the extra rows go, and app use. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRulesTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -60,7 +63,7 @@ class DrawerRulesTest {
         }
     }
 
-    private fun drawerList(): AlphabeticalAppsList = Robolectric.buildActivity(Launcher::class.java,
+    private fun drawerList(): AlphabeticalAppsList = screens.build(Launcher::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get().appDrawer.appsList
 
     private fun rows(list: AlphabeticalAppsList) = list.items.map {

@@ -20,6 +20,7 @@ import com.welrovan.android.BubbleTextView
 import com.welrovan.android.ExtendedEditText
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.android.db.AppDatabase
 import localserver.HotwordsEndpoint
 import localserver.LocalServer
@@ -27,9 +28,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.Analytics2
@@ -42,6 +43,8 @@ import java.time.Duration
 /** The all-apps drawer from the home screen: the apps in sections, search, and the recent apps. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -77,7 +80,7 @@ class DrawerTest {
     }
 
     private fun openDrawer(): Launcher {
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
+        val launcher = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         launcher.findViewById<View>(R.id.all_apps_handle).performClick()
         return launcher

@@ -8,7 +8,9 @@ import android.view.MotionEvent
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.welrovan.android.Screens
 import com.welrovan.android.webpush.PushMessagingService
+import org.junit.Rule
 import velbelio.AlertItemBinding
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -63,6 +65,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WeatherSidebarTest {
 
+    @get:Rule val screens = Screens()
+
     private val app = ApplicationProvider.getApplicationContext<App>()
 
     @Before
@@ -104,7 +108,7 @@ class WeatherSidebarTest {
 
     /** The home screen with its sidebar opened by a tap on the notch. */
     private fun openSidebar(): Pair<Launcher, WeatherView> {
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
+        val launcher = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val sidebar = launcher.sidebar.sidebarView as WeatherView
@@ -175,7 +179,7 @@ class WeatherSidebarTest {
         sidebar.findViewById<View>(R.id.iv_add_location).performClick()
         val started = shadowOf(launcher).nextStartedActivityForResult
         assertEquals(LocationSearchActivity::class.java.name, started.intent.component!!.className)
-        val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
+        val search = screens.build(LocationSearchActivity::class.java, started.intent).setup().get()
         search.findViewById<EditText>(R.id.et_search_location).setText(typed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val suggestions = search.findViewById<RecyclerView>(R.id.rv_locations)
@@ -239,7 +243,7 @@ class WeatherSidebarTest {
 
     @Test
     fun theRadarShortcutOpensTheLiveRadarThroughTheLauncher() {
-        val controller = Robolectric.buildActivity(Launcher::class.java,
+        val controller = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         controller.newIntent(Intent(app, Launcher::class.java).setAction("com.android.launcher.action_sidebar_handler")
@@ -407,7 +411,7 @@ class WeatherSidebarTest {
         assertEquals(FullScreenWebActivity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("url")!!.startsWith(System.getProperty(LocalServer.URL_PROPERTY)!! + "article/"))
 
-        val activity = Robolectric.buildActivity(FullScreenWebActivity::class.java, page).setup().get()
+        val activity = screens.build(FullScreenWebActivity::class.java, page).setup().get()
         assertEquals(page.getStringExtra("url"), shadowOf(activity.findViewById<WebView>(R.id.custom_web_view_full_screen)).lastLoadedUrl)
     }
 
@@ -473,7 +477,7 @@ class WeatherSidebarTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.channelId == PushMessagingService.ALERT_CHANNEL }
         val opened = shadowOf(notification.contentIntent).savedIntent
-        val alert = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java, opened).setup().get()
+        val alert = screens.build(WeatherLiveAlertActivity::class.java, opened).setup().get()
         waitFor("the alert") { alert.findViewById<View>(R.id.weather_live_alert_content_container).visibility == View.VISIBLE }
         assertEquals("Frost Warning", alert.findViewById<TextView>(R.id.weather_live_alert_title).text.toString())
     }
@@ -482,7 +486,7 @@ class WeatherSidebarTest {
     fun aLiveAlertIsFetchedAndShownOrTakenAsExpired() {
         fun alert(latitude: Double, longitude: Double): WeatherLiveAlertActivity {
             val url = System.getProperty(LocalServer.URL_PROPERTY) + "forecast/alert?lat=$latitude&lon=$longitude"
-            val activity = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java,
+            val activity = screens.build(WeatherLiveAlertActivity::class.java,
                 Intent(app, WeatherLiveAlertActivity::class.java).putExtra("url", url)).setup().get()
             waitFor("the alert") { activity.findViewById<View>(R.id.weather_live_alert_content_container).visibility == View.VISIBLE }
             return activity
@@ -497,7 +501,7 @@ class WeatherSidebarTest {
         // With no answer, the alert's page is handed to a browser and the screen closes.
         LocalServer.reachable = false
         val url = System.getProperty(LocalServer.URL_PROPERTY) + "forecast/alert?lat=0&lon=0"
-        val offline = Robolectric.buildActivity(WeatherLiveAlertActivity::class.java,
+        val offline = screens.build(WeatherLiveAlertActivity::class.java,
             Intent(app, WeatherLiveAlertActivity::class.java).putExtra("url", url)).setup().get()
         waitFor("the browser") { offline.isFinishing }
         val browser = shadowOf(app).nextStartedActivity

@@ -14,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.App
 import com.welrovan.android.Launcher
 import com.welrovan.android.R
+import com.welrovan.android.Screens
 import com.welrovan.android.WelcomeSplashScreen
 import localserver.LocalServer
 import org.junit.After
@@ -22,9 +23,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.serverConfig
@@ -45,6 +46,8 @@ import velbelio.await
 /** The premium screen over the store's billing stand-in, which answers every purchase unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumScreenTest {
+
+    @get:Rule val screens = Screens()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -88,7 +91,7 @@ class PremiumScreenTest {
     private fun open(intent: Intent): BillingActivity {
         val resolved = app.packageManager.resolveActivity(intent, 0)
         assertEquals(BillingActivity::class.java.name, resolved!!.activityInfo.name)
-        return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
+        return screens.build(BillingActivity::class.java, intent).setup().get()
     }
 
     private fun text(activity: BillingActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -109,9 +112,9 @@ class PremiumScreenTest {
     fun onboardingFromTheLauncherOpensThePremiumScreenWithThePlansAndTheirPrices() {
         serverConfig("enable_premium_feature" to "true", "show_premium_onboarding_ui" to "true")
         AppPreferences.getInstance().preferences.putBoolean("isOnBoardingCompleted", false)
-        val launcher = Robolectric.buildActivity(Launcher::class.java,
+        val launcher = screens.build(Launcher::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        val splash = Robolectric.buildActivity(WelcomeSplashScreen::class.java,
+        val splash = screens.build(WelcomeSplashScreen::class.java,
             shadowOf(launcher).nextStartedActivity).setup().get()
         splash.findViewById<View>(R.id.next_btn).performClick()
 
