@@ -40,7 +40,6 @@ class Screens : ExternalResource() {
 
     override fun after() {
         started.asReversed().forEach { if (it.get() in finishedInCreate) it.destroy() else it.close() }
-        started.clear()
         val deadline = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
