@@ -23,7 +23,7 @@ object HotwordsEndpoint {
     /** Bid requests received, as sent. */
     val bidRequests: MutableList<JSONObject> = CopyOnWriteArrayList()
 
-    /** Bid requests answered so far. */
+    /** Bid requests answered so far, each counted before its answer is sent. */
     val answered = AtomicInteger()
 
     /** Tracking pixels received, as path and query. */
@@ -72,9 +72,9 @@ object HotwordsEndpoint {
             }
         }
         if (delayMillis > 0) Thread.sleep(delayMillis)
+        answered.incrementAndGet()
         answer(exchange, 200, JSONObject().put("id", request.optString("id"))
                 .put("seatbid", JSONArray().put(JSONObject().put("seat", "localserver").put("bid", bids))).toString())
-        answered.incrementAndGet()
     }
 
     private fun enc(text: String) = URLEncoder.encode(text, "UTF-8")
