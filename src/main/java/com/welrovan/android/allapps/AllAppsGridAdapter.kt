@@ -251,7 +251,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         }
         // Notify the recycler view
         val newAppCount = itemCount
-        notifyItemRangeInserted(oldAppCount, newAppCount)
+        notifyItemRangeInserted(oldAppCount, newAppCount - oldAppCount)
         this.appList = appList
     }
 
