@@ -1,6 +1,7 @@
 package com.welrovan.android.allapps
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.ImageView
@@ -27,7 +28,13 @@ class AllAppsIconRowView @JvmOverloads constructor(context: Context, attrs: Attr
     fun applyFromAppInfo(info: AppInfo) {
         tag = info
         contentDescription = info.title
-        icon.setImageDrawable(info.componentName?.let { context.packageManager.getActivityIcon(it) })
+        icon.setImageDrawable(info.componentName?.let {
+            try {
+                context.packageManager.getActivityIcon(it)
+            } catch (e: PackageManager.NameNotFoundException) {
+                context.packageManager.defaultActivityIcon
+            }
+        })
     }
 
     fun setText(text: CharSequence?) {

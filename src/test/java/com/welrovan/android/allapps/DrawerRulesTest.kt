@@ -147,4 +147,17 @@ class DrawerRulesTest {
             dao.getRecentApps(10).map { it.packageName to it.openCount })
         assertEquals(listOf("org.example.notes"), AppUsageStats.getUsedPackages(1))
     }
+
+    @Test
+    fun aRowForAnAppNoLongerInstalledShowsTheDefaultIcon() {
+        val gone = com.welrovan.android.AppInfo(ActivityInfo().apply {
+            packageName = "org.example.gone"
+            name = "org.example.gone.Main"
+            nonLocalizedLabel = "Gone"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.gone" }
+        }, app.packageManager)
+        val row = AllAppsIconRowView(app)
+        row.applyFromAppInfo(gone)
+        assertTrue((row.getChildAt(0) as android.widget.ImageView).drawable != null)
+    }
 }
