@@ -8,6 +8,7 @@ import velbelio.Result
 import velbelio.SavedLocation
 import velbelio.WeatherUtils
 import velbelio.nl
+import java.util.Locale
 
 private class WeatherDataObserver(private val weatherView: WeatherView) : nl<Any> {
     override fun onChanged(result: Any) {
@@ -31,7 +32,7 @@ private class WeatherDataObserver(private val weatherView: WeatherView) : nl<Any
                     if (city.isEmpty()) {
                         // With no city name, the coordinates become the label, e.g. 52.3702 and
                         // 4.8952 give "52.37,4.90".
-                        city = String.format("%.2f,%.2f", latitude, longitude)
+                        city = String.format(Locale.US, "%.2f,%.2f", latitude, longitude)
                     }
                     weatherView.saveLocation(latitude, longitude, city)
                     val savedLocation = SavedLocation(latitude, longitude, city)
