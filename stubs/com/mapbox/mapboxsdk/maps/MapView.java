@@ -29,4 +29,9 @@ public class MapView extends FrameLayout {
     public void getMapAsync(final OnMapReadyCallback callback) {
         mainHandler.post(() -> callback.onMapReady(mapboxMap));
     }
+
+    /** The map is gone with its screen: a getMapAsync callback not run yet never runs. */
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 }

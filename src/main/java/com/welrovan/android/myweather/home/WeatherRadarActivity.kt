@@ -90,10 +90,11 @@ class WeatherRadarActivity : AppCompatActivity(), RadarLayerAdapter.OnLayerSelec
 
         findViewById<MapView>(R.id.map_view).getMapAsync { map ->
             mapboxMap = map
-            map.setStyle(Style.Builder().fromUri(MAP_STYLE), StyleLoadedListener.NO_OP_STYLE_LISTENER)
+            map.setStyle(Style.Builder().fromUri(MAP_STYLE)) {
+                addWeatherLayers()
+                setTimerType(this, TimeDirection.PAST, true)
+            }
             WeatherUtils.moveCamera(map, WeatherImageLoader.latitude, WeatherImageLoader.longitude, 5.0)
-            addWeatherLayers()
-            setTimerType(this, TimeDirection.PAST, true)
         }
 
         val adUnitId = config.getString("live_radar_ad_bottom_ad_unit_id")
@@ -116,6 +117,11 @@ class WeatherRadarActivity : AppCompatActivity(), RadarLayerAdapter.OnLayerSelec
     override fun onPause() {
         super.onPause()
         if (!viewModel.paused) viewModel.pauseLayerTimer()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.map_view).onDestroy()
+        super.onDestroy()
     }
 
     /** A tap on the playing direction pauses it, on the paused one plays it, on the other one starts that one. */
