@@ -415,6 +415,20 @@ class WeatherSidebarTest {
         assertEquals(page.getStringExtra("url"), shadowOf(activity.findViewById<WebView>(R.id.custom_web_view_full_screen)).lastLoadedUrl)
     }
 
+    @Test
+    fun theNewsClickDueAnAdOpensTheArticleWhenNoAdIsLoadedAndTheRadarExitAdIsOn() {
+        remoteConfig(mapOf("enable_radar_exit_interstitial" to "true", "sidebar_news_click_interstitial_ad_max_count" to "1"))
+        try {
+            val (launcher, sidebar) = sidebarWithWeather()
+            val news = feed(sidebar).filterIsInstance<NewsFeedBinding>().single()
+            layOut(sidebar)
+            news.recyclerView.getChildAt(0).performClick()
+            assertEquals(FullScreenWebActivity::class.java.name, shadowOf(launcher).nextStartedActivity?.component?.className)
+        } finally {
+            remoteConfig(emptyMap())
+        }
+    }
+
     /** The footer's "rate the app" opens the rating sheet; the stars are given as a touch gives them. */
     private fun rate(launcher: Launcher, sidebar: WeatherView, stars: Float): RatingDialogFragment {
         sidebar.findViewById<View>(R.id.tv_rate_the_app).performClick()

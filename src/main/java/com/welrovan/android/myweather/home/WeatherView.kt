@@ -24,6 +24,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Base64
 import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -212,7 +213,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         // The main layout is inflated with MaterialTheme applied, so its widgets resolve that
         // theme's attributes.
-        val contextWrapper = ContextWrapper(context)
+        val contextWrapper = ContextThemeWrapper(context, R.style.MaterialTheme)
         contextWrapper.setTheme(R.style.MaterialTheme)
         LayoutInflater.from(contextWrapper).inflate(R.layout.view_my_weather_new, null).apply {
             this.layoutParams = params
@@ -553,7 +554,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             }
             // Stored after the checks above so the next result can be compared with this one.
             AppPreferences.fromContext(context).putBoolean("request_permission_rational_value", showRationalDialog)
-            if (!showRationalDialog) {
+            if (!showRationalDialog && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 sidebarHost.logEvent("location_denied_never_ask", null)
             }
         }
@@ -1195,7 +1196,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             this.pendingUrl = targetUrl
             interstitialShown = false
         } else {
-            if (FirebaseRemoteConfig.getInstance().getBoolean("enable_radar_exit_interstitial")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("enable_radar_exit_interstitial") && targetUrl == sidebarHost.activity().getString(R.string.live_radar)) {
                 return
             } else if (targetUrl == sidebarHost.activity().getString(R.string.live_radar)) {
                 WeatherRadarActivity.start(sidebarHost.activity())
@@ -1337,9 +1338,10 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse?>> { resource ->
             when (resource.status) {
                 Resource.Status2.SUCCESS -> {
-
+                    modelData.removeObservers(sidebarHost.activity())
                 }
                 Resource.Status2.ERROR -> {
+                    modelData.removeObservers(sidebarHost.activity())
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
                 }
