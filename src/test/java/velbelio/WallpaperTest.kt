@@ -127,4 +127,16 @@ class WallpaperTest {
         }
         error("no $name")
     }
+
+    @Test
+    fun aNewerPackInTheSameFolderKeepsItsWallpapers() {
+        pack(3, "winter")
+        assertTrue(runWorker() is ListenableWorker.Result.Success)
+        pack(4, "winter")
+        assertTrue(runWorker() is ListenableWorker.Result.Success)
+
+        assertEquals(4, prefs.getInt("wallpaper_version_code", 0))
+        assertEquals(listOf("wallpaper_1.png", "wallpaper_2.png", "wallpaper_3.png"),
+            File(app.filesDir, "winter").list()!!.sorted())
+    }
 }

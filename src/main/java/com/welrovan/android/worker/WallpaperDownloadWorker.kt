@@ -133,7 +133,7 @@ class WallpaperDownloadWorker(context: Context, workerParams: WorkerParameters) 
                                     // skips it.
                                     deleteFile(
                                         this@WallpaperDownloadWorker,
-                                        oldPath
+                                        oldPath.takeIf { it != wallpaperConfig.fileName }
                                     )
                                     Logger2.log(
                                         "Download complete for " + FirebaseRemoteConfig.getInstance()
