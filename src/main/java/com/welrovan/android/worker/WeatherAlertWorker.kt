@@ -54,11 +54,11 @@ class WeatherAlertWorker(context: Context, workParams: WorkerParameters) : BaseL
                     val temperatureUnit = LauncherUtils.getTemperatureUnit()
                     val dayForecast = weatherResponse.daily
                     // Without a daily forecast, min and max show as 0.
-                    val maxTemp = if (dayForecast != null) dayForecast.data?.get(0)?.temperatureMax!! else 0.0
-                    val minTemp = if (dayForecast != null) dayForecast.data?.get(0)?.temperatureMin!! else 0.0
+                    val maxTemp = if (dayForecast != null) dayForecast.data?.firstOrNull()?.temperatureMax ?: 0.0 else 0.0
+                    val minTemp = if (dayForecast != null) dayForecast.data?.firstOrNull()?.temperatureMin ?: 0.0 else 0.0
                     val precipitationForecast = weatherResponse.daily
                     // Without a precipitation forecast, the chance shows as 0.
-                    val precipitation = if (precipitationForecast != null) precipitationForecast.data?.get(0)?.precipProbability!! else 0.0
+                    val precipitation = if (precipitationForecast != null) precipitationForecast.data?.firstOrNull()?.precipProbability ?: 0.0 else 0.0
                     val temperature: String
                     val minMaxTemperature: String
                     // Only "F" selects Fahrenheit; any other unit shows Celsius. Source
