@@ -224,10 +224,19 @@ class SearchScreenTest {
         waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
 
         val safe = search("free porn").second!!
-        assertEquals(LocalServer.start() + "safesearch?q=free porn", safe)
+        assertEquals(LocalServer.start() + "safesearch?q=free%20porn", safe)
         val page = java.net.URL(safe.replace(" ", "%20")).readText()
         assertTrue(page, page.contains("free porn - SafeSearch"))
         assertEquals("https://www.google.com/search?client=launcherbrowser&ie=UTF-8&oe=UTF-8&q=free+recipes",
             search("free recipes").second)
+    }
+
+    @Test
+    fun aSearchUnderTheDarkThemeOpensTheNormalBrowser() {
+        context.getSharedPreferences("browser_settings", Context.MODE_PRIVATE).edit().putInt("theme", 1).commit()
+
+        val (intent, _) = search("cheap flights")
+
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
     }
 }

@@ -214,7 +214,7 @@ class SearchActivity : ThemableBrowserActivity() {
                     val dailyForecast = weatherData.forecast
                     val dayDetailsList = dailyForecast?.data
                     // Only the first entry of the conditions list is used.
-                    val dayDetails = if ((dailyForecast == null) || (dayDetailsList == null)
+                    val dayDetails = if ((dailyForecast == null) || (dayDetailsList == null) || dayDetailsList.isEmpty()
                     ) null else dayDetailsList[0]
                     // The response object is updated in place, so every holder of this same
                     // instance sees the first day's min/max. If forecast or its conditions list is
@@ -644,13 +644,15 @@ class SearchActivity : ThemableBrowserActivity() {
 
     class SearchUrlLogTask(private val activity: SearchActivity, private val url: String) :
             Runnable {
+        private val searchSource: String = activity.getSearchSource()
+
         override fun run() {
             Analytics.logSearch(
                     url,
                     -1,
                     "text",
                     "web",
-                    activity.getSearchSource(),
+                    searchSource,
                     AnalyticsUtils.getSearchTypeTag(activity)
             )
         }
@@ -767,9 +769,9 @@ class SearchActivity : ThemableBrowserActivity() {
                                 )
                         )
 
-                        // The raw query is appended to the redirection URL unencoded. For example,
+                        // The query is URL-encoded and appended to the redirection URL. For example,
                         // a base ending in "q=" plus query "abc" gives "...q=abc".
-                        newUrl = serpRedirectionUrl + query
+                        newUrl = serpRedirectionUrl + Uri.encode(query)
                     } else {
                         // "%s" is appended as the placeholder that formatSearchUrl fills with the
                         // trimmed query.
@@ -785,9 +787,8 @@ class SearchActivity : ThemableBrowserActivity() {
                 }
 
                 val intent: Intent
-                // darkMode is true for incognito and for any non-zero theme mode. Both cases open
-                // IncognitoActivity.
-                if (activity.darkMode) {
+                // Incognito searches open IncognitoActivity; all others open the browser variant.
+                if (activity.isIncognito) {
                     intent = Intent(activity, IncognitoActivity::class.java)
                 } else {
                     intent = BrowserVariantManager.createVariantIntent()
