@@ -231,17 +231,19 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
     }
 
     private fun reportPopularSearchShown(feedItem: FeedItem) {
+        rvStickyHotWords.post {
+        val lastVisiblePosition = stickyFlexBoxLayoutManager.findLastVisibleItemPosition()
         networkScheduler.execute {
             var typeTag = ""
-            val hotWords = (feedItem as PopularWord).hotWords
+            val hotWords = (feedItem as PopularWord).hotWords.sortedBy { it.keyword.length }
             // An empty list sends neither the per-keyword nor the session event.
             if (hotWords.isEmpty()) {
                 return@execute
             }
-            // Fires tracking URLs and a per-keyword event for the hot words before the last visible position on the
+            // Fires tracking URLs and a per-keyword event for the hot words up to and including the last visible position on the
             // network scheduler; the session event after the loop carries the last word's type
             // tag.
-            for (index in 0 until stickyFlexBoxLayoutManager.findLastVisibleItemPosition()) {
+            for (index in 0..lastVisiblePosition) {
                 val hotWord = hotWords[index]
                 typeTag = hotWord.typeTag
                 HotwordsSdk.fireTrackingUrls(hotWord, object : HotwordsSdk.Callback {
@@ -266,6 +268,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
                     .put("search_int", "popular").put("popular", true).put(AnalyticsConfig.getKey("type_tag_key"), typeTag)
                     .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
                     .put("ad_unit_id", browserHomePlacementId))
+        }
         }
     }
 
@@ -406,11 +409,12 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
 
     private fun setShimmerVisible(visible: Boolean) {
         if (visible) {
+            findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).visibility = View.VISIBLE
             if (!findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).isShimmerStarted) {
                 findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
             }
         } else {
-            // Stopping also sets the shimmer GONE; starting it again does not make it visible.
+            // Stopping also sets the shimmer GONE; starting it again makes it visible.
             if (findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).isShimmerStarted) {
                 findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).stopShimmer()
                 findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).visibility = View.GONE
