@@ -30,7 +30,7 @@ public final class AnalyticsParams {
     private static final Executor executor = Executors.newSingleThreadExecutor();
     private FirebaseRemoteConfig remoteConfig;
 
-    private String advertisingId;
+    private volatile String advertisingId;
 
     public AnalyticsParams(Context context) {
         mContext = context;
