@@ -330,6 +330,9 @@ public final class AppCompatDrawableManager {
     }
 
     static void applyTint(Drawable drawable, TintInfo tint, int[] state) {
+        if (DrawableUtils.canSafelyMutateDrawable(drawable)) {
+            drawable = drawable.mutate();
+        }
         // ResourceManagerInternal.tintDrawable is package-private: the same colour filter, from
         // the tint list's colour for the state, or none.
         if (tint.mHasTintList || tint.mHasTintMode) {
