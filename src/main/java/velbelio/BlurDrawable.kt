@@ -134,7 +134,8 @@ class BlurDrawable(
         val view = blurredView
         if (view == null) {
             isBitmapInitialized = false
-        } else if (needsRedraw) {
+        } else if (needsRedraw || outputBitmap == null) {
+            needsRedraw = true
             val viewWidth = view.width
             val viewHeight = view.height
             if (inputCanvas == null || sizeChanged || lastWidth != viewWidth || lastHeight != viewHeight) {
