@@ -161,10 +161,10 @@ object BrowserVariantManager {
      */
     @JvmStatic
     fun isVariantComponent(componentName: ComponentName?): Boolean {
-        // This is a substring match on the active simple name. A null component or class name
-        // gives false.
+        // This matches a class name that equals the active simple name or ends with it after a
+        // dot. A null component or class name gives false.
         return componentName?.className?.let {
-            it.contains(getVariantSimpleName())
+            it == getVariantSimpleName() || it.endsWith(".${getVariantSimpleName()}")
         } ?: false
     }
 
