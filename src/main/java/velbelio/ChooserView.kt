@@ -16,8 +16,8 @@ class ChooserView private constructor(context: Context) {
 
     companion object {
         /**
-         * Holds the first context passed in for as long as the class lives; contexts passed to
-         * later calls are ignored.
+         * Holds the application context of the first context passed in for as long as the class
+         * lives; contexts passed to later calls are ignored.
          */
         private var instance: ChooserView? = null
 
@@ -26,7 +26,7 @@ class ChooserView private constructor(context: Context) {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {
-                        instance = ChooserView(context)
+                        instance = ChooserView(context.applicationContext)
                     }
                 }
             }
