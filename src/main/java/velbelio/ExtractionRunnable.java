@@ -97,7 +97,7 @@ final class ExtractionRunnable implements Runnable {
                                                 // length saved in the checkpoint.
                                                 File file = new File(readStatus.filePath);
                                                 if (file.exists()) {
-                                                    RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                                                    try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                                                     randomAccessFile.seek(readStatus.offset);
                                                     long remainingBytes = readStatus.remainingBytes;
                                                     while (true) {
@@ -130,6 +130,7 @@ final class ExtractionRunnable implements Runnable {
                                                             zipStream = null;
                                                         }
                                                         break;
+                                                    }
                                                     }
                                                     break;
                                                 } else {
@@ -189,7 +190,7 @@ final class ExtractionRunnable implements Runnable {
                                                         throw new AssetPackException(String.format("Zip entry %s points outside of the chunk directory.", new Object[]{zipEntryHeader.entryName}), assetPackChunk.count);
                                                     }
                                                     entryFile.getParentFile().mkdirs();
-                                                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                                                    try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile)) {
                                                     while (true) {
                                                         int read = zipLocalEntryInputStream.read(extractChunkTaskHandler.buffer);
                                                         if (read <= 0) {
@@ -198,6 +199,7 @@ final class ExtractionRunnable implements Runnable {
                                                         fileOutputStream.write(extractChunkTaskHandler.buffer, 0, read);
                                                     }
                                                     fileOutputStream.close();
+                                                    }
                                                 } else {
                                                     archiveWriter.writeEntry(zipEntryHeader.data, zipLocalEntryInputStream);
                                                 }
@@ -358,9 +360,10 @@ final class ExtractionRunnable implements Runnable {
                                 properties.put("numberOfMerges", String.valueOf(mergeCount + 1));
                                 mergeCheckpointFile.getParentFile().mkdirs();
                                 mergeCheckpointFile.createNewFile();
-                                FileOutputStream checkpointStream = new FileOutputStream(mergeCheckpointFile);
-                                properties.store(checkpointStream, (String) null);
-                                checkpointStream.close();
+                                try (FileOutputStream checkpointStream = new FileOutputStream(mergeCheckpointFile)) {
+                                    properties.store(checkpointStream, (String) null);
+                                    checkpointStream.close();
+                                }
                             } catch (IOException e) {
                                 DirectoryCleaner.logger.error("Writing merge checkpoint failed with %s.", new Object[]{e.getMessage()});
                                 throw new AssetPackException("Writing merge checkpoint failed.", e, labeledEntry.count);
