@@ -51,9 +51,10 @@ class FileWriter internal constructor(val context: Context) {
                         // MODE_APPEND keeps lines already written to this hour's file.
                         writer = OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_APPEND))
                     }
-                    // There is no per-line flush, so buffered lines reach the file only at
+                    // Each line is flushed so it reaches the file without waiting for
                     // rotation.
                     writer?.appendLine(this)
+                    writer?.flush()
                 }
             }
         }
