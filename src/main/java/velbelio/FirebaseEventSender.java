@@ -47,8 +47,8 @@ public final class FirebaseEventSender implements EventSink {
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
-            // String.valueOf turns a null value into "null", which is not empty and is sent.
-            String value = String.valueOf(entry.getValue());
+            // A null value stays null, so the empty check below skips it.
+            String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
