@@ -42,16 +42,15 @@ public final class FolderSyncManager
     private static int numRows;
     
     /**
-     * Returns null when fewer than two shortcuts resolve. On success the folder holds an in-memory
-     * cell, but nothing is written to the database here.
+     * Returns null when fewer than two shortcuts resolve or no cell is free. On success the folder
+     * holds an in-memory cell, but nothing is written to the database here.
      */
     private static FolderInfo createFolder(final FolderData folderData) {
         final DeviceProfile2 iconCache = LauncherAppState.getInstance().iconCache;
         FolderSyncManager.numColumns = iconCache.numColumns;
         FolderSyncManager.numRows = iconCache.numRows;
-        // With no selection, every favorites row with in-range coordinates marks its cell,
-        // whatever its screen or container.
-        final Cursor query = App.getContext().getContentResolver().query(LauncherProvider2.Favorites.CONTENT_URI, null, null, null, null);
+        // Only desktop rows on screen 0 with in-range coordinates mark their cells.
+        final Cursor query = App.getContext().getContentResolver().query(LauncherProvider2.Favorites.CONTENT_URI, null, "container=? AND screen=?", new String[]{"-100", "0"}, null);
         FolderSyncManager.occupiedCells = new boolean[FolderSyncManager.numColumns][FolderSyncManager.numRows];
         if (query != null) {
             while (query.moveToNext()) {
@@ -104,8 +103,8 @@ public final class FolderSyncManager
                 Logger2.log("no package name found for shortcut: " + entry.getKey() + "Ignoring adding shortcut for the same");
             }
         }
-        // A folder needs at least two shortcuts; otherwise release the reserved cell.
-        if (list.size() <= 1) {
+        // A folder needs at least two shortcuts and a free cell; otherwise release the reserved cell.
+        if (list.size() <= 1 || folderInfo.cellX == -1 || folderInfo.cellY == -1) {
             if (folderInfo.cellX != -1 && folderInfo.cellY != -1) {
                 FolderSyncManager.occupiedCells[folderInfo.cellX][folderInfo.cellY] = false;
             }
@@ -135,11 +134,11 @@ public final class FolderSyncManager
         contentValues.put("spanX", folderInfo.spanX);
         contentValues.put("spanY", folderInfo.spanY);
         contentValues.put("itemType", Integer.valueOf(folderInfo.itemType));
-        // The row is inserted whether or not the folder already exists; only writeValues is
-        // skipped for an existing folder.
-        if (!LauncherModel.folderExists(folderInfo)) {
-            folderInfo.writeValues(App.getContext(), contentValues);
+        // Nothing is inserted when the folder already exists.
+        if (LauncherModel.folderExists(folderInfo)) {
+            return;
         }
+        folderInfo.writeValues(App.getContext(), contentValues);
         contentResolver.insert(LauncherProvider2.Favorites.CONTENT_URI, contentValues);
         Logger2.log("adding folder to db: " + folderInfo.folderId);
         // Shortcuts are laid out four per row inside the folder.
@@ -359,8 +358,8 @@ public final class FolderSyncManager
                                     final Map<String, Integer> localShortcuts = original.shortcuts;
                                     for (final Map.Entry<String, Integer> shortcutEntry : remoteShortcuts.entrySet()) {
                                         // Shortcuts are added to the model now and inserted into
-                                        // the database at the end. They are not added to the local
-                                        // shortcut map.
+                                        // the database at the end. They are also recorded in the
+                                        // local shortcut map.
                                         if (!localShortcuts.containsKey(shortcutEntry.getKey())) {
                                             final String key = shortcutEntry.getKey();
                                             final Integer folderId = remoteEntry.getKey();
@@ -368,6 +367,9 @@ public final class FolderSyncManager
                                             if (shortcut != null) {
                                                 shortcut.folderId = folderId;
                                                 LauncherModel.addShortcut(shortcut);
+                                                localShortcuts.put(key, shortcutEntry.getValue());
+                                                localConfig.version = remoteConfig.version;
+                                                saveFolderConfig(prefsKey, localConfig);
                                             }
                                             else {
                                                 Logger2.log("null shortcut info for: " + key);

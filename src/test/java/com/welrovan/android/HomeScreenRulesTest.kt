@@ -112,4 +112,18 @@ class HomeScreenRulesTest {
         assertTrue(AppPreferences.getInstance().preferences.getBoolean("has_remote_config_version_changed", false))
         assertFalse(launcher.model.bgDataModel.workspaceItems.any { (it as ItemInfo).title == "Lonely" })
     }
+
+    @Test
+    fun anAppANewerVersionPutsInAFolderLeavesWithALaterOne() {
+        HomeScreenRules.remoteFolders("""{"version": 1, "folders": {"1": {"folder_name": "Tools",
+            "shortcuts": {"org.example.notes": 0, "org.example.clock": 0}}}}""")
+        homeScreen()
+        HomeScreenRules.remoteFolders("""{"version": 2, "folders": {"1": {"folder_name": "Tools",
+            "shortcuts": {"org.example.notes": 0, "org.example.clock": 0, "org.example.maps": 0}}}}""")
+        homeScreen()
+        HomeScreenRules.remoteFolders("""{"version": 3, "folders": {"1": {"folder_name": "Tools",
+            "shortcuts": {"org.example.notes": 0, "org.example.clock": 0}}}}""")
+        assertEquals(mapOf("Tools" to listOf("Clock", "Notes")), folders(homeScreen()))
+    }
+
 }
