@@ -24,8 +24,8 @@ class ForecastItemAdapter(private val listener: WeatherNewsAdapter.NewsHolderLis
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // viewType is the item's layout id; a null parent drops root layout params.
-        val viewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, null, false)
+        // viewType is the item's layout id; the parent supplies root layout params.
+        val viewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, parent, false)
         return ForecastViewHolder(viewDataBinding)
     }
 
