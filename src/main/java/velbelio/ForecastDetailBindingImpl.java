@@ -130,7 +130,7 @@ public final class ForecastDetailBindingImpl extends ForecastDetailBindingBase  
             // mWeatherDayIcon and mWeatherDaySummary stay null when the day is null, and the null
             // is passed straight to the binders.
             WeatherImageLoader.setWeatherIconByName(this.ivIcon, mWeatherDayIcon);
-            WeatherTextBinder.bindConditionText(this.tvTemperature, mWeatherDaySummary);
+            WeatherTextBinder.bindConditionText(this.tvWeatherStatus, mWeatherDaySummary);
             WeatherTextBinder.bindDate(this.tvTime, mWeatherDayTime);
             WeatherTextBinder.bindWeekday(this.tvWeekday, mWeatherDayTime);
         }
@@ -138,7 +138,7 @@ public final class ForecastDetailBindingImpl extends ForecastDetailBindingBase  
         if (weatherDirtyFlags != 0L) {
             // Needs both min and max plus the sub text, so it reruns when any of the three bits
             // changes.
-            WeatherTextBinder.bindTemperatureRange(this.tvWeatherStatus, mWeatherDayTemperatureMin, mWeatherDayTemperatureMax, mSettingSubTextObservable);
+            WeatherTextBinder.bindTemperatureRange(this.tvTemperature, mWeatherDayTemperatureMin, mWeatherDayTemperatureMax, mSettingSubTextObservable);
         }
 
     }

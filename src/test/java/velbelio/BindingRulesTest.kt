@@ -149,4 +149,16 @@ class BindingRulesTest {
         assertEquals(48 to false, hoursShown(premium = false))
         RewardAdEligibility.disable(RewardType.ADDITIONAL_FORECAST_REWARD)
     }
+
+    @Test
+    fun dailyRowsShowTheConditionInTheirStatusView() {
+        for (layout in listOf(R.layout.view_daily_weather_item_option_1, R.layout.view_daily_weather_item_option_2)) {
+            val row = inflate(layout)
+            row.setVariable(BR.viewType, BindingTestSupport.day(1))
+            row.setVariable(BR.unit, "°C")
+            row.executePendingBindings()
+            val status = (row as? ForecastDetailBindingBase)?.tvWeatherStatus ?: (row as ForecastDetailAltBindingBase).tvWeatherStatus
+            assertEquals("Clear sky", status.text.toString())
+        }
+    }
 }
