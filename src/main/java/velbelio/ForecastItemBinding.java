@@ -140,12 +140,12 @@ public final class ForecastItemBinding extends ForecastDetailAltBindingBase {
         // With a null dayForecast these views still get a null icon, a null summary and time 0.
         if ((dirtyFlags & 0x6L) != 0) {
             WeatherImageLoader.setWeatherIconByName(this.ivIcon , icon);
-            WeatherTextBinder.bindConditionText(this.tvTemperature , summary);
+            WeatherTextBinder.bindConditionText(this.tvWeatherStatus , summary);
             WeatherTextBinder.bindDate(this.tvTime , time);
             WeatherTextBinder.bindWeekday(this.tvWeekday , time);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            WeatherTextBinder.bindTemperatureRange(this.tvWeatherStatus , temperatureMin , temperatureMax , cityName);
+            WeatherTextBinder.bindTemperatureRange(this.tvTemperature , temperatureMin , temperatureMax , cityName);
         }
     }
 
