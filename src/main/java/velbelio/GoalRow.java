@@ -143,7 +143,7 @@ public final class GoalRow extends SolverRow {
         }
         variables[size++] = variable;
 
-        if (size > 1 && variables[size - 1].id > variable.id) {
+        if (size > 1 && variables[size - 2].id > variable.id) {
             for (int i = 0; i < size; i++) {
                 sortBuffer[i] = variables[i];
             }
