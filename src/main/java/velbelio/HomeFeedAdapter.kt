@@ -310,7 +310,7 @@ class HomeFeedAdapter(
 
             // Impressions are scheduled once per adapter instance, on the first bind only.
             if (!shownOnce.get()) {
-                scheduleHotWordImpression(item)
+                hotWordsRecyclerView.post { scheduleHotWordImpression(item) }
                 shownOnce.set(true)
             }
         }
@@ -443,6 +443,8 @@ class HomeFeedAdapter(
                                 } else {
                                     openUrl(item.url)
                                 }
+                            } else {
+                                openUrl(item.url)
                             }
                             sharedPreferences.edit().putInt("news_item_click_count", 0).apply()
                             
@@ -558,16 +560,16 @@ class HomeFeedAdapter(
     private fun scheduleHotWordImpression(item: FeedItem) {
         // Runs on the network scheduler, off the binding thread. An empty word list logs nothing,
         // not even the session event.
+        val lastVisibleCount = hotWordsLayoutManager.findLastVisibleItemPosition()
         networkScheduler.execute {
-            val hotWords = (item as PopularWord).hotWords
+            val hotWords = (item as PopularWord).hotWords.sortedWith(Comparator { o1, o2 -> compareValues(o1.keyword.length, o2.keyword.length) })
             if (hotWords.isEmpty()) {
                 return@execute
             }
 
             var typeTag = "";
 
-            val lastVisibleCount = hotWordsLayoutManager.findLastVisibleItemPosition()
-            for (i in 0 until lastVisibleCount) {
+            for (i in 0..lastVisibleCount) {
                 val hotWord = hotWords[i]
 
                 // The session event below carries the type tag of the last word in the loop.
@@ -766,6 +768,7 @@ class HomeFeedAdapter(
                         // Relies on pendingUrl being set before show(), as the news click handler
                         // does; a null value here throws.
                         openUrl(pendingUrl!!)
+                        pendingUrl = null
                         BrowserApp.getInterstitialTracker().onInterstitialClosed()
 
                         logAdEvent("dfp_ad_closed", adUnitId, -1, true)
@@ -825,8 +828,8 @@ class HomeFeedAdapter(
     fun setAdsEnabled(adsEnabled: Boolean) {
         this.adsEnabled = adsEnabled
 
-        // Each call with true builds and loads a new top ad view.
-        if (adsEnabled) {
+        // A call with true builds and loads a new top ad view only while no top ad exists.
+        if (adsEnabled && topAdItem == null) {
             loadTopAd()
         }
     }
