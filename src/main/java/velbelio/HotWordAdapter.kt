@@ -38,10 +38,10 @@ class HotWordAdapter(private val isIncognito: Boolean, private val useChipColors
             0 -> {
                 if (viewHolder.isIncognito) {
                     tvHotword?.setTextColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.subtext_dark_theme))
-                    viewHolder.itemView?.containerView?.setCardBackgroundColor(R.drawable.hotwords_border_incognito)
+                    viewHolder.itemView?.containerView?.setBackgroundResource(R.drawable.hotwords_border_incognito)
                 } else {
                     tvHotword?.setTextColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.app_name_text))
-                    viewHolder.itemView?.containerView?.setCardBackgroundColor(R.drawable.hotwords_border)
+                    viewHolder.itemView?.containerView?.setBackgroundResource(R.drawable.hotwords_border)
                 }
             }
             1 -> {
