@@ -281,9 +281,9 @@ public final class HotwordsSdk {
                                                       : null;
                                               // A cached list answers only if nothing has answered
                                               // yet and it is non-empty.
-                                              if (!request.answered.get() && cached != null && !cached.isEmpty()) {
+                                              if (cached != null && !cached.isEmpty()
+                                                  && request.answered.compareAndSet(false, true)) {
                                                 request.listener.onKeywords((ArrayList<Hotword>) cached);
-                                                request.answered.set(true);
                                               }
                                             }
                                           }, settings.getTimeout(),
