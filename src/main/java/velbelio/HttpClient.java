@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HttpClient {
 
-    static HttpClient instance;
+    static volatile HttpClient instance;
 
     private final OkHttpClient client;
 
@@ -29,7 +29,7 @@ public class HttpClient {
     /**
      * Fixed fallback User-Agent, used until the WebView value has been read on the main thread.
      */
-    String userAgent = "Mozilla/5.0 (Linux; Android" + Build.VERSION.RELEASE + "; " +
+    String userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " +
             Build.MODEL + " Build/LMY48B; wv) AppleWebKit/537.36 (KHTML, like Gecko) " +
             "Version/4.0 Chrome/43.0.2357.65 Mobile Safari/537.36";
 
