@@ -76,6 +76,7 @@ public final class HttpFetcher {
                     } else {
                         callback.onError(new Throwable(response.message()));
                     }
+                    response.close();
                 } else if (response.body() == null) {
                     callback.onError(new Throwable("null response body"));
                 } else {
