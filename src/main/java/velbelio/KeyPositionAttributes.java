@@ -144,6 +144,7 @@ public class KeyPositionAttributes extends KeyPositionBase {
                     break;
             }
         }
+        a.recycle();
     }
 
 }
