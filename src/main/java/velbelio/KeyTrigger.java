@@ -67,6 +67,7 @@ public class KeyTrigger extends KeyAttributes {
     public final void load(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyTrigger);
         KeyTriggerParser.parseAttributes(this, typedArray);
+        typedArray.recycle();
     }
 
     /**
