@@ -10,6 +10,7 @@ import com.welrovan.browser.BrowserApp
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -207,7 +208,7 @@ class LocalAppCache private constructor() {
         if (lock.tryAcquire()) {
             // The list is created before the first refresh, so the non-null assertion below holds.
             if (mLocalApps == null) {
-                mLocalApps = ArrayList()
+                mLocalApps = CopyOnWriteArrayList()
             }
 
             executor.submit {
@@ -219,8 +220,10 @@ class LocalAppCache private constructor() {
                     if (refreshedApps != null) {
                         // The list is updated in place, so callers already holding it see the new
                         // contents.
-                        mLocalApps?.clear()
-                        mLocalApps?.addAll(refreshedApps)
+                        synchronized(this@LocalAppCache) {
+                            mLocalApps?.clear()
+                            mLocalApps?.addAll(refreshedApps)
+                        }
                     }
                 } catch (e: InterruptedException) {
                 } catch (e: ExecutionException) {
@@ -240,11 +243,9 @@ class LocalAppCache private constructor() {
             // returns.
             executor.submit {
                 try {
-                    val iterator = mLocalApps?.listIterator() ?: return@submit
-                    while (iterator.hasNext()) {
-                        if (packageName == iterator.next().packageName) {
-                            iterator.remove()
-                        }
+                    val list = mLocalApps ?: return@submit
+                    synchronized(this@LocalAppCache) {
+                        list.removeAll(list.filter { packageName == it.packageName })
                     }
                 } catch (e: Exception) {
                 }
@@ -275,8 +276,10 @@ class LocalAppCache private constructor() {
                     val newPackage = LocalApp2(label.toString(), packageName, launchIntent)
 
                     // Avoids a duplicate entry when the package is already listed.
-                    if (mLocalApps?.contains(newPackage) == false) {
-                        mLocalApps?.add(newPackage)
+                    synchronized(this@LocalAppCache) {
+                        if (mLocalApps?.any { it.packageName == packageName } == false) {
+                            mLocalApps?.add(newPackage)
+                        }
                     }
                 } catch (e: Exception) {
                 }

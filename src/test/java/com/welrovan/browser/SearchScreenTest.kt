@@ -239,4 +239,16 @@ class SearchScreenTest {
 
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
     }
+
+    @Test
+    fun anAppAddedAgainAfterAnUpdateIsCachedOnce() {
+        com.welrovan.android.Device.installApp("org.example.notes", "Notes")
+        val cache = LocalAppCache.instance
+        val pool = LocalAppCache::class.java.getDeclaredField("executor").apply { isAccessible = true }
+            .get(cache) as java.util.concurrent.ThreadPoolExecutor
+        val done = pool.completedTaskCount
+        repeat(2) { cache.addPackage(context, "org.example.notes") }
+        waitFor("both adds") { pool.completedTaskCount >= done + 2 }
+        assertEquals(1, cache.mLocalApps!!.count { it.packageName == "org.example.notes" })
+    }
 }
