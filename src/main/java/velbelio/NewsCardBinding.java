@@ -66,11 +66,9 @@ public final class NewsCardBinding extends AbstractNewsCardBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             Intrinsics.checkNotNullParameter(imageView, "imageView");
-            Intrinsics.checkNotNullParameter(imageViewModelImageUrl, "url");
             Intrinsics.checkNotNullParameter(imageView, "$this$loadImage");
-            Intrinsics.checkNotNullParameter(imageViewModelImageUrl, "url");
             // Glide's into() clears any earlier request on the same view, so a reused card does
-            // not keep loading its previous image.
+            // not keep loading its previous image; a null URL leaves the image empty.
             Glide.with(this.imageView).load(imageViewModelImageUrl).into(this.imageView);
             TextViewBindingAdapter.setText(this.titleText, titleTextModelTitle);
         }

@@ -161,4 +161,12 @@ class BindingRulesTest {
             assertEquals("Clear sky", status.text.toString())
         }
     }
+
+    @Test
+    fun aNewsCardWithoutAnImageShowsItsTitle() {
+        val card = inflate(R.layout.view_news_item) as NewsCardBinding
+        card.setVariable(BR.model, BindingTestSupport.news(8).apply { imageUrl = null })
+        card.executePendingBindings()
+        assertEquals("Storm hits the coast 8", card.titleText.text.toString())
+    }
 }
