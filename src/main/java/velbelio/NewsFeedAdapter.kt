@@ -86,7 +86,7 @@ class NewsFeedAdapter(
         } else {
             items.removeAll { it is NewsAdItem }
         }
-        this.items = if (items.size > 20) items.subList(0, 19) else items
+        this.items = if (items.size > 20) items.subList(0, 20) else items
         notifyDataSetChanged()
     }
 

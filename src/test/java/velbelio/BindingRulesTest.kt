@@ -105,12 +105,12 @@ class BindingRulesTest {
     }
 
     @Test
-    fun sidebarNewsListKeepsAtMost19RowsAndTheUiOptionsUseTheLargeRow() {
+    fun sidebarNewsListKeepsAtMost20RowsAndTheUiOptionsUseTheLargeRow() {
         val calls = mutableListOf<String>()
         val adapter = NewsFeedAdapter(recorder(NewsFeedAdapter.OnNewsClickListener::class.java, calls),
                 recorder(WeatherNewsAdapter.NewsRowListenersCallback::class.java, calls), recorder(WeatherNewsAdapter.NewsHolderListener::class.java, calls))
         adapter.updateItems((1L..25L).map { BindingTestSupport.news(it) })
-        assertEquals(19, adapter.itemCount)
+        assertEquals(20, adapter.itemCount)
         adapter.updateItems((1L..4L).map { BindingTestSupport.news(it) })
         assertEquals(4, adapter.itemCount)
         adapter.updateItems(emptyList())
