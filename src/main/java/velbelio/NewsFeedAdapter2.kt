@@ -23,6 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.R
 import com.welrovan.browser.utils.RoundedCornerImageView
 import com.welrovan.browser.utils.ui.CustomFontTextView
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -210,12 +211,15 @@ class NewsFeedAdapter2(private val context: Context) :
 
             itemView.findViewById<TextView>(R.id.tv_news_url).text = newsFeed.source
 
-            // A null or empty publishedAt leaves the timestamp blank. A non-matching string makes
-            // parse throw ParseException out of bind.
+            // A null, empty or non-matching publishedAt leaves the timestamp blank.
             val parsedDate = if (TextUtils.isEmpty(newsFeed.publishedAt)) {
                 null
             } else {
-                dateFormat.parse(newsFeed.publishedAt)
+                try {
+                    dateFormat.parse(newsFeed.publishedAt)
+                } catch (e: ParseException) {
+                    null
+                }
             }
             itemView.findViewById<TextView>(R.id.tv_news_timestamp).text =
                 parsedDate?.let { date ->
@@ -365,6 +369,7 @@ class NewsFeedAdapter2(private val context: Context) :
                         override fun onAdClosed() {
                             super.onAdClosed()
                             dispatchItemClick(pendingUrl)
+                            pendingUrl = null
                             sendAdEvent("dfp_ad_closed", adUnitId, interstitial = true)
                             // Preloads the next interstitial so a later fourth click can show it.
                             loadInterstitialAd()

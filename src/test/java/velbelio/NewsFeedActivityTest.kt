@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenralix.android.db.AppDatabase
 import com.welrovan.android.NewsFeedActivity
 import com.welrovan.android.R
 import com.welrovan.android.Screens
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.NewsTestSupport.articleRequests
 import velbelio.NewsTestSupport.forgetNewsDatabase
+import velbelio.NewsTestSupport.offMain
 import velbelio.NewsTestSupport.remoteConfig
 import velbelio.NewsTestSupport.waitFor
 
@@ -181,5 +183,18 @@ class NewsFeedActivityTest {
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals("topnews in 128: story 1", title(list, 0))
         assertFalse(LocalServer.reachable)
+    }
+
+    @Test
+    fun anArticleWhoseDateIsInAnotherFormatShowsWithoutATime() {
+        remoteConfig(mapOf("browser_news_feed_refresh_threshold" to hour.toString()))
+        val dao = AppDatabase.getDatabase(context)!!.getNewsDao()
+        offMain { dao.insertAll(listOf(NewsItem(url = "http://a/1", newsId = 1, title = "One", publishedAt = "2024-05-01T09:30:00Z"))) }
+        NewsRepository(context).setLongPreference("news_last_sync_timestamp", System.currentTimeMillis())
+
+        val (_, list) = open()
+
+        assertEquals("One", title(list, 0))
+        assertEquals("", row(list, 0).findViewById<TextView>(R.id.tv_news_timestamp).text.toString())
     }
 }
