@@ -32,7 +32,7 @@ class NewsRepository(context: Context) {
         val response = remoteDataSource.fetchNewsArticles()
 
         if (response != null && response.raw().isSuccessful)
-            saveNewsFeed(response.body()?.newsList!!)
+            response.body()?.newsList?.let { saveNewsFeed(it) }
         return response
     }
 
