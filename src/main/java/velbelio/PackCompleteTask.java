@@ -49,7 +49,9 @@ final class PackCompleteTask implements SessionTask {
 
 
         // Mutates the shared record; the sessions map is not changed.
-        sessionRecord.pack.status = 4;
+        if (sessionRecord != null) {
+            sessionRecord.pack.status = 4;
+        }
 
 
 
