@@ -86,7 +86,7 @@ public class PersistentNotificationManager {
     private int colorVariantPadding = LauncherUtils.dpToPx(App.getContext(), 10);
     /**
      * Holds column numbers 1 to 7 handed out by nextFreeTextSlot, not resource ids. It is cleared
-     * at the start of each hotword rebuild and whenever all seven are taken.
+     * at the start of each hotword rebuild and row, and whenever all seven are taken.
      */
     private Set<Integer> usedTextViewIds = new HashSet<>();
     /**
@@ -426,6 +426,7 @@ public class PersistentNotificationManager {
                                             : R.layout.keywords_horizontal_container_color;
                     rowView = new RemoteViews(App.getContext().getPackageName(), layoutId);
                     col = 1;
+                    usedTextViewIds.clear();
                 }
                 final int textViewId = getSearchTextViewId(col);
                 rowView.setTextViewText(textViewId, hotword.getKeyword());
@@ -560,7 +561,7 @@ public class PersistentNotificationManager {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Logger2.logException(e);
         }
     }
 

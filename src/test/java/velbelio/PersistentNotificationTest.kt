@@ -146,4 +146,17 @@ class PersistentNotificationTest {
             "notification_disabled:weather_reengagement_channel", "user_reengagement_notif_dismiss",
             "notification_enabled:promotional_notification_channel"), events)
     }
+
+    @Test
+    fun theSecondRowOfChipsStartsAtItsFirstChip() {
+        serverConfig("show_notification_hotwords" to "true")
+        val words = (1..3).map { "what the weather will be like over the long weekend in the mountains, part $it" }
+        PersistentNotificationManager.getInstance().showHotwordNotification(
+            words.map { com.android.hotwords.sdk.Hotword(it, null, it, "", "", ArrayList()) })
+
+        val big = shadowOf(manager).getNotification(1011).bigContentView.apply(app, FrameLayout(app))
+        val rows = big.findViewById<android.view.ViewGroup>(R.id.popular_search_keywords_container)
+        assertEquals(2, rows.childCount)
+        assertEquals(words[2], rows.getChildAt(1).findViewById<TextView>(R.id.search_text1).text.toString())
+    }
 }
