@@ -37,6 +37,8 @@ public final class ResultFetchCallback implements FetchCallback {
                 SearchResponse.class);
 
         fetcher.handler.post(() -> deliverResults(response));
+      } else {
+        fetcher.handler.post(this::deliverFailure);
       }
     } catch (Exception e) {
       // A read or parse failure also ends as null results, so listeners cannot tell it apart from
@@ -61,6 +63,8 @@ public final class ResultFetchCallback implements FetchCallback {
 
   @Override
   public final void onError(Throwable e) {
+    fetcher.handler.post(this::stopLoading);
+    fetcher.handler.post(this::deliverFailure);
     FirebaseCrashlytics.getInstance().recordException(e);
   }
 }
