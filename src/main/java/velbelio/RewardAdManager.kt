@@ -46,12 +46,12 @@ object RewardAdManager {
                 return
             }
         }
-        val rewardedVideoAd = RewardedAd(activity, adUnitId)
+        val rewardedVideoAd = RewardedAd(activity.applicationContext, adUnitId)
         val adLoadCallback: RewardedAdLoadCallback = object : RewardedAdLoadCallback() {
             override fun onRewardedAdFailedToLoad(i: Int) {
                 super.onRewardedAdFailedToLoad(i)
                 if (retryCount.getAndSet(retryCount.get() + 1) < 5) {
-                    loadRewardedAd(activity, adUnitId)
+                    loadRewardedAdWithCallback(activity, adUnitId, listener)
                 }
             }
 
