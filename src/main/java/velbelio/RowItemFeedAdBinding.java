@@ -58,6 +58,9 @@ public final class RowItemFeedAdBinding extends RowBinding {
         if (adView != null && adView.getAdUnitId().equals(config.getAdUnitId()) && !reload) {
             return;
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new PublisherAdView(getRoot().getContext());
         adView.setAdUnitId(config.getAdUnitId());
         adView.setAdSizes(config.getAdSize());
