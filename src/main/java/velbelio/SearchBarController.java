@@ -168,8 +168,24 @@ public abstract class SearchBarController implements
                 return;
             }
             webResultsFetcher.listener.onLoading(true);
-            HttpFetcher.fetch(SuggestUrls.INSTANCE.getSuggestUrl() + query,
-                    new ResultFetchCallback(webResultsFetcher));
+            final String requestedQuery = query;
+            SearchResultFetcher requestFetcher = new SearchResultFetcher();
+            requestFetcher.listener = new SearchResultFetcher.SearchCallback() {
+                @Override
+                public void onResults(List<YahooSearchResult> listResults) {
+                    // Results are applied only while the text they were requested for is current.
+                    if (requestedQuery.equals(query)) {
+                        webResultsFetcher.listener.onResults(listResults);
+                    }
+                }
+
+                @Override
+                public void onLoading(boolean isLoading) {
+                    webResultsFetcher.listener.onLoading(isLoading);
+                }
+            };
+            HttpFetcher.fetch(SuggestUrls.INSTANCE.getSuggestUrl() + Uri.encode(requestedQuery),
+                    new ResultFetchCallback(requestFetcher));
         }
     }
 
