@@ -73,7 +73,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
      * A single-thread executor makes clearSuggestionLists and every merge in updateSuggestions run
      * one at a time, in submission order, over the shared buffers.
      */
-    private val filterScheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val filterScheduler: Scheduler = FILTER_SCHEDULER
 
     private val showAppResults: Boolean
 
@@ -540,6 +540,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
 
             if (isO1HistoryItem && isO2HistoryItem && (o1 as HistoryItem).icon == (o2 as HistoryItem).icon) return 0
             if (isO1HistoryItem && (o1 as HistoryItem).icon == R.drawable.ic_bookmark) return -1
+            if (isO2HistoryItem && (o2 as HistoryItem).icon == R.drawable.ic_bookmark) return 1
             return if (isO1HistoryItem && (o1 as HistoryItem).icon == R.drawable.ic_history) -1 else 1
 
         }
@@ -595,7 +596,12 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
 
             userSearchStarted.set(true)
 
-            searchHistory.clear()
+            disposables.add(
+                Completable.fromAction(Action { searchHistory.clear() })
+                    .subscribeOn(filterScheduler)
+                    .subscribe(Action {
+                    }, Consumer<Throwable> { onError(it) })
+            )
             // Blank queries return earlier, so queryTrimmed is never empty here and this line
             // always clears pinnedItem.
             pinnedItem = if (queryTrimmed.isEmpty()) currentUrlItem else null
@@ -901,6 +907,8 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
         private const val TYPE_AD_ITEM = 5
         private const val TYPE_HOTWORD = 6
         private const val TYPE_HOTWORD_SECTION = 7
+
+        private val FILTER_SCHEDULER: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
         private fun onError(err: Throwable) {
             err.message
