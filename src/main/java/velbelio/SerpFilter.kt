@@ -54,7 +54,7 @@ object SerpFilter {
                             val adultTermClassifier = classifier
                             try {
                                 adultTermClassifier.classifier = NLClassifier.createFromFile(modelFile)
-                            } catch (eror: Error) {
+                            } catch (eror: Throwable) {
                                 StringBuilder()
                                     .append("Unable to load classification model with cause : ")
                                     .append(eror.message)

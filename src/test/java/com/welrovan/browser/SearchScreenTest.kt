@@ -251,4 +251,18 @@ class SearchScreenTest {
         waitFor("both adds") { pool.completedTaskCount >= done + 2 }
         assertEquals(1, cache.mLocalApps!!.count { it.packageName == "org.example.notes" })
     }
+
+    @Test
+    fun aModelTheClassifierCannotReadLeavesTheFilterWithoutOne() {
+        remoteConfig(mapOf("enable_serp" to "true"))
+        velbelio.SerpFilter.init(context)
+        waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
+        // An update the classifier cannot read replaces the stored model.
+        java.io.File(context.filesDir, "models").mkdirs()
+        java.io.File(context.filesDir, "models/adult_filter_model.model").writeText("not a model\n")
+
+        velbelio.SerpFilter.init(context)
+
+        waitFor("the classifier dropped") { velbelio.SerpFilter.getClassifier().classifier == null }
+    }
 }
