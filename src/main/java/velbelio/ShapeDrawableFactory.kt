@@ -36,6 +36,7 @@ class ShapeDrawableFactory {
                 } catch (e: Resources.NotFoundException) {
                     val temp = DrawableInflaterHook.createDrawableInflater(res)
                     val parser = res.getXml(id)
+                    try {
                     val attrs: AttributeSet = Xml.asAttributeSet(parser)
                     // Skips events up to the first start tag or the document end.
                     while (true) {
@@ -57,6 +58,9 @@ class ShapeDrawableFactory {
                         attrs,
                         null
                     ) as Drawable
+                    } finally {
+                        parser.close()
+                    }
                 }
 
             } else {
