@@ -231,9 +231,11 @@ class SidebarController(
                     }
                     controller.overlay.windowManager.addView(container, controller.overlay.hiddenLayoutParams)
                 } catch (e: Exception) {
-                    // The overlay could not be attached; ignore.
+                    // The overlay could not be attached; leave the controller not ready.
+                    controller.overlay.attached.set(false)
+                    return
                 }
-                // Set even when attaching failed, because the exception above is swallowed.
+                // Set only once the container has been attached.
                 controller.ready.set(true)
             } else {
                 IllegalStateException("getRootView().windowToken must not be null")
