@@ -62,6 +62,10 @@ class SimpleAddressController
         current.longitude = newAddress.longitude
         current.temperature = newAddress.temperature
         current.city = newAddress.city
+        updateSelection(current)
+        adapter.items.sortWith(AddressComparator())
+        adapter.notifyDataSetChanged()
+        return
       } else {
         adapter.addItem(newAddress)
       }

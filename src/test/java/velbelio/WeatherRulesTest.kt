@@ -66,7 +66,7 @@ class WeatherRulesTest {
         // The device's own place goes first; a second fix replaces it rather than adding one.
         drawer.updateAddress(SavedLocation(3.0, 3.0, "Berlin", isCurrentLocation = true), false)
         drawer.updateAddress(SavedLocation(4.0, 4.0, "Bern", isCurrentLocation = true), false)
-        assertEquals(listOf("Bern", "Paris", "*Tokyo"), list())
+        assertEquals(listOf("*Bern", "Paris", "Tokyo"), list())
         // A known city is updated in place and selected.
         drawer.updateAddress(SavedLocation(1.5, 1.5, "Paris", 9.0), false)
         assertEquals(listOf("Bern", "*Paris", "Tokyo"), list())
