@@ -211,6 +211,8 @@ class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val categories = item.nativeAd.categories
             if (categories.isNotEmpty()) {
                 holder.tagText?.text = item.nativeAd.categories
+            } else {
+                holder.tagText?.text = ""
             }
 
             // Big rows bind the ad's media view, and only the install button is clickable. Other
