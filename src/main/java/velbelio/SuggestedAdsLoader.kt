@@ -39,11 +39,11 @@ class SuggestedAdsLoader(private val adSource: String) {
     private var listener: SuggestedAdsListener? = null
 
     /**
-     * Runs on an executor thread, not the caller's thread. It hands over the loader's own ads
-     * list, which the next loadAds call clears.
+     * Runs on an executor thread, not the caller's thread. It hands over a copy of the loader's
+     * ads list, taken at delivery time.
      */
     private var adLoadedTask = Callable<Unit> {
-        listener?.onAdsLoaded(ads)
+        listener?.onAdsLoaded(synchronized(ads) { ArrayList(ads) })
         Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("appnext_ad_loaded").put("eventsrc", adSource))
     }
 
@@ -53,7 +53,7 @@ class SuggestedAdsLoader(private val adSource: String) {
      */
     fun loadAds(context: Context, creativeType: NativeAdRequest.CreativeType, listener: SuggestedAdsListener) {
         this.listener = listener
-        ads.clear()
+        synchronized(ads) { ads.clear() }
         Logger.debug("loading suggested apps")
         val nativeAdRequest = NativeAdRequest().setCachingPolicy(NativeAdRequest.CachingPolicy.STATIC_ONLY)
                 .setCreativeType(creativeType)
@@ -65,7 +65,7 @@ class SuggestedAdsLoader(private val adSource: String) {
                 // example, ads arriving at 0, 300 and 600 ms produce one callback at about 1100 ms
                 // with three entries.
                 scheduledFuture?.cancel(true)
-                ads.add(SuggestedApp(nativeAd.adTitle, nativeAd.adDescription, nativeAd.iconURL, nativeAd))
+                synchronized(ads) { ads.add(SuggestedApp(nativeAd.adTitle, nativeAd.adDescription, nativeAd.iconURL, nativeAd)) }
                 // Batch ads that arrive close together into a single listener callback
                 scheduledFuture = executor.schedule(adLoadedTask, 500,
                         TimeUnit.MILLISECONDS)
