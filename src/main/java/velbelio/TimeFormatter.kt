@@ -1,15 +1,16 @@
 package velbelio
 
 import java.util.Calendar
+import java.util.TimeZone
 
 object TimeFormatter {
     @JvmStatic
     fun formatElapsed(elapsed: Long): String {
-        // Fields are read in the default time zone and HOUR is 12-hour based; only the largest
+        // Fields are read in UTC and hours count the whole hours of the duration; only the largest
         // nonzero unit is kept, all zero gives an empty string.
-        val reading = Calendar.getInstance()
+        val reading = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         reading.timeInMillis = elapsed
-        val hr = reading[Calendar.HOUR]
+        val hr = (elapsed / 3_600_000L).toInt()
         val min = reading[Calendar.MINUTE]
         val sec = reading[Calendar.SECOND]
         return if (hr != 0) { // Hours

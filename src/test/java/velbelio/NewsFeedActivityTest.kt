@@ -87,6 +87,18 @@ class NewsFeedActivityTest {
     }
 
     @Test
+    fun aStorysAgeIsCountedFromItsPublishingWhateverTheDeviceZone() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            assertEquals("20 mins", TimeFormatter.formatElapsed(20 * 60_000L))
+            assertEquals("13 hrs", TimeFormatter.formatElapsed(13 * hour))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun aSecondOpenWithinTheRefreshThresholdShowsTheStoredNewsWithoutAFetch() {
         remoteConfig(mapOf("browser_news_feed_refresh_threshold" to hour.toString()))
         open()
