@@ -377,6 +377,7 @@ public abstract class ViewSpline {
       } else {
         mSlopeValues[0] = 0;
         mSlopeValues[1] = 0;
+        mValues[1] = mYValues[0];
       }
       double value = curveFit.getValue(t);
       double slope = curveFit.getSlope(t);
