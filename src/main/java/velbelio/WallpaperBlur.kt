@@ -248,6 +248,10 @@ class WallpaperBlur(baseContext: Context) {
             theIntrinsic.forEach(tmpOut)
             // Writes the blur result back into outBitmap2.
             tmpOut.copyTo(outBitmap2)
+            tmpIn.destroy()
+            tmpOut.destroy()
+            theIntrinsic.destroy()
+            rs.destroy()
             outBitmap = Bitmap.createBitmap(
                 wallpaper.width, wallpaper.height, Bitmap.Config.ARGB_8888
             )
@@ -262,7 +266,7 @@ class WallpaperBlur(baseContext: Context) {
             // On running out of memory the options are reset and the user is told. blurredBitmap
             // stays null.
             LauncherUtils.getPreferences(context).resetOptions()
-            Toast.makeText(context, R.string.blur_oom, Toast.LENGTH_LONG).show()
+            l.runOnUiThread { Toast.makeText(context, R.string.blur_oom, Toast.LENGTH_LONG).show() }
         }
     }
 
