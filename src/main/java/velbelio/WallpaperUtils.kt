@@ -26,6 +26,7 @@ object WallpaperUtils {
                 val stream = context.assets.open(zipWallpaperName)
                 ZipExtractor.unzip(stream, filesPath!!)
             } catch (e: Exception) {
+                return ""
             }
             AppPreferences.getInstance().preferences.putString("wallpaper_path", wallpaperName)
         }

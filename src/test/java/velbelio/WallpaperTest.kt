@@ -139,4 +139,11 @@ class WallpaperTest {
         assertEquals(listOf("wallpaper_1.png", "wallpaper_2.png", "wallpaper_3.png"),
             File(app.filesDir, "winter").list()!!.sorted())
     }
+
+    @Test
+    fun aPackWhoseFolderIsGoneGivesNoWallpaperInsteadOfCrashing() {
+        // neither a folder "gone" in files nor a bundled gone.zip
+        prefs.putString("wallpaper_path", "gone")
+        assertEquals("", WallpaperUtils.getWallpaperPath(app))
+    }
 }
