@@ -42,7 +42,7 @@ object WeatherImageLoader {
     @JvmField
     var snapshotBitmap: Bitmap? = null
     /**
-     * Set before a snapshot starts and cleared only in SnapshotReadyListener. While it is set,
+     * Set before a snapshot starts and cleared in SnapshotReadyListener or on a snapshot error. While it is set,
      * later style loads skip the snapshot.
      */
     private var snapshotInProgress: Boolean = false
@@ -262,7 +262,10 @@ object WeatherImageLoader {
                                 snapshotter?.setCameraPosition(mapboxMap.cameraPosition)
                             }
 
-                            snapshotter?.start(SnapshotReadyListener(imageView, progressBar))
+                            snapshotter?.start(
+                                SnapshotReadyListener(imageView, progressBar),
+                                MapSnapshotter.ErrorHandler { snapshotInProgress = false }
+                            )
                         }
 
                     }

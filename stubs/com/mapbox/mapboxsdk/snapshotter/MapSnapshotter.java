@@ -58,6 +58,19 @@ public class MapSnapshotter {
         });
     }
 
+    /**
+     * As start(callback); the handler would be told why a snapshot failed, but nothing is downloaded
+     * or drawn here, so none fails.
+     */
+    public void start(SnapshotReadyCallback callback, ErrorHandler errorHandler) {
+        start(callback);
+    }
+
+    /** Called with the reason when a snapshot can't be made. */
+    public interface ErrorHandler {
+        void onError(String error);
+    }
+
     /** Called on the main thread with each finished snapshot. */
     public interface SnapshotReadyCallback {
         void onSnapshotReady(MapSnapshot snapshot);
