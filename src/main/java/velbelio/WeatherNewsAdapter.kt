@@ -42,6 +42,12 @@ class WeatherNewsAdapter(
      */
     private val pendingTransitions = HashMap<String, Boolean>()
 
+    // The news tab last chosen by the user, restored when the news row is bound again.
+    private var allNewsSelected = false
+
+    // False while a bind restores the news tab, so no toggle event is logged for it.
+    private var logNewsToggle = true
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val weatherNewsHolder = holder as WeatherNewsHolder
         val current = items[position]
@@ -74,7 +80,9 @@ class WeatherNewsAdapter(
         weatherNewsHolder.binding.executePendingBindings()
 
         if (current is NewsResponse) {
-            weatherNewsHolder.selectWeatherNewsTab()
+            logNewsToggle = false
+            if (allNewsSelected) weatherNewsHolder.selectAllNewsTab() else weatherNewsHolder.selectWeatherNewsTab()
+            logNewsToggle = true
             // The flag is cleared before the reload, so only the first news bind after
             // reloadRows marks ads loaded and redraws.
             if (pendingTransitions[newsClassName] == true) {
@@ -360,7 +368,8 @@ class WeatherNewsAdapter(
 
             val adapter = binding.recyclerView.adapter as NewsFeedAdapter
             updateNewsList(adapter, newsResponse.weatherNews?.newsFeeds)
-            Analytics.log(
+            allNewsSelected = false
+            if (logNewsToggle) Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
                     "toggle-news"
                 )
@@ -382,7 +391,8 @@ class WeatherNewsAdapter(
             val newsResponse = model as NewsResponse
             val adapter = binding.recyclerView.adapter as NewsFeedAdapter
             updateNewsList(adapter, newsResponse.allNews?.newsFeeds)
-            Analytics.log(
+            allNewsSelected = true
+            if (logNewsToggle) Analytics.log(
                 AnalyticsEvent.AnalyticsEventFactory.create(
                     "toggle-news"
                 )

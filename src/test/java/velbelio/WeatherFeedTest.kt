@@ -118,6 +118,17 @@ class WeatherFeedTest {
         assertFalse(rows(list).any { it is AlertItemBinding })
     }
 
+    @Test
+    fun theAllNewsTabStaysChosenWhenTheFeedIsRedrawn() {
+        val (adapter, list) = feed(premium = false)
+        row<NewsFeedBinding>(list).primaryText.performClick()
+        adapter.refresh()
+        show(list)
+        val newsRow = row<NewsFeedBinding>(list)
+        assertEquals(listOf("Storm hits the coast 10", "Storm hits the coast 11", "Storm hits the coast 12"),
+                (newsRow.recyclerView.adapter as NewsFeedAdapter).items.map { (it as NewsFeed).title })
+    }
+
     @After
     fun configAsItWas() = remoteConfig(emptyMap())
 
