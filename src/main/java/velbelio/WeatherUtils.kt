@@ -197,16 +197,13 @@ object WeatherUtils {
     }
 
     /**
-     * Fields are read in the TimeZoneManager zone, so its offset shifts them. HOUR is the 12-hour
-     * field, so 13 hours reads as 1. Only the largest nonzero unit is returned; all zero gives "".
+     * Fields are taken from the elapsed milliseconds; hours are total whole hours, so 26 hours
+     * reads as 26. Only the largest nonzero unit is returned; all zero gives "".
      */
     fun formatDuration(milliseconds: Long): String {
-        val calendar = Calendar.getInstance()
-        calendar.timeZone = TimeZoneManager.getTimeZone()
-        calendar.timeInMillis = milliseconds
-        val hours: Int = calendar.get(Calendar.HOUR)
-        val minutes: Int = calendar.get(Calendar.MINUTE)
-        val seconds: Int = calendar.get(Calendar.SECOND)
+        val hours: Int = (milliseconds / 3600000).toInt()
+        val minutes: Int = (milliseconds / 60000 % 60).toInt()
+        val seconds: Int = (milliseconds / 1000 % 60).toInt()
 
         return if (hours != 0) "$hours hrs"
         else if (minutes != 0) "$minutes mins"
