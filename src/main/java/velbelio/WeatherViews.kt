@@ -39,7 +39,7 @@ fun updateSunProgress(sunMoonView: SunMoonView, sunState: SunState) {
     // to 180.
     if (currentTime < sunrise.timeInMillis) diffAsOfNow = 0
     if (currentTime > sunset.timeInMillis) diffAsOfNow = diff
-    val percentage = diffAsOfNow * 100 / diff
+    val percentage = if (diff == 0L) 0L else diffAsOfNow * 100 / diff
     // Example: sunrise 06:00, sunset 18:00 and now 12:00 give diff 720 and diffAsOfNow 360, so
     // percentage is 50 and finalPercentage is 90.
     val finalPercentage = percentage * 180 / 100

@@ -143,6 +143,14 @@ class BindingMapperTest {
     }
 
     @Test
+    fun theSunCardOfADayWhoseSunNeitherRisesNorSetsStillShowsTheMoon() {
+        val binding = inflate(R.layout.view_sun_moon)
+        feedRow(SunState(1_700_020_000L, 1_700_020_000L, 0.5, 1_700_040_000L, "UTC"))(binding, mutableListOf())
+        binding.executePendingBindings()
+        assertTrue(moon in texts(binding.root))
+    }
+
+    @Test
     fun everyMapperLayoutInflatesAndShowsItsModel() {
         assertEquals(37, cases.size)
         for (case in cases) {
