@@ -66,6 +66,7 @@ public final class WidgetPickerLoader {
             // packageUserKey's package is refreshed.
             updateItems(widgets, context, itemsByPackage.isEmpty() ? null : packageUserKey);
         } catch (Exception e) {
+            Logger2.error(e);
         }
         return widgets;
     }
