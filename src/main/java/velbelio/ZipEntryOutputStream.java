@@ -102,6 +102,13 @@ final class ZipEntryOutputStream extends OutputStream {
 
    }
 
+   @Override
+   public void close() throws IOException {
+      if (this.fileOutput != null) {
+         this.fileOutput.close();
+      }
+   }
+
    /**
     * The trailing separator keeps a sibling like "out2" from passing a prefix check against "out".
     */
