@@ -3,6 +3,7 @@ package velbelio;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +96,7 @@ public final class ExtendedFontCache {
                 Typeface font = Typeface.createFromAsset(assets, fontName);
                 typefaceCache.put(typeface, font);
             } catch (Exception e) {
-                new StringBuilder("Could not get typeface '").append(typeface).append("' because ").append(e.getMessage());
+                Log.e("ExtendedFontCache", new StringBuilder("Could not get typeface '").append(typeface).append("' because ").append(e.getMessage()).toString(), e);
                 return null;
             }
         }

@@ -2,6 +2,7 @@ package velbelio
 
 import android.content.Context
 import android.graphics.Typeface
+import android.util.Log
 import java.util.HashMap
 
 class TypefaceCache private constructor() {
@@ -47,7 +48,7 @@ class TypefaceCache private constructor() {
                     else -> "SFProText-Regular.ttf"
                 })
             } catch (e: Exception) {
-                "Could not get typeface '$type' because ${e.message}"
+                Log.e(TAG, "Could not get typeface '$type' because ${e.message}", e)
                 // A failed load is not cached, so the next call for that type tries the asset
                 // again.
                 return null

@@ -3,6 +3,7 @@ package velbelio;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public final class TypefaceLoader {
                 typefaceCache.put(typefaceName, typeface);
 
             } catch (Exception e) {
-                new StringBuilder("Could not get typeface '").append(typefaceName).append("' because ").append(e.getMessage());
+                Log.e("TypefaceLoader", new StringBuilder("Could not get typeface '").append(typefaceName).append("' because ").append(e.getMessage()).toString(), e);
                 return null;
             }
         }
