@@ -77,7 +77,7 @@ class ChooserOverlay private constructor(private val context: Context) {
                     if (instance == null) {
                         instance =
                             ChooserOverlay(
-                                context
+                                context.applicationContext
                             )
                     }
                 }

@@ -20,7 +20,8 @@ class OptionFiveChooserView private constructor(context: Context) {
 
     companion object {
         /**
-         * Keeps the first context, so every later call resolves its strings with it.
+         * Keeps the application context of the first context, so every later call resolves its
+         * strings with it.
          */
         private var instance: OptionFiveChooserView? = null
 
@@ -29,7 +30,7 @@ class OptionFiveChooserView private constructor(context: Context) {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {
-                        instance = OptionFiveChooserView(context)
+                        instance = OptionFiveChooserView(context.applicationContext)
                     }
                 }
             }
