@@ -47,9 +47,9 @@ class AppSuggestAdapter
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // With a null parent, the item root's XML layout params are ignored.
+        // The parent supplies the item root's XML layout params.
         val itemView = LayoutInflater.from(parent.context)
-                                     .inflate(R.layout.app_suggest_ad_view, null)
+                                     .inflate(R.layout.app_suggest_ad_view, parent, false)
 
         return AdViewHolder(
             view = itemView

@@ -34,7 +34,7 @@ class NewsFeedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val binding: ViewDataBinding =
-            DataBindingUtil.inflate(layoutInflater, viewType, null, false)
+            DataBindingUtil.inflate(layoutInflater, viewType, parent, false)
         return NewsViewHolder(binding)
     }
 

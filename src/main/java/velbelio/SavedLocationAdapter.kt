@@ -13,8 +13,8 @@ class SavedLocationAdapter(private val listener: MenuItemClickListener) : Recycl
     val items: MutableList<ViewType> = ArrayList()
     private var unit = "℃"
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // viewType is a layout id; with a null parent, the root's layout params are not applied.
-        val viewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, null, false)
+        // viewType is a layout id; the parent supplies the root's layout params.
+        val viewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, parent, false)
         return SavedLocationViewHolder(viewDataBinding)
     }
 
