@@ -61,7 +61,7 @@ object WeatherImageLoader {
     }
 
     @JvmStatic
-    fun loadRoundedImage(imageView: ImageView, url: String) {
+    fun loadRoundedImage(imageView: ImageView, url: String?) {
         // Deferred through the view's message queue, so the load starts after work already queued
         // for the view, such as layout.
         imageView.post {
@@ -78,7 +78,7 @@ object WeatherImageLoader {
     }
 
     @JvmStatic
-    fun loadTopRoundedImage(imageView: ImageView, url: String) {
+    fun loadTopRoundedImage(imageView: ImageView, url: String?) {
         imageView.post {
             ImageLoader.with(imageView)
                 .load(url)
