@@ -294,7 +294,7 @@ class SearchSuggestionsAdapter(private val context: Context, darkTheme: Boolean,
                         )
                     // precipProbability is a fraction. 0.12345 becomes 12.345, which "#.##" with
                     // CEILING formats as "12.35". The rounding mode is reapplied on every bind.
-                    val percentage = (weather?.daily?.data?.get(0)?.precipProbability!! * 100)
+                    val percentage = ((weather?.daily?.data?.firstOrNull()?.precipProbability ?: 0.0) * 100)
                     this@SearchSuggestionsAdapter.percentFormat.roundingMode = RoundingMode.CEILING
                     itemView.findViewById<CustomFontTextView>(R.id.tv_precipitation).text = context
                     .getString(
