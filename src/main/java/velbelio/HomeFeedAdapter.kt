@@ -37,6 +37,7 @@ import com.welrovan.browser.utils.ui.CustomFontTextView
 import com.welrovan.browser.view.SearchView
 import com.welrovan.browser.view.homefeedview.PopularWord
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -400,14 +401,18 @@ class HomeFeedAdapter(
                 }
 
                 val date = if (!TextUtils.isEmpty(item.updateTime)) {
-                    dateFormat.parse(item.updateTime)
+                    try {
+                        dateFormat.parse(item.updateTime)
+                    } catch (e: ParseException) {
+                        null
+                    }
                 } else {
                     null
                 }
 
                 itemView.findViewById<TextView>(R.id.tv_news_timestamp).text = date?.let {
-                    // Milliseconds since the item's update time. An empty updateTime leaves the
-                    // timestamp blank.
+                    // Milliseconds since the item's update time. An empty or non-matching updateTime
+                    // leaves the timestamp blank.
                     val elapsed = System.currentTimeMillis() - it.time
                     TimeFormatter.formatElapsed(elapsed)
                 } ?: ""
