@@ -132,7 +132,7 @@ class DrawerLocationAdapterOne(
             adapter.addItem(address)
         }
         // update current selection
-        adapter.findLastAddress()?.let {
+        (if (address.isCurrentLocation) findCurrentLocation() else adapter.findLastAddress())?.let {
             updateSelection(it)
         }
         // addItem appends at the end, so sorting moves the headers and the current location back

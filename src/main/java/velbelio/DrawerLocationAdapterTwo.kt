@@ -131,7 +131,7 @@ class DrawerLocationAdapterTwo(
             adapter.addItem(address)
         }
         // update current selection
-        adapter.findLastAddress()?.let {
+        (if (address.isCurrentLocation) findCurrentLocation() else adapter.findLastAddress())?.let {
             updateSelection(it)
         }
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
