@@ -4,6 +4,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -81,7 +82,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
      */
     private var appList: List<AppInfo>? = null
 
-    private val themedContext: ContextWrapper = ContextWrapper(launcher)
+    private val themedContext: ContextWrapper = ContextThemeWrapper(launcher, R.style.Theme_MaterialComponents_Light_Bridge)
     internal val mLayoutInflater: LayoutInflater
     /**
      * Shown in empty search rows (type 8).
