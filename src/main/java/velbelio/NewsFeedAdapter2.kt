@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as CircleCropTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -171,12 +171,12 @@ class NewsFeedAdapter2(private val context: Context) :
             if (getItemViewType(position) == 2) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_news_feed_thumbnail)
                     .let {
-                        ImageLoader.with(context)
+                        Glide.with(context)
                             .load(newsFeed.imageUrl)
                             .centerCrop()
                             .placeholder(R.drawable.placeholder_thumbnail)
                             .transform(
-                                CircleCropTransformation(),
+                                CircleCrop(),
                                 RoundedCornersTransformation(
                                     DensityUtils.dpToPx(5),
                                     DensityUtils.dpToPx(5)
@@ -188,7 +188,7 @@ class NewsFeedAdapter2(private val context: Context) :
             } else {
                 itemView.findViewById<RoundedCornerImageView>(R.id.iv_news_feed_thumbnail)
                     .let {
-                        ImageLoader.with(context)
+                        Glide.with(context)
                             .load(newsFeed.imageUrl)
                             .centerCrop()
                             .dontAnimate()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.welrovan.android.myweather.R
 import com.welrovan.android.myweather.utils.ui.CustomTextViewProximaRegular
 
@@ -37,7 +37,7 @@ class RadarLayerAdapter(private val callback: OnLayerSelectedListener) : Recycle
           true -> currentLayer.selectedIcon
           else -> icon
         }
-        ImageLoader.with(it).load(drawable).into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_radar_layer))
+        Glide.with(it).load(drawable).into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_radar_layer))
       }
       // Only a GradientDrawable background is recolored. Any other background looks the same
       // whether or not the layer is selected.

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.appnext.nativeads.MediaView
 import com.appnext.nativeads.NativeAdView
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
@@ -225,9 +225,9 @@ class SponsoredAppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 item.nativeAd.registerClickableViews(holder.installButton)
             } else {
                 holder.iconImage?.let {
-                    ImageLoader.with(holder.view.context)
+                    Glide.with(holder.view.context)
                             .load(item.iconUrl)
-                            .transform(RoundedCornersTransformation(dpToPx(5)))
+                            .transform(RoundedCorners(dpToPx(5)))
                             .centerCrop()
                             .into(it)
                 }

@@ -9,13 +9,10 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil as ListDiffer
-import com.bumptech.glide.load.DataSource as ImageDataSource
-import com.bumptech.glide.load.engine.GlideException as ImageLoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-
-typealias ImageRequestListener = RequestListener<Any>
-typealias ImageTarget = Target<Any>
 
 /**
  * Uses the system display density and truncates the result, so 10 at a density of 2.625 gives
@@ -39,8 +36,8 @@ fun Drawable.drawableToBitmap(): Bitmap {
   return bitmap
 }
 
-class ImageLoadListener(private val imageView: ImageView) : ImageRequestListener {
-  override fun onResourceReady(resource: Any?, model: Any?, target: ImageTarget?, dataSource: ImageDataSource?, isFirstResource: Boolean): Boolean {
+class ImageLoadListener(private val imageView: ImageView) : RequestListener<Any> {
+  override fun onResourceReady(resource: Any?, model: Any?, target: Target<Any>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
     val drawable = resource as Drawable?
     imageView.post {
       imageView.setImageDrawable(drawable)
@@ -48,7 +45,7 @@ class ImageLoadListener(private val imageView: ImageView) : ImageRequestListener
     return true
   }
 
-  override fun onLoadFailed(e: ImageLoadException?, model: Any?, target: ImageTarget?, isFirstResource: Boolean): Boolean {
+  override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, isFirstResource: Boolean): Boolean {
     return true
   }
 }

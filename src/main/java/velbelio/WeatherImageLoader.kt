@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.mapbox.mapboxsdk.geometry.VisibleRegion
@@ -65,12 +65,12 @@ object WeatherImageLoader {
         // Deferred through the view's message queue, so the load starts after work already queued
         // for the view, such as layout.
         imageView.post {
-            ImageLoader.with(imageView)
+            Glide.with(imageView)
                 .load(url)
                 .transform(
                     MultiTransformation(
-                        CenterCropTransformation(),
-                        RoundedCornersTransformation(DensityUtils.dpToPx(6))
+                        CenterCrop(),
+                        RoundedCorners(DensityUtils.dpToPx(6))
                     )
                 )
                 .into(imageView)
@@ -80,11 +80,11 @@ object WeatherImageLoader {
     @JvmStatic
     fun loadTopRoundedImage(imageView: ImageView, url: String?) {
         imageView.post {
-            ImageLoader.with(imageView)
+            Glide.with(imageView)
                 .load(url)
                 .transform(
                     MultiTransformation(
-                        CenterCropTransformation(),
+                        CenterCrop(),
                         TopRoundedCornersTransformation(
                             DensityUtils.dpToPx(8),
                             TopRoundedCornersTransformation.CornerType.TOP
@@ -281,5 +281,5 @@ object WeatherImageLoader {
 
 /** Loads the picture at url into this view, centre-cropped, off the main thread. */
 fun ImageView.loadImageAsync(url: String?) {
-    ImageLoader.with(this).load(url).centerCrop().into(this)
+    Glide.with(this).load(url).centerCrop().into(this)
 }
