@@ -15,14 +15,14 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.mapbox.mapboxsdk.geometry.VisibleRegion
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
-import com.mapbox.mapboxsdk.maps.OnMapReadyCallback as MapReadyCallback
-import com.mapbox.mapboxsdk.maps.Projection as MapProjection
-import com.mapbox.mapboxsdk.maps.Style as MapStyle
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
+import com.mapbox.mapboxsdk.maps.Projection
+import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshot
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshotter
 import com.mapbox.mapboxsdk.style.layers.RasterLayer
 import com.mapbox.mapboxsdk.style.sources.RasterSource
-import com.mapbox.mapboxsdk.style.sources.TileSet as RasterTileSource
+import com.mapbox.mapboxsdk.style.sources.TileSet
 
 /**
  * Shared state for every map view that uses these callbacks. One snapshotter and one bitmap are
@@ -126,16 +126,16 @@ object WeatherImageLoader {
         private val imageView: AppCompatImageView,
         private val progressBar: ProgressBar,
         private val mapView: MapView
-    ) : MapReadyCallback {
+    ) : OnMapReadyCallback {
         override fun onMapReady(mapboxMap: MapboxMap) {
 
-            mapboxMap.setStyle(MapStyle.Builder().apply {
+            mapboxMap.setStyle(Style.Builder().apply {
                 fromUri("mapbox://styles/example-account/example-style-id")
 
             }
 
-                , object : MapStyle.OnStyleLoaded {
-                    override fun onStyleLoaded(style: MapStyle) {
+                , object : Style.OnStyleLoaded {
+                    override fun onStyleLoaded(style: Style) {
                         // Must run before the projection is read, so the corner coordinates below
                         // reflect this position at zoom 8.
                         WeatherUtils.moveCamera(mapboxMap, latitude, longitude, 8.0)
@@ -187,14 +187,14 @@ object WeatherImageLoader {
                                 // centre wins.
                                 if (bearing >= 0) {
                                     val outWestPoint = l.longitude
-                                    val fl = MapProjection.getLongitudeSpan(outWestPoint, center.longitude)
+                                    val fl = Projection.getLongitudeSpan(outWestPoint, center.longitude)
                                     if (fl > maxEast) {
                                         east = outWestPoint
                                         maxEast = fl
                                     }
                                 } else {
                                     val outEastPoint = l.longitude
-                                    val fl = MapProjection.getLongitudeSpan(center.longitude, outEastPoint)
+                                    val fl = Projection.getLongitudeSpan(center.longitude, outEastPoint)
                                     if (fl > maxWest) {
                                         west = outEastPoint
                                         maxWest = fl
@@ -229,7 +229,7 @@ object WeatherImageLoader {
                                 val weatherName = weatherProvider.getRadarLayers()[0]
                                 weatherProvider.buildTileUrl(weatherName, 0L).let { tile ->
 
-                                    val weatherTileSet = RasterTileSource("2.1.0", tile)
+                                    val weatherTileSet = TileSet("2.1.0", tile)
 
                                     val weatherRasterSource = RasterSource("weather-raster-tiles", weatherTileSet)
 
@@ -242,7 +242,7 @@ object WeatherImageLoader {
                                     val options = MapSnapshotter.Options(mapView.measuredWidth, mapView.measuredHeight).apply {
                                         withRegion(bounds)
                                         withCameraPosition(mapboxMap.cameraPosition)
-                                        withStyleBuilder(MapStyle.Builder().apply {
+                                        withStyleBuilder(Style.Builder().apply {
                                             fromUri("mapbox://styles/example-account/example-style-id")
 
                                             withSource(weatherRasterSource)

@@ -14,11 +14,11 @@ import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.camera.CameraPosition
-import com.mapbox.mapboxsdk.camera.CameraUpdateFactory as CameraUpdates
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
-import com.mapbox.mapboxsdk.maps.MapboxMap as MapController
-import com.mapbox.mapboxsdk.maps.Style as MapStyle
-import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue as LayoutProperty
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 
@@ -212,7 +212,7 @@ object WeatherUtils {
 
     }
 
-    fun addMarker(context: Context, style: MapStyle, lat: Double, lon: Double) {
+    fun addMarker(context: Context, style: Style, lat: Double, lon: Double) {
         style.addImage(
             "marker_icon_id", BitmapFactory.decodeResource(
                 context.resources, R.drawable.ic_location_dot
@@ -237,21 +237,21 @@ object WeatherUtils {
         // The source id must match the GeoJsonSource added above.
         val layer = SymbolLayer("maker_layer_id", "marker_source_id")
         layer.withProperties(
-            LayoutProperty("icon-image", "marker_icon_id"),
-            LayoutProperty("icon-allow-overlap", true),
-            LayoutProperty("icon-ignore-placement", true)
+            LayoutPropertyValue("icon-image", "marker_icon_id"),
+            LayoutPropertyValue("icon-allow-overlap", true),
+            LayoutPropertyValue("icon-ignore-placement", true)
         )
         // Registers the layer with the native map and the style's layer table
         style.addLayer(layer)
     }
 
-    fun moveCamera(mapboxMap: MapController, lat: Double, lon: Double, zoom: Double) {
+    fun moveCamera(mapboxMap: MapboxMap, lat: Double, lon: Double, zoom: Double) {
         val builder = CameraPosition.Builder()
         builder.target(LatLng(lat, lon))
         builder.zoom(zoom)
         val position: CameraPosition = builder.build()
 
-        mapboxMap.moveCamera(CameraUpdates.newCameraPosition(position))
+        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position))
     }
 
     /**

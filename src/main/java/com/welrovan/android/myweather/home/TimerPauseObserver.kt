@@ -2,7 +2,7 @@ package com.welrovan.android.myweather.home
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import com.mapbox.mapboxsdk.style.layers.PropertyFactory as LayerOpacity
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import androidx.lifecycle.Observer
 import velbelio.TimeDirection
 import velbelio.WeatherRadarViewModel
@@ -28,13 +28,13 @@ internal class TimerPauseObserver<T>(private val activity: WeatherRadarActivity)
                 // Fetch the current frame's layer from the style again and reapply the user's
                 // opacity, so the paused frame stays visible.
                 setWeatherLayer( activity,getMapboxMap(activity)?.getStyle()?.getLayer("weather-tiles-layer${getStepIndex(activity)}"))
-                getWeatherLayer(activity)?.setProperties(LayerOpacity.rasterOpacity(getOpacity(activity) / 100.0f))
+                getWeatherLayer(activity)?.setProperties(PropertyFactory.rasterOpacity(getOpacity(activity) / 100.0f))
             } else {
                 activity.findViewById<CustomTextViewRobotoMediumFont>(R.id.tv_future).setBackgroundResource(R.drawable.bg_round_rect_trans_dark_blue)
                 activity.findViewById<CustomTextViewRobotoMediumFont>(R.id.tv_past).setBackgroundResource(R.drawable.bg_round_rect_trans_light_black)
                 // Future layers come after the past ones, offset by getNumberOfSteps.
                 setWeatherLayer(activity,getMapboxMap(activity)?.getStyle()?.getLayer("weather-tiles-layer${getStepIndex(activity) + getNumberOfSteps(activity)}"))
-                getWeatherLayer(activity)?.setProperties(LayerOpacity.rasterOpacity(getOpacity(activity) / 100.0f))
+                getWeatherLayer(activity)?.setProperties(PropertyFactory.rasterOpacity(getOpacity(activity) / 100.0f))
             }
             val vm = getViewModel(activity)
             // The launched job is stored on vm.job, replacing any earlier reference.
