@@ -1,15 +1,15 @@
 package velbelio
 
-import retrofit2.Response as HttpResult
+import retrofit2.Response
 
 abstract class BaseDataSource {
     /**
      * Never throws. A failed status, a null body or an exception becomes an error. A 404 gives
      * "code=404,error=" plus the status message.
      */
-    protected suspend fun <T : Any?> getResult(call: suspend () -> HttpResult<T>): Result2<T> {
+    protected suspend fun <T : Any?> getResult(call: suspend () -> Response<T>): Result2<T> {
         try {
-            val response: HttpResult<T> =
+            val response: Response<T> =
                 call()
             if (response.raw().isSuccessful) {
                 val body: T? = response.body()

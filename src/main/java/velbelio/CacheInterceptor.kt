@@ -1,12 +1,12 @@
 package velbelio
 
-import okhttp3.Interceptor as HttpInterceptor
-import okhttp3.Response as HttpResponse
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class CacheInterceptor : HttpInterceptor {
+class CacheInterceptor : Interceptor {
     private val maxAgeSeconds = 900 // Cache 15 min
 
-    override fun intercept(chain: HttpInterceptor.Chain): HttpResponse {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
 
         // Xoá hết header Cache-Control từ server trả về

@@ -1,7 +1,7 @@
 package velbelio
 
 import javax.inject.Inject
-import okhttp3.Cache as DataCache
+import okhttp3.Cache
 
 /**
  * Passed as a string because the query map holds only String values; the same goes for MAX_COUNT.
@@ -10,7 +10,7 @@ private const val START_ARTICLE_COUNT = "104"
 
 private const val MAX_COUNT = "100"
 private const val ORIGIN_SOURCE = "launcher"
-class RemoteDataSource @Inject constructor(private val cache: DataCache, internal val apiService: ArticlesApi, internal val weatherApiService: WeatherApi, private val locationService: NewsMarker,internal val locationSuggestionApiService: LocationApi, internal val locationSyncApiService:DeviceLocationApi) : BaseDataSource() {
+class RemoteDataSource @Inject constructor(private val cache: Cache, internal val apiService: ArticlesApi, internal val weatherApiService: WeatherApi, private val locationService: NewsMarker,internal val locationSuggestionApiService: LocationApi, internal val locationSyncApiService:DeviceLocationApi) : BaseDataSource() {
 
     /**
      * Builds a fresh query map on every call, so the location and category of one request never

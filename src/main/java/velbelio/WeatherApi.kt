@@ -1,17 +1,17 @@
 package velbelio
 
-import retrofit2.http.GET as HttpGet
-import retrofit2.http.Header as HttpHeader
-import retrofit2.http.QueryMap as QueryParams
-import retrofit2.Response as HttpResult
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.QueryMap
+import retrofit2.Response
 
 interface WeatherApi {
     /**
      * Cache-Control is chosen by each caller; every query value is a Double.
      */
-    @HttpGet("weatherAdapter")
+    @GET("weatherAdapter")
     suspend fun fetchWeather(
-        @HttpHeader("Cache-Control") cacheControl: String,
-        @QueryParams queries: Map<String, Double>
-    ): HttpResult<WeatherInfoResponse>
+        @Header("Cache-Control") cacheControl: String,
+        @QueryMap queries: Map<String, Double>
+    ): Response<WeatherInfoResponse>
 }
