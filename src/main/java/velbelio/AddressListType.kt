@@ -1,7 +1,7 @@
 package velbelio
 
-import com.google.gson.reflect.TypeToken as JsonTypeToken
+import com.google.gson.reflect.TypeToken
 
 // Captures the generic list type for JSON deserialization
-class AddressListType : JsonTypeToken<List<SavedLocation>>() {
+class AddressListType : TypeToken<List<SavedLocation>>() {
 }

@@ -1,55 +1,55 @@
 package velbelio
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import com.welrovan.android.myweather.R
 
 class CurrentWeather : ViewType {
-  @JsonKey("temperature")
+  @SerializedName("temperature")
   @JvmField var temperature: Double = 0.0
   /**
-   * These two fields have no JsonKey and take no part in equals, hashCode or toString, so objects
+   * These two fields have no SerializedName and take no part in equals, hashCode or toString, so objects
    * that differ only in the day's low and high (copied from the first daily entry) compare equal.
    */
   var temperatureMin: Double = 0.0
   var temperatureMax: Double = 0.0
-  @JsonKey("precipIntensity")
+  @SerializedName("precipIntensity")
   var precipIntensity: Double = 0.0
-  @JsonKey("precipProbability")
+  @SerializedName("precipProbability")
   @JvmField var precipProbability: Double = 0.0
-  @JsonKey("apparentTemperature")
+  @SerializedName("apparentTemperature")
   @JvmField var apparentTemperature: Double = 0.0
-  @JsonKey("dewPoint")
+  @SerializedName("dewPoint")
   var dewPoint: Double = 0.0
-  @JsonKey("humidity")
+  @SerializedName("humidity")
   @JvmField var humidity: Double = 0.0
-  @JsonKey("pressure")
+  @SerializedName("pressure")
   @JvmField var pressure: Double = 0.0
-  @JsonKey("windSpeed")
+  @SerializedName("windSpeed")
   @JvmField var windSpeed: Double = 0.0
-  @JsonKey("windGust")
+  @SerializedName("windGust")
   var windGust: Double = 0.0
-  @JsonKey("windBearing")
+  @SerializedName("windBearing")
   var windBearing: Int = 0
-  @JsonKey("cloudCover")
+  @SerializedName("cloudCover")
   @JvmField var cloudCover: Double = 0.0
-  @JsonKey("uvIndex")
+  @SerializedName("uvIndex")
   @JvmField var uvIndex: Int = 0
-  @JsonKey("visibility")
+  @SerializedName("visibility")
   var visibility: Double = 0.0
-  @JsonKey("ozone")
+  @SerializedName("ozone")
   @JvmField var ozone: Double = 0.0
   /**
    * precipType, icon and summary are lateinit. equals, hashCode and toString read all three and
    * throw if any of them is still unset.
    */
-  @JsonKey("precipType")
+  @SerializedName("precipType")
   lateinit var precipType: String
-  @JsonKey("icon")
+  @SerializedName("icon")
   lateinit var icon: String
-  @JsonKey("summary")
+  @SerializedName("summary")
   lateinit var summary: String
-  @JsonKey("time")
+  @SerializedName("time")
   var time: Int = 0
 
 

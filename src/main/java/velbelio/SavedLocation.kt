@@ -1,14 +1,14 @@
 package velbelio
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import com.welrovan.android.myweather.R
 
 import java.io.Serializable
 
-class SavedLocation(@JsonKey("latitude") var latitude: Double = 0.0, @JsonKey("longitude") var longitude: Double = 0.0,
-            @JsonKey("city") @JvmField var city: String = "", @JsonKey("temperature") @JvmField var temperature: Double = 0.0, @JsonKey("climateCondition") @JvmField var climateCondition: String = "",
-            @JsonKey("selected") @JvmField var selected: Boolean = false, @JsonKey("isCurrentLocation") var isCurrentLocation: Boolean = false) : ViewType, Serializable {
+class SavedLocation(@SerializedName("latitude") var latitude: Double = 0.0, @SerializedName("longitude") var longitude: Double = 0.0,
+            @SerializedName("city") @JvmField var city: String = "", @SerializedName("temperature") @JvmField var temperature: Double = 0.0, @SerializedName("climateCondition") @JvmField var climateCondition: String = "",
+            @SerializedName("selected") @JvmField var selected: Boolean = false, @SerializedName("isCurrentLocation") var isCurrentLocation: Boolean = false) : ViewType, Serializable {
 
   override val layoutId: Int get() {
     // Read on every call, so a newly activated config value changes the layout the next time it is
