@@ -1,7 +1,5 @@
 package velbelio
 
-import androidx.lifecycle.ViewModelProvider
-
 /** A row of the search suggestions and the home feed: the repo's Marker. */
 typealias ListItem = Marker
 
@@ -10,6 +8,3 @@ typealias LocalAppEntry = LocalApp2
 
 /** The suggestion-source choice: the repo's SearchEngine enum (NONE, GOOGLE, DUCK, BAIDU, BING). */
 typealias SuggestionSource = SearchEngine
-
-/** The search screen gets its view model from AndroidX's provider. */
-typealias ServiceProvider = ViewModelProvider

@@ -1,7 +1,7 @@
 package velbelio
 
-import com.google.android.gms.tasks.OnFailureListener as FailureListener
-import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.welrovan.android.inappreview.InAppReview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
  */
 suspend fun submitReviewSuspend(review: InAppReview, evt: String)  = withContext(Dispatchers.Default) {
     FirestoreReviewRepository.saveReview(review,
-        object: SuccessListener<Void> {
+        object: OnSuccessListener<Void> {
             override fun onSuccess(result: Void?) {
                 Analytics.log(AnalyticsEvent.create("negative_review_submitted")
                     .put("eventsrc",evt)
                     .put("strvalue",StringUtils.truncate(review.feedback, 100)))
             }
         },
-        object: FailureListener {
+        object: OnFailureListener {
             override fun onFailure(exception: Exception) {
                 // An exception's message may be null, so toString() is logged instead.
                 Analytics.log(AnalyticsEvent.createWithValue("in_app_review_submission_failure", exception.message?:exception.toString())

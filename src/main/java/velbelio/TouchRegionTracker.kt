@@ -3,7 +3,7 @@ package velbelio
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.MarginLayoutParamsCompat as MarginCompat
+import androidx.core.view.MarginLayoutParamsCompat
 
 import java.util.ArrayList
 
@@ -42,8 +42,8 @@ object TouchRegionTracker {
             val viewY = location[1]
 
             val doesHorizontalIntersect =
-                (x + it.paddingStart + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params -> MarginCompat.getMarginStart(params) } ?: 0) > viewX
-                        && x < viewX + it.width + it.paddingEnd + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params -> MarginCompat.getMarginEnd(params) } ?: 0))
+                (x + it.paddingStart + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params -> MarginLayoutParamsCompat.getMarginStart(params) } ?: 0) > viewX
+                        && x < viewX + it.width + it.paddingEnd + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params -> MarginLayoutParamsCompat.getMarginEnd(params) } ?: 0))
 
             val doesVerticalIntersect =
                 (y + it.paddingBottom + it.paddingTop + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +

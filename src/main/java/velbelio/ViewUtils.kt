@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.DiffUtil as ListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -55,7 +55,7 @@ class ImageLoadListener(private val imageView: ImageView) : RequestListener<Any>
  * equals decides which rows are rebound.
  */
 fun <T> RecyclerView.Adapter<*>.autoNotify(oldList: List<T>, newList: List<T>, compare: (T, T) -> Boolean) {
-  val diff = ListDiffer.calculateDiff(object : ListDiffer.Callback() {
+  val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
     override fun getOldListSize() = oldList.size
 
     override fun getNewListSize() = newList.size

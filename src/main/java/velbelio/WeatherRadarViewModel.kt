@@ -1,14 +1,14 @@
 package velbelio
 
-import androidx.lifecycle.MutableLiveData as LiveValue
-import androidx.lifecycle.ViewModel as BaseViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
 
-class WeatherRadarViewModel : BaseViewModel() {
+class WeatherRadarViewModel : ViewModel() {
   companion object {
   }
 
@@ -17,7 +17,7 @@ class WeatherRadarViewModel : BaseViewModel() {
     override suspend fun invoke(scope: CoroutineScope) = viewModel.awaitLayerReset()
   }
 
-  var job: CancellableJob? = null
+  var job: Job? = null
 
   private var tickCount = 0
   var radarActive = false
@@ -32,10 +32,10 @@ class WeatherRadarViewModel : BaseViewModel() {
 
   private val countdownStepMillis = FirebaseRemoteConfig.getInstance().getLong("live_radar_timer_countdown_step_interval")
 
-  var visibilityLiveData = LiveValue<Boolean>()
-  var resetLiveData = LiveValue<Boolean>()
-  var pausedLiveData = LiveValue<Boolean>()
-  var resetDoneLiveData = LiveValue<Boolean>()
+  var visibilityLiveData = MutableLiveData<Boolean>()
+  var resetLiveData = MutableLiveData<Boolean>()
+  var pausedLiveData = MutableLiveData<Boolean>()
+  var resetDoneLiveData = MutableLiveData<Boolean>()
 
   val layerCountdownTimer = object : CountDownController(timerRangeMillis, countdownStepMillis) {
     override fun onTick() {

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import org.greenrobot.eventbus.EventBus
 import velbelio.PanelSlideHandler
 import velbelio.SidebarIntroClosedEvent
-import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
-import com.r0adkll.slidr.model.SlidrPosition as SlidePosition
+import com.r0adkll.slidr.model.SlidrConfig
+import com.r0adkll.slidr.model.SlidrPosition
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.r0adkll.slidr.widget.SliderPanel
 
@@ -71,8 +71,8 @@ class SidebarIntroActivity : AppCompatActivity() {
         val clParent : ConstraintLayout = findViewById(R.id.clParent)
         clParent.setOnClickListener(ParentClickListener(this))
 
-        val builder = SlideConfig.Builder()
-        builder.position(SlidePosition.LEFT)
+        val builder = SlidrConfig.Builder()
+        builder.position(SlidrPosition.LEFT)
         builder.listener(SlideProgressListener())
 
         val config = builder.build()

@@ -26,6 +26,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +55,6 @@ import velbelio.SearchHistoryItem
 import velbelio.SearchRepository
 import velbelio.SearchSuggestionsAdapter
 import velbelio.ServerUrls
-import velbelio.ServiceProvider
 import velbelio.StringUtils
 import velbelio.ThemeColors
 import velbelio.UrlUtils
@@ -134,7 +134,7 @@ class SearchActivity : ThemableBrowserActivity() {
         handler = Handler()
         searchView = findViewById(R.id.search)
         adSuggestionLoader = findViewById(R.id.iab_ad_suggestion_loader)
-        val viewModel = ServiceProvider(this).get(HomeFeedViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(HomeFeedViewModel::class.java)
 
         suggestionRecycler = findViewById(R.id.suggestions_recycler)
 
