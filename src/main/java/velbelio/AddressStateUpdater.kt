@@ -1,13 +1,13 @@
 package velbelio
 
-import velbelio.SavedLocation as Address
+import velbelio.SavedLocation
 
 class AddressStateUpdater(
     private val viewModel: WeatherHomeViewModel,
-    private val address: Address
+    private val address: SavedLocation
 ) {
     suspend fun execute() {
-        val data = viewModel.dataRepository.loadAddresses() as ArrayList<Address>
+        val data = viewModel.dataRepository.loadAddresses() as ArrayList<SavedLocation>
         // Marks addresses with this city selected and clears all others.
         data.forEach { it.selected = address.city.equals(it.city) }
         viewModel.dataRepository.saveAddresses(data)

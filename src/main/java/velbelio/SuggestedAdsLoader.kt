@@ -7,7 +7,7 @@ import com.appnext.nativeads.AdLoader
 import com.appnext.nativeads.NativeAd
 import com.appnext.nativeads.NativeAdListener
 import com.appnext.nativeads.NativeAdRequest
-import velbelio.Logger2 as Logger
+import velbelio.Logger2
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -54,13 +54,13 @@ class SuggestedAdsLoader(private val adSource: String) {
     fun loadAds(context: Context, creativeType: NativeAdRequest.CreativeType, listener: SuggestedAdsListener) {
         this.listener = listener
         synchronized(ads) { ads.clear() }
-        Logger.debug("loading suggested apps")
+        Logger2.debug("loading suggested apps")
         val nativeAdRequest = NativeAdRequest().setCachingPolicy(NativeAdRequest.CachingPolicy.STATIC_ONLY)
                 .setCreativeType(creativeType)
         AdLoader.load(context, adKey, nativeAdRequest, object : NativeAdListener() {
             override fun onAdLoaded(nativeAd: NativeAd, creativeType: AppnextAdCreativeType) {
                 super.onAdLoaded(nativeAd, creativeType)
-                Logger.debug("suggested apps loaded")
+                Logger2.debug("suggested apps loaded")
                 // Each new ad cancels the pending delivery and restarts the 500 ms wait. For
                 // example, ads arriving at 0, 300 and 600 ms produce one callback at about 1100 ms
                 // with three entries.
@@ -74,7 +74,7 @@ class SuggestedAdsLoader(private val adSource: String) {
             override fun onError(nativeAd: NativeAd?, error: AppnextError) {
                 super.onError(nativeAd, error)
                 listener.onAdError(error)
-                Logger.error("error while loading suggested apps: ${error.errorMessage}")
+                Logger2.error("error while loading suggested apps: ${error.errorMessage}")
                 Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("appnext_ad_error")
                         .put("eventsrc", adSource)
                         .put("error", error.errorMessage))
@@ -82,7 +82,7 @@ class SuggestedAdsLoader(private val adSource: String) {
 
             override fun onAdClicked(nativeAd: NativeAd) {
                 super.onAdClicked(nativeAd)
-                Logger.debug("suggested apps clicked")
+                Logger2.debug("suggested apps clicked")
                 Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("appnext_ad_clicked")
                         .put("title", nativeAd.adTitle)
                         .put("eventsrc", adSource)
@@ -91,7 +91,7 @@ class SuggestedAdsLoader(private val adSource: String) {
 
             override fun adImpression(nativeAd: NativeAd) {
                 super.adImpression(nativeAd)
-                Logger.debug("suggested apps impression")
+                Logger2.debug("suggested apps impression")
                 Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("appnext_ad_impression")
                         .put("title", nativeAd.adTitle)
                         .put("eventsrc", adSource)

@@ -7,12 +7,12 @@ import android.widget.LinearLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.welrovan.android.myweather.R
-import velbelio.WeatherUtils as AdEventLogger
+import velbelio.WeatherUtils
 
 class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenName : String,private val adLayout : LinearLayout,private val adView: PublisherAdView) : AdListener(){
     override fun onAdClicked() {
         super.onAdClicked()
-        AdEventLogger.trackAdEvent("dfp_ad_clicked", -1,  adConfig.placement,screenName)
+        WeatherUtils.trackAdEvent("dfp_ad_clicked", -1,  adConfig.placement,screenName)
         // Code to be executed when the user clicks on an ad.
     }
 
@@ -25,12 +25,12 @@ class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenNa
         params.height = 0
         adLayout.setLayoutParams(params)
         // The load error code is logged. The other events pass -1 because they have no code.
-        AdEventLogger.trackAdEvent("dfp_ad_failed",  i, adConfig.placement,screenName)
+        WeatherUtils.trackAdEvent("dfp_ad_failed",  i, adConfig.placement,screenName)
     }
 
     override fun onAdOpened() {
         super.onAdOpened()
-        AdEventLogger.trackAdEvent("dfp_ad_opened",  -1, adConfig.placement,screenName)
+        WeatherUtils.trackAdEvent("dfp_ad_opened",  -1, adConfig.placement,screenName)
     }
 
     override fun onAdLoaded() {
@@ -51,7 +51,7 @@ class WeatherAdListener  constructor(val adConfig: AdConfig,private val screenNa
         adLayout.findViewById<FrameLayout>(R.id.ad_container)!!.removeAllViews()
         adLayout.findViewById<FrameLayout>(R.id.ad_container)!!.addView(adView)
 
-        AdEventLogger.trackAdEvent("dfp_ad_loaded", -1, adConfig.placement,screenName)
+        WeatherUtils.trackAdEvent("dfp_ad_loaded", -1, adConfig.placement,screenName)
         Analytics.log(event =  AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adConfig.placement).put("ad_unit_id", adConfig.adUnitId).put("apid", getFirebaseString("dfp_apid")))
     }
 }

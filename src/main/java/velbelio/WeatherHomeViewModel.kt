@@ -15,10 +15,10 @@ import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.util.Locale
 import javax.inject.Inject
-import velbelio.Result2 as Result
-import velbelio.Result2.Status2 as Status
-import velbelio.SavedLocation as Address
-import velbelio.SyncLocation as SyncedLocation
+import velbelio.Result2
+import velbelio.Result2.Status2
+import velbelio.SavedLocation
+import velbelio.SyncLocation
 
 /**
  * Every LiveData here is updated with postValue, so values can be set from any coroutine thread.
@@ -27,10 +27,10 @@ class WeatherHomeViewModel @Inject constructor(
     internal val dataRepository: LocationRepository
 ) : ViewModel() {
 
-    val savedAddresses = MutableLiveData<List<Address>>()
+    val savedAddresses = MutableLiveData<List<SavedLocation>>()
     val newsResult = MutableLiveData<NewsResponse>()
-    val weatherResult = MutableLiveData<Result<WeatherInfoResponse?>>()
-    val ipLocation = MutableLiveData<Result<GeoCodeResponse?>>()
+    val weatherResult = MutableLiveData<Result2<WeatherInfoResponse?>>()
+    val ipLocation = MutableLiveData<Result2<GeoCodeResponse?>>()
     val isLoading = MutableLiveData<Boolean>()
     /** The saved addresses are read and written back whole: one change at a time, in the order asked. */
     private val addressChanges = Dispatchers.IO.limitedParallelism(1)
@@ -70,15 +70,15 @@ class WeatherHomeViewModel @Inject constructor(
         val data = dataRepository.fetchForecast(section, tab)
         isLoading.postValue(true)
         return when (data.status) {
-            Status.SUCCESS -> {
+            Status2.SUCCESS -> {
                 isLoading.postValue(false)
                 data.data
             }
-            Status.ERROR -> {
+            Status2.ERROR -> {
                 isLoading.postValue(false)
                 null
             }
-            Status.LOADING -> {
+            Status2.LOADING -> {
                 isLoading.postValue(true)
                 null
             }
@@ -87,7 +87,7 @@ class WeatherHomeViewModel @Inject constructor(
 
     fun getWeatherData(lat: Double, lon: Double) {
         // Loading is posted before the coroutine starts, so observers see it before any response.
-        weatherResult.postValue(Result.loading())
+        weatherResult.postValue(Result2.loading())
         viewModelScope.launch {
             val hashMap = HashMap<String, Double>()
             hashMap["latitude"] = lat
@@ -102,7 +102,7 @@ class WeatherHomeViewModel @Inject constructor(
         }
     }
 
-    fun addLocation(address: Address) {
+    fun addLocation(address: SavedLocation) {
         viewModelScope.launch(addressChanges) {
             dataRepository.saveAddress(address)
         }
@@ -112,16 +112,16 @@ class WeatherHomeViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) { SavedAddressLoader(this@WeatherHomeViewModel).execute() }
     }
 
-    fun updateLocation(address: Address) {
+    fun updateLocation(address: SavedLocation) {
         viewModelScope.launch(addressChanges) { AddressStateUpdater(this@WeatherHomeViewModel, address).execute() }
     }
 
-    fun deleteLocation(address: Address) {
+    fun deleteLocation(address: SavedLocation) {
         viewModelScope.launch(addressChanges) { DeleteAddressTask(this@WeatherHomeViewModel, address).execute() }
     }
 
-    fun syncLocations(context: Context, fcmToken: String): LiveData<Result<LocationSyncResponse?>> {
-        val result = MutableLiveData<Result<LocationSyncResponse?>>()
+    fun syncLocations(context: Context, fcmToken: String): LiveData<Result2<LocationSyncResponse?>> {
+        val result = MutableLiveData<Result2<LocationSyncResponse?>>()
 
         viewModelScope.launch(Dispatchers.IO) {
             // Read after the address changes asked before it.
@@ -129,7 +129,7 @@ class WeatherHomeViewModel @Inject constructor(
 
             // With no saved locations or no token, an empty success is posted and nothing is sent.
             if (savedLocations.isEmpty() || fcmToken.isEmpty()) {
-                result.postValue(Result.success(LocationSyncResponse("", "", emptyList())))
+                result.postValue(Result2.success(LocationSyncResponse("", "", emptyList())))
                 return@launch
             }
 
@@ -154,7 +154,7 @@ class WeatherHomeViewModel @Inject constructor(
                 } catch (e: Exception) {
                     // Postal code stays empty when the lookup fails
                 }
-                SyncedLocation(
+                SyncLocation(
                     location.latitude.toString(),
                     location.longitude.toString(),
                     location.city,
@@ -194,7 +194,7 @@ class WeatherHomeViewModel @Inject constructor(
         var delayTime = initialDelay
         repeat(times - 1) {
             try {
-                return block().also { if ((it as? Result<*>)?.status == Status.ERROR) throw IOException(it.message) }
+                return block().also { if ((it as? Result2<*>)?.status == Status2.ERROR) throw IOException(it.message) }
             } catch (e: IOException) {
                 delay(delayTime)
                 // The delay is multiplied by factor and capped at maxDelay, e.g. 100, 200, 400 for

@@ -28,20 +28,20 @@ import velbelio.Analytics
 import velbelio.AnalyticsUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import velbelio.AppPreferences
-import velbelio.AlphabeticalAppsList as AppsGridModel
+import velbelio.AlphabeticalAppsList
 import velbelio.ChipColors
 import androidx.dynamicanimation.animation.DynamicAnimation
-import velbelio.SearchBarController as EmptyRecentAppsHandler
-import velbelio.LayoutConfig as GridStyle
-import velbelio.GridSpacingItemDecoration as HotwordListDecoration
+import velbelio.SearchBarController
+import velbelio.LayoutConfig
+import velbelio.GridSpacingItemDecoration
 import velbelio.LauncherChooser
 import velbelio.LauncherUtils
 import velbelio.SearchHistoryItem
-import velbelio.SearchRepository as SearchHistoryRepository
+import velbelio.SearchRepository
 import androidx.dynamicanimation.animation.SpringAnimation
 import velbelio.SpringAnimationHandler
 import androidx.dynamicanimation.animation.SpringForce
-import velbelio.AppSuggestAdapter as SuggestedAppsAdapter
+import velbelio.AppSuggestAdapter
 import velbelio.ThemeHelper
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -66,7 +66,7 @@ import kotlin.math.abs
  * The grid based adapter for showing a list of apps + labels.
  */
 class AllAppsGridAdapter(internal val launcher: Launcher,
-                         @JvmField val gridModel: AppsGridModel,
+                         @JvmField val gridModel: AlphabeticalAppsList,
                          internal val itemClickListener: View.OnClickListener,
                          internal val itemLongClickListener: View.OnLongClickListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -88,7 +88,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
      * Shown in empty search rows (type 8).
      */
     internal var loadingMessage: String
-    internal val gridStyle: GridStyle
+    internal val gridStyle: LayoutConfig
 
     /**
      * Span count for every non-icon row and the column count used for spring offsets; spring setup
@@ -106,9 +106,9 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
      */
     var disposables = CompositeDisposable()
 
-    internal var webSearchApi : SearchHistoryRepository = SearchHistoryRepository(launcher.application)
+    internal var webSearchApi : SearchRepository = SearchRepository(launcher.application)
 
-    internal lateinit var emptyRecentAppsHandler :EmptyRecentAppsHandler
+    internal lateinit var emptyRecentAppsHandler :SearchBarController
 
     internal val tempRect = Rect()
 
@@ -231,14 +231,14 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
                 // The label goes right after the current items, and an empty appList adds no
                 // label. With 10 items and 3 results, the label gets position 9 and the results
                 // get 10, 11 and 12.
-                val searchLabelItem = AppsGridModel.Item()
+                val searchLabelItem = AlphabeticalAppsList.Item()
                 searchLabelItem.viewType = 256
                 searchLabelItem.position = lastIndex
                 searchLabelItem.spanCount = 256
                 adapterItems.add(searchLabelItem)
 
                 while (opIndex < adapterCount + appsSize) {
-                    val appItem = AppsGridModel.Item()
+                    val appItem = AlphabeticalAppsList.Item()
                     appItem.appInfo = appList[appIndex]
                     appItem.viewType = 128
                     appItem.position = opIndex
@@ -506,7 +506,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             16384 -> {
                 val suggestedAppViewHolder = holder as SuggestedAppViewHolder
                 val suggestedItem = gridModel.items[pos]
-                if (suggestedItem is AppsGridModel.SuggestedAdsItem) {
+                if (suggestedItem is AlphabeticalAppsList.SuggestedAdsItem) {
                     val suggestedApps = suggestedItem.ads
                     if (suggestedApps != null) {
                         val appsAdapter = suggestedAppViewHolder.appsAdapter
@@ -518,7 +518,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             2048 -> {
                 val adViewHolder = holder as AdViewHolder
                 val adPosition = gridModel.items[pos]
-                if (adPosition is AppsGridModel.AdViewItem) {
+                if (adPosition is AlphabeticalAppsList.AdViewItem) {
                     val adView = adPosition!!.adView
                     if (adView != null) {
                         // A view can have only one parent, so the ad is removed from any earlier
@@ -534,7 +534,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             32768 -> {
                 val fillerViewHolder = holder as FillerViewHolder
                 val spacerPosition = gridModel.items[pos]
-                if (spacerPosition is AppsGridModel.SpacerItem) {
+                if (spacerPosition is AlphabeticalAppsList.SpacerItem) {
                     // Items that are not SpacerItem leave whatever minimum height the holder
                     // already had.
                     fillerViewHolder.itemView.minimumHeight = spacerPosition!!.height
@@ -842,7 +842,7 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
             }
             rvHotwords!!.setLayoutManager(hotwordLayoutManager)
             hotwordAdapter = HotwordAdapter()
-            rvHotwords!!.addItemDecoration(HotwordListDecoration())
+            rvHotwords!!.addItemDecoration(GridSpacingItemDecoration())
             rvHotwords!!.setAdapter(hotwordAdapter)
         }
     }
@@ -854,11 +854,11 @@ class AllAppsGridAdapter(internal val launcher: Launcher,
         @BindView(R.id.rv_suggested_apps)
         var rvSuggestedApps: RecyclerView? = null
 
-        lateinit var appsAdapter :SuggestedAppsAdapter
+        lateinit var appsAdapter :AppSuggestAdapter
 
         init {
             ButterKnife.bind(this, itemView)
-            appsAdapter = SuggestedAppsAdapter()
+            appsAdapter = AppSuggestAdapter()
             // Five suggested apps per row.
             val suggestedAppsLayoutManager = GridLayoutManager(itemView.context, 5)
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
-import velbelio.DensityUtils as ViewUtils
+import velbelio.DensityUtils
 import velbelio.WeatherUtils
 import velbelio.getFirebaseString
 import com.google.android.gms.ads.AdListener
@@ -48,17 +48,17 @@ internal class AdStatusListener(private val activity: WeatherRadarActivity, priv
             val mapboxSettings = WeatherRadarActivity.getUiSettings(activity)
             mapboxSettings?.let {
                 it.setLogoMargins(mapboxSettings.logoMargins[0],
-                    0, 0, ViewUtils.dpToPx(210))
+                    0, 0, DensityUtils.dpToPx(210))
                 it.setAttributionMargins(mapboxSettings.attributionMargins[0],
-                    0, 0, ViewUtils.dpToPx(210))
+                    0, 0, DensityUtils.dpToPx(210))
                 // The tv_openweather label goes 240dp up, above the lifted logo.
                 val params = activity.findViewById<AppCompatTextView>(R.id.tv_openweather).layoutParams as ViewGroup.MarginLayoutParams
-                params.leftMargin = ViewUtils.dpToPx(5)
-                params.bottomMargin = ViewUtils.dpToPx(240)
+                params.leftMargin = DensityUtils.dpToPx(5)
+                params.bottomMargin = DensityUtils.dpToPx(240)
             }
             activity.findViewById<FrameLayout>(R.id.ad_container).removeAllViews()
             activity.findViewById<FrameLayout>(R.id.ad_container)
-                .setPadding(0, ViewUtils.dpToPx(14), 0, ViewUtils.dpToPx(14))
+                .setPadding(0, DensityUtils.dpToPx(14), 0, DensityUtils.dpToPx(14))
             activity.findViewById<FrameLayout>(R.id.ad_container).addView(activity.publisherAdView)
         }
         // Logged on every load, including refreshes that skip the layout block.

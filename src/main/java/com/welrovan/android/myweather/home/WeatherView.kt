@@ -55,15 +55,15 @@ import velbelio.AdManager
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
-import velbelio.AppPreferences2 as AppPreferences
+import velbelio.AppPreferences2
 import velbelio.BackgroundExecutor2
-import velbelio.ViewType as BaseObject
+import velbelio.ViewType
 import velbelio.BillingClientResponse
 import velbelio.BillingManager
 import velbelio.BillingOption
 import velbelio.BillingRepository
 import velbelio.BillingViewModel
-import velbelio.RemoteConfigHelper as ConfigUtils
+import velbelio.RemoteConfigHelper
 import velbelio.DaggerWeatherComponent
 import velbelio.DensityUtils
 import velbelio.ExtendedFontCache
@@ -74,9 +74,9 @@ import velbelio.Locations
 import velbelio.NewsFeed
 import velbelio.NewsFeedAdapter
 import velbelio.NewsResponse
-import velbelio.BillingResult as PurchaseResult
+import velbelio.BillingResult
 import velbelio.RadarItem
-import velbelio.Result2 as Resource
+import velbelio.Result2
 import velbelio.RewardAdManager
 import velbelio.RewardType
 import velbelio.SavedLocation
@@ -85,8 +85,8 @@ import velbelio.SidebarView
 import velbelio.SubscriptionPeriod
 import velbelio.TimeZoneManager
 import velbelio.TouchRegionTracker
-import velbelio.PrivacyTermsBaseBinding as ViewDrawerFooterBinding
-import velbelio.RateUsBaseBinding as ViewDrawerFooterOption1Binding
+import velbelio.PrivacyTermsBaseBinding
+import velbelio.RateUsBaseBinding
 import velbelio.ViewModelFactory
 import velbelio.WeatherHomeViewModel
 import velbelio.WeatherIconMapper
@@ -403,8 +403,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         if (FirebaseRemoteConfig.getInstance().getBoolean("enable_premium_feature")) {
             // Sets feature_flg_refresh once, only when premium is enabled.
-            if (!AppPreferences.fromContext(sidebarHost.activity()).getBoolean("feature_flg_refresh", false)) {
-                AppPreferences.fromContext(sidebarHost.activity()).putBoolean("feature_flg_refresh", true)
+            if (!AppPreferences2.fromContext(sidebarHost.activity()).getBoolean("feature_flg_refresh", false)) {
+                AppPreferences2.fromContext(sidebarHost.activity()).putBoolean("feature_flg_refresh", true)
             }
         }
     }
@@ -543,9 +543,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     // Rationale true before and false now means the user chose not to be asked
                     // again, so the alert is hidden. False before and true now is a plain denial,
                     // so the alert is shown.
-                    if (AppPreferences.fromContext(context).getBoolean("request_permission_rational_value", false) && !showRationalDialog) {
+                    if (AppPreferences2.fromContext(context).getBoolean("request_permission_rational_value", false) && !showRationalDialog) {
                         setAccurateLocationAlertVisibility(View.GONE)
-                    } else if (!AppPreferences.fromContext(context).getBoolean("request_permission_rational_value", false) && showRationalDialog) {
+                    } else if (!AppPreferences2.fromContext(context).getBoolean("request_permission_rational_value", false) && showRationalDialog) {
                         setAccurateLocationAlertVisibility(View.VISIBLE)
                     }
 
@@ -553,7 +553,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 }
             }
             // Stored after the checks above so the next result can be compared with this one.
-            AppPreferences.fromContext(context).putBoolean("request_permission_rational_value", showRationalDialog)
+            AppPreferences2.fromContext(context).putBoolean("request_permission_rational_value", showRationalDialog)
             if (!showRationalDialog && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 sidebarHost.logEvent("location_denied_never_ask", null)
             }
@@ -578,8 +578,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         if (sidebarHost.hasBottomBar()) {
             val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).binding.let {
                 when (it) {
-                    is ViewDrawerFooterBinding -> it.groupRateUs.visibility == View.VISIBLE
-                    is ViewDrawerFooterOption1Binding -> it.groupRateUs.visibility == View.VISIBLE
+                    is PrivacyTermsBaseBinding -> it.groupRateUs.visibility == View.VISIBLE
+                    is RateUsBaseBinding -> it.groupRateUs.visibility == View.VISIBLE
                     else -> false
                 }
             }
@@ -674,9 +674,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             if (!locationTracker?.isLocationEnabled()!!) {
                 homeViewModel.fetchIpLocation()
             } else {
-                latitude = AppPreferences.fromContext(context).getDouble("previous_latitude")
-                longitude = AppPreferences.fromContext(context).getDouble("previous_longitude")
-                city = AppPreferences.fromContext(context).getString("city", "")
+                latitude = AppPreferences2.fromContext(context).getDouble("previous_latitude")
+                longitude = AppPreferences2.fromContext(context).getDouble("previous_longitude")
+                city = AppPreferences2.fromContext(context).getString("city", "")
                 // A zero in either coordinate is treated as not saved, so a stored 0.0 latitude
                 // skips this fetch.
                 if (latitude != null && latitude!! != 0.0 && longitude != null && longitude!! != 0.0) homeViewModel.getWeatherData(latitude!!, longitude!!)
@@ -774,7 +774,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         })
 
         // The IP look-up gives the city and its "lat,long": the weather is fetched for them.
-        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Resource<GeoCodeResponse?>> { result ->
+        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Result2<GeoCodeResponse?>> { result ->
             val geo = result.data?.geoLocation ?: return@Observer
             val latLng = geo.latLongString?.split(",") ?: return@Observer
             val ipCity = WeatherUtils.capitalizeWords(geo.city ?: "")
@@ -783,9 +783,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             callFetchWeatherFor(latLng[0].toDouble(), latLng[1].toDouble())
         })
 
-        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse?>> { result ->
+        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Result2<WeatherInfoResponse?>> { result ->
             when (result.status) {
-                Resource.Status2.SUCCESS -> result.data?.let {
+                Result2.Status2.SUCCESS -> result.data?.let {
                     lastUpdateTime = System.currentTimeMillis()
                     TimeZoneManager.setTimeZoneId(it.timezone)
                     // A location picked in the search screen becomes the shown one once its weather is in.
@@ -797,7 +797,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     onWeatherLoaded(it)
                     addSavedLocation(it.currently.temperature, it.currently.icon)
                 }
-                Resource.Status2.ERROR -> {
+                Result2.Status2.ERROR -> {
                     setRefreshing(false)
                     setConnectionVisible(true)
                 }
@@ -809,7 +809,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             subscriptionProducts = it
         })
 
-        billingViewModel.purchaseResult.observe(sidebarHost.activity(), Observer<PurchaseResult> {
+        billingViewModel.purchaseResult.observe(sidebarHost.activity(), Observer<BillingResult> {
             hideProgress()
         })
 
@@ -1134,7 +1134,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     BackgroundExecutor2.get().submit(Runnable {
                         logAdEvent("dfp_ad_opened", adSource, adUnitId)
                         logAdEvent("interstitial_opened", adSource, adUnitId)
-                        Analytics.log(AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adSource).put("interstitial", java.lang.Boolean.TRUE).put("ad_unit_id", adUnitId).put("apid", ConfigUtils.getString("dfp_apid")))
+                        Analytics.log(AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adSource).put("interstitial", java.lang.Boolean.TRUE).put("ad_unit_id", adUnitId).put("apid", RemoteConfigHelper.getString("dfp_apid")))
                     })
                 }
 
@@ -1210,7 +1210,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
     private fun applyTemperatureUnitAndShow(weatherType: String, temperatureValue: Double, temperatureUnit: String) {
         val iconRes = WeatherIconMapper.getNotchIconRes(weatherType)
         // The unit is persisted as "C" or "F", whatever the icon.
-        AppPreferences.fromContext(context).putString("weather_unit", if (temperatureUnit == context.getString(R.string.celsius_)) "C" else "F")
+        AppPreferences2.fromContext(context).putString("weather_unit", if (temperatureUnit == context.getString(R.string.celsius_)) "C" else "F")
         // An unmapped weather type leaves the notch showing the previous icon and text.
         if (iconRes != null && iconRes > 0) {
             notchWeatherImage.setImageResource(iconRes)
@@ -1241,8 +1241,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             } else if (ratingReviewAction == action) {
                 // Hides rate-us in whichever footer binding is in use.
                 when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).binding) {
-                    is ViewDrawerFooterBinding -> binding.groupRateUs.visibility = View.GONE
-                    is ViewDrawerFooterOption1Binding -> binding.groupRateUs.visibility = View.GONE
+                    is PrivacyTermsBaseBinding -> binding.groupRateUs.visibility = View.GONE
+                    is RateUsBaseBinding -> binding.groupRateUs.visibility = View.GONE
                 }
                 (drawer_footer.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0.dpToPx()
             } else if ("action_reward_reclaim" == action) {
@@ -1334,13 +1334,13 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Sync needs a user token and is skipped without one.
         if (userToken.isNullOrEmpty()) return
 
-        val modelData: LiveData<Resource<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
-        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse?>> { resource ->
+        val modelData: LiveData<Result2<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
+        modelData.observe(sidebarHost.activity(), Observer<Result2<LocationSyncResponse?>> { resource ->
             when (resource.status) {
-                Resource.Status2.SUCCESS -> {
+                Result2.Status2.SUCCESS -> {
                     modelData.removeObservers(sidebarHost.activity())
                 }
-                Resource.Status2.ERROR -> {
+                Result2.Status2.ERROR -> {
                     modelData.removeObservers(sidebarHost.activity())
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
@@ -1398,7 +1398,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         }
     }
 
-    override fun onItemClicked(baseObject: BaseObject) {
+    override fun onItemClicked(baseObject: ViewType) {
     }
 
     private fun callShowProgress() {
@@ -1418,11 +1418,11 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         params["longitude"] = longitude.toString()
         params["geo"] = city ?: ""
         // A null city is stored as an empty "geo".
-        AppPreferences.fromContext(sidebarHost.activity()).putString("last_fetched_location", Gson().toJson(params))
+        AppPreferences2.fromContext(sidebarHost.activity()).putString("last_fetched_location", Gson().toJson(params))
 
         // These keys are read back in setSidebarHost when location is enabled.
-        AppPreferences.fromContext(context).putDouble("previous_latitude", latitude)
-        AppPreferences.fromContext(context).putDouble("previous_longitude", longitude)
+        AppPreferences2.fromContext(context).putDouble("previous_latitude", latitude)
+        AppPreferences2.fromContext(context).putDouble("previous_longitude", longitude)
     }
 
     private fun setCity(city: String?) {
@@ -1432,7 +1432,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 WeatherUtils.formatTime(TimeZoneManager.getTime(), "h:mm a", TimeZoneManager.getTimeZone()),
                 TimeZoneManager.getName(), WeatherUtils.timeAgo(lastUpdateTime))
         // Read back as "city" on the next start.
-        AppPreferences.fromContext(context).putString("city", city)
+        AppPreferences2.fromContext(context).putString("city", city)
     }
 
     private fun addSavedLocation(temperature: Double, weatherIcon: String) {
