@@ -104,7 +104,7 @@ object LauncherUtils {
     @JvmStatic fun isSupported(context: Context): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
-    // The all-apps drawer (issue 8)
+    // The all-apps drawer
     @JvmStatic fun getInstance() = this
 
     /** The grid the all-apps list is laid out in: the themer's, for the settings (vertical or not). */
@@ -116,13 +116,13 @@ object LauncherUtils {
     @JvmStatic fun buildSearchUrl(query: String, searchSource: String): String =
         SearchUtils.getSearchBaseUrl(searchSource) + Uri.encode(query)
 
-    // Notification badges (issue 27)
+    // Notification badges
     /** The badges' style (BadgeStyle.fromValue): the colour the settings give them. */
     @JvmStatic fun getBadgeStyleValue(context: Context): Int = getPreferences(context).badgeColor
 
     @JvmStatic fun clamp(value: Int, min: Int, max: Int) = Math.max(min, Math.min(value, max))
 
-    // Icons (issue 32)
+    // Icons
     @JvmField val isOreoOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
     /** The platform draws adaptive icons (AdaptiveIconDrawable, 8.0 and later). */

@@ -80,7 +80,7 @@ public class BubbleTextView extends TextView implements FastScrollFocusUtils.Fas
         return getCompoundDrawables()[1];
     }
 
-    // Notification badges (issue 27): the badge of the item's app (a folder's: of its apps) on the icon.
+    // Notification badges: the badge of the item's app (a folder's: of its apps) on the icon.
     private NotificationBadge badge;
     private BadgeRenderer badgeRenderer;
     private final Rect badgeIconRect = new Rect();

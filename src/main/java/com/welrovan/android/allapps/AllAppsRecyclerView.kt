@@ -27,7 +27,7 @@ class AllAppsRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         return super.onApplyWindowInsets(windowInsets)
     }
 
-    // The fast scroll (issue 27): the bar along the right edge, dragged, scrolls the list to the
+    // The fast scroll: the bar along the right edge, dragged, scrolls the list to the
     // section under the finger (each section an equal share of the bar, as AlphabeticalAppsList
     // gives their offsets), and the drawer's controller highlights it.
     var fastScroll: FastScrollController? = null

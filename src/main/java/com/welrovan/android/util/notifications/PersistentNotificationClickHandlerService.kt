@@ -35,7 +35,7 @@ class PersistentNotificationClickHandlerService : Service() {
     }
 
     companion object {
-        /** The browser's search screen (issue 14). */
+        /** The browser's search screen. */
         const val SEARCH_SCREEN = "com.welrovan.browser.browser.activity.SearchActivity"
     }
 }
