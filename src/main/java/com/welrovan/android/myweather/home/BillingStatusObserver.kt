@@ -2,10 +2,10 @@ package com.welrovan.android.myweather.home
 
 import android.widget.Toast
 import velbelio.awj
-import velbelio.nl
+import androidx.lifecycle.Observer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-private class BillingStatusObserver(private val weatherView: WeatherView) : nl<Any> {
+private class BillingStatusObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(responseCode: Any) {
         responseCode as awj
         // Code -2 only shows the unsupported-subscriptions toast. Code 0 queries details for the

@@ -9,14 +9,14 @@ import velbelio.SidebarHost
 import velbelio.TimeZoneManager
 import velbelio.WeatherInfoResponse
 import velbelio.WeatherUtils
-import velbelio.nl
+import androidx.lifecycle.Observer
 import com.welrovan.android.myweather.R
 
 /**
  * Applies weather fetch results. Success shows the data, error shows the server error and the
  * no-internet view, and loading shows progress unless a pull-to-refresh spinner is already up.
  */
-private class FetchResultObserver(private val weatherView: WeatherView) : nl<Any> {
+private class FetchResultObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(result: Any) {
         result as Result<WeatherInfoResponse>
         when (result.status) {

@@ -1,9 +1,9 @@
 package com.welrovan.android.myweather.home
 
 import velbelio.LocationForecasts
-import velbelio.nl
+import androidx.lifecycle.Observer
 
-private class ForecastListObserver(private val weatherView: WeatherView) : nl<Any> {
+private class ForecastListObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(forecasts: Any) {
         forecasts as List<LocationForecasts>
 

@@ -1,8 +1,8 @@
 package com.welrovan.android.myweather.home
 
-import velbelio.nl
+import androidx.lifecycle.Observer
 
-private class LoadingStateObserver(private val weatherView: WeatherView) : nl<Any> {
+private class LoadingStateObserver(private val weatherView: WeatherView) : Observer<Any> {
     /**
      * The observed value must be a Boolean, or the cast throws.
      */

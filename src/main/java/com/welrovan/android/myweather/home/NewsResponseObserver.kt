@@ -2,10 +2,10 @@ package com.welrovan.android.myweather.home
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import velbelio.NewsResponse
-import velbelio.nl
+import androidx.lifecycle.Observer
 import com.welrovan.android.myweather.R
 
-private class NewsResponseObserver(private val weatherView: WeatherView) : nl<Any> {
+private class NewsResponseObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(newsResponse: Any) {
         newsResponse as NewsResponse
         val swipeRefreshLayout = weatherView.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)

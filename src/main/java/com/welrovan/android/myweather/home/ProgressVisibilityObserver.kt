@@ -3,10 +3,10 @@ package com.welrovan.android.myweather.home
 import android.view.View
 import android.widget.FrameLayout
 import velbelio.BillingRepository
-import velbelio.nl
+import androidx.lifecycle.Observer
 import com.welrovan.android.myweather.R
 
-private class ProgressVisibilityObserver(private val weatherView: WeatherView) : nl<Any> {
+private class ProgressVisibilityObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(o: Any) {
         // The progress container is hidden once billing connects. Other states leave its
         // visibility unchanged.

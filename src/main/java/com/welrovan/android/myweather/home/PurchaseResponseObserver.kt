@@ -3,11 +3,11 @@ package com.welrovan.android.myweather.home
 import velbelio.BillingClientResponse
 import velbelio.OfferDialogFragment
 import velbelio.SubscriptionPeriod
-import velbelio.nl
+import androidx.lifecycle.Observer
 import com.android.billing.model.OfferProduct
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-private class PurchaseResponseObserver(private val weatherView: WeatherView) : nl<Any> {
+private class PurchaseResponseObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(billingClientResponse: Any) {
         billingClientResponse as BillingClientResponse
         // Codes other than 0 and 1 are ignored.

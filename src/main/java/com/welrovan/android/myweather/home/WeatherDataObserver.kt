@@ -7,10 +7,10 @@ import velbelio.LocationPermissionItem
 import velbelio.Result
 import velbelio.SavedLocation
 import velbelio.WeatherUtils
-import velbelio.nl
+import androidx.lifecycle.Observer
 import java.util.Locale
 
-private class WeatherDataObserver(private val weatherView: WeatherView) : nl<Any> {
+private class WeatherDataObserver(private val weatherView: WeatherView) : Observer<Any> {
     override fun onChanged(result: Any) {
         result as Result<GeoCodeResponse>
         if (result.status == Result.Status.SUCCESS) {
