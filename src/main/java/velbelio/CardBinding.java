@@ -80,8 +80,8 @@ public final class CardBinding extends CardBindingBase {
         if (changed != 0L) {
             AppCompatImageView iv = this.imageView;
             iv.setImageResource(iconResId);
-            TextViewBindingAdapter.setText(this.titleText, subTitle);
-            TextViewBindingAdapter.setText(this.subtitleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.subtitleText, subTitle);
         }
     }
 
