@@ -54,12 +54,12 @@ object SerpFilter {
                             val adultTermClassifier = classifier
                             try {
                                 adultTermClassifier.classifier = NLClassifier.createFromFile(modelFile)
-                            } catch (eror: Throwable) {
+                            } catch (e: Throwable) {
                                 StringBuilder()
                                     .append("Unable to load classification model with cause : ")
-                                    .append(eror.message)
+                                    .append(e.message)
                                     .toString()
-                                eror.printStackTrace()
+                                e.printStackTrace()
                                 // After a load error the classifier is cleared, so filtering falls
                                 // back to the "**" check.
                                 adultTermClassifier.classifier = null

@@ -144,16 +144,16 @@ object WeatherImageLoader {
                             snapshotInProgress = true
                             val imageView = imageView
                             val progressBar = progressBar
-                            val iw = mapboxMap.projection
+                            val projection = mapboxMap.projection
                             val width = mapView.width.toFloat()
                             val height = mapView.height.toFloat()
                             // Screen pixels of the view's centre and corners, mapped to geographic
                             // coordinates.
-                            val center = iw.fromScreenLocation(PointF(width / 2.0f, height / 2.0f))
-                            val topLeft = iw.fromScreenLocation(PointF(0.0f, 0.0f))
-                            val topRight = iw.fromScreenLocation(PointF(width, 0.0f))
-                            val bottomRight = iw.fromScreenLocation(PointF(width, height))
-                            val bottomLeft = iw.fromScreenLocation(PointF(0.0f, height))
+                            val center = projection.fromScreenLocation(PointF(width / 2.0f, height / 2.0f))
+                            val topLeft = projection.fromScreenLocation(PointF(0.0f, 0.0f))
+                            val topRight = projection.fromScreenLocation(PointF(width, 0.0f))
+                            val bottomRight = projection.fromScreenLocation(PointF(width, height))
+                            val bottomLeft = projection.fromScreenLocation(PointF(0.0f, height))
 
                             val coordinates = mutableListOf<LatLng>()
                             coordinates.add(topRight)
