@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -214,7 +213,6 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // The main layout is inflated with MaterialTheme applied, so its widgets resolve that
         // theme's attributes.
         val contextWrapper = ContextThemeWrapper(context, R.style.MaterialTheme)
-        contextWrapper.setTheme(R.style.MaterialTheme)
         LayoutInflater.from(contextWrapper).inflate(R.layout.view_my_weather_new, null).apply {
             this.layoutParams = params
             addView(this)
