@@ -34,7 +34,7 @@ class NewsFeedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val binding: ViewDataBinding =
-            DataBindingUtil.inflate(layoutInflater, viewType, null, false)
+            DataBindingUtil.inflate(layoutInflater, viewType, parent, false)
         return NewsViewHolder(binding)
     }
 
@@ -86,7 +86,7 @@ class NewsFeedAdapter(
         } else {
             items.removeAll { it is NewsAdItem }
         }
-        this.items = if (items.size > 20) items.subList(0, 19) else items
+        this.items = if (items.size > 20) items.subList(0, 20) else items
         notifyDataSetChanged()
     }
 

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as CircleCropTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -23,6 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovan.android.R
 import com.welrovan.browser.utils.RoundedCornerImageView
 import com.welrovan.browser.utils.ui.CustomFontTextView
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -170,12 +171,12 @@ class NewsFeedAdapter2(private val context: Context) :
             if (getItemViewType(position) == 2) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_news_feed_thumbnail)
                     .let {
-                        ImageLoader.with(context)
+                        Glide.with(context)
                             .load(newsFeed.imageUrl)
                             .centerCrop()
                             .placeholder(R.drawable.placeholder_thumbnail)
                             .transform(
-                                CircleCropTransformation(),
+                                CircleCrop(),
                                 RoundedCornersTransformation(
                                     DensityUtils.dpToPx(5),
                                     DensityUtils.dpToPx(5)
@@ -187,7 +188,7 @@ class NewsFeedAdapter2(private val context: Context) :
             } else {
                 itemView.findViewById<RoundedCornerImageView>(R.id.iv_news_feed_thumbnail)
                     .let {
-                        ImageLoader.with(context)
+                        Glide.with(context)
                             .load(newsFeed.imageUrl)
                             .centerCrop()
                             .dontAnimate()
@@ -210,12 +211,15 @@ class NewsFeedAdapter2(private val context: Context) :
 
             itemView.findViewById<TextView>(R.id.tv_news_url).text = newsFeed.source
 
-            // A null or empty publishedAt leaves the timestamp blank. A non-matching string makes
-            // parse throw ParseException out of bind.
+            // A null, empty or non-matching publishedAt leaves the timestamp blank.
             val parsedDate = if (TextUtils.isEmpty(newsFeed.publishedAt)) {
                 null
             } else {
-                dateFormat.parse(newsFeed.publishedAt)
+                try {
+                    dateFormat.parse(newsFeed.publishedAt)
+                } catch (e: ParseException) {
+                    null
+                }
             }
             itemView.findViewById<TextView>(R.id.tv_news_timestamp).text =
                 parsedDate?.let { date ->
@@ -365,6 +369,7 @@ class NewsFeedAdapter2(private val context: Context) :
                         override fun onAdClosed() {
                             super.onAdClosed()
                             dispatchItemClick(pendingUrl)
+                            pendingUrl = null
                             sendAdEvent("dfp_ad_closed", adUnitId, interstitial = true)
                             // Preloads the next interstitial so a later fourth click can show it.
                             loadInterstitialAd()

@@ -6,23 +6,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransformation
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.mapbox.mapboxsdk.geometry.VisibleRegion
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
-import com.mapbox.mapboxsdk.maps.OnMapReadyCallback as MapReadyCallback
-import com.mapbox.mapboxsdk.maps.Projection as MapProjection
-import com.mapbox.mapboxsdk.maps.Style as MapStyle
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
+import com.mapbox.mapboxsdk.maps.Projection
+import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshot
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshotter
 import com.mapbox.mapboxsdk.style.layers.RasterLayer
 import com.mapbox.mapboxsdk.style.sources.RasterSource
-import com.mapbox.mapboxsdk.style.sources.TileSet as RasterTileSource
+import com.mapbox.mapboxsdk.style.sources.TileSet
 
 /**
  * Shared state for every map view that uses these callbacks. One snapshotter and one bitmap are
@@ -42,7 +42,7 @@ object WeatherImageLoader {
     @JvmField
     var snapshotBitmap: Bitmap? = null
     /**
-     * Set before a snapshot starts and cleared only in SnapshotReadyListener. While it is set,
+     * Set before a snapshot starts and cleared in SnapshotReadyListener or on a snapshot error. While it is set,
      * later style loads skip the snapshot.
      */
     private var snapshotInProgress: Boolean = false
@@ -61,16 +61,16 @@ object WeatherImageLoader {
     }
 
     @JvmStatic
-    fun loadRoundedImage(imageView: ImageView, url: String) {
+    fun loadRoundedImage(imageView: ImageView, url: String?) {
         // Deferred through the view's message queue, so the load starts after work already queued
         // for the view, such as layout.
         imageView.post {
-            ImageLoader.with(imageView)
+            Glide.with(imageView)
                 .load(url)
                 .transform(
                     MultiTransformation(
-                        CenterCropTransformation(),
-                        RoundedCornersTransformation(DensityUtils.dpToPx(6))
+                        CenterCrop(),
+                        RoundedCorners(DensityUtils.dpToPx(6))
                     )
                 )
                 .into(imageView)
@@ -78,13 +78,13 @@ object WeatherImageLoader {
     }
 
     @JvmStatic
-    fun loadTopRoundedImage(imageView: ImageView, url: String) {
+    fun loadTopRoundedImage(imageView: ImageView, url: String?) {
         imageView.post {
-            ImageLoader.with(imageView)
+            Glide.with(imageView)
                 .load(url)
                 .transform(
                     MultiTransformation(
-                        CenterCropTransformation(),
+                        CenterCrop(),
                         TopRoundedCornersTransformation(
                             DensityUtils.dpToPx(8),
                             TopRoundedCornersTransformation.CornerType.TOP
@@ -126,16 +126,16 @@ object WeatherImageLoader {
         private val imageView: AppCompatImageView,
         private val progressBar: ProgressBar,
         private val mapView: MapView
-    ) : MapReadyCallback {
+    ) : OnMapReadyCallback {
         override fun onMapReady(mapboxMap: MapboxMap) {
 
-            mapboxMap.setStyle(MapStyle.Builder().apply {
+            mapboxMap.setStyle(Style.Builder().apply {
                 fromUri("mapbox://styles/example-account/example-style-id")
 
             }
 
-                , object : MapStyle.OnStyleLoaded {
-                    override fun onStyleLoaded(style: MapStyle) {
+                , object : Style.OnStyleLoaded {
+                    override fun onStyleLoaded(style: Style) {
                         // Must run before the projection is read, so the corner coordinates below
                         // reflect this position at zoom 8.
                         WeatherUtils.moveCamera(mapboxMap, latitude, longitude, 8.0)
@@ -144,16 +144,16 @@ object WeatherImageLoader {
                             snapshotInProgress = true
                             val imageView = imageView
                             val progressBar = progressBar
-                            val iw = mapboxMap.projection
+                            val projection = mapboxMap.projection
                             val width = mapView.width.toFloat()
                             val height = mapView.height.toFloat()
                             // Screen pixels of the view's centre and corners, mapped to geographic
                             // coordinates.
-                            val center = iw.fromScreenLocation(PointF(width / 2.0f, height / 2.0f))
-                            val topLeft = iw.fromScreenLocation(PointF(0.0f, 0.0f))
-                            val topRight = iw.fromScreenLocation(PointF(width, 0.0f))
-                            val bottomRight = iw.fromScreenLocation(PointF(width, height))
-                            val bottomLeft = iw.fromScreenLocation(PointF(0.0f, height))
+                            val center = projection.fromScreenLocation(PointF(width / 2.0f, height / 2.0f))
+                            val topLeft = projection.fromScreenLocation(PointF(0.0f, 0.0f))
+                            val topRight = projection.fromScreenLocation(PointF(width, 0.0f))
+                            val bottomRight = projection.fromScreenLocation(PointF(width, height))
+                            val bottomLeft = projection.fromScreenLocation(PointF(0.0f, height))
 
                             val coordinates = mutableListOf<LatLng>()
                             coordinates.add(topRight)
@@ -187,14 +187,14 @@ object WeatherImageLoader {
                                 // centre wins.
                                 if (bearing >= 0) {
                                     val outWestPoint = l.longitude
-                                    val fl = MapProjection.getLongitudeSpan(outWestPoint, center.longitude)
+                                    val fl = Projection.getLongitudeSpan(outWestPoint, center.longitude)
                                     if (fl > maxEast) {
                                         east = outWestPoint
                                         maxEast = fl
                                     }
                                 } else {
                                     val outEastPoint = l.longitude
-                                    val fl = MapProjection.getLongitudeSpan(center.longitude, outEastPoint)
+                                    val fl = Projection.getLongitudeSpan(center.longitude, outEastPoint)
                                     if (fl > maxWest) {
                                         west = outEastPoint
                                         maxWest = fl
@@ -229,7 +229,7 @@ object WeatherImageLoader {
                                 val weatherName = weatherProvider.getRadarLayers()[0]
                                 weatherProvider.buildTileUrl(weatherName, 0L).let { tile ->
 
-                                    val weatherTileSet = RasterTileSource("2.1.0", tile)
+                                    val weatherTileSet = TileSet("2.1.0", tile)
 
                                     val weatherRasterSource = RasterSource("weather-raster-tiles", weatherTileSet)
 
@@ -242,7 +242,7 @@ object WeatherImageLoader {
                                     val options = MapSnapshotter.Options(mapView.measuredWidth, mapView.measuredHeight).apply {
                                         withRegion(bounds)
                                         withCameraPosition(mapboxMap.cameraPosition)
-                                        withStyleBuilder(MapStyle.Builder().apply {
+                                        withStyleBuilder(Style.Builder().apply {
                                             fromUri("mapbox://styles/example-account/example-style-id")
 
                                             withSource(weatherRasterSource)
@@ -262,7 +262,10 @@ object WeatherImageLoader {
                                 snapshotter?.setCameraPosition(mapboxMap.cameraPosition)
                             }
 
-                            snapshotter?.start(SnapshotReadyListener(imageView, progressBar))
+                            snapshotter?.start(
+                                SnapshotReadyListener(imageView, progressBar),
+                                MapSnapshotter.ErrorHandler { snapshotInProgress = false }
+                            )
                         }
 
                     }
@@ -278,5 +281,5 @@ object WeatherImageLoader {
 
 /** Loads the picture at url into this view, centre-cropped, off the main thread. */
 fun ImageView.loadImageAsync(url: String?) {
-    ImageLoader.with(this).load(url).centerCrop().into(this)
+    Glide.with(this).load(url).centerCrop().into(this)
 }

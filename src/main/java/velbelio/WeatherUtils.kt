@@ -14,11 +14,11 @@ import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.camera.CameraPosition
-import com.mapbox.mapboxsdk.camera.CameraUpdateFactory as CameraUpdates
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
-import com.mapbox.mapboxsdk.maps.MapboxMap as MapController
-import com.mapbox.mapboxsdk.maps.Style as MapStyle
-import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue as LayoutProperty
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 
@@ -197,16 +197,13 @@ object WeatherUtils {
     }
 
     /**
-     * Fields are read in the TimeZoneManager zone, so its offset shifts them. HOUR is the 12-hour
-     * field, so 13 hours reads as 1. Only the largest nonzero unit is returned; all zero gives "".
+     * Fields are taken from the elapsed milliseconds; hours are total whole hours, so 26 hours
+     * reads as 26. Only the largest nonzero unit is returned; all zero gives "".
      */
     fun formatDuration(milliseconds: Long): String {
-        val calendar = Calendar.getInstance()
-        calendar.timeZone = TimeZoneManager.getTimeZone()
-        calendar.timeInMillis = milliseconds
-        val hours: Int = calendar.get(Calendar.HOUR)
-        val minutes: Int = calendar.get(Calendar.MINUTE)
-        val seconds: Int = calendar.get(Calendar.SECOND)
+        val hours: Int = (milliseconds / 3600000).toInt()
+        val minutes: Int = (milliseconds / 60000 % 60).toInt()
+        val seconds: Int = (milliseconds / 1000 % 60).toInt()
 
         return if (hours != 0) "$hours hrs"
         else if (minutes != 0) "$minutes mins"
@@ -215,7 +212,7 @@ object WeatherUtils {
 
     }
 
-    fun addMarker(context: Context, style: MapStyle, lat: Double, lon: Double) {
+    fun addMarker(context: Context, style: Style, lat: Double, lon: Double) {
         style.addImage(
             "marker_icon_id", BitmapFactory.decodeResource(
                 context.resources, R.drawable.ic_location_dot
@@ -240,21 +237,21 @@ object WeatherUtils {
         // The source id must match the GeoJsonSource added above.
         val layer = SymbolLayer("maker_layer_id", "marker_source_id")
         layer.withProperties(
-            LayoutProperty("icon-image", "marker_icon_id"),
-            LayoutProperty("icon-allow-overlap", true),
-            LayoutProperty("icon-ignore-placement", true)
+            LayoutPropertyValue("icon-image", "marker_icon_id"),
+            LayoutPropertyValue("icon-allow-overlap", true),
+            LayoutPropertyValue("icon-ignore-placement", true)
         )
         // Registers the layer with the native map and the style's layer table
         style.addLayer(layer)
     }
 
-    fun moveCamera(mapboxMap: MapController, lat: Double, lon: Double, zoom: Double) {
+    fun moveCamera(mapboxMap: MapboxMap, lat: Double, lon: Double, zoom: Double) {
         val builder = CameraPosition.Builder()
         builder.target(LatLng(lat, lon))
         builder.zoom(zoom)
         val position: CameraPosition = builder.build()
 
-        mapboxMap.moveCamera(CameraUpdates.newCameraPosition(position))
+        mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position))
     }
 
     /**

@@ -105,12 +105,12 @@ class BindingRulesTest {
     }
 
     @Test
-    fun sidebarNewsListKeepsAtMost19RowsAndTheUiOptionsUseTheLargeRow() {
+    fun sidebarNewsListKeepsAtMost20RowsAndTheUiOptionsUseTheLargeRow() {
         val calls = mutableListOf<String>()
         val adapter = NewsFeedAdapter(recorder(NewsFeedAdapter.OnNewsClickListener::class.java, calls),
                 recorder(WeatherNewsAdapter.NewsRowListenersCallback::class.java, calls), recorder(WeatherNewsAdapter.NewsHolderListener::class.java, calls))
         adapter.updateItems((1L..25L).map { BindingTestSupport.news(it) })
-        assertEquals(19, adapter.itemCount)
+        assertEquals(20, adapter.itemCount)
         adapter.updateItems((1L..4L).map { BindingTestSupport.news(it) })
         assertEquals(4, adapter.itemCount)
         adapter.updateItems(emptyList())
@@ -148,5 +148,25 @@ class BindingRulesTest {
         RewardAdEligibility.enable(RewardType.ADDITIONAL_FORECAST_REWARD)
         assertEquals(48 to false, hoursShown(premium = false))
         RewardAdEligibility.disable(RewardType.ADDITIONAL_FORECAST_REWARD)
+    }
+
+    @Test
+    fun dailyRowsShowTheConditionInTheirStatusView() {
+        for (layout in listOf(R.layout.view_daily_weather_item_option_1, R.layout.view_daily_weather_item_option_2)) {
+            val row = inflate(layout)
+            row.setVariable(BR.viewType, BindingTestSupport.day(1))
+            row.setVariable(BR.unit, "°C")
+            row.executePendingBindings()
+            val status = (row as? ForecastDetailBindingBase)?.tvWeatherStatus ?: (row as ForecastDetailAltBindingBase).tvWeatherStatus
+            assertEquals("Clear sky", status.text.toString())
+        }
+    }
+
+    @Test
+    fun aNewsCardWithoutAnImageShowsItsTitle() {
+        val card = inflate(R.layout.view_news_item) as NewsCardBinding
+        card.setVariable(BR.model, BindingTestSupport.news(8).apply { imageUrl = null })
+        card.executePendingBindings()
+        assertEquals("Storm hits the coast 8", card.titleText.text.toString())
     }
 }

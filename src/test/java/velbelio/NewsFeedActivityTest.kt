@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenralix.android.db.AppDatabase
 import com.welrovan.android.NewsFeedActivity
 import com.welrovan.android.R
 import com.welrovan.android.Screens
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velbelio.NewsTestSupport.articleRequests
 import velbelio.NewsTestSupport.forgetNewsDatabase
+import velbelio.NewsTestSupport.offMain
 import velbelio.NewsTestSupport.remoteConfig
 import velbelio.NewsTestSupport.waitFor
 
@@ -82,6 +84,18 @@ class NewsFeedActivityTest {
         assertEquals("Local server", row(list, 1).findViewById<TextView>(R.id.tv_news_url).text.toString())
         assertEquals("Story 2 of topnews for 128", row(list, 1).findViewById<TextView>(R.id.tv_news_description).text.toString())
         assertTrue(row(list, 1).findViewById<TextView>(R.id.tv_news_timestamp).text.isNotEmpty())
+    }
+
+    @Test
+    fun aStorysAgeIsCountedFromItsPublishingWhateverTheDeviceZone() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            assertEquals("20 mins", TimeFormatter.formatElapsed(20 * 60_000L))
+            assertEquals("13 hrs", TimeFormatter.formatElapsed(13 * hour))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -181,5 +195,18 @@ class NewsFeedActivityTest {
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals("topnews in 128: story 1", title(list, 0))
         assertFalse(LocalServer.reachable)
+    }
+
+    @Test
+    fun anArticleWhoseDateIsInAnotherFormatShowsWithoutATime() {
+        remoteConfig(mapOf("browser_news_feed_refresh_threshold" to hour.toString()))
+        val dao = AppDatabase.getDatabase(context)!!.getNewsDao()
+        offMain { dao.insertAll(listOf(NewsItem(url = "http://a/1", newsId = 1, title = "One", publishedAt = "2024-05-01T09:30:00Z"))) }
+        NewsRepository(context).setLongPreference("news_last_sync_timestamp", System.currentTimeMillis())
+
+        val (_, list) = open()
+
+        assertEquals("One", title(list, 0))
+        assertEquals("", row(list, 0).findViewById<TextView>(R.id.tv_news_timestamp).text.toString())
     }
 }

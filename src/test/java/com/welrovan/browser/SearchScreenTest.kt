@@ -224,10 +224,45 @@ class SearchScreenTest {
         waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
 
         val safe = search("free porn").second!!
-        assertEquals(LocalServer.start() + "safesearch?q=free porn", safe)
+        assertEquals(LocalServer.start() + "safesearch?q=free%20porn", safe)
         val page = java.net.URL(safe.replace(" ", "%20")).readText()
         assertTrue(page, page.contains("free porn - SafeSearch"))
         assertEquals("https://www.google.com/search?client=launcherbrowser&ie=UTF-8&oe=UTF-8&q=free+recipes",
             search("free recipes").second)
+    }
+
+    @Test
+    fun aSearchUnderTheDarkThemeOpensTheNormalBrowser() {
+        context.getSharedPreferences("browser_settings", Context.MODE_PRIVATE).edit().putInt("theme", 1).commit()
+
+        val (intent, _) = search("cheap flights")
+
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test
+    fun anAppAddedAgainAfterAnUpdateIsCachedOnce() {
+        com.welrovan.android.Device.installApp("org.example.notes", "Notes")
+        val cache = LocalAppCache.instance
+        val pool = LocalAppCache::class.java.getDeclaredField("executor").apply { isAccessible = true }
+            .get(cache) as java.util.concurrent.ThreadPoolExecutor
+        val done = pool.completedTaskCount
+        repeat(2) { cache.addPackage(context, "org.example.notes") }
+        waitFor("both adds") { pool.completedTaskCount >= done + 2 }
+        assertEquals(1, cache.mLocalApps!!.count { it.packageName == "org.example.notes" })
+    }
+
+    @Test
+    fun aModelTheClassifierCannotReadLeavesTheFilterWithoutOne() {
+        remoteConfig(mapOf("enable_serp" to "true"))
+        velbelio.SerpFilter.init(context)
+        waitFor("the classifier model") { velbelio.SerpFilter.getClassifier().classifier != null }
+        // An update the classifier cannot read replaces the stored model.
+        java.io.File(context.filesDir, "models").mkdirs()
+        java.io.File(context.filesDir, "models/adult_filter_model.model").writeText("not a model\n")
+
+        velbelio.SerpFilter.init(context)
+
+        waitFor("the classifier dropped") { velbelio.SerpFilter.getClassifier().classifier == null }
     }
 }

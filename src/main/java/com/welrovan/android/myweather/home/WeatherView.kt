@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -24,6 +23,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Base64
 import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -54,15 +54,15 @@ import velbelio.AdManager
 import velbelio.Analytics
 import velbelio.AnalyticsEvent
 import velbelio.AppContextModule
-import velbelio.AppPreferences2 as AppPreferences
+import velbelio.AppPreferences2
 import velbelio.BackgroundExecutor2
-import velbelio.ViewType as BaseObject
+import velbelio.ViewType
 import velbelio.BillingClientResponse
 import velbelio.BillingManager
 import velbelio.BillingOption
 import velbelio.BillingRepository
 import velbelio.BillingViewModel
-import velbelio.RemoteConfigHelper as ConfigUtils
+import velbelio.RemoteConfigHelper
 import velbelio.DaggerWeatherComponent
 import velbelio.DensityUtils
 import velbelio.ExtendedFontCache
@@ -73,9 +73,9 @@ import velbelio.Locations
 import velbelio.NewsFeed
 import velbelio.NewsFeedAdapter
 import velbelio.NewsResponse
-import velbelio.BillingResult as PurchaseResult
+import velbelio.BillingResult
 import velbelio.RadarItem
-import velbelio.Result2 as Resource
+import velbelio.Result2
 import velbelio.RewardAdManager
 import velbelio.RewardType
 import velbelio.SavedLocation
@@ -84,8 +84,8 @@ import velbelio.SidebarView
 import velbelio.SubscriptionPeriod
 import velbelio.TimeZoneManager
 import velbelio.TouchRegionTracker
-import velbelio.PrivacyTermsBaseBinding as ViewDrawerFooterBinding
-import velbelio.RateUsBaseBinding as ViewDrawerFooterOption1Binding
+import velbelio.PrivacyTermsBaseBinding
+import velbelio.RateUsBaseBinding
 import velbelio.ViewModelFactory
 import velbelio.WeatherHomeViewModel
 import velbelio.WeatherIconMapper
@@ -212,8 +212,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         // The main layout is inflated with MaterialTheme applied, so its widgets resolve that
         // theme's attributes.
-        val contextWrapper = ContextWrapper(context)
-        contextWrapper.setTheme(R.style.MaterialTheme)
+        val contextWrapper = ContextThemeWrapper(context, R.style.MaterialTheme)
         LayoutInflater.from(contextWrapper).inflate(R.layout.view_my_weather_new, null).apply {
             this.layoutParams = params
             addView(this)
@@ -402,8 +401,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
 
         if (FirebaseRemoteConfig.getInstance().getBoolean("enable_premium_feature")) {
             // Sets feature_flg_refresh once, only when premium is enabled.
-            if (!AppPreferences.fromContext(sidebarHost.activity()).getBoolean("feature_flg_refresh", false)) {
-                AppPreferences.fromContext(sidebarHost.activity()).putBoolean("feature_flg_refresh", true)
+            if (!AppPreferences2.fromContext(sidebarHost.activity()).getBoolean("feature_flg_refresh", false)) {
+                AppPreferences2.fromContext(sidebarHost.activity()).putBoolean("feature_flg_refresh", true)
             }
         }
     }
@@ -542,9 +541,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     // Rationale true before and false now means the user chose not to be asked
                     // again, so the alert is hidden. False before and true now is a plain denial,
                     // so the alert is shown.
-                    if (AppPreferences.fromContext(context).getBoolean("request_permission_rational_value", false) && !showRationalDialog) {
+                    if (AppPreferences2.fromContext(context).getBoolean("request_permission_rational_value", false) && !showRationalDialog) {
                         setAccurateLocationAlertVisibility(View.GONE)
-                    } else if (!AppPreferences.fromContext(context).getBoolean("request_permission_rational_value", false) && showRationalDialog) {
+                    } else if (!AppPreferences2.fromContext(context).getBoolean("request_permission_rational_value", false) && showRationalDialog) {
                         setAccurateLocationAlertVisibility(View.VISIBLE)
                     }
 
@@ -552,8 +551,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 }
             }
             // Stored after the checks above so the next result can be compared with this one.
-            AppPreferences.fromContext(context).putBoolean("request_permission_rational_value", showRationalDialog)
-            if (!showRationalDialog) {
+            AppPreferences2.fromContext(context).putBoolean("request_permission_rational_value", showRationalDialog)
+            if (!showRationalDialog && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 sidebarHost.logEvent("location_denied_never_ask", null)
             }
         }
@@ -577,8 +576,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         if (sidebarHost.hasBottomBar()) {
             val isRateUsVisible = findViewById<DrawerFooterView>(R.id.drawer_footer).binding.let {
                 when (it) {
-                    is ViewDrawerFooterBinding -> it.groupRateUs.visibility == View.VISIBLE
-                    is ViewDrawerFooterOption1Binding -> it.groupRateUs.visibility == View.VISIBLE
+                    is PrivacyTermsBaseBinding -> it.groupRateUs.visibility == View.VISIBLE
+                    is RateUsBaseBinding -> it.groupRateUs.visibility == View.VISIBLE
                     else -> false
                 }
             }
@@ -673,9 +672,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             if (!locationTracker?.isLocationEnabled()!!) {
                 homeViewModel.fetchIpLocation()
             } else {
-                latitude = AppPreferences.fromContext(context).getDouble("previous_latitude")
-                longitude = AppPreferences.fromContext(context).getDouble("previous_longitude")
-                city = AppPreferences.fromContext(context).getString("city", "")
+                latitude = AppPreferences2.fromContext(context).getDouble("previous_latitude")
+                longitude = AppPreferences2.fromContext(context).getDouble("previous_longitude")
+                city = AppPreferences2.fromContext(context).getString("city", "")
                 // A zero in either coordinate is treated as not saved, so a stored 0.0 latitude
                 // skips this fetch.
                 if (latitude != null && latitude!! != 0.0 && longitude != null && longitude!! != 0.0) homeViewModel.getWeatherData(latitude!!, longitude!!)
@@ -773,7 +772,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         })
 
         // The IP look-up gives the city and its "lat,long": the weather is fetched for them.
-        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Resource<GeoCodeResponse?>> { result ->
+        homeViewModel.ipLocation.observe(sidebarHost.activity(), Observer<Result2<GeoCodeResponse?>> { result ->
             val geo = result.data?.geoLocation ?: return@Observer
             val latLng = geo.latLongString?.split(",") ?: return@Observer
             val ipCity = WeatherUtils.capitalizeWords(geo.city ?: "")
@@ -782,9 +781,9 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             callFetchWeatherFor(latLng[0].toDouble(), latLng[1].toDouble())
         })
 
-        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Resource<WeatherInfoResponse?>> { result ->
+        homeViewModel.weatherResult.observe(sidebarHost.activity(), Observer<Result2<WeatherInfoResponse?>> { result ->
             when (result.status) {
-                Resource.Status2.SUCCESS -> result.data?.let {
+                Result2.Status2.SUCCESS -> result.data?.let {
                     lastUpdateTime = System.currentTimeMillis()
                     TimeZoneManager.setTimeZoneId(it.timezone)
                     // A location picked in the search screen becomes the shown one once its weather is in.
@@ -796,7 +795,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     onWeatherLoaded(it)
                     addSavedLocation(it.currently.temperature, it.currently.icon)
                 }
-                Resource.Status2.ERROR -> {
+                Result2.Status2.ERROR -> {
                     setRefreshing(false)
                     setConnectionVisible(true)
                 }
@@ -808,7 +807,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             subscriptionProducts = it
         })
 
-        billingViewModel.purchaseResult.observe(sidebarHost.activity(), Observer<PurchaseResult> {
+        billingViewModel.purchaseResult.observe(sidebarHost.activity(), Observer<BillingResult> {
             hideProgress()
         })
 
@@ -1133,7 +1132,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                     BackgroundExecutor2.get().submit(Runnable {
                         logAdEvent("dfp_ad_opened", adSource, adUnitId)
                         logAdEvent("interstitial_opened", adSource, adUnitId)
-                        Analytics.log(AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adSource).put("interstitial", java.lang.Boolean.TRUE).put("ad_unit_id", adUnitId).put("apid", ConfigUtils.getString("dfp_apid")))
+                        Analytics.log(AnalyticsEvent.create("Display_Ad_Impression").put("ad_source", adSource).put("interstitial", java.lang.Boolean.TRUE).put("ad_unit_id", adUnitId).put("apid", RemoteConfigHelper.getString("dfp_apid")))
                     })
                 }
 
@@ -1195,7 +1194,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             this.pendingUrl = targetUrl
             interstitialShown = false
         } else {
-            if (FirebaseRemoteConfig.getInstance().getBoolean("enable_radar_exit_interstitial")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("enable_radar_exit_interstitial") && targetUrl == sidebarHost.activity().getString(R.string.live_radar)) {
                 return
             } else if (targetUrl == sidebarHost.activity().getString(R.string.live_radar)) {
                 WeatherRadarActivity.start(sidebarHost.activity())
@@ -1209,7 +1208,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
     private fun applyTemperatureUnitAndShow(weatherType: String, temperatureValue: Double, temperatureUnit: String) {
         val iconRes = WeatherIconMapper.getNotchIconRes(weatherType)
         // The unit is persisted as "C" or "F", whatever the icon.
-        AppPreferences.fromContext(context).putString("weather_unit", if (temperatureUnit == context.getString(R.string.celsius_)) "C" else "F")
+        AppPreferences2.fromContext(context).putString("weather_unit", if (temperatureUnit == context.getString(R.string.celsius_)) "C" else "F")
         // An unmapped weather type leaves the notch showing the previous icon and text.
         if (iconRes != null && iconRes > 0) {
             notchWeatherImage.setImageResource(iconRes)
@@ -1240,8 +1239,8 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
             } else if (ratingReviewAction == action) {
                 // Hides rate-us in whichever footer binding is in use.
                 when (val binding = findViewById<DrawerFooterView>(R.id.drawer_footer).binding) {
-                    is ViewDrawerFooterBinding -> binding.groupRateUs.visibility = View.GONE
-                    is ViewDrawerFooterOption1Binding -> binding.groupRateUs.visibility = View.GONE
+                    is PrivacyTermsBaseBinding -> binding.groupRateUs.visibility = View.GONE
+                    is RateUsBaseBinding -> binding.groupRateUs.visibility = View.GONE
                 }
                 (drawer_footer.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0.dpToPx()
             } else if ("action_reward_reclaim" == action) {
@@ -1333,13 +1332,14 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         // Sync needs a user token and is skipped without one.
         if (userToken.isNullOrEmpty()) return
 
-        val modelData: LiveData<Resource<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
-        modelData.observe(sidebarHost.activity(), Observer<Resource<LocationSyncResponse?>> { resource ->
+        val modelData: LiveData<Result2<LocationSyncResponse?>> = homeViewModel.syncLocations(sidebarHost.activity(), userToken)
+        modelData.observe(sidebarHost.activity(), Observer<Result2<LocationSyncResponse?>> { resource ->
             when (resource.status) {
-                Resource.Status2.SUCCESS -> {
-
+                Result2.Status2.SUCCESS -> {
+                    modelData.removeObservers(sidebarHost.activity())
                 }
-                Resource.Status2.ERROR -> {
+                Result2.Status2.ERROR -> {
+                    modelData.removeObservers(sidebarHost.activity())
                     "locations sync error: " + resource.message
                     sidebarHost.logEvent("location_sync_error", null)
                 }
@@ -1396,7 +1396,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         }
     }
 
-    override fun onItemClicked(baseObject: BaseObject) {
+    override fun onItemClicked(baseObject: ViewType) {
     }
 
     private fun callShowProgress() {
@@ -1416,11 +1416,11 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
         params["longitude"] = longitude.toString()
         params["geo"] = city ?: ""
         // A null city is stored as an empty "geo".
-        AppPreferences.fromContext(sidebarHost.activity()).putString("last_fetched_location", Gson().toJson(params))
+        AppPreferences2.fromContext(sidebarHost.activity()).putString("last_fetched_location", Gson().toJson(params))
 
         // These keys are read back in setSidebarHost when location is enabled.
-        AppPreferences.fromContext(context).putDouble("previous_latitude", latitude)
-        AppPreferences.fromContext(context).putDouble("previous_longitude", longitude)
+        AppPreferences2.fromContext(context).putDouble("previous_latitude", latitude)
+        AppPreferences2.fromContext(context).putDouble("previous_longitude", longitude)
     }
 
     private fun setCity(city: String?) {
@@ -1430,7 +1430,7 @@ class WeatherView : RelativeLayout, NewsFeedAdapter.OnNewsClickListener, Weather
                 WeatherUtils.formatTime(TimeZoneManager.getTime(), "h:mm a", TimeZoneManager.getTimeZone()),
                 TimeZoneManager.getName(), WeatherUtils.timeAgo(lastUpdateTime))
         // Read back as "city" on the next start.
-        AppPreferences.fromContext(context).putString("city", city)
+        AppPreferences2.fromContext(context).putString("city", city)
     }
 
     private fun addSavedLocation(temperature: Double, weatherIcon: String) {
