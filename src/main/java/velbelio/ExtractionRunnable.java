@@ -98,39 +98,39 @@ final class ExtractionRunnable implements Runnable {
                                                 File file = new File(readStatus.filePath);
                                                 if (file.exists()) {
                                                     try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
-                                                    randomAccessFile.seek(readStatus.offset);
-                                                    long remainingBytes = readStatus.remainingBytes;
-                                                    while (true) {
-                                                        // Each read is capped by both the bytes still owed
-                                                        // to the file and the buffer size. For example, with
-                                                        // 10000 bytes remaining and an 8192-byte buffer, the
-                                                        // reads are 8192 and then 1808.
-                                                        int toRead = (int) Math.min(remainingBytes, extractChunkTaskHandler.buffer.length);
-                                                        // A read of -1 at end of stream becomes 0, so
-                                                        // remainingBytes never grows and the loop stops.
-                                                        int bytesRead = Math.max(inputStream.read(extractChunkTaskHandler.buffer, 0, toRead), 0);
-                                                        if (bytesRead > 0) {
-                                                            randomAccessFile.write(extractChunkTaskHandler.buffer, 0, bytesRead);
+                                                        randomAccessFile.seek(readStatus.offset);
+                                                        long remainingBytes = readStatus.remainingBytes;
+                                                        while (true) {
+                                                            // Each read is capped by both the bytes still owed
+                                                            // to the file and the buffer size. For example, with
+                                                            // 10000 bytes remaining and an 8192-byte buffer, the
+                                                            // reads are 8192 and then 1808.
+                                                            int toRead = (int) Math.min(remainingBytes, extractChunkTaskHandler.buffer.length);
+                                                            // A read of -1 at end of stream becomes 0, so
+                                                            // remainingBytes never grows and the loop stops.
+                                                            int bytesRead = Math.max(inputStream.read(extractChunkTaskHandler.buffer, 0, toRead), 0);
+                                                            if (bytesRead > 0) {
+                                                                randomAccessFile.write(extractChunkTaskHandler.buffer, 0, bytesRead);
+                                                            }
+                                                            remainingBytes -= bytesRead;
+                                                            if (remainingBytes > 0 && bytesRead > 0) {
+                                                                continue;
+                                                            }
+                                                            long length = randomAccessFile.length();
+                                                            randomAccessFile.close();
+                                                            // A shortfall can only mean the chunk ended before
+                                                            // the file was complete. A new checkpoint is then
+                                                            // written under this chunk's index with the updated
+                                                            // length and remaining count. zipStream is set to
+                                                            // null, so no entries are parsed from this chunk.
+                                                            if (bytesRead != toRead) {
+                                                                ExtractChunkTaskHandler.logger.info("Chunk has ended while resuming the previous chunks file content.");
+                                                                String canonicalPath = file.getCanonicalPath();
+                                                                archiveWriter.writeCheckpoint(canonicalPath, length, remainingBytes, assetPackChunk.chunkIndex);
+                                                                zipStream = null;
+                                                            }
+                                                            break;
                                                         }
-                                                        remainingBytes -= bytesRead;
-                                                        if (remainingBytes > 0 && bytesRead > 0) {
-                                                            continue;
-                                                        }
-                                                        long length = randomAccessFile.length();
-                                                        randomAccessFile.close();
-                                                        // A shortfall can only mean the chunk ended before
-                                                        // the file was complete. A new checkpoint is then
-                                                        // written under this chunk's index with the updated
-                                                        // length and remaining count. zipStream is set to
-                                                        // null, so no entries are parsed from this chunk.
-                                                        if (bytesRead != toRead) {
-                                                            ExtractChunkTaskHandler.logger.info("Chunk has ended while resuming the previous chunks file content.");
-                                                            String canonicalPath = file.getCanonicalPath();
-                                                            archiveWriter.writeCheckpoint(canonicalPath, length, remainingBytes, assetPackChunk.chunkIndex);
-                                                            zipStream = null;
-                                                        }
-                                                        break;
-                                                    }
                                                     }
                                                     break;
                                                 } else {
@@ -191,14 +191,13 @@ final class ExtractionRunnable implements Runnable {
                                                     }
                                                     entryFile.getParentFile().mkdirs();
                                                     try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile)) {
-                                                    while (true) {
-                                                        int read = zipLocalEntryInputStream.read(extractChunkTaskHandler.buffer);
-                                                        if (read <= 0) {
-                                                            break;
+                                                        while (true) {
+                                                            int read = zipLocalEntryInputStream.read(extractChunkTaskHandler.buffer);
+                                                            if (read <= 0) {
+                                                                break;
+                                                            }
+                                                            fileOutputStream.write(extractChunkTaskHandler.buffer, 0, read);
                                                         }
-                                                        fileOutputStream.write(extractChunkTaskHandler.buffer, 0, read);
-                                                    }
-                                                    fileOutputStream.close();
                                                     }
                                                 } else {
                                                     archiveWriter.writeEntry(zipEntryHeader.data, zipLocalEntryInputStream);
@@ -362,7 +361,6 @@ final class ExtractionRunnable implements Runnable {
                                 mergeCheckpointFile.createNewFile();
                                 try (FileOutputStream checkpointStream = new FileOutputStream(mergeCheckpointFile)) {
                                     properties.store(checkpointStream, (String) null);
-                                    checkpointStream.close();
                                 }
                             } catch (IOException e) {
                                 DirectoryCleaner.logger.error("Writing merge checkpoint failed with %s.", new Object[]{e.getMessage()});

@@ -37,27 +37,27 @@ class ShapeDrawableFactory {
                     val temp = DrawableInflaterHook.createDrawableInflater(res)
                     val parser = res.getXml(id)
                     try {
-                    val attrs: AttributeSet = Xml.asAttributeSet(parser)
-                    // Skips events up to the first start tag or the document end.
-                    while (true) {
-                        when (parser.next()) {
-                            XmlPullParser.START_TAG, XmlPullParser.END_DOCUMENT -> break
-                            else -> {
-                                // Do nothing
+                        val attrs: AttributeSet = Xml.asAttributeSet(parser)
+                        // Skips events up to the first start tag or the document end.
+                        while (true) {
+                            when (parser.next()) {
+                                XmlPullParser.START_TAG, XmlPullParser.END_DOCUMENT -> break
+                                else -> {
+                                    // Do nothing
+                                }
                             }
                         }
-                    }
-                    // A document without any start tag cannot name a drawable element.
-                    if (parser.eventType != XmlPullParser.START_TAG) {
-                        throw XmlPullParserException("No start tag found")
-                    }
-                    drawable = DrawableInflaterHook.methodInflateFromXml.invoke(
-                        temp,
-                        parser.name,
-                        parser,
-                        attrs,
-                        null
-                    ) as Drawable
+                        // A document without any start tag cannot name a drawable element.
+                        if (parser.eventType != XmlPullParser.START_TAG) {
+                            throw XmlPullParserException("No start tag found")
+                        }
+                        drawable = DrawableInflaterHook.methodInflateFromXml.invoke(
+                            temp,
+                            parser.name,
+                            parser,
+                            attrs,
+                            null
+                        ) as Drawable
                     } finally {
                         parser.close()
                     }

@@ -232,43 +232,43 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
 
     private fun reportPopularSearchShown(feedItem: FeedItem) {
         rvStickyHotWords.post {
-        val lastVisiblePosition = stickyFlexBoxLayoutManager.findLastVisibleItemPosition()
-        networkScheduler.execute {
-            var typeTag = ""
-            val hotWords = (feedItem as PopularWord).hotWords.sortedBy { it.keyword.length }
-            // An empty list sends neither the per-keyword nor the session event.
-            if (hotWords.isEmpty()) {
-                return@execute
-            }
-            // Fires tracking URLs and a per-keyword event for the hot words up to and including the last visible position on the
-            // network scheduler; the session event after the loop carries the last word's type
-            // tag.
-            for (index in 0..lastVisiblePosition) {
-                val hotWord = hotWords[index]
-                typeTag = hotWord.typeTag
-                HotwordsSdk.fireTrackingUrls(hotWord, object : HotwordsSdk.Callback {
-                    override fun onSuccess() {
-                        "pixel fired for keyword: ${hotWord.keyword}"
-                    }
+            val lastVisiblePosition = stickyFlexBoxLayoutManager.findLastVisibleItemPosition()
+            networkScheduler.execute {
+                var typeTag = ""
+                val hotWords = (feedItem as PopularWord).hotWords.sortedBy { it.keyword.length }
+                // An empty list sends neither the per-keyword nor the session event.
+                if (hotWords.isEmpty()) {
+                    return@execute
+                }
+                // Fires tracking URLs and a per-keyword event for the hot words up to and including the last visible position on the
+                // network scheduler; the session event after the loop carries the last word's type
+                // tag.
+                for (index in 0..lastVisiblePosition) {
+                    val hotWord = hotWords[index]
+                    typeTag = hotWord.typeTag
+                    HotwordsSdk.fireTrackingUrls(hotWord, object : HotwordsSdk.Callback {
+                        override fun onSuccess() {
+                            "pixel fired for keyword: ${hotWord.keyword}"
+                        }
 
-                    override fun onException(exception: RequestException?) {
-                        "pixel fire error for keyword: ${hotWord.keyword} message: ${exception?.message}"
-                    }
-                })
+                        override fun onException(exception: RequestException?) {
+                            "pixel fire error for keyword: ${hotWord.keyword} message: ${exception?.message}"
+                        }
+                    })
 
-                Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown")
-                        .put("query", hotWord.keyword).put("search_m", "text").put("click_pos", -1)
-                        .put("search_int", "popular").put("popular", true)
-                        .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
+                    Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown")
+                            .put("query", hotWord.keyword).put("search_m", "text").put("click_pos", -1)
+                            .put("search_int", "popular").put("popular", true)
+                            .put(AnalyticsConfig.getKey("type_tag_key"), hotWord.typeTag)
+                            .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
+                            .put("ad_unit_id", browserHomePlacementId))
+                }
+                Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown_session")
+                        .put("search_m", "text").put("click_pos", -1)
+                        .put("search_int", "popular").put("popular", true).put(AnalyticsConfig.getKey("type_tag_key"), typeTag)
                         .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
                         .put("ad_unit_id", browserHomePlacementId))
             }
-            Analytics.log(AnalyticsEvent.AnalyticsEventFactory.create("popular_search_shown_session")
-                    .put("search_m", "text").put("click_pos", -1)
-                    .put("search_int", "popular").put("popular", true).put(AnalyticsConfig.getKey("type_tag_key"), typeTag)
-                    .put("search_src", "search_browser_home").put("tray_mode", false).put("is_sticky", true)
-                    .put("ad_unit_id", browserHomePlacementId))
-        }
         }
     }
 
