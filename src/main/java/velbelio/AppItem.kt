@@ -3,7 +3,7 @@ package velbelio
 class AppItem(var weatherResponse: WeatherResponse?, title: String?) : BrowserTab(title) {
 
     override fun compareTo(other: BrowserTab): Int {
-        return -1
+        return compareWith(other)
     }
 
     /**
@@ -23,6 +23,6 @@ class AppItem(var weatherResponse: WeatherResponse?, title: String?) : BrowserTa
     }
 
     override fun compareWith(appItem: BrowserTab): Int {
-        return -1
+        return if (appItem is AppItem) title.compareTo(appItem.title) else -1
     }
 }

@@ -71,11 +71,13 @@ class BlurDrawable(
     }
 
     /**
-     * Each drawable creates its own RenderScript context and blur script at construction.
+     * Each drawable creates its own RenderScript context and blur script on first use (a blur
+     * update or a view blur), so one that only draws the provider's bitmap makes neither.
      */
-    private var renderScript: RenderScript? = RenderScript.create(mProvider.context)
-    private var blurScript: ScriptIntrinsicBlur? =
+    private val renderScript: RenderScript? by lazy { RenderScript.create(mProvider.context) }
+    private val blurScript: ScriptIntrinsicBlur? by lazy {
         ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
+    }
 
     fun setTintColor(tintColor: Int) {
         if (this.tintColor != tintColor) {
@@ -199,6 +201,8 @@ class BlurDrawable(
                 // drawn again on every frame.
                 inputCanvas = null
                 inputBitmap = null
+                inputAllocation!!.destroy()
+                outputAllocation!!.destroy()
                 inputAllocation = null
                 outputAllocation = null
                 time = System.currentTimeMillis() - time

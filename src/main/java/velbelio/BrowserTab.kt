@@ -43,7 +43,7 @@ open class BrowserTab(var url: String, var title: String) : Marker, Comparable<B
 
     override fun compareTo(other: BrowserTab): Int = compareWith(other)
 
-    open fun compareWith(appItem: BrowserTab): Int = title.compareTo(appItem.title)
+    open fun compareWith(appItem: BrowserTab): Int = if (appItem is AppItem) 1 else title.compareTo(appItem.title)
 
     override fun equals(other: Any?): Boolean =
         other is BrowserTab && other.javaClass == javaClass && url == other.url && title == other.title &&

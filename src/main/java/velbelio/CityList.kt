@@ -24,13 +24,13 @@ object CityList {
 
         CITIES.add(Locations("Chicago", listOf("41.8373", "-87.6861", "Illinois")))
 
-        CITIES.add(Locations("Houston", listOf("33.8963", "-89.0032", "Texas")))
-        CITIES.add(Locations("Phoenix", listOf("42.2748", "-122.8151", "Arizona")))
-        CITIES.add(Locations("Philadelphia", listOf("32.7761", "-89.1221", "Pennsylvania")))
-        CITIES.add(Locations("San Antonio", listOf("37.0208", "-106.0281", "Texas")))
+        CITIES.add(Locations("Houston", listOf("29.7860", "-95.3885", "Texas")))
+        CITIES.add(Locations("Phoenix", listOf("33.5722", "-112.0892", "Arizona")))
+        CITIES.add(Locations("Philadelphia", listOf("40.0077", "-75.1339", "Pennsylvania")))
+        CITIES.add(Locations("San Antonio", listOf("29.4658", "-98.5253", "Texas")))
         CITIES.add(Locations("San Diego", listOf("32.8312", "-117.1226", "California")))
-        CITIES.add(Locations("Dallas", listOf("43.2379", "-99.5175", "Texas")))
-        CITIES.add(Locations("San Jose", listOf("32.8169", "-109.5957", "California")))
+        CITIES.add(Locations("Dallas", listOf("32.7936", "-96.7662", "Texas")))
+        CITIES.add(Locations("San Jose", listOf("37.3019", "-121.8486", "California")))
 
 
     }

@@ -104,7 +104,15 @@ public final class LauncherAppsShortcutSource extends ShortcutDataSource {
             return cache.allShortcuts;
         }
         if (cache.shortcutsByPackage.containsKey(packageName)) {
-            return cache.shortcutsByPackage.get(packageName);
+            // The cache holds manifest shortcuts (query flag 8) only; activity and ids narrow them.
+            List<ShortcutItem> matching = new ArrayList<ShortcutItem>();
+            for (ShortcutItem item : cache.shortcutsByPackage.get(packageName)) {
+                if ((query & 8) != 0 && (activity == null || activity.equals(item.getActivity()))
+                        && (shortcutIds == null || shortcutIds.contains(item.getId()))) {
+                    matching.add(item);
+                }
+            }
+            return matching;
         }
         return Collections.emptyList();
     }

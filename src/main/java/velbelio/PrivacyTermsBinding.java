@@ -63,7 +63,7 @@ public final class PrivacyTermsBinding extends PrivacyTermsBaseBinding {
         // gets the wrong view.
         super(bindingComponent, root , (Barrier) bindings[10] , (View) bindings[5]
                 , (View) bindings[6] , (View) bindings[7] , (Group) bindings[14]
-                , (Guideline) bindings[11] , (Guideline) bindings[13] , (Guideline) bindings[12]
+                , (Guideline) bindings[11] , (Guideline) bindings[12] , (Guideline) bindings[13]
                 , (CustomTextViewOpenSansRegularFont) bindings[2] , (CustomTextViewOpenSansRegularFont) bindings[1]
                 , (CustomTextViewProximaRegular) bindings[8] , (AppCompatTextView) bindings[4]
                 , (AppCompatTextView) bindings[3] , (CustomTextViewProximaRegular) bindings[9]);

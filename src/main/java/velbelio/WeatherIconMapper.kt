@@ -75,8 +75,8 @@ object WeatherIconMapper {
             "11n" -> "rain"
             "13d" -> "snow"
             "13n" -> "snow"
-            "50d" -> ""
-            "50n" -> ""
+            "50d" -> "fog"
+            "50n" -> "fog"
             else -> "clear-day"
         }
 

@@ -90,7 +90,9 @@ class BindingMapperTest {
         Case(R.layout.view_daily_weather_item_option_2, ForecastItemBinding::class.java, forecastRow(day(2)), shows("Clear sky")),
         Case(R.layout.view_drawer_current_location_item, ToggleItemBinding::class.java, drawerRow(saved), shows("Paris")),
         Case(R.layout.view_drawer_current_location_item_option_1, SettingItemBinding::class.java, drawerRow(saved), shows("Paris", "15 °C")),
-        Case(R.layout.view_drawer_footer, PrivacyTermsBinding::class.java, footer(), clicking({ it.root.findViewById(R.id.tv_celsius) }, "onClick(tv_celsius)")),
+        Case(R.layout.view_drawer_footer, PrivacyTermsBinding::class.java, footer()) { b, texts, calls ->
+            assertEquals(listOf(R.id.guideline1, R.id.guideline2), (b as PrivacyTermsBaseBinding).let { listOf(it.guideline1.id, it.guideline2.id) })
+            clicking({ it.root.findViewById(R.id.tv_celsius) }, "onClick(tv_celsius)")(b, texts, calls) },
         Case(R.layout.view_drawer_footer_option_1, SettingsMenuBinding::class.java, footer(), clicking({ it.root.findViewById(R.id.tv_rate_the_app) }, "onClick(tv_rate_the_app)")),
         Case(R.layout.view_drawer_header_new, HeaderBinding::class.java, drawerRow(null), clicking({ (it as HeaderBinding).primaryText }, "onEditClicked")),
         Case(R.layout.view_drawer_menu_item, CityItemImplBinding::class.java, drawerRow(saved), shows("Paris", "15 °C")),

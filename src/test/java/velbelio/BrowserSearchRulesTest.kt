@@ -88,5 +88,11 @@ class BrowserSearchRulesTest {
         assertTrue(r[1] is AppItem)
         assertEquals(listOf("alpha", "alps", "alpine", "alpaca"),
             r.drop(2).map { if (it is SearchHistoryItem) it.query else (it as BrowserTab).title })
+
+        // In natural order the weather card comes before any other row, either way round, and a
+        // sorted set finds it again.
+        val card = r[1] as AppItem
+        assertTrue((r[0] as BrowserTab) > card)
+        assertTrue(card in sortedSetOf<BrowserTab>(AppItem(null, card.title)))
     }
 }

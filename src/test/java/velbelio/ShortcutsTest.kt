@@ -101,6 +101,9 @@ class ShortcutsTest {
         val listed = shortcuts.queryShortcutsForActivity(mail, null, user)
         assertEquals(listOf("Compose", "Inbox"), listed.map { it.shortLabel.toString() })
         assertEquals("Open the inbox", listed[1].longLabel.toString())
+        // Narrowed to the ids asked for, and to the activity that declares them.
+        assertEquals(listOf("inbox"), shortcuts.queryShortcutsByIds(mail.packageName, listOf("inbox"), user).map { it.id })
+        assertTrue(shortcuts.queryShortcutsForActivity(ComponentName(mail.packageName, "org.example.mail.Inbox"), null, user).isEmpty())
 
         shortcuts.startShortcut(mail.packageName, "inbox", null, null, user)
         val started = shadowOf(app).nextStartedActivity

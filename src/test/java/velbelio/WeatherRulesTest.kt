@@ -6,12 +6,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.welrovan.android.myweather.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 
-/** The sidebar's rules: temperature units, the saved-location list, the alert sync's retries. */
+/** The sidebar's rules: temperature units, background pictures, the saved-location list, the alert sync's retries. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherRulesTest {
 
@@ -25,6 +26,14 @@ class WeatherRulesTest {
         assertEquals("-40", WeatherUtils.formatTemperature(context, f, -40.0))
         assertEquals("4", WeatherUtils.formatTemperature(context, c, 3.74))
         assertEquals("-1", WeatherUtils.formatTemperature(context, c, -1.26))
+    }
+
+    @Test
+    fun everyConditionsBackgroundIsAPictureInItsFolder() {
+        for (code in listOf("01d", "02n", "04d", "10n", "13d", "50d", "50n")) {
+            val url = WeatherIconMapper.getBackgroundImage(code)
+            assertTrue(url, Regex(".*/image/([a-z-]+)/\\1[0-3]\\.jpg").matches(url))
+        }
     }
 
     /** A repository holding its addresses in memory, answering the alert sync as told; each read takes readMillis. */

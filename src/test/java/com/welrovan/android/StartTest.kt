@@ -3,6 +3,7 @@ package com.welrovan.android
 import android.app.NotificationManager
 import android.app.WallpaperManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
@@ -87,7 +88,8 @@ class StartTest {
         install("org.example.notes", "Notes")
         install("org.example.clock", "Clock")
 
-        val launcher = homeScreen()
+        val screen = screens.build(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val launcher = screen.get()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
         val page = launcher.getCellLayout(-100L, 0L)
         val first = page.getChildAt(1, 0) as TextView
@@ -95,6 +97,10 @@ class StartTest {
 
         first.performClick()
         assertEquals("org.example.clock.Main", shadowOf(launcher).nextStartedActivity.component!!.className)
+
+        // Closed, the home screen no longer follows the network.
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(launcher.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.welrovan.browser
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.welrovan.android.Screens
 import com.welrovan.browser.view.homefeedview.PopularWord
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import velbelio.HomeFeedViewModel
 import velbelio.NewsFeedItem
 import velbelio.NewsTestSupport.forgetNewsDatabase
 import velbelio.NewsTestSupport.remoteConfig
@@ -35,7 +38,8 @@ class BrowserHomeTest {
     @Test
     fun theHomeShowsNewsAndHotWordsAndAHotWordTapOpensItsPage() {
         remoteConfig(mapOf("is_hotwords_enabled" to "true", "browser_popular_word_placement_id" to "browser_home"))
-        val browser = screens.build(MainActivity::class.java).setup().get()
+        val screen = screens.build(MainActivity::class.java).setup()
+        val browser = screen.get()
         val home = browser.homeTabView!!
         val feed = home.recyclerView
         waitFor("news and hot words in the feed") {
@@ -65,5 +69,10 @@ class BrowserHomeTest {
         val loaded = shadowOf(home.contentWebView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith("http://127.0.0.1:"))
         assertEquals(View.GONE, feed.visibility)
+
+        // Closed, the browser's home no longer observes the feed that the screen's model keeps.
+        val news = ViewModelProvider(browser)[HomeFeedViewModel::class.java].getNewsFeed()
+        screen.pause().stop().destroy()
+        assertFalse(news.hasObservers())
     }
 }

@@ -59,6 +59,13 @@ class BrowserPermissionTest {
         chrome.onGeolocationPermissionsShowPrompt("https://other.example", callback)
         answer(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(listOf(true, true, false, false), answers.map { it.second })
+
+        // The incognito browser does not take the grant: it asks again.
+        val incognito = screens.build(IncognitoActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/there"))).setup().get()
+        shadowOf(incognito.webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://maps.example", callback)
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals("https://maps.example" to false, answers.last())
     }
 
     @Test

@@ -172,6 +172,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntentExtras();
         refreshPage();
     }

@@ -411,8 +411,13 @@ class WeatherSidebarTest {
         assertEquals(FullScreenWebActivity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("url")!!.startsWith(System.getProperty(LocalServer.URL_PROPERTY)!! + "article/"))
 
-        val activity = screens.build(FullScreenWebActivity::class.java, page).setup().get()
-        assertEquals(page.getStringExtra("url"), shadowOf(activity.findViewById<WebView>(R.id.custom_web_view_full_screen)).lastLoadedUrl)
+        val screen = screens.build(FullScreenWebActivity::class.java, page).setup()
+        val web = shadowOf(screen.get().findViewById<WebView>(R.id.custom_web_view_full_screen))
+        assertEquals(page.getStringExtra("url"), web.lastLoadedUrl)
+        // Another article sent to the open page replaces the first.
+        val next = page.getStringExtra("url") + "?next"
+        screen.newIntent(Intent(page).putExtra("url", next))
+        assertEquals(next, web.lastLoadedUrl)
     }
 
     @Test

@@ -289,7 +289,7 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
-     * Leaves the lifecycle at STARTED, so observers stay active after the view is detached.
+     * Leaves the lifecycle at STARTED, so observers stay active.
      */
     fun onPause() {
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
@@ -349,7 +349,8 @@ class BrowserHomeTabView : LinearLayout, OnHotWordClickListener, LifecycleOwner 
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        onPause()
+        // The view leaves its window only with its activity: the feed observers go with it.
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     fun stopRefreshing() {
