@@ -12,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 
-/** The sidebar's rules: temperature units, background pictures, the saved-location list, the alert sync's retries. */
+/**
+ * The sidebar's rules: temperature units, background pictures, the saved-location list, the alert
+ * sync's retries.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WeatherRulesTest {
 

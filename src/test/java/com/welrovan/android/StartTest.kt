@@ -3,11 +3,11 @@ package com.welrovan.android
 import android.app.NotificationManager
 import android.app.WallpaperManager
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -64,8 +64,10 @@ class StartTest {
             })
     }
 
-    private fun homeScreen() = screens.build(Launcher::class.java,
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+    private fun homeScreenController() = screens.build(Launcher::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+
+    private fun homeScreen() = homeScreenController().get()
 
     @Test
     fun firstRunShowsTheWelcomeScreenAndNextOpensTheHomeScreen() {
@@ -88,7 +90,7 @@ class StartTest {
         install("org.example.notes", "Notes")
         install("org.example.clock", "Clock")
 
-        val screen = screens.build(Launcher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val screen = homeScreenController()
         val launcher = screen.get()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
         val page = launcher.getCellLayout(-100L, 0L)
